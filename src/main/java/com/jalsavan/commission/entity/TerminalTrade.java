@@ -1,0 +1,45 @@
+package com.jalsavan.commission.entity;
+
+/**
+ * Same shape as TerminalTradeLower. dayTime is a String, so sorting by it is text order, not date
+ * order.
+ */
+public class TerminalTrade {
+	private double totalTransaction;
+	private double totalCommission;
+	private int totalOrderCount;
+	private String dayTime;
+
+	public double getTotalTransaction() {
+		return totalTransaction;
+	}
+
+	public void setTotalTransaction(double totalTransaction) {
+		this.totalTransaction = totalTransaction;
+	}
+
+	public double getTotalCommission() {
+		return totalCommission;
+	}
+
+	public void setTotalCommission(double totalCommission) {
+		this.totalCommission = totalCommission;
+	}
+
+	public int getTotalOrderCount() {
+		return totalOrderCount;
+	}
+
+	public void setTotalOrderCount(int totalOrderCount) {
+		this.totalOrderCount = totalOrderCount;
+	}
+
+	public String getDayTime() {
+		return dayTime;
+	}
+
+	public void setDayTime(String dayTime) {
+		this.dayTime = dayTime;
+	}
+
+}

@@ -1,0 +1,152 @@
+package com.jalsavan.commission.view.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalsavan.commission.R;
+import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.entity.MallGoods;
+import com.jalsavan.commission.utils.AgentSession;
+import com.jalsavan.commission.utils.NumberUtils;
+
+import java.util.List;
+
+/**
+ * 特价商品Adapter
+ *
+ */
+public class MallSpecialPriceGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private List<MallGoods> goods;
+
+    /** 会员等级 */
+    private int role;
+
+    private OnItemClickListener listener;
+
+    public MallSpecialPriceGoodsAdapter(Context context, List<MallGoods> goods) {
+        this.context = context;
+        this.goods = goods;
+
+        // The level is read once here, so every row takes the same reward branch, and a level
+        // change only shows once a new adapter is built.
+        role = AgentSession.getProxyLevel2(this.context);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty instead of failing.
+        return goods == null ? 0 : goods.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // There is only one view type, so every row is a SpecialPriceViewHolder and the cast in
+        // onBindViewHolder always holds.
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView= LayoutInflater.from(parent.getContext()).inflate(R.layout.view_list_item_mall_special_price_goods, parent, false);
+        RecyclerView.ViewHolder holder = new SpecialPriceViewHolder(itemView);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        MallSpecialPriceGoodsAdapter.SpecialPriceViewHolder holder1 = (MallSpecialPriceGoodsAdapter.SpecialPriceViewHolder) holder;
+
+        MallGoods mallGoods = goods.get(position);
+        holder1.nameView.setText(mallGoods.getGoodsName());
+        holder1.descView.setText(mallGoods.getGoodsDesc());
+        holder1.priceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getActivePrice(), 2));
+        holder1.oldPriceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getOriginalPrice(), 2));
+        // Level 3 shows the partner commission and level 4 the intern commission. Any other level
+        // hides the reward. Visibility is set on every path, so a reused row never keeps a stale
+        // state.
+        if (role == 3) {
+            // 合伙人
+            holder1.rewardView.setVisibility(View.VISIBLE);
+            holder1.rewardView.setText("奖励" + NumberUtils.formatNumber(mallGoods.getPartnerCommission(), 2) + "元");
+        } else if (role == 4) {
+            // 实习合伙人
+            holder1.rewardView.setVisibility(View.VISIBLE);
+            holder1.rewardView.setText("奖励" + NumberUtils.formatNumber(mallGoods.getInternCommission(), 2) + "元");
+        } else {
+            holder1.rewardView.setVisibility(View.GONE);
+        }
+
+        com.bumptech.glide.l.c(context).a(mallGoods.getGoodsPic()).a(holder1.picView);
+
+        // 商品类型角标
+        int goodsType = mallGoods.getGoodsType();
+        // Types 2 and 4 each get their own corner badge. Any other type gets a transparent
+        // background, so a reused row drops the previous item's badge.
+        if (goodsType == 2) {
+            holder1.picTypeView.setBackgroundResource(R.drawable.mh_li_ic_t);
+        } else if (goodsType == 4) {
+            holder1.picTypeView.setBackgroundResource(R.drawable.mh_li_ic_n);
+        } else {
+            holder1.picTypeView.setBackgroundResource(R.drawable.trans_bg);
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+
+    /**
+     * Built once per inflated row and reused across binds. One-time setup such as the
+     * strike-through belongs here, and per-item values belong in onBindViewHolder.
+     */
+    private class SpecialPriceViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView nameView; // 商品名称
+        private TextView descView; // 商品描述
+        private TextView priceView; // 现价
+        private TextView oldPriceView; // 原价
+        private TextView vipPriceView; // 会员折扣价
+        private TextView rewardView; // 佣金
+        private ImageView picView; // 图片
+        private ImageView picTypeView; // 图片类型
+
+        SpecialPriceViewHolder(final View itemView) {
+            super(itemView);
+
+            nameView = (TextView) itemView.findViewById(R.id.txt_name);
+            descView = (TextView) itemView.findViewById(R.id.txt_desc);
+            priceView = (TextView) itemView.findViewById(R.id.txt_price);
+            oldPriceView = (TextView) itemView.findViewById(R.id.txt_price_old);
+            vipPriceView = (TextView) itemView.findViewById(R.id.txt_price_vip);
+            rewardView = (TextView) itemView.findViewById(R.id.txt_reward);
+            picView = (ImageView) itemView.findViewById(R.id.img_pic);
+            picTypeView = (ImageView) itemView.findViewById(R.id.img_pic_type);
+
+            // 中划线
+            oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+
+            // The listener is looked up on each click, so it may be set after rows are bound, and
+            // clicks before that are ignored. The position is taken from the current layout, not
+            // the one at bind time.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(v, getLayoutPosition());
+                    }
+                }
+            });
+        }
+
+    }
+}

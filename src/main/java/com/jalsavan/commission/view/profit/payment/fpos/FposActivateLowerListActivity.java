@@ -1,0 +1,189 @@
+package com.jalsavan.commission.view.profit.payment.fpos;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.jalsavan.commission.R;
+import com.jalsavan.commission.entity.FposActivateLower;
+import com.jalsavan.commission.entity.ResultInfo;
+import com.jalsavan.commission.utils.HttpUtils;
+import com.jalsavan.commission.utils.JsonUtils;
+import com.jalsavan.commission.utils.LogUtils;
+import com.jalsavan.commission.utils.NetworkUtils;
+import com.jalsavan.commission.utils.ToastUtils;
+import com.jalsavan.commission.utils.ValidateUtils;
+import com.jalsavan.commission.view.adapter.FposActivateLowerAdapter;
+import com.jalsavan.commission.view.base.BaseAppCompatActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
+import com.lzy.a.c.e;
+import com.lzy.a.j.f;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 下级激活列表
+ */
+public class FposActivateLowerListActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    /**
+     * 1-based number of the page last requested. A load-more advances it; any other load resets it
+     * to 1.
+     */
+    private int pageIndex = 1;
+    private XRecyclerViewGif recyclerView;
+    private LinearLayout loadingLayout;
+    private LinearLayout loadingRetryLayout;
+    private FposActivateLowerAdapter adapter;
+    private List<FposActivateLower> lowerList;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_common_list_trans_status_bar;
+    }
+
+    @Override
+    protected void initView() {
+        setStatusBarColor(ContextCompat.getColor(this, R.color.common_theme_black), ContextCompat.getColor(this, R.color.white), true);
+        setTitleBar("平台专属激活奖励", true);
+
+        loadingLayout = (LinearLayout) findViewById(R.id.lLayout_loading);
+        loadingRetryLayout = (LinearLayout) findViewById(R.id.lLayout_loading_retry);
+        recyclerView = (XRecyclerViewGif) findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    protected void initData() {
+        loadingRetryLayout.setOnClickListener(this);
+        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+            @Override
+            public void a() {//刷新被触发
+                // Pull refresh sends its request only after a 1000 ms delay.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadLowerList(true, false);
+                    }
+                }, 1000);
+            }
+
+            @Override
+            public void b() {//加载更多被触发
+                loadLowerList(false, true);
+            }
+        });
+    }
+
+    @Override
+    protected void initListener() {
+        // First load of page 1. Neither flag is set, so the loading layout shows.
+        loadLowerList(false, false);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.lLayout_loading_retry:
+                loadLowerList(false, false);
+                break;
+        }
+    }
+
+    /**
+     * Loads one page of 50 rows. With isLoadMore the rows are appended; otherwise the list and
+     * adapter are replaced.
+     */
+    private void loadLowerList(final boolean isRefresh, final boolean isLoadMore) {
+        // Leaves pageIndex untouched, so an offline load-more asks for the same page later.
+        if (!NetworkUtils.isNetworkConnected((Context) this)) {
+            ToastUtils.showToast(this, "无网络连接");
+            loadingLayout.setVisibility(View.GONE);
+            recyclerView.a();
+            recyclerView.d();
+            return;
+        }
+
+        if (isLoadMore) {
+            // Example: after page 1 and two load-mores, page 3 covers rows 101 to 150.
+            pageIndex++;
+        } else {
+            pageIndex = 1;
+            // A fresh load turns load-more back on after an empty page disabled it.
+            recyclerView.setNoMore(false);
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("pageNum", String.valueOf(pageIndex));
+        params.put("pageSize", String.valueOf(50));
+
+        final String url = "https://api.service.example/app/spos/sub/active/detail/list";
+        HttpUtils.request(this, "下级激活列表", url, params, new e() {
+            @Override
+            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                if (!isLoadMore && !isRefresh) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void a(f<String> response) {
+                // The indicators stop before the result is checked, so a not-OK reply or a missing
+                // data object leaves the shown list unchanged.
+                loadingLayout.setVisibility(View.GONE);
+                recyclerView.a();
+                recyclerView.d();
+
+                String result = response.e();
+                LogUtils.log("下级激活列表返回结果：" + result);
+
+                ResultInfo resultInfo = HttpUtils.parseResult(FposActivateLowerListActivity.this, result, false);
+
+                if (resultInfo.isOK()) {
+                    JSONObject dataObject = JsonUtils.parseJsonObject(resultInfo.getData());
+                    if (dataObject != null) {
+                        String listValue = dataObject.optString("list");
+                        List<FposActivateLower> list = JsonUtils.fromJsonArray(listValue, FposActivateLower[].class);
+                        if (!isLoadMore) {
+                            if (!ValidateUtils.isListEmpty(list)) {
+                                lowerList = list;
+                                adapter = new FposActivateLowerAdapter(FposActivateLowerListActivity.this, lowerList);
+                                recyclerView.setAdapter(adapter);
+                                recyclerView.setVisibility(View.VISIBLE);
+                            } else {
+                                // An empty first page hides the list rather than showing the
+                                // previous rows.
+                                recyclerView.setVisibility(View.GONE);
+                            }
+                        } else {
+                            if (!ValidateUtils.isListEmpty(list)) {
+                                lowerList.addAll(list);
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                // Paging ends only on an empty page, so a last full page still
+                                // costs one more request.
+                                recyclerView.setNoMore(true);
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b(f<String> response) {
+                // A failure keeps the current list; only the indicators reset.
+                loadingLayout.setVisibility(View.GONE);
+                recyclerView.a();
+                recyclerView.d();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,193 @@
+package com.jalsavan.commission.view.profit.payment.sdb;
+
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.jalsavan.commission.R;
+import com.jalsavan.commission.entity.ResultInfo;
+import com.jalsavan.commission.entity.TerminalActivateLower;
+import com.jalsavan.commission.utils.JsonUtils;
+import com.jalsavan.commission.utils.HttpUtils;
+import com.jalsavan.commission.utils.LogUtils;
+import com.jalsavan.commission.utils.NetworkUtils;
+import com.jalsavan.commission.utils.ToastUtils;
+import com.jalsavan.commission.utils.ValidateUtils;
+import com.jalsavan.commission.view.adapter.TerminalActivateLowerAdapter;
+import com.jalsavan.commission.view.base.BaseAppCompatActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 平台专属激活奖励列表
+ */
+
+public class TerminalActivateLowerListActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    private LinearLayout loadingLayout, retryLayout;
+    private XRecyclerViewGif recyclerView;
+    /**
+     * Holds the page most recently requested. It is advanced before a load-more is sent and reset
+     * to 1 for every other load.
+     */
+    private int pageNum = 1;    //页码
+
+    private TerminalActivateLowerAdapter adapter;
+    private List<TerminalActivateLower> lowerTerminals;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_common_list_trans_status_bar;
+    }
+
+    @Override
+    protected void initView() {
+        setStatusBarColor(ContextCompat.getColor(this, R.color.common_theme_black), ContextCompat.getColor(this, R.color.white), true);
+        setTitleBar("\u5e73\u53f0\u4e13\u5c5e\u6fc0\u6d3b\u5956\u52b1", true);
+
+        loadingLayout = findViewById(R.id.lLayout_loading);
+        retryLayout = findViewById(R.id.lLayout_loading_retry);
+        recyclerView = findViewById(R.id.recyclerview);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    protected void initData() {
+        retryLayout.setOnClickListener(this);
+        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+            @Override
+            public void a() {   //下拉刷新
+                // Delayed by 1000 ms and run as a silent load, so the loading layout is not shown
+                // over the list.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        loadLowerTerminals(true, false);
+                    }
+                }, 1000);   // 1秒后执行Runnable
+            }
+
+            @Override
+            public void b() {    //上拉加载更多
+                loadLowerTerminals(false, true);
+            }
+        });
+    }
+
+    @Override
+    protected void initListener() {
+        // The first load is a visible page-1 load, the only kind that shows the loading layout.
+        loadLowerTerminals(false, false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.lLayout_loading_retry:
+                loadLowerTerminals(false, false);
+                break;
+        }
+    }
+
+    /**
+     * 查询终端下级激活列表
+     * isSilent-是否静默加载
+     * isLoadMore-是否加载更多数据
+     */
+    private void loadLowerTerminals(boolean isSilent, boolean isLoadMore) {
+        // Without a network nothing is sent and pageNum is not changed.
+        if (!NetworkUtils.isNetworkConnected(this)) {
+            ToastUtils.showToast(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
+            loadingLayout.setVisibility(View.GONE);
+            recyclerView.a();
+            recyclerView.d();
+        } else {
+            if (isLoadMore) {
+                pageNum++;  //加载更多页码+1
+            } else {
+                pageNum = 1;
+                // Clears the no-more state an earlier load-more may have set, so paging can
+                // restart from page 1.
+                recyclerView.setNoMore(false);
+            }
+
+            Map<String, String> parmaMap = new HashMap<>();
+            parmaMap.put("pageNum", String.valueOf(pageNum));
+            // Only the two paging parameters are sent. This list takes no search filter.
+            parmaMap.put("pageSize", String.valueOf(50));
+
+            String requestUrl = "https://api.agentpay.example/platform/profit/agent/sub/active/detail/list";
+            HttpUtils.post(this, "\u7ec8\u7aef\u4e0b\u7ea7\u6fc0\u6d3b\u5217\u8868", requestUrl, parmaMap, new StringCallback() {
+                @Override
+                public void onStart(Request<String, ? extends Request> request) {
+                    // Silent refreshes and load-more leave the loading layout hidden so the
+                    // current rows stay visible.
+                    if (!isLoadMore && !isSilent) {
+                        loadingLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onSuccess(Response<String> response) {
+                    // Hidden before parsing, so the indicators stop whatever the body holds.
+                    loadingLayout.setVisibility(View.GONE);
+                    recyclerView.a();
+                    recyclerView.d();
+
+                    String body = response.body();
+                    LogUtils.debug("\u7ec8\u7aef\u4e0b\u7ea7\u6fc0\u6d3b\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
+                    ResultInfo result = HttpUtils.parseResultInfo(TerminalActivateLowerListActivity.this, body, false);
+                    if (result.isOK()) {
+                        JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
+                        if (jsonObject != null) {
+                            String listString = jsonObject.optString("list");
+                            List<TerminalActivateLower> lowerTerminalList = JsonUtils.fromJsonArray(listString, TerminalActivateLower[].class);
+
+                            // A first page swaps in a new list and adapter. An empty first page
+                            // hides the view but leaves the previous adapter attached.
+                            if (!isLoadMore) {
+                                if (!ValidateUtils.isListEmpty(lowerTerminalList)) {
+                                    lowerTerminals = lowerTerminalList;
+                                    adapter = new TerminalActivateLowerAdapter(TerminalActivateLowerListActivity.this, lowerTerminals);
+                                    recyclerView.setAdapter(adapter);
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                } else {
+                                    recyclerView.setVisibility(View.GONE);
+                                }
+                            } else {
+                                // Appending needs lowerTerminals and adapter from an earlier
+                                // non-empty first page.
+                                if(!ValidateUtils.isListEmpty(lowerTerminalList)) {
+                                    lowerTerminals.addAll(lowerTerminalList);
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    // pageNum keeps the empty page's number until the next
+                                    // first-page load.
+                                    recyclerView.setNoMore(true);   //数据已全部加载完成，显示“没有更多”
+                                }
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Response<String> response) {
+                    // A failed request leaves the shown rows unchanged.
+                    loadingLayout.setVisibility(View.GONE);
+                    recyclerView.a();
+                    recyclerView.d();
+                }
+            });
+        }
+    }
+}

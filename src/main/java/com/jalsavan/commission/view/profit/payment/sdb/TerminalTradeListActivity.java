@@ -1,0 +1,191 @@
+package com.jalsavan.commission.view.profit.payment.sdb;
+
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.jalsavan.commission.R;
+import com.jalsavan.commission.entity.ResultInfo;
+import com.jalsavan.commission.entity.TerminalTrade;
+import com.jalsavan.commission.utils.JsonUtils;
+import com.jalsavan.commission.utils.HttpUtils;
+import com.jalsavan.commission.utils.LogUtils;
+import com.jalsavan.commission.utils.NetworkUtils;
+import com.jalsavan.commission.utils.ToastUtils;
+import com.jalsavan.commission.utils.ValidateUtils;
+import com.jalsavan.commission.view.adapter.TerminalTradeAdapter;
+import com.jalsavan.commission.view.base.BaseAppCompatActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 终端交易明细列表
+ */
+
+public class TerminalTradeListActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    private LinearLayout loadingLayout, retryLayout;
+    private XRecyclerViewGif recyclerView;
+    /**
+     * Holds the page most recently requested. It is advanced before a load-more is sent and reset
+     * to 1 for every other load.
+     */
+    private int pageNum = 1;    //页码
+
+    private TerminalTradeAdapter adapter;
+    private List<TerminalTrade> trades;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_common_list_trans_status_bar;
+    }
+
+    @Override
+    protected void initView() {
+        setStatusBarColor(ContextCompat.getColor(this, R.color.common_theme_black), ContextCompat.getColor(this, R.color.white), true);
+        setTitleBar("\u4ea4\u6613\u660e\u7ec6", true);
+
+        loadingLayout = findViewById(R.id.lLayout_loading);
+        retryLayout = findViewById(R.id.lLayout_loading_retry);
+        recyclerView = findViewById(R.id.recyclerview);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    protected void initData() {
+        retryLayout.setOnClickListener(this);
+        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+            @Override
+            public void a() {   //下拉刷新
+                // Delayed by 1000 ms and run as a silent load, so the loading layout is not shown
+                // over the list.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        loadTrades(true, false);
+                    }
+                }, 1000);   // 1秒后执行Runnable
+            }
+
+            @Override
+            public void b() {    //上拉加载更多
+                loadTrades(false, true);
+            }
+        });
+    }
+
+    @Override
+    protected void initListener() {
+        // The first load is a visible page-1 load, the only kind that shows the loading layout.
+        loadTrades(false, false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.lLayout_loading_retry:
+                loadTrades(false, false);
+                break;
+        }
+    }
+
+    /**
+     * 查询终端交易列表
+     * isSilent-是否静默加载
+     * isLoadMore-是否加载更多数据
+     */
+    private void loadTrades(boolean isSilent, boolean isLoadMore) {
+        // Without a network nothing is sent and pageNum is not changed.
+        if (!NetworkUtils.isNetworkConnected(this)) {
+            ToastUtils.showToast(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
+            loadingLayout.setVisibility(View.GONE);
+            recyclerView.a();
+            recyclerView.d();
+        } else {
+            if (isLoadMore) {
+                pageNum++;  //加载更多页码+1
+            } else {
+                pageNum = 1;
+                // Clears the no-more state an earlier load-more may have set, so paging can
+                // restart from page 1.
+                recyclerView.setNoMore(false);
+            }
+
+            Map<String, String> parmaMap = new HashMap<>();
+            parmaMap.put("pageNum", String.valueOf(pageNum));
+            // Only the two paging parameters are sent. This list takes no filter.
+            parmaMap.put("pageSize", String.valueOf(50));
+
+            String requestUrl = "https://api.agentpay.example/platform/profit/agent/trade/detail/list";
+            HttpUtils.post(this, "\u7ec8\u7aef\u4ea4\u6613\u5217\u8868", requestUrl, parmaMap, new StringCallback() {
+                @Override
+                public void onStart(Request<String, ? extends Request> request) {
+                    // Silent refreshes and load-more leave the loading layout hidden so the
+                    // current rows stay visible.
+                    if (!isLoadMore && !isSilent) {
+                        loadingLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onSuccess(Response<String> response) {
+                    // Hidden before parsing, so the indicators stop whatever the body holds.
+                    loadingLayout.setVisibility(View.GONE);
+                    recyclerView.a();
+                    recyclerView.d();
+
+                    String body = response.body();
+                    LogUtils.debug("\u7ec8\u7aef\u4ea4\u6613\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
+                    ResultInfo result = HttpUtils.parseResultInfo(TerminalTradeListActivity.this, body, false);
+                    if (result.isOK()) {
+                        JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
+                        if (jsonObject != null) {
+                            String listString = jsonObject.optString("list");
+                            List<TerminalTrade> tradeList = JsonUtils.fromJsonArray(listString, TerminalTrade[].class);
+                            // A first page swaps in a new list and adapter. An empty first page
+                            // hides the view but leaves the previous adapter attached.
+                            if (!isLoadMore) {
+                                if (!ValidateUtils.isListEmpty(tradeList)) {
+                                    trades = tradeList;
+                                    adapter = new TerminalTradeAdapter(TerminalTradeListActivity.this, trades);
+                                    recyclerView.setAdapter(adapter);
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                } else {
+                                    recyclerView.setVisibility(View.GONE);
+                                }
+                            } else {
+                                // Appending needs trades and adapter from an earlier non-empty
+                                // first page.
+                                if(!ValidateUtils.isListEmpty(tradeList)) {
+                                    trades.addAll(tradeList);
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    // pageNum keeps the empty page's number until the next
+                                    // first-page load.
+                                    recyclerView.setNoMore(true);   //数据已全部加载完成，显示“没有更多”
+                                }
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Response<String> response) {
+                    loadingLayout.setVisibility(View.GONE);
+                    recyclerView.a();
+                    recyclerView.d();
+                }
+            });
+        }
+    }
+}
