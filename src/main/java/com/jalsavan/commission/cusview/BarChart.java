@@ -208,24 +208,24 @@ public class BarChart extends View {
         if (ValidateUtils.isListEmpty(yStart) || ValidateUtils.isListEmpty(maxs) || yStart.size() != maxs.size())
             return;
         double maxY = Collections.max(maxs);//根据最大值来动态构建y轴刻度
-        LogUtils.log("maxY:" + maxY);
+        LogUtils.debug("maxY:" + maxY);
         // A maximum of zero or below produces no labels.
         if (maxY <= 0) return;
         try {
             List<String> yLabels = new ArrayList<String>();
             // Example: a maximum of 1000 gives the labels 0, 200, 400, 600, 800 and 1000.
             double deltaY = maxY / 5;//y是5段。6个刻度 0 deltaY 2*deltaY ... 5*deltaY
-            LogUtils.log("deltaY:" + deltaY);
+            LogUtils.debug("deltaY:" + deltaY);
             for (int i = 0; i <= 5; ++i) {
                 final double Y = i * deltaY;
-                LogUtils.log("Y:" + Y + "--roundY:" + NumberUtils.round(Y, 0));
+                LogUtils.debug("Y:" + Y + "--roundY:" + NumberUtils.format(Y, 0));
                 //四舍五入
-                yLabels.add(NumberUtils.round(Y, 0));
+                yLabels.add(NumberUtils.format(Y, 0));
             }
             List<String> ds = new ArrayList<String>();
             for (int j = 0; j < maxs.size(); ++j) {
                 Double data = maxs.get(j);
-                LogUtils.log("data:" + data);
+                LogUtils.debug("data:" + data);
                 ds.add(String.valueOf(data.floatValue()));
             }
         } catch (Exception e) {

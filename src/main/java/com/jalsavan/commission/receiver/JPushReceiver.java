@@ -32,19 +32,19 @@ public class JPushReceiver extends BroadcastReceiver {
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(action)) {
                 String registrationID = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                LogUtils.d("MyJPushReceiver\u63a5\u6536\u5230\u7ed1\u5b9a\u7684JPushRegistrationId : " + registrationID);
+                LogUtils.debug("MyJPushReceiver\u63a5\u6536\u5230\u7ed1\u5b9a\u7684JPushRegistrationId : " + registrationID);
                 // A blank ID is not stored, so any ID saved earlier stays in place.
                 if (!ValidateUtils.isBlank(registrationID)) {
                     SpUtils.put(context, "jpush_registration_id", registrationID);
                 }
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
-                LogUtils.d("MyJPushReceiver\u63a5\u6536\u5230\u81ea\u5b9a\u4e49\u6d88\u606f...");
+                LogUtils.debug("MyJPushReceiver\u63a5\u6536\u5230\u81ea\u5b9a\u4e49\u6d88\u606f...");
                 handleCustomMessage(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(action)) {
-                LogUtils.d("MyJPushReceiver\u63a5\u6536\u5230\u63a8\u9001\u901a\u77e5...");
+                LogUtils.debug("MyJPushReceiver\u63a5\u6536\u5230\u63a8\u9001\u901a\u77e5...");
                 handleNotificationReceive(bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(action)) {
-                LogUtils.d("MyJPushReceiver\u76d1\u542c\u5230\u70b9\u51fb\u901a\u77e5\u4e8b\u4ef6");
+                LogUtils.debug("MyJPushReceiver\u76d1\u542c\u5230\u70b9\u51fb\u901a\u77e5\u4e8b\u4ef6");
                 handleNotificationOpened(context, bundle);
             }
         } catch (Exception e) {
@@ -60,12 +60,12 @@ public class JPushReceiver extends BroadcastReceiver {
     private void handleCustomMessage(Context context, Bundle bundle) {
         if (bundle != null) {
             boolean appHasStarted = (boolean) SpUtils.get(context, "app_has_started", false);
-            LogUtils.d("app_has_started:" + appHasStarted);
+            LogUtils.debug("app_has_started:" + appHasStarted);
             if (appHasStarted) {
                 String content = bundle.getString("cn.jpush.android.MESSAGE", "");
                 String extras = bundle.getString("cn.jpush.android.EXTRA", "");
-                LogUtils.d("message: " + content);
-                LogUtils.d("extra: " + extras);
+                LogUtils.debug("message: " + content);
+                LogUtils.debug("extra: " + extras);
                 // If extras are missing or fail to parse, nothing is sent. optInt falls back to -1
                 // when a key is missing, which matches no branch.
                 JSONObject extrasObject = JsonUtils.parseJsonObject(extras);
@@ -95,9 +95,9 @@ public class JPushReceiver extends BroadcastReceiver {
         String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
         String content = bundle.getString("cn.jpush.android.ALERT");
         String extras = bundle.getString("cn.jpush.android.EXTRA");
-        LogUtils.d("title:" + title);
-        LogUtils.d("content:" + content);
-        LogUtils.d("extra:" + extras);
+        LogUtils.debug("title:" + title);
+        LogUtils.debug("content:" + content);
+        LogUtils.debug("extra:" + extras);
 
     }
 
@@ -106,13 +106,13 @@ public class JPushReceiver extends BroadcastReceiver {
             String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
             String content = bundle.getString("cn.jpush.android.ALERT");
             String extras = bundle.getString("cn.jpush.android.EXTRA");
-            LogUtils.d("title:" + title);
-            LogUtils.d("content: " + content);
-            LogUtils.d("extra: " + extras);
+            LogUtils.debug("title:" + title);
+            LogUtils.debug("content: " + content);
+            LogUtils.debug("extra: " + extras);
             //打开自定义的Activity
             Intent i = new Intent();
             boolean appHasStarted = (boolean) SpUtils.get(context, "app_has_started", false);
-            LogUtils.d("app_has_started:" + appHasStarted);
+            LogUtils.debug("app_has_started:" + appHasStarted);
             // If the app has started, CLEAR_TOP with SINGLE_TOP reuses the existing
             // MainTabActivity instead of stacking a new one. Otherwise WelcomeActivity starts
             // fresh. NEW_TASK is needed because a receiver context is not an Activity.

@@ -23,7 +23,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        LogUtils.d("MiPushReceiver.onReceivePassThroughMessage...");
+        LogUtils.debug("MiPushReceiver.onReceivePassThroughMessage...");
     }
 
     /**
@@ -32,30 +32,30 @@ public class MiPushReceiver extends PushMessageReceiver {
      */
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        LogUtils.d("MiPushReceiver.onNotificationMessageClicked...");
+        LogUtils.debug("MiPushReceiver.onNotificationMessageClicked...");
         String title = message.getTitle();
         String description = message.getDescription();
         String content = message.getContent();
-        LogUtils.d("title:" + title);
-        LogUtils.d("description:" + description);
-        LogUtils.d("content:" + content);
+        LogUtils.debug("title:" + title);
+        LogUtils.debug("description:" + description);
+        LogUtils.debug("content:" + content);
         dealClickNotice(context, title, description, content);
     }
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        LogUtils.d("MiPushReceiver.onNotificationMessageArrived...");
+        LogUtils.debug("MiPushReceiver.onNotificationMessageArrived...");
         String title = message.getTitle();
         String description = message.getDescription();
         String content = message.getContent();
-        LogUtils.d("title:" + title);
-        LogUtils.d("description:" + description);
-        LogUtils.d("content:" + content);
+        LogUtils.debug("title:" + title);
+        LogUtils.debug("description:" + description);
+        LogUtils.debug("content:" + content);
     }
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        LogUtils.d("MiPushReceiver.onReceiveRegisterResult...");
+        LogUtils.debug("MiPushReceiver.onReceiveRegisterResult...");
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         // These guards give null instead of throwing when the argument list is null or shorter
@@ -65,14 +65,14 @@ public class MiPushReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             // Only a result code of 0 is logged. Failed registration produces no output.
             if (message.getResultCode() == 0) {
-                LogUtils.d("mipush\u53d1\u9001\u6ce8\u518c\u547d\u4ee4\u6210\u529f\uff0cmRegId\uff1a"+cmdArg1);
+                LogUtils.debug("mipush\u53d1\u9001\u6ce8\u518c\u547d\u4ee4\u6210\u529f\uff0cmRegId\uff1a"+cmdArg1);
             }
         }
     }
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        LogUtils.d("MiPushReceiver.onCommandResult...");
+        LogUtils.debug("MiPushReceiver.onCommandResult...");
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null) && (arguments.size() > 0) ? arguments.get(0) : null);
@@ -81,31 +81,31 @@ public class MiPushReceiver extends PushMessageReceiver {
         // commands are silent.
         if ("register".equals(command)) {
             if (message.getResultCode() == 0) {
-                LogUtils.d("mipush\u6ce8\u518c\u6210\u529f\uff0cmRegId\uff1a" + cmdArg1);
+                LogUtils.debug("mipush\u6ce8\u518c\u6210\u529f\uff0cmRegId\uff1a" + cmdArg1);
             }
         } else if ("set-alias".equals(command)) {
             if (message.getResultCode() == 0) {
-                LogUtils.d("mipush\u8bbe\u7f6e\u522b\u540d\u6210\u529f\uff0cmAlias\uff1a" + cmdArg1);
+                LogUtils.debug("mipush\u8bbe\u7f6e\u522b\u540d\u6210\u529f\uff0cmAlias\uff1a" + cmdArg1);
             }
         } else if ("unset-alias".equals(command)) {
             if (message.getResultCode() == 0) {
-                LogUtils.d("mipush\u89e3\u9664\u522b\u540d\u6210\u529f\uff0cmAlias\uff1a" + cmdArg1);
+                LogUtils.debug("mipush\u89e3\u9664\u522b\u540d\u6210\u529f\uff0cmAlias\uff1a" + cmdArg1);
             }
         } else if ("subscribe-topic".equals(command)) {
             if (message.getResultCode() == 0) {
-                LogUtils.d("mipush\u8bbe\u7f6e\u6807\u7b7e\u6210\u529f\uff0cmTopic\uff1a" + cmdArg1);
+                LogUtils.debug("mipush\u8bbe\u7f6e\u6807\u7b7e\u6210\u529f\uff0cmTopic\uff1a" + cmdArg1);
             }
         } else if ("unsubscibe-topic".equals(command)) {
             if (message.getResultCode() == 0) {
-                LogUtils.d("mipush\u89e3\u9664\u6807\u7b7e\u6210\u529f\uff0cmTopic\uff1a" + cmdArg1);
+                LogUtils.debug("mipush\u89e3\u9664\u6807\u7b7e\u6210\u529f\uff0cmTopic\uff1a" + cmdArg1);
             }
         } else if ("accept-time".equals(command)) {
             // For accept-time, the first argument is the start time and the second is the end
             // time.
             if (message.getResultCode() == 0) {
-                LogUtils.d("mipush\u8bbe\u7f6e\u63a5\u6536\u6d88\u606f\u65f6\u95f4\u6210\u529f\uff0cmTopic\uff1a" + cmdArg1);
-                LogUtils.d("mStartTime\uff1a" + cmdArg1);
-                LogUtils.d("mEndTime\uff1a" + cmdArg2);
+                LogUtils.debug("mipush\u8bbe\u7f6e\u63a5\u6536\u6d88\u606f\u65f6\u95f4\u6210\u529f\uff0cmTopic\uff1a" + cmdArg1);
+                LogUtils.debug("mStartTime\uff1a" + cmdArg1);
+                LogUtils.debug("mEndTime\uff1a" + cmdArg2);
             }
         }
     }
@@ -118,7 +118,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     private void dealClickNotice(Context context, String title, String description, String content) {
         Intent i = new Intent();
         boolean appHasStarted = (boolean) SpUtils.get(context, "app_has_started", false);
-        LogUtils.d("app_has_started:" + appHasStarted);
+        LogUtils.debug("app_has_started:" + appHasStarted);
         if (appHasStarted) {
             i.setClass(context, MainTabActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

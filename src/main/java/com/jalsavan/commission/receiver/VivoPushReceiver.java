@@ -24,13 +24,13 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
      */
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
-        LogUtils.d("VivoPushReceiver.onNotificationMessageClicked");
+        LogUtils.debug("VivoPushReceiver.onNotificationMessageClicked");
         String title = message.getTitle();
         String content = message.getContent();
         String skipContent = message.getSkipContent();
-        LogUtils.d("title:" + title);
-        LogUtils.d("content:" + content);
-        LogUtils.d("skipContent:" + skipContent);
+        LogUtils.debug("title:" + title);
+        LogUtils.debug("content:" + content);
+        LogUtils.debug("skipContent:" + skipContent);
         dealClickNotice(context, title, content, skipContent);
     }
 
@@ -38,8 +38,8 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String regId) {
         // The vivo regId is only logged here. Unlike the JPush registration ID, it is not saved to
         // SpUtils.
-        LogUtils.d("VivoPushReceiver.onReceiveRegId");
-        LogUtils.d("regId:" + regId);
+        LogUtils.debug("VivoPushReceiver.onReceiveRegId");
+        LogUtils.debug("regId:" + regId);
     }
 
     /**
@@ -55,7 +55,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
         // cannot start an activity without it.
         Intent i = new Intent();
         boolean appHasStarted = (boolean) SpUtils.get(context, "app_has_started", false);
-        LogUtils.d("app_has_started:" + appHasStarted);
+        LogUtils.debug("app_has_started:" + appHasStarted);
         if (appHasStarted) {
             i.setClass(context, MainTabActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

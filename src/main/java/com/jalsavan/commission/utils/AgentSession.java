@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AgentMall;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TopNotice;
@@ -268,7 +269,7 @@ public class AgentSession {
     public static void logout(final Context context, final Dialog dialog){
         // dialog may be null here. Both response handlers dismiss it and clear the local session,
         // so the local logout happens whichever of the two runs.
-        HttpUtils.get(context, "退出登录", "https://api.partner.example/service/logout", null, new e() {
+        HttpUtils.get(context, "退出登录", ApiUrls.logoutUrl, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (dialog != null) {
@@ -432,7 +433,7 @@ public class AgentSession {
         Map<String, String> params = new HashMap<>();
         // The key selects which config value the server returns; here it is the profit rule URL.
         params.put("key", "polystone.profit.rule.url");
-        HttpUtils.get(activity, "终端收益规则地址", "https://api.partner.example/service/public/h5/config", params, new e() {
+        HttpUtils.get(activity, "终端收益规则地址", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 dialog.show();
@@ -471,7 +472,7 @@ public class AgentSession {
      * @param dialog Dialog
      */
     public static void checkTradePswAndWithdraw(final Activity activity, final Dialog dialog){
-        HttpUtils.get(activity, "检查是否设置交易密码", "https://api.partner.example/service/personal/trade/pwd/check", null, new e() {
+        HttpUtils.get(activity, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 dialog.show();
@@ -518,7 +519,7 @@ public class AgentSession {
      */
     public static void promptSetTradePsw(final Activity activity){
         // Shows no loading dialog and registers only one response handler.
-        HttpUtils.get(activity, "检查是否设置交易密码", "https://api.partner.example/service/personal/trade/pwd/check", null, new e() {
+        HttpUtils.get(activity, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -551,7 +552,7 @@ public class AgentSession {
                                                final boolean isFromBargainDetail, final boolean isShowAttr){
         // When logged out, only the completion dialog appears and no request is sent.
         if (requireLogin(activity)) {
-            HttpUtils.get(activity, "判断是不是商城新手", "https://api.partner.example/service/mall/home/user/novice", null, new e() {
+            HttpUtils.get(activity, "判断是不是商城新手", ApiUrls.homeUserNoviceUrl, null, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     dialog.show();
@@ -597,7 +598,7 @@ public class AgentSession {
      * 判断是否是小微通合伙人，决定跳转的Activity是哪个
      */
     public static void checkNocardAgent(final Activity activity, final Dialog dialog){
-        HttpUtils.get(activity, "判断小微通合伙人", "https://api.partner.example/service/noncard/product/code/get", null, new e() {
+        HttpUtils.get(activity, "判断小微通合伙人", ApiUrls.noncardProductCodeGetUrl, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 dialog.show();
@@ -652,7 +653,7 @@ public class AgentSession {
     public static void weixinLogin(final Activity activity, final String code, final Dialog dialog, final int menuId) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        HttpUtils.post(activity, "微信登录", "https://api.partner.example/service/public/weixin/login", params, new e() {
+        HttpUtils.post(activity, "微信登录", ApiUrls.weixinLoginUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 dialog.show();
@@ -768,7 +769,7 @@ public class AgentSession {
         Map<String, String> params = new HashMap<>();
         params.put("userName", userName);
         params.put("pwd", pwd);
-        HttpUtils.post(activity, "手机密码登录", "https://api.partner.example/service/h5/login", params, new e() {
+        HttpUtils.post(activity, "手机密码登录", ApiUrls.h5LoginUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -884,7 +885,7 @@ public class AgentSession {
         }
         logParams.put("event", event);
         logParams.put("params", params);
-        HttpUtils.send(activity, "日志收集", "https://api.partner.example/log-img/log.png", logParams, new e() {
+        HttpUtils.post(activity, "日志收集", ApiUrls.logImageUrl, logParams, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -903,7 +904,7 @@ public class AgentSession {
     public static void cutBargainPrice(final Activity activity, final Dialog dialog, final String goodsId, final boolean isFromGoodsDetail){
         Map<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
-        HttpUtils.post(activity, "商品砍价", "https://api.partner.example/service/mall/h5/bargain/self/cut", params, new e() {
+        HttpUtils.post(activity, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 dialog.show();
@@ -963,7 +964,7 @@ public class AgentSession {
         params.put("id", id);
         // type is sent as its decimal string. The result is only logged.
         params.put("type", String.valueOf(type));
-        HttpUtils.post(activity, "增加资讯浏览或分享次数", "https://api.partner.example/service/public/h5/advert/share/visit/count", params, new e() {
+        HttpUtils.post(activity, "增加资讯浏览或分享次数", ApiUrls.advertShareVisitCountUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -996,7 +997,7 @@ public class AgentSession {
         if (!isLoggedIn(activity)) {
             noticeLayout.setVisibility(View.GONE);
         } else {
-            HttpUtils.get(activity, "头部公告", "https://api.partner.example/service/public/home/notice/list", null, new e() {
+            HttpUtils.get(activity, "头部公告", ApiUrls.homeNoticeListUrl, null, new e() {
                 @Override
                 public void a(f<String> response) {
                     boolean isSuccess = false;
@@ -1084,7 +1085,7 @@ public class AgentSession {
         ViewGroup.LayoutParams params = lLayoutBg.getLayoutParams();
         params.width = width;
         lLayoutBg.setLayoutParams(params);
-        final Dialog dialog = DialogHelper.create(context, view, 0, 0);
+        final Dialog dialog = DialogHelper.createDialog(context, view, 0, 0);
         // Not cancelable, so the back key and outside touches do not close it; only the close and
         // complete buttons do.
         dialog.setCancelable(false);
@@ -1164,7 +1165,7 @@ public class AgentSession {
         Map<String, String> params = new HashMap<>();
         // The phone comes from getAgentPhone, so it is an empty string when no role is active.
         params.put("phone", getAgentPhone(activity));
-        HttpUtils.get(activity, "用户扩展信息", "https://api.partner.example/service/personal/profile", params, new e() {
+        HttpUtils.get(activity, "用户扩展信息", ApiUrls.personalProfileUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 dialog.show();
@@ -1369,7 +1370,7 @@ public class AgentSession {
                 Map<String, String> params = new HashMap<>();
                 params.put("deviceId", deviceId);
                 params.put("phone", AgentSession.getAgentPhone(context));
-                HttpUtils.post(context, "绑定华为推送token", "https://api.partner.example/service/public/push/huawei/bind", params, new e() {
+                HttpUtils.post(context, "绑定华为推送token", ApiUrls.huaweiPushBindUrl, params, new e() {
                     @Override
                     public void a(f<String> response) {
                         String result = response.e();
@@ -1392,7 +1393,7 @@ public class AgentSession {
         if (daikuanLevel > 3) {
             Map<String, String> params = new HashMap<>();
             params.put("key", "loan.apply.text");
-            HttpUtils.get(activity, "成为卡贷合伙人说明", "https://api.partner.example/service/public/h5/config", params, new e() {
+            HttpUtils.get(activity, "成为卡贷合伙人说明", ApiUrls.h5ConfigUrl, params, new e() {
                 @Override
                 public void a(f<String> response) {
                     String result = response.e();

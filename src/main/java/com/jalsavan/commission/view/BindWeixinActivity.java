@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserAll;
 import com.jalsavan.commission.entity.UserWeixin;
@@ -22,7 +23,7 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.SpUtils;
 import com.jalsavan.commission.utils.StatusBarUtils;
 import com.jalsavan.commission.utils.ToastUtils;
-import com.jalsavan.commission.utils.cipher.CipherUtils;
+import com.jalsavan.commission.utils.crypto.CipherUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.lzy.okgo.callback.StringCallback;
@@ -59,7 +60,7 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
 
     @Override
     protected void initView() {
-        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setStatusBar(this);
         closeLayout = (LinearLayout) findViewById(R.id.lLayout_close);
         authButton = (TextView) findViewById(R.id.txt_auth);
     }
@@ -100,7 +101,7 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         // The dialog is shown here and stays up through bindWechat on success.
-        HttpUtils.post(this, "微信登录获取unionId", "https://api.service.example/api/public/weixin/login", params, new StringCallback() {
+        HttpUtils.post(this, "微信登录获取unionId", ApiUrls.weixinLoginUrl, params, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 loadingDialog2.show();
@@ -147,7 +148,7 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("unionId", unionId);
         // There is no onStart here because the dialog is still showing from fetchUnionId.
-        HttpUtils.post(this, "老账号绑定微信", "https://api.service.example/api/weixin/bind/wechat", params, new StringCallback() {
+        HttpUtils.post(this, "老账号绑定微信", ApiUrls.weixinBindWechatUrl, params, new StringCallback() {
             @Override
             public void onSuccess(Response<String> s) {
                 String jsonResult = s.body();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Addr;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -64,7 +65,7 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
 
     @Override
     protected void initView() {
-        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setStatusBar(this);
 
         blankLayout = (LinearLayout) findViewById(R.id.lLayout_blank);
         loadingLayout = (LinearLayout) findViewById(R.id.lLayout_loading);
@@ -121,7 +122,7 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
         // from this call.
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.get(this, "地址列表", fromHf ? "https://api.service.example/api/public/area/hf/list" : "https://api.service.example/api/public/area/list", params, new StringCallback() {
+        HttpUtils.get(this, "地址列表", fromHf ? ApiUrls.areaHfListUrl : ApiUrls.areaListUrl, params, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 loadingLayout.setVisibility(View.VISIBLE);

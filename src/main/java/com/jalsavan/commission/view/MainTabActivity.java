@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserExt;
 import com.jalsavan.commission.utils.AgentSession;
@@ -340,7 +341,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 
         Map<String, String> map = new HashMap<>();
         map.put("phone", AgentSession.getAgentPhone(this));
-        HttpUtils.sendRequest(this, "用户扩展信息", "https://api.service.example/api/personal/profile", map, new e() {
+        HttpUtils.post(this, "用户扩展信息", ApiUrls.personalProfileUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.utils.BitmapUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -50,7 +50,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setStatusBar(this);
         backLayout = (LinearLayout) findViewById(R.id.lLayout_back);
         downloadLayout = (LinearLayout) findViewById(R.id.lLayout_download);
 
@@ -151,15 +151,15 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
      * 下载保存当前图片
      */
     private void saveCurrentPic() {
-        com.bumptech.glide.l.a(this).a(currentPicUrl).i().b(new j<Bitmap>() {
+        com.bumptech.glide.Glide.with(this).load(currentPicUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 new Thread(new SaveBitmapTask(resource)).start();
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 ToastUtils.show(PicPageActivity.this, "保存失败");
             }
         });
@@ -173,7 +173,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
 
         @Override
         public void run() {
-            File file = BitmapUtils.saveBitmap(bitmap);
+            File file = BitmapUtils.saveToFile(bitmap);
             Message msg = saveHandler.obtainMessage();
             if (file.exists() && file.canRead() && file.length() > 0) {
                 msg.what = 0;

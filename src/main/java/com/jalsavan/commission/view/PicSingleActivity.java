@@ -90,7 +90,7 @@ public class PicSingleActivity extends BaseAppCompatActivity {
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 switch (requestCode) {
                                     case 202:
-                                        DialogHelper.showPermissionDeniedDialog(PicSingleActivity.this, "存储");
+                                        DialogHelper.showPermissionDenied(PicSingleActivity.this, "存储");
                                         break;
                                     default:
                                         break;
@@ -171,7 +171,7 @@ public class PicSingleActivity extends BaseAppCompatActivity {
             switch (msg.what) {
                 case 0:
                     File imageFile = (File) msg.obj;
-                    BitmapUtils.addToAlbum(PicSingleActivity.this, imageFile);
+                    BitmapUtils.insertToAlbum(PicSingleActivity.this, imageFile);
                     ToastUtils.show(PicSingleActivity.this, "已保存至系统相册");
                     break;
                 case 1:

@@ -107,7 +107,7 @@ public class UpdateActivity extends BaseAppCompatActivity implements View.OnClic
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 switch (requestCode) {
                                     case 202:
-                                        DialogHelper.showPermissionDeniedDialog(UpdateActivity.this, "存储");
+                                        DialogHelper.showPermissionDenied(UpdateActivity.this, "存储");
                                         break;
                                     default:
                                         break;
@@ -161,7 +161,7 @@ public class UpdateActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void deleteApkFile() {
-        HttpUtils.cancelRequest(this);
+        HttpUtils.cancelRequests(this);
         if (apkFile.exists()) {
             apkFile.delete();
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Advert;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -91,14 +92,14 @@ public class WelcomeActivity extends BaseAppCompatActivity {
         if (getIntent() != null) {
             Uri schemeDataUri = getIntent().getData();
             if (schemeDataUri != null) {
-                LogUtils.log("接收外网链接跳转本应用，schemeDataUri:" + schemeDataUri.toString());
+                LogUtils.debug("接收外网链接跳转本应用，schemeDataUri:" + schemeDataUri.toString());
                 String scheme = schemeDataUri.getScheme();
                 String authority = schemeDataUri.getHost();
                 if ("polystone".equals(scheme) && "polystoneapp".equals(authority)) {
                     if (AgentSession.hasAgentOrWeixin(this)) {
                         // 已登录，则进入主页
                         String url = schemeDataUri.getQueryParameter("url");
-                        LogUtils.log("传递的地址参数url: " + url);
+                        LogUtils.debug("传递的地址参数url: " + url);
                         Intent intent = new Intent(this, MainTabActivity.class);
                         boolean hasStarted = (boolean) SpUtils.get(this, "app_has_started", false);
                         if (hasStarted) {
@@ -108,7 +109,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
                         Map<String, String> data = new HashMap<>();
                         data.put("skipType", "-1");
                         data.put("skipUrl", url);
-                        String noticeExtra = JsonUtils.toJson(data);
+                        String noticeExtra = JsonUtils.toJson2(data);
                         Bundle b = new Bundle();
                         b.putString("noticeContent", "详情");
                         b.putString("noticeExtra", noticeExtra);
@@ -127,7 +128,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
         }
 
         // 正常启动
-        LogUtils.log("正常启动...");
+        LogUtils.debug("正常启动...");
 
         // 加载广告
         loadAdvert();
@@ -160,7 +161,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
     };
 
     private boolean hasShownGuide() {
-        boolean hasShownGuide = (boolean) SpUtils.get(this, "has_show_guide_" + NetworkUtils.getAppVersion(this), false);
+        boolean hasShownGuide = (boolean) SpUtils.get(this, "has_show_guide_" + NetworkUtils.getVersionName(this), false);
         return hasShownGuide;
     }
 
@@ -194,11 +195,11 @@ public class WelcomeActivity extends BaseAppCompatActivity {
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("type", "2");
-            HttpUtils.request(this, "启动页广告", "https://api.service.example/app/public/home/advert/fetch", params, new e() {
+            HttpUtils.post(this, "启动页广告", ApiUrls.homeAdvertFetchUrl, params, new e() {
                 @Override
                 public void a(f<String> response) {
                     String body = response.e();
-                    LogUtils.logResult("启动页广告返回结果：" + body);
+                    LogUtils.info("启动页广告返回结果：" + body);
                     ResultInfo result = HttpUtils.parseResult(WelcomeActivity.this, body, false);
                     if (!result.isOK()) {
                         countdown = 0;
@@ -234,7 +235,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
                                             bundle.putString("title", advert.getTitle());
                                             bundle.putString("url", AgentSession.appendToken(WelcomeActivity.this, redirectUrl));
                                             bundle.putBoolean("isFromLauncher", true);
-                                            WebPageLauncher.openWebPage(WelcomeActivity.this, bundle);
+                                            WebPageLauncher.open(WelcomeActivity.this, bundle);
                                             WelcomeActivity.this.finish();
                                         }
                                     }
@@ -258,13 +259,13 @@ public class WelcomeActivity extends BaseAppCompatActivity {
             HMSAgent.connect(this, new ConnectHandler() {
                 @Override
                 public void onConnect(int rst) {
-                    LogUtils.log("HMS connect end:" + rst);
+                    LogUtils.debug("HMS connect end:" + rst);
                 }
             });
             HMSAgent.Push.getToken(new GetTokenHandler() {
                 @Override
                 public void onResult(int rtnCode) {
-                    LogUtils.log("HMS get token end:" + rtnCode);
+                    LogUtils.debug("HMS get token end:" + rtnCode);
                 }
             });
         }

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserWeixin;
 import com.jalsavan.commission.utils.AgentSession;
@@ -260,8 +261,8 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
             webView.loadUrl(url);
         } else {
             LogUtils.debug("存在token，需检查token是否过期");
-            String cUrl = "https://api.service.example/service/common/check/token";
-            HttpUtils.request(this, "检查token是否过期", cUrl, null,
+            String cUrl = ApiUrls.checkTokenUrl;
+            HttpUtils.post(this, "检查token是否过期", cUrl, null,
                     new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> httpResponse) {
@@ -336,8 +337,8 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
         Map<String, String> params = new HashMap<>(16);
         params.put("key", "polystone.share.url");
 
-        String url = "https://api.service.example/service/public/h5/config";
-        HttpUtils.request(this, "活动二维码地址", url, params,
+        String url = ApiUrls.h5ConfigUrl;
+        HttpUtils.post(this, "活动二维码地址", url, params,
                 new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
@@ -509,7 +510,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
             shareBitmap.recycle();
         }
 
-        shareBitmap = BitmapUtils.viewToBitmap(shareBgLayout);
+        shareBitmap = BitmapUtils.captureView(shareBgLayout);
         if (shareBitmap != null) {
             // 生成(营销)图片文件用于分享
             shareFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createImageName());
@@ -520,7 +521,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                 bos.flush();
                 bos.close();
 
-                BitmapUtils.scanFile(this, shareFile);
+                BitmapUtils.notifyMediaScanner(this, shareFile);
 
                 // 分享到微信
                 if (shareType == 0) {
@@ -550,7 +551,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                         } else if (shareType == 1) {
                             File f = BitmapUtils.saveToFile(resource);
                             if (f.exists() && f.canRead() && f.length() > 0) {
-                                BitmapUtils.scanFile(X5WebActivity.this, f);
+                                BitmapUtils.notifyMediaScanner(X5WebActivity.this, f);
                                 doShare(1, null, null, null, null, f);
                             }
                         }
@@ -645,8 +646,8 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
     private void openTerminalApply() {
         Map<String, String> params = new HashMap<>(16);
         params.put("key", "zhongduan_applyMoney");
-        String url = "https://api.service.example/service/public/h5/config";
-        HttpUtils.request(this, "终端申请费用", url, params,
+        String url = ApiUrls.h5ConfigUrl;
+        HttpUtils.post(this, "终端申请费用", url, params,
                 new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {

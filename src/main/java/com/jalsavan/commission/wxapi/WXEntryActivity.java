@@ -49,9 +49,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp.getType() == 1) {// 登录授权回调
-			LogUtils.i("微信登录授权回调...");
+			LogUtils.info("微信登录授权回调...");
 			int errCode = resp.errCode;
-			LogUtils.i("errCode->" + errCode);
+			LogUtils.info("errCode->" + errCode);
 			Intent intent = new Intent("wxAuthResultReceiver");
 			intent.putExtra("errCode", errCode);
 			// The code extra is added only on ERR_OK. Receivers must check errCode before reading
@@ -62,9 +62,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 
 		if (resp.getType() == 2) {// 微信分享回调
-			LogUtils.i("微信分享回调...");
+			LogUtils.info("微信分享回调...");
 			int errCode = resp.errCode;
-			LogUtils.i("errCode->" + errCode);
+			LogUtils.info("errCode->" + errCode);
 			Intent intent = new Intent("wxShareResultReceiver");
 			intent.putExtra("errCode", errCode);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

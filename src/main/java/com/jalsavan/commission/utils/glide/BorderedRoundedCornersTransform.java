@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 带边框的圆角图片Transform
  */
 
-public class BorderedRoundedCornersTransform extends e {
+public class BorderedRoundedCornersTransform extends BitmapTransformation {
 
     private float radius = 0f;
     //边框宽度
@@ -55,14 +55,14 @@ public class BorderedRoundedCornersTransform extends e {
 
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCrop(pool, toTransform);
     }
 
-    private Bitmap roundCrop(com.bumptech.glide.load.b.a.c pool, Bitmap source) {
+    private Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(),
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
         if (result == null) {
@@ -93,7 +93,7 @@ public class BorderedRoundedCornersTransform extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The border width and color are not included, only the rounded pixel radius.
         return getClass().getName() + Math.round(radius);
     }

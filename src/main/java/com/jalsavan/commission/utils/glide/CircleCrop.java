@@ -7,23 +7,23 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 自定义的圆形图片转换器
  */
 
-public class CircleCrop extends e {
+public class CircleCrop extends BitmapTransformation {
     public CircleCrop(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 
-    private static Bitmap circleCrop(com.bumptech.glide.load.b.a.c pool, Bitmap source) {
+    private static Bitmap circleCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // The center square is cut out. For example, 300×200 gives size 200, x = 50, y = 0.
@@ -36,7 +36,7 @@ public class CircleCrop extends e {
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
         // If the pool has no matching bitmap, a new one is allocated.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -52,7 +52,7 @@ public class CircleCrop extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // Only the class name is returned, because this transform takes no parameters.
         return getClass().getName();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -32,11 +32,11 @@ public class GlideCacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        l.b(context).l();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
-                l.b(context).l();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class GlideCacheManager {
             // This runs only on the main thread. Called from any other thread, the method does
             // nothing.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                l.b(context).k();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception E) {
             E.printStackTrace();

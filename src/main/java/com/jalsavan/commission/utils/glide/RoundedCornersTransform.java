@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 创建一个转换器给Glide
  */
 
 
-public class RoundedCornersTransform extends e {
+public class RoundedCornersTransform extends BitmapTransformation {
 
     private float radius = 0f;
     // 是否显示左上角圆角
@@ -50,14 +50,14 @@ public class RoundedCornersTransform extends e {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCrop(pool, toTransform);
     }
 
-    private Bitmap roundCrop(com.bumptech.glide.load.b.a.c pool, Bitmap source) {
+    private Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(),
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
         if (result == null) {
@@ -100,7 +100,7 @@ public class RoundedCornersTransform extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The rounded pixel radius is included, e.g. "…RoundedCornersTransform15". The corner
         // flags are not included.
         return getClass().getName() + Math.round(radius);

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -89,11 +90,11 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
         // Both requests in this screen post to the same config endpoint; only the key value
         // selects which setting comes back.
         params.put("key", "activity.index.regular");
-        HttpUtils.post(this, "领取规则地址", "https://api.service.example/api/public/h5/config", params, new e() {
+        HttpUtils.post(this, "领取规则地址", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.log("领取规则地址返回结果：" + result);
+                LogUtils.debug("领取规则地址返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(ActiRegisterDescActivity.this, result, false);
 
@@ -115,7 +116,7 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
     private void requestApplyFee() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "zhongduan_applyMoney");
-        HttpUtils.post(this, "终端申请费用", "https://api.service.example/api/public/h5/config", params, new e() {
+        HttpUtils.post(this, "终端申请费用", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void b(f<String> response) {
                 dismissLoadingDialog();
@@ -133,7 +134,7 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
                 dismissLoadingDialog();
 
                 String result = response.e();
-                LogUtils.log("终端申请费用返回结果：" + result);
+                LogUtils.debug("终端申请费用返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(ActiRegisterDescActivity.this, result, false);
 

@@ -22,6 +22,7 @@ import chinapnr.android.paysdk.SdkManager;
 import com.alipay.sdk.app.PayTask;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.PayMode;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.alipay.AlipayResult;
@@ -123,7 +124,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
      */
     private void loadRegisterRights() {
         final String tag = "活动注册权益";
-        String url = "https://api.partnerapp.example/partnerapp/public/h5/config";
+        String url = ApiUrls.h5ConfigUrl;
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.act.describe");
         HttpUtils.get(this, tag, url, params, new e(){
@@ -147,7 +148,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
      */
     private void loadPayMethods() {
         final String tag = "支付方式列表";
-        String url = "https://api.partnerapp.example/partnerapp/public/pay/method";
+        String url = ApiUrls.payMethodUrl;
         Map<String, String> params = null;
         HttpUtils.get(this, tag, url, params, new e(){
             @Override
@@ -165,7 +166,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
                 if (info.isOK()) {
                     String array = info.getData();
                     List<PayMode> payModes = JsonUtils.fromJsonArray(array, PayMode[].class);
-                    if (!ValidateUtils.isEmpty(payModes)) {
+                    if (!ValidateUtils.isListEmpty(payModes)) {
                         showPayModeDialog(payModes);
                     }
                 } else {
@@ -207,7 +208,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
      */
     private void applyForAgent() {
         final String tag = "申请另一个代理商";
-        String url = "https://api.partnerapp.example/partnerapp/h5/apply";
+        String url = ApiUrls.h5ApplyUrl;
         Map<String, String> params = new HashMap<>();
         params.put("phone", this.phone);
 
@@ -277,7 +278,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
      */
     private void fetchSignSecret(final int payType) {
         final String tag = "支付密钥";
-        String url = "https://api.partnerapp.example/partnerapp/public/h5/config";
+        String url = ApiUrls.h5ConfigUrl;
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
         HttpUtils.get(this, tag, url, params, new e(){
@@ -330,7 +331,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
         String signature = SignUtils.sign(signStr,"utf-8");
         LogUtils.debug("signature:" + signature);
 
-        String url = "https://api.partnerapp.example/partnerapp/public/h5/order/pay/v2/new";
+        String url = ApiUrls.h5OrderPayV2NewUrl;
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", this.orderNo);
         params.put("tradeType", String.valueOf(tradeType));
@@ -427,7 +428,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
             Intent intent = new Intent(this,PayWayActivity.class);
             intent.putExtra("chinapnr_pay_way_key",2438);
             intent.putExtra("pay_param_info_key",paramInfo);
-            intent.putExtra("apppay_url_key","https://api.partnerapp.example/partnerapp/mall/public/h5/alipay");
+            intent.putExtra("apppay_url_key",ApiUrls.mallH5AlipayUrl);
             this.startActivityForResult(intent, 302);
         } catch (Exception e) {
             e.printStackTrace();
@@ -534,7 +535,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
      */
     private void queryPayResult() {
         final String tag = "检查支付结果";
-        String url = "https://api.partnerapp.example/partnerapp/mall/h5/payResp";
+        String url = ApiUrls.mallH5PayRespUrl;
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", this.orderNo);
         params.put("tradeType", "1");

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -56,7 +57,7 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
             int errCode = intent.getIntExtra("errCode", -1);
             if(errCode == 0) {
                 String code = intent.getStringExtra("code");
-                LogUtils.i("广播接收到微信登录授权结果code:" + code);
+                LogUtils.info("广播接收到微信登录授权结果code:" + code);
                 // The code is the one delivered in the broadcast from the auth flow that relogin()
                 // starts when no stored credentials exist.
                 AgentSession.weixinLogin(ActiRegisterPayResultActivity.this, code,
@@ -64,7 +65,7 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
             }else{
                 // Any failed or cancelled authorization still ends in logout, so the user cannot
                 // stay on this page.
-                ToastUtils.showToast(ActiRegisterPayResultActivity.this, "申请成功，请重新登录");
+                ToastUtils.show(ActiRegisterPayResultActivity.this, "申请成功，请重新登录");
                 AgentSession.logout(ActiRegisterPayResultActivity.this, getLoadingDialog());
             }
         }
@@ -131,11 +132,11 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
             case R.id.lLayout_clear_addr:
                 addrEdit.setText("");
                 addrEdit.clearFocus();
-                NetworkUtils.hideKeyboard(this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(this, getCurrentFocus());
                 break;
 
             case R.id.txt_area_cover:
-                NetworkUtils.hideKeyboard(this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(this, getCurrentFocus());
                 intent = new Intent(this, ChooseAddrPCCActivity.class);
                 // Request code 301 must match the case handled in onActivityResult.
                 startActivityForResult(intent, 301);
@@ -180,12 +181,12 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
                     // The names are joined with single spaces, for example "P C D".
                     areaCoverText.setText(result.getProvinceName() + " " + result.getCityName() + " " + result.getCountyName());
 
-                    LogUtils.i("provinceId:" + provinceId);
-                    LogUtils.i("cityId:" + cityId);
-                    LogUtils.i("countyId:" + countyId);
-                    LogUtils.i("provinceName:" + result.getProvinceName());
-                    LogUtils.i("cityName:" + result.getCityName());
-                    LogUtils.i("countyName:" + result.getCountyName());
+                    LogUtils.info("provinceId:" + provinceId);
+                    LogUtils.info("cityId:" + cityId);
+                    LogUtils.info("countyId:" + countyId);
+                    LogUtils.info("provinceName:" + result.getProvinceName());
+                    LogUtils.info("cityName:" + result.getCityName());
+                    LogUtils.info("countyName:" + result.getCountyName());
                 }
                 break;
 
@@ -202,24 +203,24 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
         map.put("cityId", cityId);
         map.put("areaId", countyId);
         map.put("address", addrEdit.getText().toString().trim());
-        HttpUtils.post(this, "修改用户扩展信息", "https://api.service.example/app/h5/personal/profile/update", map, new e(){
+        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, map, new e(){
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void a(f<String> response) {
-                hideLoading();
+                dismissLoadingDialog();
                 String result = response.e();
-                LogUtils.e("修改用户扩展信息返回结果：" + result);
+                LogUtils.error("修改用户扩展信息返回结果：" + result);
                 //无论结果都重新登录
                 relogin();
             }
 
             @Override
             public void b(f<String> response) {
-                hideLoading();
+                dismissLoadingDialog();
                 relogin();
             }
         });

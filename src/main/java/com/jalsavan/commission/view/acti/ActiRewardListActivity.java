@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ActiReward;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -109,7 +110,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
         // With no network, pageNum and the current list are left as they are. Only the indicators
         // are reset.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showError(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             rewardList.a();
             rewardList.d();
@@ -126,7 +127,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             map.put("pageNum", String.valueOf(pageNum));
             // Pages are 50 items each.
             map.put("pageSize", String.valueOf(50));
-            HttpUtils.get(this, "活动奖励列表", "https://api.service.example/app/activity/cash/reward/list", map, new e() {
+            HttpUtils.get(this, "活动奖励列表", ApiUrls.cashRewardListUrl, map, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // The full-screen loading layout appears only for the initial load and retry,
@@ -142,7 +143,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                     rewardList.a();
                     rewardList.d();
                     String result = response.e();
-                    LogUtils.e("活动奖励列表返回结果：" + result);
+                    LogUtils.error("活动奖励列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(ActiRewardListActivity.this, result, false);
                     // If the result is not OK or the data cannot be parsed, the list stays as it
                     // was.
@@ -215,7 +216,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
         // The image takes 64% of the screen width, and its height keeps an 849:720 ratio. For
         // example, 1080 px gives width 691 and height 691*849/720 = 814. Multiplying before
         // dividing keeps the integer result from losing precision.
-        int width = (int) (NetworkUtils.getScreenMetrics(this).widthPixels * 0.64);
+        int width = (int) (NetworkUtils.getDisplayMetrics(this).widthPixels * 0.64);
         int height = width * 849 / 720;
         ViewGroup.LayoutParams layoutParams = outImg.getLayoutParams();
         layoutParams.width = width;
@@ -234,23 +235,23 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
     private void applyReward(String idStr){
         Map<String, String> map = new HashMap<>();
         map.put("id", idStr);
-        HttpUtils.post(this, "活动奖励领取", "https://api.service.example/app/activity/cash/reward/apply", map, new e() {
+        HttpUtils.post(this, "活动奖励领取", ApiUrls.cashRewardApplyUrl, map, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void a(f<String> response) {
-                hideLoading();
+                dismissLoadingDialog();
                 String result = response.e();
-                LogUtils.e("活动奖励领取返回结果：" + result);
+                LogUtils.error("活动奖励领取返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(ActiRewardListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
                     // The server's error message is shown, with "领取失败" as the title argument.
-                    HttpUtils.showAlert(ActiRewardListActivity.this, resultInfo.getErrorMsg(), "领取失败");
+                    HttpUtils.showError(ActiRewardListActivity.this, resultInfo.getErrorMsg(), "领取失败");
                 } else {
-                    ToastUtils.showToast(ActiRewardListActivity.this, "领取成功");
+                    ToastUtils.show(ActiRewardListActivity.this, "领取成功");
                     // A successful claim reloads page 1 so the row statuses refresh.
                     initListener();
                 }
@@ -258,8 +259,8 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
 
             @Override
             public void b(f<String> response) {
-                hideLoading();
-                ToastUtils.showError(ActiRewardListActivity.this, "领取失败");
+                dismissLoadingDialog();
+                ToastUtils.show(ActiRewardListActivity.this, "领取失败");
             }
         });
     }

@@ -67,9 +67,9 @@ public class ActiBannerPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        com.bumptech.glide.l.c(this.context)
-                .a(acti.getPic())
-                .a(imageView);
+        com.bumptech.glide.Glide.with(this.context)
+                .load(acti.getPic())
+                .into(imageView);
         // The view is added before being returned because destroyItem removes that same object
         // from the container.
         container.addView(view);

@@ -79,14 +79,14 @@ public class ActiRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         long createTime = reward.getCreateTime();
         if (createTime > 0) {
             // The pattern gives month, day, hour and minute with no year, e.g. 03-05 14:30.
-            rewardHolder.timeText.setText(DateUtils.formatDate(createTime, new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)));
+            rewardHolder.timeText.setText(DateUtils.format(createTime, new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)));
         } else {
             rewardHolder.timeText.setText("");
         }
 
         // The same amount is written to both the large and the small money views.
-        rewardHolder.moneyBig.setText(NumberUtils.formatNumber(reward.getMoney(), 2) + "元");
-        rewardHolder.moneySmall.setText(NumberUtils.formatNumber(reward.getMoney(), 2) + "元");
+        rewardHolder.moneyBig.setText(NumberUtils.format(reward.getMoney(), 2) + "元");
+        rewardHolder.moneySmall.setText(NumberUtils.format(reward.getMoney(), 2) + "元");
 
         // User status 2 shows the partner prompt and the active button background. Any other
         // status clears the prompt and lets the apply status choose the button text and style.

@@ -44,7 +44,7 @@ public class BonusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // A zero or negative time prints nothing. This also clears a time left behind by a
         // recycled row.
         if (createTime>0){
-            viewHolder.timeText.setText(DateUtils.formatTimestamp(createTime));
+            viewHolder.timeText.setText(DateUtils.format(createTime));
         }else{
             viewHolder.timeText.setText("");
         }

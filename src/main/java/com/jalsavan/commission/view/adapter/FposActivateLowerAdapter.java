@@ -60,14 +60,14 @@ public class FposActivateLowerAdapter extends RecyclerView.Adapter<RecyclerView.
         lowerHolder.nameText.setText("[" + lower.getActivationName() + "]");
 
         // The commission is shown with a leading "+" and no currency sign.
-        lowerHolder.moneyText.setText("+" + NumberUtils.formatDecimal(lower.getActivationCommission(), 2));
+        lowerHolder.moneyText.setText("+" + NumberUtils.format(lower.getActivationCommission(), 2));
 
         long activationTime = lower.getActivationTime();
         // The time is in epoch milliseconds, as java.util.Date expects. Zero or a negative value
         // means there is no activation time. The text is cleared in that case so a recycled holder
         // does not show another row's time.
         if (activationTime > 0) {
-            lowerHolder.timeText.setText("激活时间：" + DateUtils.formatDateTime(new Date(activationTime)));
+            lowerHolder.timeText.setText("激活时间：" + DateUtils.format(new Date(activationTime)));
         } else {
             lowerHolder.timeText.setText("");
         }

@@ -104,13 +104,13 @@ public class FposAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             allowanceHolder.numText.setText(allowance.getOrderCount() + "单");
 
-            allowanceHolder.moneyText.setText("¥" + NumberUtils.formatDecimal(allowance.getTotalTransaction(), 2));
+            allowanceHolder.moneyText.setText("¥" + NumberUtils.format(allowance.getTotalTransaction(), 2));
 
-            allowanceHolder.perText.setText("¥" + NumberUtils.formatDecimal(allowance.getSettlementMoney(), 2));
+            allowanceHolder.perText.setText("¥" + NumberUtils.format(allowance.getSettlementMoney(), 2));
 
             // The proportion is a fraction, scaled to percent with three decimals, e.g. 0.00055
             // becomes "0.055%".
-            allowanceHolder.percentageText.setText(NumberUtils.formatDecimal(allowance.getProportions() * 100, 3) + "%");
+            allowanceHolder.percentageText.setText(NumberUtils.format(allowance.getProportions() * 100, 3) + "%");
 
             long settlementTime = allowance.getSettlementTime();
             allowanceHolder.timeText.setText(DateUtils.formatDate(settlementTime));

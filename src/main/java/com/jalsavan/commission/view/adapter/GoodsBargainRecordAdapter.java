@@ -13,7 +13,7 @@ import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.entity.MallGoodsBargainRecord;
 import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
-import com.jalsavan.commission.utils.glide.CircleTransform;
+import com.jalsavan.commission.utils.glide.CircleCrop;
 
 import java.util.List;
 
@@ -66,9 +66,9 @@ public class GoodsBargainRecordAdapter extends RecyclerView.Adapter<RecyclerView
                 + NumberUtils.format(Double.valueOf(mbId.getBargainMoney()), 2)
                 + "元");
         //加载头像
-        com.bumptech.glide.l.c(context).a(mbId.getPhoto())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(context)})
-                .a(rHolder.recordHead);
+        com.bumptech.glide.Glide.with(context).load(mbId.getPhoto())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCrop(context)})
+                .into(rHolder.recordHead);
     }
 
     private class RecordHolder extends RecyclerView.ViewHolder {

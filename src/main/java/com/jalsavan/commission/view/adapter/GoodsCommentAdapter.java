@@ -13,7 +13,7 @@ import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.entity.MallGoodsComment;
 import com.jalsavan.commission.utils.DateUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
-import com.jalsavan.commission.utils.glide.CircleTransform;
+import com.jalsavan.commission.utils.glide.CircleCrop;
 
 import java.util.Date;
 import java.util.List;
@@ -64,15 +64,15 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cHolder.commentContent.setText("此用户未填写评价");
         }
         //加载头像
-        com.bumptech.glide.l.c(context).a(mgc.getPhoto())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(context)})
-                .a(cHolder.commentHead);
+        com.bumptech.glide.Glide.with(context).load(mgc.getPhoto())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCrop(context)})
+                .into(cHolder.commentHead);
         //评论时间
         long time = mgc.getCreateTime();
         // Zero or negative times are treated as missing and clear the field, so recycled rows do
         // not keep an old date.
         if (time > 0) {
-            cHolder.commentTime.setText(DateUtils.formatDate(new Date(time)));
+            cHolder.commentTime.setText(DateUtils.format(new Date(time)));
         } else {
             cHolder.commentTime.setText("");
         }

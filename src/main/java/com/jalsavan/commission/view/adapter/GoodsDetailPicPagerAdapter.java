@@ -66,7 +66,7 @@ public class GoodsDetailPicPagerAdapter extends PagerAdapter {
             }
         });
         //加载图片
-        com.bumptech.glide.l.c(context).a(picUrl).a(picImage);
+        com.bumptech.glide.Glide.with(context).load(picUrl).into(picImage);
         //添加父视图
         container.addView(view);
         return view;

@@ -51,11 +51,11 @@ public class HeadlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         HeadlineViewHolder h = (HeadlineViewHolder) holder;
         Headline headline = headlines.get(position);
         //time
-        Date date = DateUtils.toDate(headline.getCreateTime());
+        Date date = DateUtils.parse(headline.getCreateTime());
         // When toDate yields null the time is cleared, so a recycled row never keeps an earlier
         // time.
         if (date != null) {
-            h.timeView.setText(DateUtils.formatTime(date.getTime()));
+            h.timeView.setText(DateUtils.format(date.getTime()));
         } else {
             h.timeView.setText("");
         }

@@ -55,9 +55,9 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
         HomeBanner banner = banners.get(positionInList);
         View view = this.inflater.inflate(R.layout.view_pager_item_banner, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
-        com.bumptech.glide.l.c(this.context)
-                .a(banner.getPicUrl())
-                .a(imageView);
+        com.bumptech.glide.Glide.with(this.context)
+                .load(banner.getPicUrl())
+                .into(imageView);
         container.addView(view);
         return view;
     }

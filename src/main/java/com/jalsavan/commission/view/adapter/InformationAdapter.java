@@ -65,9 +65,9 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Times come from each item as strings. If any of the three fails to parse, the cover's
         // visibility is not touched on this bind.
-        Date beginDate = DateUtils.parseDate(information.getStartTime());//开始时间
-        Date endDate = DateUtils.parseDate(information.getEndTime());// 截止时间
-        Date currentDate = DateUtils.parseDate(information.getCurrentTime());// 当前时间
+        Date beginDate = DateUtils.parse(information.getStartTime());//开始时间
+        Date endDate = DateUtils.parse(information.getEndTime());// 截止时间
+        Date currentDate = DateUtils.parse(information.getCurrentTime());// 当前时间
 
         if (beginDate != null && endDate != null && currentDate != null) {
             // Expiry is judged against the item's own current time, not the device clock. before()

@@ -76,10 +76,10 @@ public class InviteFriendClassifyAdapter extends RecyclerView.Adapter<RecyclerVi
             classifyHolder.blankLeft.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.l
-                .c(context)
-                .a(classify.getContent())
-                .a(classifyHolder.picImage);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(classify.getContent())
+                .into(classifyHolder.picImage);
     }
 
     private class InviteFriendClassifyHolder extends RecyclerView.ViewHolder {

@@ -77,11 +77,11 @@ public class InviteFriendPicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         InviteFriendPic pic = pics.get(position);
 
-        com.bumptech.glide.l
-                .c(context)
-                .a(pic.getContent())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[] {new BorderedRoundedCornersTransform(context, 5)})
-                .a(picHolder.picImage);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(pic.getContent())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new BorderedRoundedCornersTransform(context, 5)})
+                .into(picHolder.picImage);
     }
 
     private class InviteFriendPicHolder extends RecyclerView.ViewHolder {

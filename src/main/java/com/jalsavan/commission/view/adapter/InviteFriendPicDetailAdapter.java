@@ -85,11 +85,11 @@ public class InviteFriendPicDetailAdapter extends RecyclerView.Adapter<RecyclerV
 
         InviteFriendPic pic = pics.get(position);
 
-        com.bumptech.glide.l
-                .c(context)
-                .a(pic.getContent())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[] {new BorderedRoundedCornersTransform(context, 5)})
-                .a(detailHolder.picImage);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(pic.getContent())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new BorderedRoundedCornersTransform(context, 5)})
+                .into(detailHolder.picImage);
     }
 
     private class InviteFriendPicDetailHolder extends RecyclerView.ViewHolder {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.entity.InviteFriendVideo;
@@ -87,26 +87,26 @@ public class InviteFriendVideoAdapter extends RecyclerView.Adapter<RecyclerView.
         if (picUrl.endsWith("gif")) {
             // Any URL ending in gif takes this separate load chain. The check is case-sensitive
             // and does not require a dot, so an upper-case GIF goes to the other chain.
-            com.bumptech.glide.l
-                    .c(context)
-                    .a(picUrl)
-                    .j()
-                    .c(
-                            new com.bumptech.glide.load.g[] {
-                                    new com.bumptech.glide.load.resource.d.e(
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load(picUrl)
+                    .asGif()
+                    .transform(
+                            new com.bumptech.glide.load.Transformation[] {
+                                    new com.bumptech.glide.load.resource.gif.GifDrawableTransformation(
                                             new BorderedRoundedCornersTransform(context, 5),
-                                            com.bumptech.glide.l.b(context).c()
+                                            com.bumptech.glide.Glide.get(context).getBitmapPool()
                                     )
                             }
                     )
-                    .a(c_2.SOURCE)
-                    .a(videoHolder.picImage);
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(videoHolder.picImage);
         } else {
-            com.bumptech.glide.l
-                    .c(context)
-                    .a(picUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[] {new BorderedRoundedCornersTransform(context, 5)})
-                    .a(videoHolder.picImage);
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load(picUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {new BorderedRoundedCornersTransform(context, 5)})
+                    .into(videoHolder.picImage);
         }
 
         //显示视频时长

@@ -99,13 +99,13 @@ public class LoanAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         // Both amounts go through the same NumberUtils call with a ¥ prefix.
-        allowanceHolder.moneyText.setText("¥" + NumberUtils.formatNumber(allowance.getCommissionMoney(), 2));
-        allowanceHolder.perText.setText("¥" + NumberUtils.formatNumber(allowance.getSubsidy(), 2));
+        allowanceHolder.moneyText.setText("¥" + NumberUtils.format(allowance.getCommissionMoney(), 2));
+        allowanceHolder.perText.setText("¥" + NumberUtils.format(allowance.getSubsidy(), 2));
 
         // createTime is read as epoch milliseconds, as new Date(long) expects. Zero or negative
         // counts as missing and clears the text.
         if (allowance.getCreateTime() > 0) {
-            allowanceHolder.timeText.setText(DateUtils.formatDate(new Date(allowance.getCreateTime())));
+            allowanceHolder.timeText.setText(DateUtils.format(new Date(allowance.getCreateTime())));
         } else {
             allowanceHolder.timeText.setText("");
         }

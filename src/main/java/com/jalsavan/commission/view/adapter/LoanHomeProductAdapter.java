@@ -75,10 +75,10 @@ public class LoanHomeProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             productHolder.blankView.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.l
-                .c(context)
-                .a(product.getPicture())
-                .a(productHolder.picImage);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(product.getPicture())
+                .into(productHolder.picImage);
     }
 
     private class LoanHomeProductHolder extends RecyclerView.ViewHolder {

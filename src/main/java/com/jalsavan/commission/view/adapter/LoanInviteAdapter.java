@@ -60,7 +60,7 @@ public class LoanInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A createTime of zero or less counts as no time. The text is cleared rather than skipped,
         // so a reused row does not keep another user's time.
         if (time > 0) {
-            viewHolder.timeText.setText("注册时间：" + DateUtils.formatDateTime(time));
+            viewHolder.timeText.setText("注册时间：" + DateUtils.format(time));
         } else {
             viewHolder.timeText.setText("");
         }

@@ -88,9 +88,9 @@ public class LoanProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (commissionType == 0) {
                 // The same number is used either way; the type only picks a "%" suffix or a "¥"
                 // prefix.
-                lph.perText.setText(NumberUtils.formatDecimal(money, 2) + "%");
+                lph.perText.setText(NumberUtils.format(money, 2) + "%");
             } else {
-                lph.perText.setText("¥" + NumberUtils.formatDecimal(money, 2));
+                lph.perText.setText("¥" + NumberUtils.format(money, 2));
             }
 
             // Role 4 also sees the partner reward. It always comes from lv2Proportions and uses
@@ -98,9 +98,9 @@ public class LoanProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (userRole == 4) {
                 lph.partnerPerText.setVisibility(View.VISIBLE);
                 if (commissionType == 0) {
-                    lph.partnerPerText.setText("合伙人奖励：" + NumberUtils.formatDecimal(product.getLv2Proportions(), 2) + "%");
+                    lph.partnerPerText.setText("合伙人奖励：" + NumberUtils.format(product.getLv2Proportions(), 2) + "%");
                 } else {
-                    lph.partnerPerText.setText("合伙人奖励：¥" + NumberUtils.formatDecimal(product.getLv2Proportions(), 2));
+                    lph.partnerPerText.setText("合伙人奖励：¥" + NumberUtils.format(product.getLv2Proportions(), 2));
                 }
             } else {
                 lph.partnerPerText.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class LoanTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // createTime must be a numeric string for Long.parseLong. It is shown with a two-digit
             // year, month and day separated by slashes. A new formatter per bind means no
             // SimpleDateFormat is shared.
-            viewHolder.timeText.setText(DateUtils.formatDate(new SimpleDateFormat("yy/MM/dd", Locale.CHINA), Long.parseLong(train.getCreateTime())));
+            viewHolder.timeText.setText(DateUtils.format(Long.parseLong(train.getCreateTime()), new SimpleDateFormat("yy/MM/dd", Locale.CHINA)));
         } catch (Exception e) {
             viewHolder.timeText.setText("");
             e.printStackTrace();

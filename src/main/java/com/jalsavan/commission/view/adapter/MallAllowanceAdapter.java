@@ -67,14 +67,14 @@ public class MallAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only a positive timestamp is formatted. For zero or negative values the time view is
         // left as it was.
         if (time > 0) {
-            vh.timeText.setText(DateUtils.formatDate(new Date(time)));
+            vh.timeText.setText(DateUtils.format(new Date(time)));
         }
         vh.agentNameText.setText(a.getAgentName());
         // A new child adapter is made on every bind, with showIncome false, so nested goods never
         // show a reward. A null goods list gives an empty nested list.
         vh.goodsList.setAdapter(new MallAllowanceGoodsAdapter(context, a.getGoodsList(), false));
-        vh.teamRewardText.setText("¥" + NumberUtils.formatDecimal(a.getCommission(), 2));
-        vh.myRewardText.setText("¥" + NumberUtils.formatDecimal(a.getInviterReward(), 2));
+        vh.teamRewardText.setText("¥" + NumberUtils.format(a.getCommission(), 2));
+        vh.myRewardText.setText("¥" + NumberUtils.format(a.getInviterReward(), 2));
 
     }
 

@@ -58,11 +58,11 @@ public class MallAllowanceGoodsAdapter extends RecyclerView.Adapter<RecyclerView
         MallAllowanceGoods g = this.goods.get(position);
         vh.nameText.setText(g.getGoodsName());
         vh.attrText.setText(g.getAttrs());
-        // The price is passed to NumberUtils.formatDecimal with 2 as the second argument, and
+        // The price is passed to NumberUtils.format with 2 as the second argument, and
         // prefixed with ¥.
-        vh.priceText.setText("¥" + NumberUtils.formatDecimal(g.getGoodsPrice(), 2));
+        vh.priceText.setText("¥" + NumberUtils.format(g.getGoodsPrice(), 2));
         if (showIncome) {
-            vh.incomeText.setText("预估奖励：¥" + NumberUtils.formatDecimal(g.getGoodsCommission(), 2));
+            vh.incomeText.setText("预估奖励：¥" + NumberUtils.format(g.getGoodsCommission(), 2));
         } else {
             // Setting the text to empty, not leaving it as is, keeps a reused holder from showing
             // another item's reward.

@@ -51,8 +51,8 @@ public class MallBannerPagerAdapter extends PagerAdapter {
         MallHomeBanner banner = banners.get(bp);
         View layout = inflater.inflate(R.layout.view_pager_item_banner, container, false);
         ImageView image = layout.findViewById(R.id.img);
-        com.bumptech.glide.l.c(context).a(banner.getPicUrl())
-                .a(new com.bumptech.glide.load.g[]{new BorderedRoundedCornersTransform(context, 3)}).a(image);
+        com.bumptech.glide.Glide.with(context).load(banner.getPicUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderedRoundedCornersTransform(context, 3)}).into(image);
         container.addView(layout);
         return layout;
     }

@@ -69,7 +69,7 @@ public class MallBargainGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         vh.nameText.setText(g.getGoodsName());
         vh.descText.setText(g.getGoodsDesc());
-        vh.priceText.setText("¥" + NumberUtils.formatDecimal(g.getSalePrice(), 2));
+        vh.priceText.setText("¥" + NumberUtils.format(g.getSalePrice(), 2));
         Glide.with(context).load(g.getGoodsPic()).into(vh.picImage);
 
     }

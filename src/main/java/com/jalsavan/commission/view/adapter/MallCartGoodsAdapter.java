@@ -75,7 +75,7 @@ public class MallCartGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (goodsType == 3
                 || goodsType == 2
                 || goodsType == 4) {
-            vh.priceText.setText("¥" + NumberUtils.formatDecimal(g.getActivePrice(), 2));
+            vh.priceText.setText("¥" + NumberUtils.format(g.getActivePrice(), 2));
             if (goodsType == 3) {
                 vh.typeIcon.setBackgroundResource(R.drawable.mh_li_ic_x);
             } else if (goodsType == 2) {
@@ -87,9 +87,9 @@ public class MallCartGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The member price applies only when userLevel is 3 and goodsType is 5. Level 3 with
             // type 1, or level 2 with type 5, both show the sale price.
             if (userLevel == 3 && goodsType == 5) {
-                vh.priceText.setText("¥" + NumberUtils.formatDecimal(g.getMemberPrice(), 2));
+                vh.priceText.setText("¥" + NumberUtils.format(g.getMemberPrice(), 2));
             } else {
-                vh.priceText.setText("¥" + NumberUtils.formatDecimal(g.getSalePrice(), 2));
+                vh.priceText.setText("¥" + NumberUtils.format(g.getSalePrice(), 2));
             }
             // The transparent background clears a badge left from a reused holder.
             vh.typeIcon.setBackgroundResource(R.drawable.trans_bg);

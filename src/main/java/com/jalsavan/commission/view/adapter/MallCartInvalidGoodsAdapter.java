@@ -57,7 +57,7 @@ public class MallCartInvalidGoodsAdapter extends RecyclerView.Adapter<RecyclerVi
         vh.attrText.setText(g.getGoodsAttr());
         // This always shows the sale price. Unlike the cart goods adapter, it has no type badge or
         // member price.
-        vh.priceText.setText("¥" + NumberUtils.formatDecimal(g.getSalePrice(), 2));
+        vh.priceText.setText("¥" + NumberUtils.format(g.getSalePrice(), 2));
         // Glide loads the picture into this row's image view, scoped to the adapter's context.
         Glide.with(context).load(g.getGoodsPic()).into(vh.goodsImage);
 

@@ -55,7 +55,7 @@ public class MallClassifySubAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         //子分类
         MallClassifySub sub = subs.get(position);
         subHolder.subName.setText(sub.getCategoryName());
-        com.bumptech.glide.l.c(context).a(sub.getPicture()).a(subHolder.subPic);
+        com.bumptech.glide.Glide.with(context).load(sub.getPicture()).into(subHolder.subPic);
     }
 
     /**

@@ -82,24 +82,24 @@ public class MallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder1.descView.setText(mallGoods.getGoodsDesc());
             // The sale price is shown here, while the special and time-limited lists show the
             // active price.
-            holder1.priceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getSalePrice(), 2));
-            holder1.oldPriceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getOriginalPrice(), 2));
-            holder1.vipPriceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getMemberPrice(), 2));
+            holder1.priceView.setText("¥" + NumberUtils.format(mallGoods.getSalePrice(), 2));
+            holder1.oldPriceView.setText("¥" + NumberUtils.format(mallGoods.getOriginalPrice(), 2));
+            holder1.vipPriceView.setText("¥" + NumberUtils.format(mallGoods.getMemberPrice(), 2));
             // Level 3 shows the partner commission and level 4 the intern commission. Other levels
             // hide the reward view.
             if (role == 3) {
                 // 合伙人
                 holder1.rewardView.setVisibility(View.VISIBLE);
-                holder1.rewardView.setText("奖励" + NumberUtils.formatNumber(mallGoods.getPartnerCommission(), 2) + "元");
+                holder1.rewardView.setText("奖励" + NumberUtils.format(mallGoods.getPartnerCommission(), 2) + "元");
             } else if (role == 4) {
                 // 实习合伙人
                 holder1.rewardView.setVisibility(View.VISIBLE);
-                holder1.rewardView.setText("奖励" + NumberUtils.formatNumber(mallGoods.getInternCommission(), 2) + "元");
+                holder1.rewardView.setText("奖励" + NumberUtils.format(mallGoods.getInternCommission(), 2) + "元");
             } else {
                 holder1.rewardView.setVisibility(View.GONE);
             }
 
-            com.bumptech.glide.l.c(context).a(mallGoods.getPic()).a(holder1.picView);
+            com.bumptech.glide.Glide.with(context).load(mallGoods.getPic()).into(holder1.picView);
         }
 
         // The reduced row binds only name, description, sale price and picture.
@@ -108,8 +108,8 @@ public class MallGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MallGoods mallGoods = goods.get(position);
             holder2.nameView.setText(mallGoods.getGoodsName());
             holder2.descView.setText(mallGoods.getGoodsDesc());
-            holder2.priceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getSalePrice(), 2));
-            com.bumptech.glide.l.c(context).a(mallGoods.getPic()).a(holder2.picView);
+            holder2.priceView.setText("¥" + NumberUtils.format(mallGoods.getSalePrice(), 2));
+            com.bumptech.glide.Glide.with(context).load(mallGoods.getPic()).into(holder2.picView);
         }
     }
 

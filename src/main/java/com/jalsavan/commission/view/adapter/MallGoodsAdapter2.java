@@ -66,12 +66,12 @@ public class MallGoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         mgh.nameText.setText(goods.getGoodsName());
         mgh.descText.setText(goods.getGoodsDesc());
 
-        mgh.oldPriceText.setText("¥" + NumberUtils.formatDecimal(goods.getOriginalPrice(), 2));
+        mgh.oldPriceText.setText("¥" + NumberUtils.format(goods.getOriginalPrice(), 2));
 
         int goodsType = goods.getGoodsType();
         // Types 2, 3 and 4 show the active price and a badge. Any other type shows the sale price.
         if (goodsType == 3 || goodsType == 2 || goodsType == 4) {
-            mgh.priceText.setText("¥" + NumberUtils.formatDecimal(goods.getActivePrice(), 2));
+            mgh.priceText.setText("¥" + NumberUtils.format(goods.getActivePrice(), 2));
 
             if (goodsType == 3) {
                 mgh.picTypeImage.setBackgroundResource(R.drawable.mh_li_ic_x);
@@ -81,7 +81,7 @@ public class MallGoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mgh.picTypeImage.setBackgroundResource(R.drawable.mh_li_ic_n);
             }
         } else {
-            mgh.priceText.setText("¥" + NumberUtils.formatDecimal(goods.getSalePrice(), 2));
+            mgh.priceText.setText("¥" + NumberUtils.format(goods.getSalePrice(), 2));
 
             // The transparent background clears a badge left behind on a recycled holder.
             mgh.picTypeImage.setBackgroundResource(R.drawable.trans_bg);
@@ -92,7 +92,7 @@ public class MallGoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (goods.getGoodsType() == 5) {
             mgh.vipTagText.setVisibility(View.VISIBLE);
             mgh.vipPriceText.setVisibility(View.VISIBLE);
-            mgh.vipPriceText.setText("¥" + NumberUtils.formatDecimal(goods.getMemberPrice(), 2));
+            mgh.vipPriceText.setText("¥" + NumberUtils.format(goods.getMemberPrice(), 2));
         } else {
             mgh.vipTagText.setVisibility(View.INVISIBLE);
             mgh.vipPriceText.setVisibility(View.INVISIBLE);
@@ -102,10 +102,10 @@ public class MallGoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // hides the reward and frees its space.
         if (userRole == 3) {
             mgh.rewardText.setVisibility(View.VISIBLE);
-            mgh.rewardText.setText("奖励" + NumberUtils.formatDecimal(goods.getPartnerCommission(), 2) + "元");
+            mgh.rewardText.setText("奖励" + NumberUtils.format(goods.getPartnerCommission(), 2) + "元");
         } else if (userRole == 4) {
             mgh.rewardText.setVisibility(View.VISIBLE);
-            mgh.rewardText.setText("奖励" + NumberUtils.formatDecimal(goods.getInternCommission(), 2) + "元");
+            mgh.rewardText.setText("奖励" + NumberUtils.format(goods.getInternCommission(), 2) + "元");
         } else {
             mgh.rewardText.setVisibility(View.GONE);
         }

@@ -103,7 +103,7 @@ public class MallGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 listViewHolder.reward.setVisibility(View.GONE);
             }
-            com.bumptech.glide.l.c(context).a(goods.getGoodsPic()).a(listViewHolder.picImage);
+            com.bumptech.glide.Glide.with(context).load(goods.getGoodsPic()).into(listViewHolder.picImage);
         }
         if (holder instanceof GridViewHolder) {
             GridViewHolder gridViewHolder = (GridViewHolder) holder;
@@ -147,7 +147,7 @@ public class MallGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 gridViewHolder.reward.setVisibility(View.GONE);
             }
-            com.bumptech.glide.l.c(context).a(goods.getGoodsPic()).a(gridViewHolder.picImage);
+            com.bumptech.glide.Glide.with(context).load(goods.getGoodsPic()).into(gridViewHolder.picImage);
         }
     }
 

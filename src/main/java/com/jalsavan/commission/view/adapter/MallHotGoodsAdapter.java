@@ -94,7 +94,7 @@ public class MallHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             hotGoodsViewHolder.reward.setVisibility(View.GONE);
         }
-        com.bumptech.glide.l.c(context).a(goods.getGoodsPic()).a(hotGoodsViewHolder.picImage);
+        com.bumptech.glide.Glide.with(context).load(goods.getGoodsPic()).into(hotGoodsViewHolder.picImage);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

@@ -57,7 +57,7 @@ public class MallMyBargainAdapter extends RecyclerView.Adapter<RecyclerView.View
         bargainViewHolder.name.setText(goods.getGoodsName());
         bargainViewHolder.priceNow.setText("¥" + NumberUtils.format(goods.getBuyPrice(), 2));
         bargainViewHolder.priceBargain.setText("已砍" + NumberUtils.format(goods.getAlreadyBargainMoney(), 2) + "元");
-        com.bumptech.glide.l.c(context).a(goods.getGoodsPic()).a(bargainViewHolder.picImage);
+        com.bumptech.glide.Glide.with(context).load(goods.getGoodsPic()).into(bargainViewHolder.picImage);
         // remainingTime is in seconds and becomes milliseconds here, e.g. 3725 s becomes 3,725,000
         // ms. The 1000L makes the product a long, so a large second count cannot overflow int.
         TimeDiff diff = DateUtils.getTimeDiff(goods.getRemainingTime() * 1000L);

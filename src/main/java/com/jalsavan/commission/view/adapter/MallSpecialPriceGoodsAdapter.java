@@ -68,24 +68,24 @@ public class MallSpecialPriceGoodsAdapter extends RecyclerView.Adapter<RecyclerV
         MallGoods mallGoods = goods.get(position);
         holder1.nameView.setText(mallGoods.getGoodsName());
         holder1.descView.setText(mallGoods.getGoodsDesc());
-        holder1.priceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getActivePrice(), 2));
-        holder1.oldPriceView.setText("¥" + NumberUtils.formatNumber(mallGoods.getOriginalPrice(), 2));
+        holder1.priceView.setText("¥" + NumberUtils.format(mallGoods.getActivePrice(), 2));
+        holder1.oldPriceView.setText("¥" + NumberUtils.format(mallGoods.getOriginalPrice(), 2));
         // Level 3 shows the partner commission and level 4 the intern commission. Any other level
         // hides the reward. Visibility is set on every path, so a reused row never keeps a stale
         // state.
         if (role == 3) {
             // 合伙人
             holder1.rewardView.setVisibility(View.VISIBLE);
-            holder1.rewardView.setText("奖励" + NumberUtils.formatNumber(mallGoods.getPartnerCommission(), 2) + "元");
+            holder1.rewardView.setText("奖励" + NumberUtils.format(mallGoods.getPartnerCommission(), 2) + "元");
         } else if (role == 4) {
             // 实习合伙人
             holder1.rewardView.setVisibility(View.VISIBLE);
-            holder1.rewardView.setText("奖励" + NumberUtils.formatNumber(mallGoods.getInternCommission(), 2) + "元");
+            holder1.rewardView.setText("奖励" + NumberUtils.format(mallGoods.getInternCommission(), 2) + "元");
         } else {
             holder1.rewardView.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.l.c(context).a(mallGoods.getGoodsPic()).a(holder1.picView);
+        com.bumptech.glide.Glide.with(context).load(mallGoods.getGoodsPic()).into(holder1.picView);
 
         // 商品类型角标
         int goodsType = mallGoods.getGoodsType();

@@ -53,7 +53,7 @@ public class MallTimeLimitGoodsAdapter extends RecyclerView.Adapter<RecyclerView
         timeLimitGoodsViewHolder.name.setText(goods.getGoodsName());
         // These rows always show the active price, never the sale price.
         timeLimitGoodsViewHolder.price.setText("¥" + NumberUtils.format(goods.getActivePrice(), 2));
-        com.bumptech.glide.l.c(context).a(goods.getGoodsPic()).a(timeLimitGoodsViewHolder.picImage);
+        com.bumptech.glide.Glide.with(context).load(goods.getGoodsPic()).into(timeLimitGoodsViewHolder.picImage);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

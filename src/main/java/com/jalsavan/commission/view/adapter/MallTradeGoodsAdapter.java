@@ -59,13 +59,13 @@ public class MallTradeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder1.goodsNameView.setText(mallTradeGoods.getGoodsName());
         holder1.attrsView.setText(mallTradeGoods.getAttrs());
         // Unit price of a single item, independent of the count shown next to it.
-        holder1.priceView.setText("¥" + NumberUtils.formatNumber(mallTradeGoods.getGoodsPrice(), 2));
+        holder1.priceView.setText("¥" + NumberUtils.format(mallTradeGoods.getGoodsPrice(), 2));
         // Per-item commission. The order row sums these values into its own estimated income.
-        holder1.incomeView.setText("预估奖励：¥" + NumberUtils.formatNumber(mallTradeGoods.getCommission(), 2));
+        holder1.incomeView.setText("预估奖励：¥" + NumberUtils.format(mallTradeGoods.getCommission(), 2));
         // The count follows a lowercase "x" and a space, e.g. 3 becomes "x 3".
         holder1.numView.setText("x " + String.valueOf(mallTradeGoods.getGoodsNum()));
 
-        com.bumptech.glide.l.c(context).a(mallTradeGoods.getGoodsPic()).a(holder1.picView);
+        com.bumptech.glide.Glide.with(context).load(mallTradeGoods.getGoodsPic()).into(holder1.picView);
 
     }
 

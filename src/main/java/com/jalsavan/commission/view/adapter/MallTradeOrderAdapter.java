@@ -81,15 +81,15 @@ public class MallTradeOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         for (MallTradeGoods goods : mallTradeGoods) {
             totalIncome += goods.getCommission();
         }
-        holder1.incomeView.setText("¥" + NumberUtils.formatNumber(totalIncome, 2));
+        holder1.incomeView.setText("¥" + NumberUtils.format(totalIncome, 2));
 
         // The trade's own commission is used only when it is positive. Zero or a negative value
         // falls back to the summed estimate.
         double commission = mallTrade.getCommission();
         if (commission > 0) {
-            holder1.actualIncomeView.setText("¥" + NumberUtils.formatNumber(commission, 2));
+            holder1.actualIncomeView.setText("¥" + NumberUtils.format(commission, 2));
         } else {
-            holder1.actualIncomeView.setText("¥" + NumberUtils.formatNumber(totalIncome, 2));
+            holder1.actualIncomeView.setText("¥" + NumberUtils.format(totalIncome, 2));
         }
 
         // Only status 1 counts as settled and shows the actual-income row. Any other value is

@@ -67,14 +67,14 @@ public class MallTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Two-digit year, month and day separated by slashes. A new formatter is made on each
             // bind.
             SimpleDateFormat format = new SimpleDateFormat("yy/MM/dd",Locale.CHINA);
-            holder1.timeView.setText(DateUtils.formatDate(format, createTime));
+            holder1.timeView.setText(DateUtils.format(createTime, format));
         } else {
             holder1.timeView.setText("");
         }
 
         // The amount is shown with two decimals and, unlike the other lists, without a currency
         // sign.
-        holder1.moneyView.setText(NumberUtils.formatNumber(mallTrain.getRewardMoney(), 2));
+        holder1.moneyView.setText(NumberUtils.format(mallTrain.getRewardMoney(), 2));
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -77,7 +77,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.playIcon.setVisibility(View.VISIBLE);
             viewHolder.chooseIcon.setVisibility(View.GONE);
 
-            TimeDiff timeDiff = DateUtils.toTimeDiff(bean.getDuration());
+            TimeDiff timeDiff = DateUtils.getTimeDiff(bean.getDuration());
             // The hour is dropped only when it equals "00": hour "00", minute "05", second "07"
             // shows "05:07", while hour "01" shows "01:05:07".
             if ("00".equals(timeDiff.getHour())) {

@@ -64,7 +64,7 @@ public class MerchantEntryPictureAdapter extends RecyclerView.Adapter<RecyclerVi
         // Both branches set the image because holders are recycled. Without the placeholder, a row
         // with a blank path would keep the previous row's picture.
         if (!ValidateUtils.isBlank(upload.getPic())) {
-            com.bumptech.glide.l.c(context).a(upload.getPic()).a(holder.picView);
+            com.bumptech.glide.Glide.with(context).load(upload.getPic()).into(holder.picView);
         } else {
             holder.picView.setImageResource(R.drawable.trans_bg);
         }

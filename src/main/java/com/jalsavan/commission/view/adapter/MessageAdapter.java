@@ -61,9 +61,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.contentView.setText(message.getContent());
         // The create time arrives as text. When parsing yields null, the row shows a fixed "a few
         // days ago" label instead of keeping a recycled row's time.
-        Date date = DateUtils.parseDate(message.getCreateTime());
+        Date date = DateUtils.parse(message.getCreateTime());
         if (date != null) {
-            holder.timeView.setText(DateUtils.formatDateTime(date.getTime()));
+            holder.timeView.setText(DateUtils.format(date.getTime()));
         } else {
             holder.timeView.setText("几天前");
         }

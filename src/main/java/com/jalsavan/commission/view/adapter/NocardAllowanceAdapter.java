@@ -115,7 +115,7 @@ public class NocardAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (getItemViewType(position) == TYPE_UPGRADE) {
                 AllowanceUpgradeViewHolder upgradeViewHolder = (AllowanceUpgradeViewHolder) holder;
                 upgradeViewHolder.numView.setText(allowance.getOrderCount() + "单");
-                upgradeViewHolder.perView.setText("¥" + NumberUtils.formatMoney(allowance.getSettlementMoney(), 2));
+                upgradeViewHolder.perView.setText("¥" + NumberUtils.format(allowance.getSettlementMoney(), 2));
                 upgradeViewHolder.upgradeView.setText(allowance.getUpgradeCount() + "单");
                 upgradeViewHolder.reachView.setText(allowance.getStandardCount() + "单");
                 // A time of 0 or less shows blank text, which also clears text left in a recycled
@@ -141,8 +141,8 @@ public class NocardAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else if (getItemViewType(position) == TYPE_TRADE) {
                 AllowanceTradeViewHolder tradeViewHolder = (AllowanceTradeViewHolder) holder;
                 tradeViewHolder.numView.setText(allowance.getOrderCount() + "单");
-                tradeViewHolder.moneyView.setText("¥" + NumberUtils.formatMoney(allowance.getTotalTransaction(), 2));
-                tradeViewHolder.perView.setText("¥" + NumberUtils.formatMoney(allowance.getSettlementMoney(), 2));
+                tradeViewHolder.moneyView.setText("¥" + NumberUtils.format(allowance.getTotalTransaction(), 2));
+                tradeViewHolder.perView.setText("¥" + NumberUtils.format(allowance.getSettlementMoney(), 2));
                 // A time of 0 or less shows blank text, which also clears text left in a recycled
                 // holder.
                 long settlementTime = allowance.getCreateTime();

@@ -67,7 +67,7 @@ public class NocardMerchantAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (registerTime > 0) {
             // Shows a four-digit year followed by two-digit month and day, separated by dots,
             // formatted in the China locale.
-            holder.timeView.setText("注册时间:" + DateUtils.formatDate(registerTime, new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA)));
+            holder.timeView.setText("注册时间:" + DateUtils.format(registerTime, new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA)));
         } else {
             holder.timeView.setText("");
         }

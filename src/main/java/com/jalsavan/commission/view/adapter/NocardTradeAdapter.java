@@ -59,13 +59,13 @@ public class NocardTradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         NocardTradeViewHolder holder = (NocardTradeViewHolder) viewHolder;
         NocardTrade trade = trades.get(i);
         // Both amounts are shown with two decimals and a yuan suffix.
-        holder.tradeMoneyView.setText(NumberUtils.formatMoney(trade.getTradeAmount(), 2) + "元");
-        holder.profitView.setText(NumberUtils.formatMoney(trade.getCommissionMoney(), 2) + "元");
+        holder.tradeMoneyView.setText(NumberUtils.format(trade.getTradeAmount(), 2) + "元");
+        holder.profitView.setText(NumberUtils.format(trade.getCommissionMoney(), 2) + "元");
         // The time is in milliseconds since the epoch, as java.util.Date expects. A value of 0 or
         // less shows blank text, which also clears a recycled row.
         long transTime = trade.getTransTime();
         if (transTime > 0) {
-            holder.timeView.setText("交易时间：" + DateUtils.formatTime(new Date(transTime)));
+            holder.timeView.setText("交易时间：" + DateUtils.format(new Date(transTime)));
         } else {
             holder.timeView.setText("");
         }

@@ -72,7 +72,7 @@ public class NocardUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
         // A non-positive order time counts as no time. The field is cleared rather than left as it
         // was, because holders are reused.
         if (orderTime > 0) {
-            holder.timeText.setText(DateUtils.formatTime(orderTime));
+            holder.timeText.setText(DateUtils.format(orderTime));
         } else {
             holder.timeText.setText("");
         }

@@ -75,7 +75,7 @@ public class NocardUpgradeLowerAdapter extends RecyclerView.Adapter<RecyclerView
         // A non-positive order time counts as no time. The else branch blanks the field for reused
         // holders.
         if (orderTime > 0) {
-            holder.timeText.setText(DateUtils.formatTime(orderTime));
+            holder.timeText.setText(DateUtils.format(orderTime));
         } else {
             holder.timeText.setText("");
         }

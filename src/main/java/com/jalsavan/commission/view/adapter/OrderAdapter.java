@@ -69,7 +69,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         long time = order.getCreateTime();
         // A creation time of zero or less is treated as missing and shown blank.
         if (time > 0) {
-            h.timeView.setText(DateUtils.formatDate(new Date(time)));
+            h.timeView.setText(DateUtils.format(new Date(time)));
         } else {
             h.timeView.setText("");
         }
@@ -110,10 +110,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         // 图片
-        com.bumptech.glide.l.c(context)
-                .a(info.getsImgUrl())
-                .a(new BorderedRoundedCornersTransform(context, 3, 1, Color.parseColor("#e5e5e5")))
-                .a(h.picView);
+        com.bumptech.glide.Glide.with(context)
+                .load(info.getsImgUrl())
+                .transform(new BorderedRoundedCornersTransform(context, 3, 1, Color.parseColor("#e5e5e5")))
+                .into(h.picView);
         // 标题
         h.nameView.setText(info.getTitle());
         // 订单状态

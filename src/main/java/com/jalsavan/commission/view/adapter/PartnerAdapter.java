@@ -62,7 +62,7 @@ public class PartnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         long createTime = partner.getCreateTime();
         // A create time of zero or less means no time is known.
         if (createTime > 0) {
-            partnerHolder.timeView.setText(DateUtils.formatTime(createTime));
+            partnerHolder.timeView.setText(DateUtils.format(createTime));
         } else {
             // Clearing the text is needed because holders are reused; without it a recycled row
             // would keep the previous partner's time.

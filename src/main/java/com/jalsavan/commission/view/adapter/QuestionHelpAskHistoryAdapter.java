@@ -61,7 +61,7 @@ public class QuestionHelpAskHistoryAdapter extends RecyclerView.Adapter<Recycler
         // A non-positive create time counts as no time. The field is blanked so reused holders do
         // not show a stale time.
         if (createTime > 0) {
-            holder.timeText.setText(DateUtils.formatTime(createTime));
+            holder.timeText.setText(DateUtils.format(createTime));
         } else {
             holder.timeText.setText("");
         }

@@ -70,7 +70,7 @@ public class SposMerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         long time = mer.getCreateTime();
         // Zero or negative times show blank, which also clears text left over from a recycled row.
         if (time > 0) {
-            merViewHolder.timeView.setText(DateUtils.formatTime(Long.valueOf(time)));
+            merViewHolder.timeView.setText(DateUtils.format(Long.valueOf(time)));
         } else {
             merViewHolder.timeView.setText("");
         }

@@ -57,7 +57,7 @@ public class TerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // text is cleared, not skipped, so a recycled holder does not keep another terminal's
         // time.
         if(time>0){
-            viewHolder.timeText.setText(DateUtils.formatTime(time));
+            viewHolder.timeText.setText(DateUtils.format(time));
         } else {
             viewHolder.timeText.setText("");
         }

@@ -67,7 +67,7 @@ public class TerminalActivateLowerAdapter extends RecyclerView.Adapter<RecyclerV
         // Date reads time as epoch milliseconds. Zero or negative values show blank, which also
         // clears text from a recycled row.
         if (time > 0) {
-            activateViewHolder.timeView.setText("激活时间：" + DateUtils.formatDate(new Date(time)));
+            activateViewHolder.timeView.setText("激活时间：" + DateUtils.format(new Date(time)));
         } else {
             activateViewHolder.timeView.setText("");
         }

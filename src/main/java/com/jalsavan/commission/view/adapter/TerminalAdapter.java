@@ -64,7 +64,7 @@ public class TerminalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 激活时间
             if (item.getActivationTime() > 0) {
                 // An activation time of zero or less is shown blank instead of formatted.
-                h.timeView.setText("激活时间：" + DateUtils.formatTime(item.getActivationTime()));
+                h.timeView.setText("激活时间：" + DateUtils.format(item.getActivationTime()));
             } else {
                 h.timeView.setText("");
             }

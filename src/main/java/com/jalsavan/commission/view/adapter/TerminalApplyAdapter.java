@@ -54,7 +54,7 @@ public class TerminalApplyAdapter extends RecyclerView.Adapter<RecyclerView.View
         TerminalApply apply = applies.get(position);
         applyViewHolder.nameView.setText(apply.getNickName());//申请人
         // There is no zero check here: createTime is always formatted as epoch milliseconds.
-        applyViewHolder.timeView.setText(DateUtils.formatDate(new Date(apply.getCreateTime())));//申请时间
+        applyViewHolder.timeView.setText(DateUtils.format(new Date(apply.getCreateTime())));//申请时间
         // The parts are joined with no separator, and any null part appears as "null" in the text.
         applyViewHolder.addressView.setText(apply.getProvenceName() + apply.getCityName() + apply.getAreaName() + apply.getAddress());//申请地址
 

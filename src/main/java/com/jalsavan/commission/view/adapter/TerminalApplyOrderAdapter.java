@@ -73,7 +73,7 @@ public class TerminalApplyOrderAdapter extends RecyclerView.Adapter<RecyclerView
         // A create time of 0 or less counts as missing; the text is cleared because the recycled
         // holder may still show the previous row's time.
         if(time > 0){
-            viewHolder.timeView.setText(DateUtils.formatDate(new Date(time)));
+            viewHolder.timeView.setText(DateUtils.format(new Date(time)));
         } else {
             viewHolder.timeView.setText("");
         }

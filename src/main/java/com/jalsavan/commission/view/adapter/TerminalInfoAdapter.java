@@ -80,7 +80,7 @@ public class TerminalInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.statusView.setBackgroundResource(R.drawable.shape_circle_dist_type_2);
             long time = term.getActivationTime();
             if(time > 0){
-                viewHolder.timeView.setText("激活时间：" + DateUtils.formatTimestamp(term.getActivationTime()));
+                viewHolder.timeView.setText("激活时间：" + DateUtils.format(term.getActivationTime()));
             } else {
                 viewHolder.timeView.setText("");
             }

@@ -82,7 +82,7 @@ public class TerminalInviteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A create time of 0 or less clears the text instead of showing a bogus date.
         long time = invite.getCreateTime();
         if (time > 0) {
-            viewHolder.timeView.setText("注册时间：" + DateUtils.formatTimestamp(time));
+            viewHolder.timeView.setText("注册时间：" + DateUtils.format(time));
         } else {
             viewHolder.timeView.setText("");
         }

@@ -64,7 +64,7 @@ public class TerminalTrainAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A new formatter is built on each bind, so no SimpleDateFormat state is shared
             // between binds.
             viewHolder.timeView.setText(DateUtils.format(
-                    new SimpleDateFormat("yy/MM/dd", Locale.CHINA), time));
+                    time, new SimpleDateFormat("yy/MM/dd", Locale.CHINA)));
         } else {
             viewHolder.timeView.setText("");
         }

@@ -45,7 +45,7 @@ public class UnreceiveProfitAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A zero or negative time prints nothing. This also clears a date left behind by a
         // recycled row.
         if (createTime>0){
-            viewHolder.timeText.setText(DateUtils.formatDate(new Date(createTime)));
+            viewHolder.timeText.setText(DateUtils.format(new Date(createTime)));
         }else{
             viewHolder.timeText.setText("");
         }

@@ -102,12 +102,12 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             imgStatusBar.setVisibility(View.GONE);
         }else{
-            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBar(this);
             if(isLightStatusBar){
                 StatusBarUtils.setLightStatusBar(this);
             }
             ViewGroup.LayoutParams params = imgStatusBar.getLayoutParams();
-            params.height = NetworkUtils.getStatusBarHeight(this, false);
+            params.height = NetworkUtils.getStatusBarHeight(this);
             imgStatusBar.setLayoutParams(params);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // -2 means keep the current background. As an ARGB value it equals 0xFFFFFFFE, so
@@ -172,7 +172,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.log(getClass().getSimpleName() + ".onDestroy");
+        LogUtils.debug(getClass().getSimpleName() + ".onDestroy");
         HttpUtils.cancelRequests(this);
     }
 

@@ -134,8 +134,8 @@ public class BusinessActivity extends BaseFragmentActivity implements View.OnCli
         List<Fragment> viewPagerList = new ArrayList<>();
         // The order of these adds fixes the page indexes used by onPageSelected and onClick.
         viewPagerList.add(PaymentFragment.newInstance());
-        viewPagerList.add(KadaiFragment.newInstance());
-        viewPagerList.add(MallFragment.newInstance());
+        viewPagerList.add(KadaiFragment.tryLazyLoad());
+        viewPagerList.add(MallFragment.tryLazyLoad());
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), viewPagerList));
         // With three pages, a limit of 2 keeps every fragment alive from any position. For
         // example, from page 0, pages 1 and 2 both stay loaded.
@@ -174,7 +174,7 @@ public class BusinessActivity extends BaseFragmentActivity implements View.OnCli
         // onResume here is paired with the one in onPause.
         super.onResume();
         // 置顶公告
-        AgentSession.showTopNotice(this, layoutTopNotice, tvTopNotice, "2");
+        AgentSession.loadTopNotice(this, layoutTopNotice, tvTopNotice, "2");
         //友盟统计页面
         MobclickAgent.onResume(this);
     }

@@ -164,14 +164,14 @@ public class DialogHelper {
      * Permission denied dialog
      */
     public static void showPermissionDenied(final Context context, String key) {
-        // Same shape as showCameraPermissionFailed, but the button opens the permission settings
-        // page.
+        // Same shape as showCameraPermissionFailed; the button opens the app's settings page, whose
+        // permission entry grants it.
         new AlertDialog.Builder(context)
                 .setMessage("“" + key + "” 已被系统权限禁止，导致当前功能无法正常使用，请到系统设置的权限管理页面中手动授权")
                 .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        WebPageLauncher.openPermissionSettings(context);
+                        WebPageLauncher.openAppSettings(context);
                     }
                 })
                 .show();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Headline;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -108,7 +109,7 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
     private void loadHeadlines(final boolean isRefresh, final boolean isLoadMore) {
         // Without a network the method returns before pageNum changes, so a load-more attempted
         // offline does not skip a page.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -130,7 +131,7 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
         // The page size is fixed at 50, so page 3 covers items 101 to 150.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.request(this, "头条列表", "https://api.app.example/service/public/home/message/list", params, new e() {
+        HttpUtils.post(this, "头条列表", ApiUrls.homeMessageListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The full-screen loading view appears only for the first load and the retry tap.

@@ -30,12 +30,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.GifRefreshLayout;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.cusview.viewpager.ShufflingViewPager;
 import com.jalsavan.commission.cusview.viewpager.transformer.ScalePageTransformer;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Acti;
 import com.jalsavan.commission.entity.Advert;
 import com.jalsavan.commission.entity.ApkUpdate;
@@ -223,13 +224,13 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
         //适用不超过两张的Banner
         bannerPager = (ShufflingViewPager) findViewById(R.id.viewpager_banner);
-        bannerPager.setPageMargin(NetworkUtils.dipToPx(HomeActivity.this, 13));
+        bannerPager.setPageMargin(NetworkUtils.dp2px(HomeActivity.this, 13));
         bannerPager.setPageTransformer(true, new ScalePageTransformer(0.9f));
         bannerPager.setOffscreenPageLimit(2);
 
         //适用多张轮播Banner
         loopBannerPager = (ShufflingViewPager) findViewById(R.id.viewpager_banner_loop);
-        loopBannerPager.setPageMargin(NetworkUtils.dipToPx(HomeActivity.this, 13));
+        loopBannerPager.setPageMargin(NetworkUtils.dp2px(HomeActivity.this, 13));
         loopBannerPager.setPageTransformer(true, new ScalePageTransformer(0.9f));
         loopBannerPager.setOffscreenPageLimit(2);
 
@@ -486,7 +487,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     private void loadHomeData() {
         Map<String, String> params = null;
-        HttpUtils.request(HomeActivity.this, "首页数据", "https://api.commission.example/service/public/home/index", params, new e() {
+        HttpUtils.post(HomeActivity.this, "首页数据", ApiUrls.homeIndexUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -553,7 +554,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putString("title", HomeBanner.getTitle());
                     bundle.putString("url", AgentSession.appendToken(HomeActivity.this, HomeBanner.getRedirectUrl()));
-                    WebPageLauncher.launch(HomeActivity.this, bundle);
+                    WebPageLauncher.open(HomeActivity.this, bundle);
                 }
             }
         });
@@ -596,7 +597,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putString("title", item.getTitle());
                     bundle.putString("url", AgentSession.appendToken(HomeActivity.this, item.getRedirectUrl()));
-                    WebPageLauncher.launch(HomeActivity.this, bundle);
+                    WebPageLauncher.open(HomeActivity.this, bundle);
                 }
             }
         });
@@ -718,7 +719,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private void loadShopBanners() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.ploystone.new.index");
-        HttpUtils.request(HomeActivity.this, "首页菜单图片", "https://api.commission.example/service/public/h5/config", params, new e() {
+        HttpUtils.post(HomeActivity.this, "首页菜单图片", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -737,23 +738,23 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                         String scode = jsonObject.optString("scode", "");//超级码
 
                         //商城
-                        l.a(HomeActivity.this).a(shop).a(mallVipImage);
+                        Glide.with(HomeActivity.this).load(shop).into(mallVipImage);
                         //无卡
-                        l.a(HomeActivity.this).a(nocard).a(nocardImage);
+                        Glide.with(HomeActivity.this).load(nocard).into(nocardImage);
                         //卡贷首推
-                        l.a(HomeActivity.this).a(loan).a(creditLoanImage);
+                        Glide.with(HomeActivity.this).load(loan).into(creditLoanImage);
 
                         //终端代理
                         if (AgentSession.isZhongduanAgent(HomeActivity.this)) {
-                            l.a(HomeActivity.this).a(terminal).a(terminalApplyImage);
+                            Glide.with(HomeActivity.this).load(terminal).into(terminalApplyImage);
                         } else {//非终端代理
                             //闪电宝申领
-                            l.a(HomeActivity.this).a(apply).a(terminalApplyImage);
+                            Glide.with(HomeActivity.this).load(apply).into(terminalApplyImage);
                         }
                         //闪POS申领
-                        l.a(HomeActivity.this).a(spos).a(fposApplyImage);
+                        Glide.with(HomeActivity.this).load(spos).into(fposApplyImage);
                         //超级码
-                        l.a(HomeActivity.this).a(scode).a(scodeImage);
+                        Glide.with(HomeActivity.this).load(scode).into(scodeImage);
                     }
                 }
             }
@@ -777,7 +778,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.request(HomeActivity.this, "待领收益金额", "https://api.commission.example/service/profit/waitReceive/total", params, new e() {
+        HttpUtils.post(HomeActivity.this, "待领收益金额", ApiUrls.waitReceiveTotalUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -812,7 +813,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
         Map<String, String> params = new HashMap<>();
         params.put("agentPhone", AgentSession.getAgentPhone(HomeActivity.this));
-        HttpUtils.request(HomeActivity.this, "未读消息数", "https://api.commission.example/service/public/personal/message/not/read/list", params, new e() {
+        HttpUtils.post(HomeActivity.this, "未读消息数", ApiUrls.messageNotReadListUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -855,7 +856,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.request(HomeActivity.this, "意向伙伴新增数量", "https://api.commission.example/service/weixin/check/invate/register", params, new e() {
+        HttpUtils.post(HomeActivity.this, "意向伙伴新增数量", ApiUrls.weixinCheckInviteRegisterUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -884,7 +885,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.request(HomeActivity.this, "活动奖励", "https://api.commission.example/service/activity/pending/reward", params, new e() {
+        HttpUtils.post(HomeActivity.this, "活动奖励", ApiUrls.pendingRewardUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -922,7 +923,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     private void loadActiBanners() {
         Map<String, String> params = null;
-        HttpUtils.request(HomeActivity.this, "活动列表", "https://api.commission.example/service/public/home/activity/banner", params, new e() {
+        HttpUtils.post(HomeActivity.this, "活动列表", ApiUrls.homeActivityBannerUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -987,7 +988,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.request(HomeActivity.this, "今日收益", "https://api.commission.example/service/profit/day/reward", params, new e() {
+        HttpUtils.post(HomeActivity.this, "今日收益", ApiUrls.dayRewardUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -1024,7 +1025,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         if (!isLoginOverdueDialogShow) {
             Map<String, String> params = new HashMap<>();
             params.put("type", "2");
-            HttpUtils.request(HomeActivity.this, "弹窗广告", "https://api.commission.example/service/public/home/advert/fetch", params, new e() {
+            HttpUtils.post(HomeActivity.this, "弹窗广告", ApiUrls.homeAdvertFetchUrl, params, new e() {
                 @Override
                 public void a(f<String> response) {
                     String data = response.e();
@@ -1137,18 +1138,18 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putString("title", advert.getTitle());
                     bundle.putString("url", AgentSession.appendToken(HomeActivity.this, advert.getRedirectUrl()));
-                    WebPageLauncher.launch(HomeActivity.this, bundle);
+                    WebPageLauncher.open(HomeActivity.this, bundle);
                 }
             }
         });
 
         //加载广告图
-        l.a(HomeActivity.this)
-                .a(advert.getPicUrl())
-                .i()
-                .b(new com.bumptech.glide.g.b.j<Bitmap>() {
+        Glide.with(HomeActivity.this)
+                .load(advert.getPicUrl())
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         int w = resource.getWidth();
                         float scale = adWidth / (float) w;
                         Bitmap bitmap = BitmapUtils.scale(resource, scale);
@@ -1166,7 +1167,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private void checkAppUpdate() {
         Map<String, String> params = new HashMap<>();
         params.put("systemType", "10201");
-        HttpUtils.request(HomeActivity.this, "软件更新", "https://api.commission.example/service/public/home/new/edition", params, new e() {
+        HttpUtils.post(HomeActivity.this, "软件更新", ApiUrls.newEditionUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String data = response.e();
@@ -1222,7 +1223,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
         Toast toast = new Toast(HomeActivity.this);
         toast.setView(view);
-        toast.setGravity(Gravity.TOP | Gravity.LEFT, 0, NetworkUtils.dipToPx(HomeActivity.this, 100));
+        toast.setGravity(Gravity.TOP | Gravity.LEFT, 0, NetworkUtils.dp2px(HomeActivity.this, 100));
         toast.setDuration(Toast.LENGTH_LONG);
         try {
             // Reaches into the toast's private mTN and mParams fields to set a custom window

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Information;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -197,7 +198,7 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
         // The tab's type is sent with every page, so each fragment gets only its own category.
         cparams.put("type", type);
 
-        HttpUtils.post(getActivity(), "资讯列表", "https://api.service.example/app/public/advert/list", cparams, new e() {
+        HttpUtils.post(getActivity(), "资讯列表", ApiUrls.advertListUrl, cparams, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -215,7 +216,7 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.logInfo("资讯列表返回结果：" + result);
+                LogUtils.info("资讯列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                 if (resultInfo.isOK()) {

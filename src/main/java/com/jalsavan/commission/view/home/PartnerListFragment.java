@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.IntentionPartner;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -147,7 +148,7 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
         // The agent value is sent as a string with every page request.
         cparams.put("agent", String.valueOf(agent));
 
-        HttpUtils.post(getActivity(), "意向伙伴列表", "https://api.service.example/app/weixin/invate/not/register/list", cparams, new e() {
+        HttpUtils.post(getActivity(), "意向伙伴列表", ApiUrls.weixinNotRegisterListUrl, cparams, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -165,7 +166,7 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.logInfo("意向伙伴列表返回结果：" + result);
+                LogUtils.info("意向伙伴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                 if (resultInfo.isOK()) {
@@ -197,7 +198,7 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
                                                     @Override
                                                     public void onClick(View view) {
                                                         // 跳转微信
-                                                        WebPageLauncher.openWeixin(getActivity());
+                                                        WebPageLauncher.openWeChat(getActivity());
                                                     }
                                                 }).setNegativeButton("取消", null).show();
                                     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UnreceiveProfit;
 import com.jalsavan.commission.utils.AgentSession;
@@ -172,7 +173,7 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
         cparams.put("pageNum", String.valueOf(pageNum));
         cparams.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "待领收益列表", "https://api.service.example/app/profit/waitReceive/list", cparams, new e() {
+        HttpUtils.post(this, "待领收益列表", ApiUrls.waitReceiveListUrl, cparams, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -192,7 +193,7 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.logInfo("待领收益列表返回结果：" + result);
+                LogUtils.info("待领收益列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(UnreceiveProfitListActivity.this, result, false);
                 if (resultInfo.isOK()) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -98,13 +99,13 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
         // The same config endpoint is used with different keys. This key returns an object holding
         // both the sdb and loan image URLs.
         params.put("key", "sdb.apply.pg");
-        HttpUtils.request(this, "代理商申请说明图片",
-                "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.post(this, "代理商申请说明图片",
+                ApiUrls.h5ConfigUrl, params, new e() {
                     @Override
                     public void a(f<String> responses) {
                         dismissLoadingDialog();
                         String result = responses.e();
-                        LogUtils.log("代理商申请说明图片返回结果：" + result);
+                        LogUtils.debug("代理商申请说明图片返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(ApplyTypeActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             JSONObject dataJsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -116,9 +117,9 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
                                 // Only the URL for the current agentType is used. The other one is
                                 // ignored.
                                 if (agentType == 1) {
-                                    l.a(ApplyTypeActivity.this).a(sdbUrl).a(posterImage);
+                                    Glide.with(ApplyTypeActivity.this).load(sdbUrl).into(posterImage);
                                 } else if (agentType == 2) {
-                                    l.a(ApplyTypeActivity.this).a(loanUrl).a(posterImage);
+                                    Glide.with(ApplyTypeActivity.this).load(loanUrl).into(posterImage);
                                 }
                             }
                         }
@@ -133,13 +134,13 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         // The fee arrives as a plain number string in data. For example, "198" parses to 198.0.
         params.put("key", "zhongduan_applyMoney");
-        HttpUtils.request(this, "闪电宝合伙人申请费用",
-                "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.post(this, "闪电宝合伙人申请费用",
+                ApiUrls.h5ConfigUrl, params, new e() {
                     @Override
                     public void a(f<String> responses) {
                         dismissLoadingDialog();
                         String result = responses.e();
-                        LogUtils.log("闪电宝合伙人申请费用返回结果：" + result);
+                        LogUtils.debug("闪电宝合伙人申请费用返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(ApplyTypeActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             try {
@@ -175,13 +176,13 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         // Same flow as loadSdbFee; only the config key differs.
         params.put("key", "daikuan_applyMoney");
-        HttpUtils.request(this, "卡贷合伙人申请费用",
-                "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.post(this, "卡贷合伙人申请费用",
+                ApiUrls.h5ConfigUrl, params, new e() {
                     @Override
                     public void a(f<String> responses) {
                         dismissLoadingDialog();
                         String result = responses.e();
-                        LogUtils.log("卡贷合伙人申请费用返回结果：" + result);
+                        LogUtils.debug("卡贷合伙人申请费用返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(ApplyTypeActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             try {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -55,8 +56,8 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             if (0 == errCode)
             {
                 String code = intent.getStringExtra("code");
-                LogUtils.i("广播接收到微信登录授权结果code");
-                AgentSession.weChatLogin(CompleteInfoPhoneActivity.this, code, DialogHelper.createLoadingDialog(CompleteInfoPhoneActivity.this, "加载中..."),
+                LogUtils.info("广播接收到微信登录授权结果code");
+                AgentSession.weixinLogin(CompleteInfoPhoneActivity.this, code, DialogHelper.createProgressDialogWithMessage(CompleteInfoPhoneActivity.this, "加载中..."),
                                2);
             }
             else
@@ -204,12 +205,12 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
         // come first.
         if (ValidateUtils.isEmpty(phone))
         {
-            ToastUtils.showShort(CompleteInfoPhoneActivity.this, "请输入手机号");
+            ToastUtils.show(CompleteInfoPhoneActivity.this, "请输入手机号");
             return;
         }
-        if (!ValidateUtils.isMobile(phone))
+        if (!ValidateUtils.isPhoneNumber(phone))
         {
-            ToastUtils.showShort(CompleteInfoPhoneActivity.this, "手机号错误");
+            ToastUtils.show(CompleteInfoPhoneActivity.this, "手机号错误");
             return;
         }
 
@@ -217,7 +218,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "0");
-        HttpUtils.post(CompleteInfoPhoneActivity.this, "获取验证码", "https://api.app.example/api/public/h5/send/code", params, new e()
+        HttpUtils.post(CompleteInfoPhoneActivity.this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e()
         {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
@@ -230,7 +231,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             {
                 dismissLoadingDialog();
                 String json = response.e();
-                LogUtils.d("获取验证码返回结果：" + json);
+                LogUtils.debug("获取验证码返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
                 {
@@ -250,7 +251,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             public void b(f<String> response)
             {
                 dismissLoadingDialog();
-                ToastUtils.showShort(CompleteInfoPhoneActivity.this, "暂时无法连接");
+                ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");
             }
         });
     }
@@ -259,17 +260,17 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
     private void checkPhoneRegistered()
     {
         final String phone = etPhone.getText().toString().trim();
-        // There is no separate empty check here. An empty phone number fails isMobile and gets the
+        // There is no separate empty check here. An empty phone number fails isPhoneNumber and gets the
         // same "wrong number" toast.
-        if (!ValidateUtils.isMobile(phone))
+        if (!ValidateUtils.isPhoneNumber(phone))
         {
-            ToastUtils.showShort(CompleteInfoPhoneActivity.this, "手机号错误");
+            ToastUtils.show(CompleteInfoPhoneActivity.this, "手机号错误");
             return;
         }
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查手机号是否已经注册", "https://api.app.example/api/public/h5/check/account", params, new e()
+        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查手机号是否已经注册", ApiUrls.h5CheckAccountUrl, params, new e()
         {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
@@ -281,7 +282,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             public void a(f<String> response)
             {
                 String json = response.e();
-                LogUtils.d("检查手机号是否已经注册返回结果：" + json);
+                LogUtils.debug("检查手机号是否已经注册返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
                 {
@@ -303,7 +304,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             public void b(f<String> response)
             {
                 dismissLoadingDialog();
-                ToastUtils.showShort(CompleteInfoPhoneActivity.this, "暂时无法连接");
+                ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");
             }
         });
     }
@@ -319,7 +320,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
         params.put("code", verifyCode);
         // Uses the same type value as sendVerifyCode.
         params.put("type", "0");
-        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查验证码", "https://api.app.example/api/public/check/code", params, new e()
+        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查验证码", ApiUrls.checkCodeUrl, params, new e()
         {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
@@ -331,7 +332,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             public void a(f<String> response)
             {
                 String json = response.e();
-                LogUtils.d("检查验证码返回结果：" + json);
+                LogUtils.debug("检查验证码返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
                 {
@@ -350,7 +351,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
                         bundle.putString("code", verifyCode);
                         // Adds the inviter only when the login info has a non-empty recommend
                         // phone.
-                        String inviter = AgentSession.getLoginInfo(CompleteInfoPhoneActivity.this).getRecommendPhone();
+                        String inviter = AgentSession.getWeixin(CompleteInfoPhoneActivity.this).getRecommendPhone();
                         if (!ValidateUtils.isEmpty(inviter))
                             bundle.putString("inviter", inviter);
                         intent.putExtras(bundle);
@@ -370,7 +371,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             public void b(f<String> response)
             {
                 dismissLoadingDialog();
-                ToastUtils.showShort(CompleteInfoPhoneActivity.this, "暂时无法连接");
+                ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");
             }
         });
     }
@@ -396,10 +397,10 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("code", verifyCode);
-        params.put("unionId", AgentSession.getLoginInfo(this).getUnionId());
+        params.put("unionId", AgentSession.getWeixin(this).getUnionId());
         // Posts the body as JSON, unlike the other requests here. The unionId comes from the
         // current login info.
-        HttpUtils.postJson(CompleteInfoPhoneActivity.this, "微信绑定老账号", "https://api.app.example/api/public/weixin/bind", params, new e()
+        HttpUtils.postJson(CompleteInfoPhoneActivity.this, "微信绑定老账号", ApiUrls.weixinBindUrl, params, new e()
         {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
@@ -412,13 +413,13 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             {
                 dismissLoadingDialog();
                 String json = response.e();
-                LogUtils.d("微信绑定老账号返回结果：" + json);
+                LogUtils.debug("微信绑定老账号返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
                 {
                     // Only a successful parse ends the flow here. Errors leave the user on this
                     // page to retry.
-                    AgentSession.bindSuccess(CompleteInfoPhoneActivity.this);
+                    AgentSession.sendWeixinAuth(CompleteInfoPhoneActivity.this);
                 }
                 else
                 {
@@ -430,7 +431,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             public void b(f<String> response)
             {
                 dismissLoadingDialog();
-                ToastUtils.showShort(CompleteInfoPhoneActivity.this, "暂时无法连接");
+                ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");
             }
         });
     }

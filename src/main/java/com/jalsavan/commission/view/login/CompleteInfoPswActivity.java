@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.AgentSession;
@@ -297,16 +298,16 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
             } else {
                 Map<String, String> params = new HashMap<>();
                 params.put("phone", inviter);
-                HttpUtils.get(this, "手机号对应的代理商类型", "https://api.app.example/service/public/h5/check/agent/type", params, new e() {
+                HttpUtils.get(this, "手机号对应的代理商类型", ApiUrls.h5CheckAgentTypeUrl, params, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void a(f<String> response) {
                         String result = response.e();
-                        LogUtils.log("手机号对应的代理商类型返回结果：" + result);
+                        LogUtils.debug("手机号对应的代理商类型返回结果：" + result);
 
                         ResultInfo retInfo = HttpUtils.parseResult(CompleteInfoPswActivity.this, result, false);
                         if (retInfo.isOK()) {
@@ -321,24 +322,24 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
                                 if (terminal == 1 || loan == 1) {
                                     register();
                                 } else {
-                                    dismissLoading();
+                                    dismissLoadingDialog();
                                     ToastUtils.show(CompleteInfoPswActivity.this, "您输入的邀请人不是代理商");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                dismissLoading();
+                                dismissLoadingDialog();
                                 ToastUtils.show(CompleteInfoPswActivity.this, "请稍后重试");
                             }
 
                         } else {
-                            dismissLoading();
-                            HttpUtils.showErrorMsg(CompleteInfoPswActivity.this, retInfo.getErrorMsg(), "请稍后重试");
+                            dismissLoadingDialog();
+                            HttpUtils.showError(CompleteInfoPswActivity.this, retInfo.getErrorMsg(), "请稍后重试");
                         }
                     }
 
                     @Override
                     public void b(f<String> response) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         ToastUtils.show(CompleteInfoPswActivity.this, "暂时无法连接");
                     }
                 });
@@ -361,7 +362,7 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
         params.put("code", code);
         params.put("password", password);
         params.put("nickName", nickName);
-        params.put("unionId", AgentSession.getUserInfo((Context) this).getUnionId());
+        params.put("unionId", AgentSession.getWeixin((Context) this).getUnionId());
 
         params.put("zd", "0");
         params.put("dk", "1");
@@ -371,35 +372,35 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
             params.put("inviter", inviter);
         }
 
-        HttpUtils.post(this, "注册", "https://api.app.example/service/public/h5/register", params, new e() {
+        HttpUtils.post(this, "注册", ApiUrls.h5RegisterUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void a(f<String> response) {
                 // Dismissed before parsing so every server reply hides the indicator; the failure
                 // callback below only hides it and shows no message.
-                dismissLoading();
+                dismissLoadingDialog();
 
                 String responseStr = response.e();
-                LogUtils.log("注册返回结果：" + responseStr);
+                LogUtils.debug("注册返回结果：" + responseStr);
                 ResultInfo retInfo = HttpUtils.parseResult(CompleteInfoPswActivity.this, responseStr, false);
                 if (retInfo.isOK()) {
                     // After registering, the account signs in with the same phone and the password
                     // just set.
-                    AgentSession.login(CompleteInfoPswActivity.this,
-                            DialogHelper.createLoadingDialog(CompleteInfoPswActivity.this, "加载中..."),
+                    AgentSession.passwordLogin(CompleteInfoPswActivity.this,
+                            DialogHelper.createProgressDialogWithMessage(CompleteInfoPswActivity.this, "加载中..."),
                             phone, password, 3);
                 } else {
-                    HttpUtils.showErrorMsg(CompleteInfoPswActivity.this, retInfo.getErrorMsg(), "目前无法注册");
+                    HttpUtils.showError(CompleteInfoPswActivity.this, retInfo.getErrorMsg(), "目前无法注册");
                 }
             }
 
             @Override
             public void b(f<String> response) {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }

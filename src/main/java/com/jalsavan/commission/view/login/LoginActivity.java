@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.UserAgent;
 import com.jalsavan.commission.entity.UserAll;
 import com.jalsavan.commission.entity.UserWeixin;
@@ -164,7 +165,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             // 顶部隐藏键盘层
             case R.id.rLayout_top_hide:
                 // 隐藏键盘
-                NetworkUtils.hideKeyboard(this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(this, getCurrentFocus());
                 break;
             // 清除,手机号
             case R.id.lLayout_clear_phone_login:
@@ -202,12 +203,12 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             // 软件服务协议
             case R.id.txt_serve_protocol:
                 LogUtils.debug("点击软件服务协议");
-                openProtocolPage(txtServeProtocol, "https://api.service.example/rule/userUseAgreement.html");
+                openProtocolPage(txtServeProtocol, ApiUrls.userUseAgreementUrl);
                 break;
             // 隐私权相关协议
             case R.id.txt_privacy_protocol:
                 LogUtils.debug("点击隐私政策");
-                openProtocolPage(txtPrivacyProtocol, "https://api.service.example/rule/userRegister.html");
+                openProtocolPage(txtPrivacyProtocol, ApiUrls.userRegisterUrl);
                 break;
         }
     }
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         // The page title is the text of the tapped link itself.
         bundle.putString("title", title.getText().toString());
         bundle.putString("url", url);
-        WebPageLauncher.openWebPage(this, bundle);
+        WebPageLauncher.open(this, bundle);
     }
 
     /**
@@ -256,7 +257,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                     Dialog dialog = DialogHelper.createProgressDialogWithMessage(LoginActivity.this, "登录中...");
                     // The dialog is created here but neither shown nor dismissed by this receiver.
                     // Both are left to loginByWeixinCode.
-                    AgentSession.loginByWeixinCode(LoginActivity.this, code, dialog, 1);
+                    AgentSession.weixinLogin(LoginActivity.this, code, dialog, 1);
                     break;
             }
         }
@@ -298,7 +299,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         // Only the phone number is validated here. An invalid number stops before any dialog or
         // request is created.
         if (!isPhoneNum) {
-            ToastUtils.showShort(this, "手机号错误");
+            ToastUtils.show(this, "手机号错误");
             return;
         }
         // The dialog is created before the request and shown in the request callback. Every
@@ -307,7 +308,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         final Map<String, String> params = new HashMap<>();
         params.put("userName", phoneNum);
         params.put("pwd", psw);
-        HttpUtils.post(this, "登录", "https://api.service.example/app/h5/login", params, new e() {
+        HttpUtils.post(this, "登录", ApiUrls.h5LoginUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 dialog.show();
@@ -329,7 +330,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         // failed login.
                         if (userAll == null) {
                             dialog.dismiss();
-                            ToastUtils.showShort(LoginActivity.this, "目前无法登录");
+                            ToastUtils.show(LoginActivity.this, "目前无法登录");
                             return;
                         }
                         UserWeixin userWechat = userAll.getWeixin();
@@ -337,7 +338,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         // 微信信息,代理信息为空, 则登录失败
                         if (userWechat == null && userAgent == null) {
                             dialog.dismiss();
-                            ToastUtils.showShort(LoginActivity.this, "目前无法登录");
+                            ToastUtils.show(LoginActivity.this, "目前无法登录");
                             return;
                         }
                         // 微信信息非空,则保存为json
@@ -386,7 +387,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                                         .setPositiveButton("联系客服", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                WebPageLauncher.openContact(LoginActivity.this, getResources().getString(R.string.contact));
+                                                WebPageLauncher.dial(LoginActivity.this, getResources().getString(R.string.contact));
                                             }
                                         }).
                                         setNegativeButtonWithColor("确定", ContextCompat.getColor(LoginActivity.this, R.color.common_theme_blue), null).show();
@@ -397,12 +398,12 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         }
                     } else {
                         dialog.dismiss();
-                        ToastUtils.showShort(LoginActivity.this, "目前无法登录");
+                        ToastUtils.show(LoginActivity.this, "目前无法登录");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     dialog.dismiss();
-                    ToastUtils.showShort(LoginActivity.this, "目前无法登录");
+                    ToastUtils.show(LoginActivity.this, "目前无法登录");
                 }
             }
 
@@ -411,7 +412,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 // This callback only dismisses the dialog and reports that no connection was made.
                 // No stored values are touched.
                 dialog.dismiss();
-                ToastUtils.showShort(LoginActivity.this, "暂时无法连接");
+                ToastUtils.show(LoginActivity.this, "暂时无法连接");
             }
         });
     }

@@ -23,10 +23,11 @@ import chinapnr.android.paysdk.SdkManager;
 import com.alipay.sdk.app.PayTask;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.PayMode;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.alipay.AlipayResult;
-import com.jalsavan.commission.utils.encrypt.SignUtils;
+import com.jalsavan.commission.utils.sign.SignUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -138,7 +139,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
     private void fetchConfig(String key) {
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
-        HttpUtils.get(this, "注册权益", "https://api.agentpay.example/service/public/h5/config", params, new e() {
+        HttpUtils.get(this, "注册权益", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
@@ -156,7 +157,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
      * 获得支付方式列表
      */
     private void loadPayMethods() {
-        HttpUtils.get(this, "支付方式列表", "https://api.agentpay.example/service/public/pay/method", null, new e() {
+        HttpUtils.get(this, "支付方式列表", ApiUrls.payMethodUrl, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -224,7 +225,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
                 params.put("dk", "1");
                 break;
         }
-        HttpUtils.post(this, "申请另一个代理商", "https://api.agentpay.example/service/h5/apply", params, new e() {
+        HttpUtils.post(this, "申请另一个代理商", ApiUrls.h5ApplyUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -278,7 +279,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
     private void fetchPaySecret(final int payType) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
-        HttpUtils.get(this, "支付密钥", "https://api.agentpay.example/service/public/h5/config", params, new e() {
+        HttpUtils.get(this, "支付密钥", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -334,7 +335,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
         params.put("paymentType", String.valueOf(payType));
         params.put("amount", String.valueOf(money));
         params.put("signature", signature);
-        HttpUtils.post(this, "支付信息", "https://api.agentpay.example/service/public/h5/order/pay/v2/new", params, new e() {
+        HttpUtils.post(this, "支付信息", ApiUrls.h5OrderPayV2NewUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -363,7 +364,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void b(f<String> response) {
                 dismissLoadingDialog();
-                ToastUtils.showShort(RegisterPayActivity.this, "支付失败");
+                ToastUtils.show(RegisterPayActivity.this, "支付失败");
             }
         });
     }
@@ -423,7 +424,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
             Intent intent = new Intent(this, PayWayActivity.class);
             intent.putExtra("chinapnr_pay_way_key", 2438);
             intent.putExtra("pay_param_info_key", paramJsonString);
-            intent.putExtra("apppay_url_key", "https://api.agentpay.example/service/mall/public/h5/alipay");
+            intent.putExtra("apppay_url_key", ApiUrls.mallH5AlipayUrl);
             startActivityForResult(intent, 302);
         } catch (Exception e) {
             e.printStackTrace();
@@ -487,7 +488,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("orderNo", orderNo);
         requestParams.put("tradeType", "1");
-        HttpUtils.post(this, "检查支付结果", "https://api.agentpay.example/service/mall/h5/payResp", requestParams, new e() {
+        HttpUtils.post(this, "检查支付结果", ApiUrls.mallH5PayRespUrl, requestParams, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
@@ -544,7 +545,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
                         openResultPage();
                     } else {
                         //支付失败
-                        ToastUtils.showShort(RegisterPayActivity.this, "支付失败");
+                        ToastUtils.show(RegisterPayActivity.this, "支付失败");
                     }
                     break;
             }
@@ -563,11 +564,11 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
                     break;
                 case -1:
                     //支付失败
-                    ToastUtils.showShort(RegisterPayActivity.this, "支付失败");
+                    ToastUtils.show(RegisterPayActivity.this, "支付失败");
                     break;
                 case -2:
                     //支付取消
-                    ToastUtils.showShort(RegisterPayActivity.this, "支付取消");
+                    ToastUtils.show(RegisterPayActivity.this, "支付取消");
                     break;
             }
         }

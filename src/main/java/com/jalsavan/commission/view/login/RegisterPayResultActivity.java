@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -205,7 +206,7 @@ public class RegisterPayResultActivity extends BaseAppCompatActivity implements 
         params.put("cityId", cityId);
         params.put("areaId", countyId);
         params.put("address", addrEdit.getText().toString().trim());
-        HttpUtils.post(this, "修改用户扩展信息", "https://api.partner.example/app/h5/personal/profile/update", params, new e() {
+        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();

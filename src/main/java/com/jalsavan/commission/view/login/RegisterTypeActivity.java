@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -120,7 +121,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
     private void loadTerminalFee() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "zhongduan_applyMoney");
-        HttpUtils.get(this, "闪电宝合伙人申请费用", "https://api.partner.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "闪电宝合伙人申请费用", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -151,7 +152,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
     private void loadLoanFee() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "daikuan_applyMoney");
-        HttpUtils.get(this, "卡贷合伙人申请费用", "https://api.partner.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "卡贷合伙人申请费用", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 // loadingLayout, shown in loadTerminalFee, is hidden only below and only for a
@@ -181,7 +182,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
         // Every type reads the same config key; the query string added below tells the types
         // apart.
         params.put("key", "polystone.loan.product.url");
-        HttpUtils.get(this, "注册类型详情地址", "https://api.partner.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "注册类型详情地址", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -133,8 +134,8 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
     }
 
     private void loadGoods(final boolean isRefresh, final boolean isLoadMore) {
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ToastUtils.showToast(getActivity(), "无网络连接");
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -160,7 +161,7 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
             params.put("categoryChildId", classifyId);
         }
 
-        HttpUtils.getRequest(getActivity(), "分类商品列表", "https://api.shop.example/app/mall/public/h5/home/search", params, new e() {
+        HttpUtils.get(getActivity(), "分类商品列表", ApiUrls.mallH5HomeSearchUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 loadingLayout.setVisibility(View.GONE);
@@ -168,9 +169,9 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
                 recyclerView.d();
 
                 String resultStr = response.e();
-                LogUtils.logInfo("分类商品列表返回结果：" + resultStr);
+                LogUtils.info("分类商品列表返回结果：" + resultStr);
 
-                ResultInfo result = HttpUtils.parseResponse(getActivity(), resultStr, false);
+                ResultInfo result = HttpUtils.parseResult(getActivity(), resultStr, false);
                 if (!result.isOK()) {
                     return;
                 }
@@ -235,13 +236,13 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
         this.gridMode = gridMode;
 
         if (null == recyclerView) {
-            LogUtils.logInfo("页面" + position + "的recyclerview组件为空");
+            LogUtils.info("页面" + position + "的recyclerview组件为空");
             return;
         }
         // Without loaded goods there is no adapter to rebuild; the next load builds one in the
         // stored mode.
         if (ValidateUtils.isListEmpty(goodsList)) {
-            LogUtils.logInfo("页面" + position + "的数据为空");
+            LogUtils.info("页面" + position + "的数据为空");
             return;
         }
 
@@ -254,7 +255,7 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
         } else if (layoutManager instanceof LinearLayoutManager) {
             firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
-        LogUtils.logInfo("切换页面" + position + " , firstVisibleItemPosition:" + firstVisibleItemPosition);
+        LogUtils.info("切换页面" + position + " , firstVisibleItemPosition:" + firstVisibleItemPosition);
 
         if (this.gridMode) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.MallAddress;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -164,7 +165,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
 
     private void loadAddressList() {
         HttpUtils.get(this, "收货地址列表",
-                "https://api.mall-platform.example/platform/mall/h5/cart/address/list", null, new e() {
+                ApiUrls.cartAddressListUrl, null, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                         // The loading layout is hidden again only when the response parses as OK.
@@ -179,7 +180,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                         ResultInfo resultInfo = HttpUtils.parseResult(MallAddressAddActivity.this, serverStr, false);
                         if (resultInfo.isOK()) {
                             mLoadingLayout.setVisibility(View.GONE);
-                            List<MallAddress> addresses = JsonUtils.parseList(resultInfo.getData(), MallAddress[].class);
+                            List<MallAddress> addresses = JsonUtils.fromJsonArray(resultInfo.getData(), MallAddress[].class);
                             // With no saved addresses yet, the new one is forced to be the default
                             if (ValidateUtils.isListEmpty(addresses)) {
                                 isDefault = true;
@@ -261,7 +262,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
             // Sent as "1" or "0", the same encoding fillAddress reads from getIsDefault.
             params.put("isDefault", isDefault ? "1" : "0");
             HttpUtils.post(this, "添加或编辑收货地址",
-                    "https://api.mall-platform.example/platform/mall/h5/cart/address/edit",
+                    ApiUrls.cartAddressEditUrl,
                     params, new e() {
                         @Override
                         public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -296,7 +297,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                                     finish();
                                 }
                             } else {
-                                HttpUtils.showErrorMessage(MallAddressAddActivity.this, resultInfo.getErrorMsg(),
+                                HttpUtils.showError(MallAddressAddActivity.this, resultInfo.getErrorMsg(),
                                         "操作失败");
                             }
                         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.cusview.recyclerview.OnItemLongClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallAddress;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -113,7 +114,7 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
 
     private void loadAddressList() {
         HttpUtils.get(this, "收货地址列表",
-                "https://api.mall-platform.example/platform/mall/h5/cart/address/list",
+                ApiUrls.cartAddressListUrl,
                 null, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -132,7 +133,7 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
                             // Every successful load replaces the list and the adapter, so the
                             // listeners are attached again each time. Their closures read the
                             // addresses field at click time.
-                            addresses = JsonUtils.parseList(resultInfo.getData(), MallAddress[].class);
+                            addresses = JsonUtils.fromJsonArray(resultInfo.getData(), MallAddress[].class);
                             adapter = new MallAddressAdapter(MallAddressListActivity.this, addresses);
                             mRecyclerView.setAdapter(adapter);
                             adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -196,7 +197,7 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         HttpUtils.post(this, "删除收货地址",
-                "https://api.mall-platform.example/platform/mall/h5/cart/address/delete", params, new e() {
+                ApiUrls.cartAddressDeleteUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();

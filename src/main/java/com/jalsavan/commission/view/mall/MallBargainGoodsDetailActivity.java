@@ -16,10 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.MallGoodsBargainDetail;
 import com.jalsavan.commission.entity.MallGoodsBargainRecord;
@@ -354,7 +355,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         Map<String,String> params = new HashMap<>();
         params.put("bargainId",bargainId);
 
-        HttpUtils.requestGet(this, "砍价详情", "https://api.mallapp.example/mall-api/mall/h5/bargain/good/detail", params, new e() {
+        HttpUtils.get(this, "砍价详情", ApiUrls.mallH5BargainGoodDetailUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -376,7 +377,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                         loadingLayout.setVisibility(View.GONE);
 
                         nameText.setText(bargainDetail.getGoodsName());
-                        l.a(MallBargainGoodsDetailActivity.this).a(bargainDetail.getGoodsPic()).a(picImage);
+                        Glide.with(MallBargainGoodsDetailActivity.this).load(bargainDetail.getGoodsPic()).into(picImage);
                         priceText.setText("¥"+NumberUtils.format(bargainDetail.getSalePrice(), 2));
                         // The maximum is what has already been cut plus what is still left, e.g.
                         // 12.5 already cut and 7.5 surplus shows "最大可砍金额20.00元".
@@ -428,7 +429,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         // The network check runs before pageNum changes, so an offline load-more does not advance
         // the page counter.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             recyclerView.a();
             recyclerView.d();
             return;
@@ -448,7 +449,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         // Goods pages hold 50 items each.
         params.put("pageSize",String.valueOf(50));
 
-        HttpUtils.requestGet(this, "砍价商品列表", "https://api.mallapp.example/mall-api/mall/public/h5/bargain/goods/list", params, new e() {
+        HttpUtils.get(this, "砍价商品列表", ApiUrls.mallH5BargainGoodsListUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 recyclerView.a();
@@ -497,7 +498,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         params.put("pageNum","1");
         params.put("pageSize","15");
         params.put("bargainId",bargainId);
-        HttpUtils.requestGet(this, "砍价记录列表", "https://api.mallapp.example/mall-api/mall/h5/bargain/help/cut/list", params, new e() {
+        HttpUtils.get(this, "砍价记录列表", ApiUrls.mallH5BargainHelpCutListUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
@@ -542,7 +543,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
     private void requestSelfBargain(String goodsId) {
         Map<String,String> params = new HashMap<>();
         params.put("goodsId",goodsId);
-        HttpUtils.requestPost(this, "商品砍价", "https://api.mallapp.example/mall-api/mall/h5/bargain/self/cut", params, new e() {
+        HttpUtils.post(this, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -555,7 +556,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                 LogUtils.error("商品砍价返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
                 if (!result.isOK()) {
-                    HttpUtils.showErrorDialog(MallBargainGoodsDetailActivity.this, result.getErrorMsg(), "砍价失败");
+                    HttpUtils.showError(MallBargainGoodsDetailActivity.this, result.getErrorMsg(), "砍价失败");
                 } else {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
                     if (jsonObject != null) {
@@ -605,7 +606,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         params.put("key", "polystone.share.url");
         // The loading dialog shown here stays up through loadShareContent, which dismisses it when
         // the second request completes.
-        HttpUtils.requestGet(this, "二维码分享地址", "https://api.mallapp.example/mall-api/public/h5/config", params, new e() {
+        HttpUtils.get(this, "二维码分享地址", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // 显示对话框
@@ -644,7 +645,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         // 砍价分享信息（随机取一条）
         Map<String,String> params = new HashMap<>();
         params.put("key", "shop.bargain.share.desc");
-        HttpUtils.requestGet(this, "砍价分享信息", "https://api.mallapp.example/mall-api/public/h5/config", params, new e() {
+        HttpUtils.get(this, "砍价分享信息", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 dismissLoadingDialog();
@@ -661,10 +662,10 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                         final MallGoodsBargainShareInfo info = infos.get(0);
 
                         // 根据商品获取分享图片
-                        l.a(MallBargainGoodsDetailActivity.this).a(bargainDetail.getGoodsPic())
-                                .i().b(new j<Bitmap>() {
+                        Glide.with(MallBargainGoodsDetailActivity.this).load(bargainDetail.getGoodsPic())
+                                .asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 shareToPlatform(typeId, shareUrl, info.getTitle(), info.getContent(), resource);
                             }
                         });
@@ -685,20 +686,20 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         // only pass the new typeId.
         if (weChatShare == null) {
             weChatShare = new WeChatShare(this);
-            weChatShare.setShareCallback(new WeChatShare.ShareCallback() {
+            weChatShare.setCallback(new WeChatShare.ShareCallback() {
                 @Override
                 public void onSuccess(int typeId) {
-                    ToastUtils.showToast(MallBargainGoodsDetailActivity.this, "分享成功");
+                    ToastUtils.show(MallBargainGoodsDetailActivity.this, "分享成功");
                 }
 
                 @Override
                 public void onCancel(int typeId) {
-                    ToastUtils.showToast(MallBargainGoodsDetailActivity.this, "取消分享");
+                    ToastUtils.show(MallBargainGoodsDetailActivity.this, "取消分享");
                 }
 
                 @Override
                 public void onFailure(int typeId) {
-                    ToastUtils.showToast(MallBargainGoodsDetailActivity.this, "分享失败");
+                    ToastUtils.show(MallBargainGoodsDetailActivity.this, "分享失败");
                 }
             });
         }
@@ -752,9 +753,9 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
         @Override
         public void onTick(long l) {
-            // l is the milliseconds left; DateUtils.calcTimeDiff turns it into the hour, minute
+            // l is the milliseconds left; DateUtils.getTimeDiff turns it into the hour, minute
             // and second strings shown.
-            TimeDiff td = DateUtils.calcTimeDiff(l);
+            TimeDiff td = DateUtils.getTimeDiff(l);
 
             hourText.setText(td.getHour());
             minText.setText(td.getMin());

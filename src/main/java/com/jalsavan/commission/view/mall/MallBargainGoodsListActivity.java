@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.MallMyBargainGoods;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -259,7 +260,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
     private void loadGoods(final boolean refresh, final boolean loadMore) {
         // With no network, no request is sent and pageNum is left unchanged.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             recyclerView.a();
             recyclerView.d();
         } else {
@@ -276,7 +277,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
             parameters.put("pageNum", String.valueOf(pageNum));
             // 50 items per page. A load-more that returns an empty page marks the end of the list.
             parameters.put("pageSize", String.valueOf(50));
-            HttpUtils.postRequest(this, "砍价商品列表", "https://api.shop.example/app/mall/public/h5/bargain/goods/list", parameters,
+            HttpUtils.post(this, "砍价商品列表", ApiUrls.mallH5BargainGoodsListUrl, parameters,
                     new e() {
 
                         @Override
@@ -287,7 +288,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                             recyclerView.d();
 
                             String result = response.e();
-                            LogUtils.logInfo("砍价商品列表返回结果：" + result);
+                            LogUtils.info("砍价商品列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(MallBargainGoodsListActivity.this, result, false);
                             if (resultInfo.isOK()) {
                                 JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -329,13 +330,13 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
     private void loadBanner() {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("key", "shop.bargain.new");
-        HttpUtils.postRequest(this, "头部图片", "https://api.shop.example/app/public/h5/config",
+        HttpUtils.post(this, "头部图片", ApiUrls.h5ConfigUrl,
                 parameters, new e() {
 
                     @Override
                     public void a(f<String> response) {
                         String result = response.e();
-                        LogUtils.logDebug("头部图片返回结果：" + result);
+                        LogUtils.debug("头部图片返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallBargainGoodsListActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -347,9 +348,9 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
 
                                 // Without a picture URL, topImage keeps whatever it showed before.
                                 if (!ValidateUtils.isBlank(picUrl)) {
-                                    com.bumptech.glide.l.a(MallBargainGoodsListActivity.this)
-                                            .a(picUrl)
-                                            .a(topImage);
+                                    com.bumptech.glide.Glide.with(MallBargainGoodsListActivity.this)
+                                            .load(picUrl)
+                                            .into(topImage);
                                 }
 
                                 // The click handler is set only when a URL is present. A later
@@ -363,7 +364,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                                             bundle.putString("title", "详情");
                                             bundle.putString("url",
                                                     AgentSession.appendToken(MallBargainGoodsListActivity.this, url));
-                                            WebPageLauncher.openWebPage(MallBargainGoodsListActivity.this, bundle);
+                                            WebPageLauncher.open(MallBargainGoodsListActivity.this, bundle);
                                         }
                                     });
                                 }
@@ -377,13 +378,13 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
      * 加载我的砍价商品列表
      */
     private void loadMyBargainGoods() {
-        HttpUtils.postRequest(this, "我的砍价商品列表",
-                "https://api.shop.example/app/mall/bargain/cutting/list",
+        HttpUtils.post(this, "我的砍价商品列表",
+                ApiUrls.mallBargainCuttingListUrl,
                 null, new e() {
                     @Override
                     public void a(f<String> response) {
                         String result = response.e();
-                        LogUtils.logInfo("我的砍价商品列表返回结果：" + result);
+                        LogUtils.info("我的砍价商品列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallBargainGoodsListActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             List<MallMyBargainGoods> list = JsonUtils.fromJsonArray(resultInfo.getData(), MallMyBargainGoods[].class);
@@ -453,7 +454,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         @Override
         public void onReceive(Context context, Intent intent) {
             String content = intent.getStringExtra("content");
-            LogUtils.logInfo("广播接收到砍价商品购买信息推送:" + content);
+            LogUtils.info("广播接收到砍价商品购买信息推送:" + content);
             // Each pushed message is appended, so the rolling list grows for as long as the screen
             // lives.
             addRollingMessage(content);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallCart;
 import com.jalsavan.commission.entity.MallCartGoods;
 import com.jalsavan.commission.entity.MallCartInvalidGoods;
@@ -285,11 +286,11 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 购物车列表
      */
     private void loadCart() {
-        HttpUtils.get(this, "购物车列表", "https://api.mall.example/app/mall/cart/list", null, new e() {
+        HttpUtils.get(this, "购物车列表", ApiUrls.cartListUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.logResult("购物车列表返回结果：" + result);
+                LogUtils.info("购物车列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                 if(resultInfo.isOK()){
                     List<MallCart> tempList = JsonUtils.fromJsonArray(resultInfo.getData(), MallCart[].class);
@@ -298,8 +299,8 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                     cartList.clear();
                     if(!ValidateUtils.isListEmpty(tempList)) {
                         cartList.addAll(tempList);
-                        LogUtils.log("店铺选中记录列表：" + chosenStoreIds.toString());
-                        LogUtils.log("商品选中记录列表：" + chosenGoodsIds.toString());
+                        LogUtils.debug("店铺选中记录列表：" + chosenStoreIds.toString());
+                        LogUtils.debug("商品选中记录列表：" + chosenGoodsIds.toString());
                         //从之前已经选择的店铺或商品列表中寻找当前选中的店铺或商品
                         for (MallCart mallCart : cartList) {
                             //判断该店铺是否需要选中
@@ -338,11 +339,11 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 购物车中失效商品列表
      */
     private void loadInvalidGoods() {
-        HttpUtils.get(this, "购物车失效商品列表", "https://api.mall.example/app/mall/cart/invalid/list", null, new e() {
+        HttpUtils.get(this, "购物车失效商品列表", ApiUrls.cartInvalidListUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.logResult("购物车失效商品列表返回结果：" + result);
+                LogUtils.info("购物车失效商品列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                 if(resultInfo.isOK()){
                     List<MallCartInvalidGoods> tempList = JsonUtils.fromJsonArray(resultInfo.getData(), MallCartInvalidGoods[].class);
@@ -375,7 +376,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 1.会选择或取消该店铺下的所有商品
      */
     private void toggleStoreChoose(int storePos){
-        LogUtils.log("选择或取消店铺:" + storePos);
+        LogUtils.debug("选择或取消店铺:" + storePos);
         MallCart mallCart = cartList.get(storePos);
         boolean isChoose = mallCart.isChoose();
         mallCart.setChoose(!isChoose);
@@ -391,7 +392,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 如果取消店铺下的商品时，该店铺也同时取消选择
      */
     private void toggleGoodsChoose(int storePos, int goodsPos) {
-        LogUtils.log("选择或取消商品->storePos:" + storePos + " , goodsPos:" + goodsPos);
+        LogUtils.debug("选择或取消商品->storePos:" + storePos + " , goodsPos:" + goodsPos);
 
         MallCart mallCart = cartList.get(storePos);
         List<MallCartGoods> goodsList = mallCart.getGoodsList();
@@ -416,7 +417,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 打开商品详情
      */
     private void openGoodsDetail(int storePos, int goodsPos) {
-        LogUtils.log("点击商品->storePos:" + storePos + " , goodsPos:" + goodsPos);
+        LogUtils.debug("点击商品->storePos:" + storePos + " , goodsPos:" + goodsPos);
         MallCartGoods mallCartGoods = cartList.get(storePos).getGoodsList().get(goodsPos);
         AgentSession.checkNoviceAndOpenGoods(this, getLoadingDialog(), mallCartGoods.getGoodsId(), true, false, false);
     }
@@ -426,7 +427,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 如果库存不足，给出提示
      */
     private void increaseGoodsNum(int storePos, int goodsPos) {
-        LogUtils.log("增加商品数量->storePos:" + storePos + " , goodsPos:" + goodsPos);
+        LogUtils.debug("增加商品数量->storePos:" + storePos + " , goodsPos:" + goodsPos);
 
         MallCart mallCart = cartList.get(storePos);
         MallCartGoods mallCartGoods = mallCart.getGoodsList().get(goodsPos);
@@ -448,7 +449,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 数量不能低于最小购买数（至少为1）
      */
     private void decreaseGoodsNum(int storePos, int goodsPos) {
-        LogUtils.log("减少商品数量->storePos:" + storePos + " , goodsPos:" + goodsPos);
+        LogUtils.debug("减少商品数量->storePos:" + storePos + " , goodsPos:" + goodsPos);
 
         MallCart mallCart = cartList.get(storePos);
         MallCartGoods mallCartGoods = mallCart.getGoodsList().get(goodsPos);
@@ -467,7 +468,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 如果输入的数量小于最小购买数或大于当前库存，则给出提示
      */
     private void editGoodsNum(final int storePos, final int goodsPos) {
-        LogUtils.log("编辑商品数量->storePos:" + storePos + " , goodsPos:" + goodsPos);
+        LogUtils.debug("编辑商品数量->storePos:" + storePos + " , goodsPos:" + goodsPos);
         MallCart mallCart = cartList.get(storePos);
         final MallCartGoods mallCartGoods = mallCart.getGoodsList().get(goodsPos);
         int goodsNum = mallCartGoods.getGoodsNum();
@@ -506,10 +507,10 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 这里的属性，是指该商品可以更换成其他的属性，而不是编辑某个属性的值。
      */
     private void editGoodsAttr(int storePos, int goodsPos) {
-        LogUtils.log("编辑商品属性->storePos:" + storePos + " , goodsPos:" + goodsPos);
+        LogUtils.debug("编辑商品属性->storePos:" + storePos + " , goodsPos:" + goodsPos);
         MallCartGoods goods = cartList.get(storePos).getGoodsList().get(goodsPos);
         if(ValidateUtils.isListEmpty(goods.getAttribute())){
-            LogUtils.log("属性列表为空");
+            LogUtils.debug("属性列表为空");
         }else{
             // Reloading on return would rebuild cartList from the server. The storePos and
             // goodsPos sent below must still point at the same item when the result comes back, so
@@ -672,7 +673,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
             params.put("id", goodsId);
             params.put("skuId", mallGoodsAttr.getSkuId());
             params.put("goodsNum", String.valueOf(goodsNum));
-            HttpUtils.post(this, "更改购物车中商品的数量和属性", "https://api.mall.example/app/mall/cart/edit", params, new e() {
+            HttpUtils.post(this, "更改购物车中商品的数量和属性", ApiUrls.cartEditUrl, params, new e() {
 
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -685,7 +686,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 public void a(f<String> response) {
                     dismissLoadingDialog();
                     String result = response.e();
-                    LogUtils.logResult("更改购物车中商品的数量和属性返回结果：" + result);
+                    LogUtils.info("更改购物车中商品的数量和属性返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                     if(!resultInfo.isOK()){
                         HttpUtils.showError(MallCartActivity.this, resultInfo.getErrorMsg(), "暂时无法编辑");
@@ -704,7 +705,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             });
         } else {
-            LogUtils.log("属性列表为空");
+            LogUtils.debug("属性列表为空");
             ToastUtils.show(this, "暂时无法编辑");
         }
     }
@@ -729,7 +730,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
             //执行删除操作
             Map<String, String> params = new HashMap<>();
             params.put("ids", ids);
-            HttpUtils.post(this, "删除购物车商品", "https://api.mall.example/app/mall/cart/delete", params, new e() {
+            HttpUtils.post(this, "删除购物车商品", ApiUrls.cartDeleteUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     showLoadingDialog();
@@ -739,7 +740,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 public void a(f<String> response) {
                     dismissLoadingDialog();
                     String result = response.e();
-                    LogUtils.logResult("删除购物车商品返回结果：" + result);
+                    LogUtils.info("删除购物车商品返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                     if(!resultInfo.isOK()){
                         HttpUtils.showError(MallCartActivity.this, resultInfo.getErrorMsg(), "暂时无法删除");
@@ -776,7 +777,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
 
             Map<String, String> params = new HashMap<>();
             params.put("ids", ids);
-            HttpUtils.post(this, "删除失效商品", "https://api.mall.example/app/mall/cart/invalid/delete", params, new e() {
+            HttpUtils.post(this, "删除失效商品", ApiUrls.cartInvalidDeleteUrl, params, new e() {
 
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -787,7 +788,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 public void a(f<String> response) {
                     dismissLoadingDialog();
                     String result = response.e();
-                    LogUtils.logResult("删除失效商品返回结果：" + result);
+                    LogUtils.info("删除失效商品返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                     if(!resultInfo.isOK()){
                         HttpUtils.showError(MallCartActivity.this, resultInfo.getErrorMsg(), "暂时无法删除");
@@ -811,7 +812,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
         //判断商城是否关闭交易
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.shop.trade");
-        HttpUtils.get(this, "商城交易是否关闭", "https://api.mall.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "商城交易是否关闭", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -821,17 +822,17 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String result = response.e();
-                LogUtils.logResult("商城交易是否关闭返回结果：" + result);
+                LogUtils.info("商城交易是否关闭返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                 if(!resultInfo.isOK()){
-                    ToastUtils.showMessage(MallCartActivity.this, "购物车已关闭交易");
+                    ToastUtils.show(MallCartActivity.this, "购物车已关闭交易");
                 }else{
                     // Only data equal to "0" allows settling. A non-OK result, any other value, or
                     // the b callback all show the same closed message.
                     if("0".equals(resultInfo.getData())){
                         goToSettle();
                     }else{
-                        ToastUtils.showMessage(MallCartActivity.this, "购物车已关闭交易");
+                        ToastUtils.show(MallCartActivity.this, "购物车已关闭交易");
                     }
                 }
             }
@@ -839,7 +840,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
             @Override
             public void b(f<String> response) {
                 dismissLoadingDialog();
-                ToastUtils.showMessage(MallCartActivity.this, "购物车已关闭交易");
+                ToastUtils.show(MallCartActivity.this, "购物车已关闭交易");
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallClassifyGroup;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -115,20 +116,20 @@ public class MallClassifyActivity extends BaseFragmentActivity implements View.O
         // With no network, only a toast is shown and the retry layout stays visible for another
         // tap.
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
         } else {
             Map<String, String> parameters = new HashMap<>();
             // Type "2" selects the mall category list. MallClassifyChooseActivity sends the same
             // request.
             parameters.put("type", "2");
-            HttpUtils.postRequest(MallClassifyActivity.this, "商城分类",
-                    "https://api.shop.example/app/mall/public/category/list",
+            HttpUtils.post(MallClassifyActivity.this, "商城分类",
+                    ApiUrls.categoryListUrl,
                     parameters,
                     new e() {
                         @Override
                         public void a(f<String> response) {
                             String result = response.e();
-                            LogUtils.logInfo("商城分类返回结果：" + result);
+                            LogUtils.info("商城分类返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(MallClassifyActivity.this, result, false);
                             if (resultInfo.isOK()) {
                                 List<MallClassifyGroup> list = JsonUtils.fromJsonArray(resultInfo.getData(), MallClassifyGroup[].class);
@@ -174,7 +175,7 @@ public class MallClassifyActivity extends BaseFragmentActivity implements View.O
             }
 
             int size = fragmentList.size();
-            LogUtils.logInfo("当前共有" + size + "几个页面，切换为" + (gridMode ? "表格" : "列表"));
+            LogUtils.info("当前共有" + size + "几个页面，切换为" + (gridMode ? "表格" : "列表"));
             for (int i = 0; i < size; i++) {
                 // Every page gets the same mode together with its own index, so all tabs stay in
                 // sync.

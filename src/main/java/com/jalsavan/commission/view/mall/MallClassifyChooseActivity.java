@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallClassifyGroup;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -65,14 +66,14 @@ public class MallClassifyChooseActivity extends BaseAppCompatActivity implements
     private void loadCategories() {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("type", "2");
-        HttpUtils.postRequest(this, "商城分类",
-                "https://api.shop.example/app/mall/public/category/list",
+        HttpUtils.post(this, "商城分类",
+                ApiUrls.categoryListUrl,
                 parameters,
                 new e() {
                     @Override
                     public void a(f<String> response) {
                         String result = response.e();
-                        LogUtils.logInfo("商城分类返回结果：" + result);
+                        LogUtils.info("商城分类返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallClassifyChooseActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             List<MallClassifyGroup> list = JsonUtils.fromJsonArray(resultInfo.getData(), MallClassifyGroup[].class);

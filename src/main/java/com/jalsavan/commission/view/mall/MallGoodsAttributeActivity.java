@@ -89,7 +89,7 @@ public class MallGoodsAttributeActivity extends BaseAppCompatActivity implements
 
     @Override
     protected void initView() {
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setStatusBar(this);
         closeLayout = (LinearLayout) findViewById(R.id.lLayout_close);
         blankLayout = (LinearLayout) findViewById(R.id.lLayout_blank);
         minusText = (TextView) findViewById(R.id.txt_minus);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoodsComment;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -120,7 +121,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
             return;
         }
 
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -137,7 +138,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
             recyclerView.setNoMore(false);
         }
 
-        final String reqUrl = "https://api.shop.example/app/mall/public/h5/home/good/evaluation";
+        final String reqUrl = ApiUrls.mallH5HomeGoodEvaluationUrl;
         final String reqName = "评价列表";
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(pageNum));
@@ -145,7 +146,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
         params.put("pageSize", String.valueOf(50));
         params.put("id", goodsId);
 
-        HttpUtils.request(this, reqName, reqUrl, params, new e() {
+        HttpUtils.post(this, reqName, reqUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The full-screen loading view appears only for the first load or a retry, never
@@ -168,7 +169,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
                 // If the result is not OK, or the data is not a JSON object, the list shown stays
                 // unchanged.
                 if (resultInfo.isOK()) {
-                    JSONObject jsonObject = JsonUtils.toJson2(resultInfo.getData());
+                    JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (jsonObject != null) {
                         String goods = jsonObject.optString("list");
                         List<MallGoodsComment> goodsList = JsonUtils.fromJsonArray(goods, MallGoodsComment[].class);

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.GifRefreshLayout;
 import com.jalsavan.commission.cusview.ObservableScrollView;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AgentMall;
 import com.jalsavan.commission.entity.MallCart;
 import com.jalsavan.commission.entity.MallCartGoods;
@@ -37,7 +38,7 @@ import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
-import com.jalsavan.commission.utils.glide.GlideCircleTransform;
+import com.jalsavan.commission.utils.glide.CircleCrop;
 import com.jalsavan.commission.view.adapter.GoodsDetailPicPagerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
@@ -426,7 +427,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("goodsId", bargainGoodsId);
 		
-		HttpUtils.post(this, "商品砍价", "https://api.mall.example/app/mall/h5/bargain/self/cut", params, new e() {
+		HttpUtils.post(this, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new e() {
 			
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -441,7 +442,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 				
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
 				if(info.isOK()){
-					JSONObject jsonObject=JsonUtils.toJsonObject(info.getData());
+					JSONObject jsonObject=JsonUtils.parseJsonObject(info.getData());
 					if(jsonObject!=null){
 						String bargainId=jsonObject.optString("bargainId", "");
 						double bargainMoney=jsonObject.optDouble("bargainMoney", 0);
@@ -486,9 +487,9 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		
 		if(goodsDetail!=null){
 			if(goodsDetail.getGoodsType()==4 && !isNovice){
-				ToastUtils.showShort(this, "您不是新手，无法购买此商品");
+				ToastUtils.show(this, "您不是新手，无法购买此商品");
 			}else if(goodsNum>(int)stock){
-				ToastUtils.showShort(this, "库存不足");
+				ToastUtils.show(this, "库存不足");
 			}else{
 				canBuy=true;
 			}
@@ -501,7 +502,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("key", "polystone.share.url");
 		
-		HttpUtils.get(this, "二维码分享地址", "https://api.mall.example/app/public/h5/config", params, new e() {
+		HttpUtils.get(this, "二维码分享地址", ApiUrls.h5ConfigUrl, params, new e() {
 			
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -518,10 +519,10 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 				if(info.isOK()){
 					String shareUrl=info.getData();
 					if(!ValidateUtils.isBlank(shareUrl)){
-						AgentMall shop=AgentSession.getInstance((Context) MallGoodsDetailActivity.this).getShop();
+						AgentMall shop=AgentSession.getShop((Context) MallGoodsDetailActivity.this);
 						
 						if(shop==null){
-							ToastUtils.showShort(MallGoodsDetailActivity.this, "您还不是会员，无法分享");
+							ToastUtils.show(MallGoodsDetailActivity.this, "您还不是会员，无法分享");
 						}else{
 							// shareUrl is used as a prefix, and the phone number is appended
 							// directly with no separator added. The goods id comes from
@@ -549,7 +550,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("id", goodsId);
 		
-		HttpUtils.get(this, "商品详情", "https://api.mall.example/app/mall/public/h5/home/good/detail", params, new e() {
+		HttpUtils.get(this, "商品详情", ApiUrls.mallH5HomeGoodDetailUrl, params, new e() {
 
 			@Override
 			public void a(f<String> response) {
@@ -575,7 +576,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("id", goodsId);
 		
-		HttpUtils.get(this, "商品详细说明", "https://api.mall.example/app/mall/public/h5/home/good/detail/desc", params, new e() {
+		HttpUtils.get(this, "商品详细说明", ApiUrls.mallH5HomeGoodDetailDescUrl, params, new e() {
 
 			@Override
 			public void a(f<String> response) {
@@ -584,7 +585,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
 				if(info.isOK()){
-					JSONObject jsonObject=JsonUtils.toJsonObject(info.getData());
+					JSONObject jsonObject=JsonUtils.parseJsonObject(info.getData());
 					if(jsonObject!=null){
 						String detailDesc=jsonObject.optString("detailDesc", "");
 						if(!ValidateUtils.isBlank(detailDesc)){
@@ -708,7 +709,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 
 			Glide.with(this)
 			.load(comment.getPhoto())
-			.transform(new GlideCircleTransform(this))
+			.transform(new CircleCrop(this))
 			.into(commentHeadImage);
 		}else{
 			goodsCommentLayout.setVisibility(View.GONE);
@@ -733,7 +734,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		// The chooser needs both the detail and a non-empty attribute list. Its result comes back
 		// under request code 301.
 		if(goodsDetail==null || ValidateUtils.isListEmpty(attrList)){
-			ToastUtils.showShort(this, "商品异常");
+			ToastUtils.show(this, "商品异常");
 		}else{
 			Intent intent=new Intent(MallGoodsDetailActivity.this, MallGoodsAttributeActivity.class);
 			Bundle bundle=new Bundle();
@@ -870,7 +871,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		params.put("num", String.valueOf(goodsNum));
 		params.put("skuId", skuId);
 
-		HttpUtils.post(this, "添加至购物车", "https://api.mall.example/app/mall/cart/add", params, new e() {
+		HttpUtils.post(this, "添加至购物车", ApiUrls.cartAddUrl, params, new e() {
 
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -885,7 +886,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
 				if(info.isOK()){
-					ToastUtils.showShort(MallGoodsDetailActivity.this, "成功加入购物车");
+					ToastUtils.show(MallGoodsDetailActivity.this, "成功加入购物车");
 					// true makes the cart badge pulse once the new count arrives.
 					refreshCartCount(true);
 				}else{
@@ -902,7 +903,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 	
 	//刷新购物车数量
 	private void refreshCartCount(final boolean inCard){
-		HttpUtils.get(this, "购物车数量", "https://api.mall.example/app/mall/cart/number", null, new e() {
+		HttpUtils.get(this, "购物车数量", ApiUrls.cartNumberUrl, null, new e() {
 			
 			@Override
 			public void a(f<String> response) {
@@ -923,15 +924,15 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 							cartNumText.setText(String.valueOf(num));
 							
 							if(inCard){//加入购物车动画
-								com.b.a.l scaleO1=com.b.a.l.a(cartNumText, "scaleX", new float[]{1.0f,1.3F}).a_(500);
-								com.b.a.l scaleO2=com.b.a.l.a(cartNumText, "scaleY", new float[]{1.0f,1.3F}).a_(500);
-								com.b.a.l scaleO4=com.b.a.l.a(cartNumText, "scaleX", new float[]{1.3f,1.0F}).a_(100);
-								scaleO4.a(500);
-								com.b.a.l scaleO5=com.b.a.l.a(cartNumText, "scaleY", new float[]{1.3f,1.0F}).a_(100);
-								scaleO5.a(500);
-								com.b.a.d animSet=new com.b.a.d();
-								animSet.a(scaleO1,scaleO2,scaleO4,scaleO5);
-								animSet.a();
+								android.animation.ObjectAnimator scaleO1=android.animation.ObjectAnimator.ofFloat(cartNumText, "scaleX", new float[]{1.0f,1.3F}).setDuration(500);
+								android.animation.ObjectAnimator scaleO2=android.animation.ObjectAnimator.ofFloat(cartNumText, "scaleY", new float[]{1.0f,1.3F}).setDuration(500);
+								android.animation.ObjectAnimator scaleO4=android.animation.ObjectAnimator.ofFloat(cartNumText, "scaleX", new float[]{1.3f,1.0F}).setDuration(100);
+								scaleO4.setStartDelay(500);
+								android.animation.ObjectAnimator scaleO5=android.animation.ObjectAnimator.ofFloat(cartNumText, "scaleY", new float[]{1.3f,1.0F}).setDuration(100);
+								scaleO5.setStartDelay(500);
+								android.animation.AnimatorSet animSet=new android.animation.AnimatorSet();
+								animSet.playTogether(scaleO1,scaleO2,scaleO4,scaleO5);
+								animSet.start();
 							}
 						}else{
 							cartNumText.setVisibility(View.GONE);
@@ -950,7 +951,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("key", "com.polystone.shop.trade");
 		
-		HttpUtils.get(this, "商城交易是否关闭", "https://api.mall.example/app/public/h5/config", params, new e() {
+		HttpUtils.get(this, "商城交易是否关闭", ApiUrls.h5ConfigUrl, params, new e() {
 			
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

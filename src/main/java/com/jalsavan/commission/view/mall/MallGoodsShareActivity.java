@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.entity.MallGoodsAttr;
 import com.jalsavan.commission.entity.MallGoodsDetail;
@@ -152,7 +152,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
                         switch (requestCode) {
                             case 202: {
                                 shareButton.setVisibility(View.VISIBLE);
-                                l.a(MallGoodsShareActivity.this).a(goodsPic).a(bgImage);
+                                Glide.with(MallGoodsShareActivity.this).load(goodsPic).into(bgImage);
                                 //设置二维码图片
                                 createQrCode(qrCodeUrl);
                                 break;
@@ -209,7 +209,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
 
     private void saveShareImage(boolean shareAfterSave) {
         // When the layout can't be captured, nothing is written and no message is shown.
-        shareBitmap = BitmapUtils.fromView(shareLayout);
+        shareBitmap = BitmapUtils.captureView(shareLayout);
         if (shareBitmap != null) {
             // Each capture gets a newly generated name, so every long-press save writes a separate
             // file.
@@ -257,7 +257,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
                 shareHelper = new WeChatShare(this);
             }
             // The helper is created once, but its callback is replaced on every share.
-            shareHelper.setShareCallback(new WeChatShare.ShareCallback() {
+            shareHelper.setCallback(new WeChatShare.ShareCallback() {
                 @Override
                 public void onSuccess(int respErrCode) {
                     ToastUtils.show(MallGoodsShareActivity.this, "分享成功");

@@ -14,11 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.GifRefreshLayout;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.cusview.viewpager.ShufflingViewPager;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.MallHomeBanner;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -200,7 +201,7 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         // Asks the server for the images of the bargain, special-price and new-person entries.
         params.put("key", "shop.index.new.pics");
-        HttpUtils.request(this, "商城首页特殊商品图片", "https://api.shop.example/api/public/h5/config", params, new e() {
+        HttpUtils.post(this, "商城首页特殊商品图片", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -213,15 +214,15 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
                         String bargainPic = jsonObject.optString("bargain", "");
                         String specialPrice = jsonObject.optString("special", "");
                         String newPerson = jsonObject.optString("novice", "");
-                        l.a(MallHomeActivity.this)
-                                .a(bargainPic)
-                                .a(bargainImage);
-                        l.a(MallHomeActivity.this)
-                                .a(specialPrice)
-                                .a(specialPriceImage);
-                        l.a(MallHomeActivity.this)
-                                .a(newPerson)
-                                .a(newPersonImage);
+                        Glide.with(MallHomeActivity.this)
+                                .load(bargainPic)
+                                .into(bargainImage);
+                        Glide.with(MallHomeActivity.this)
+                                .load(specialPrice)
+                                .into(specialPriceImage);
+                        Glide.with(MallHomeActivity.this)
+                                .load(newPerson)
+                                .into(newPersonImage);
                     }
                 }
             }
@@ -238,7 +239,7 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     private void loadHomeData() {
-        HttpUtils.request(this, "商城首页数据", "https://api.shop.example/api/mall/public/home", null, new e() {
+        HttpUtils.post(this, "商城首页数据", ApiUrls.mallHomeUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -324,7 +325,7 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
 
         @Override
         public void onTick(long millisUntilFinished) {
-            TimeDiff timeDiff = DateUtils.toTimeDiff(millisUntilFinished);
+            TimeDiff timeDiff = DateUtils.getTimeDiff(millisUntilFinished);
             hourText.setText(timeDiff.getHour());
             minText.setText(timeDiff.getMin());
             secText.setText(timeDiff.getSec());
@@ -340,7 +341,7 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
 
     private void showBanners() {
         if (ValidateUtils.isListEmpty(banners)) {
-            bannerPager.stopAutoScroll();
+            bannerPager.disableLoop();
             bannerPager.setVisibility(View.GONE);
             bannerIndicator.setVisibility(View.GONE);
         } else {
@@ -379,10 +380,10 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
                 bannerIndicator.setVisibility(View.VISIBLE);
                 bannerIndicator.setPageCount(banners.size());
                 bannerIndicator.setViewPager(bannerPager);
-                bannerPager.startAutoScroll(bannerAdapter.getCount());
+                bannerPager.enableLoop(bannerAdapter.getCount());
             } else {
                 bannerIndicator.setVisibility(View.GONE);
-                bannerPager.stopAutoScroll();
+                bannerPager.disableLoop();
             }
         }
     }
@@ -393,9 +394,9 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
         if (!ValidateUtils.isListEmpty(banners) && bannerAdapter != null) {
             int count = bannerAdapter.getCount();
             if (autoScroll && count > 1) {
-                bannerPager.startAutoScroll(count);
+                bannerPager.enableLoop(count);
             } else {
-                bannerPager.stopAutoScroll();
+                bannerPager.disableLoop();
             }
         }
     }

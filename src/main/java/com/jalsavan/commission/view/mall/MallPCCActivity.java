@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Addr;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -123,7 +124,7 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
         // shown in the header row above the new list.
         Map<String, String> map = new HashMap<>();
         map.put("pid", parentId);
-        HttpUtils.sendRequest(this, "地址列表", "https://api.mall.example/mall/public/h5/cart/area/list", map, new e() {
+        HttpUtils.post(this, "地址列表", ApiUrls.cartAreaListUrl, map, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -132,16 +133,16 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void a(f<String> response) {
                 String responseString = response.e();
-                LogUtils.log("地址列表返回结果：" + responseString);
+                LogUtils.debug("地址列表返回结果：" + responseString);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPCCActivity.this, responseString, false);
                 if (resultInfo.isOK()) {
                     loadingLayout.setVisibility(View.GONE);
-                    addrList = JsonUtils.toList(resultInfo.getData(), Addr[].class);
+                    addrList = JsonUtils.fromJsonArray(resultInfo.getData(), Addr[].class);
                     // An empty list means the level above has no children, so the page returns the
                     // picks made so far. Lower levels keep whatever they held, "" if never picked
                     // (a city with no counties returns countyId "").
-                    if (ValidateUtils.isEmpty(addrList)) {
+                    if (ValidateUtils.isListEmpty(addrList)) {
                         returnResult();
                     } else {
                         addrAdapter = new AddrAdapter(MallPCCActivity.this, addrList);

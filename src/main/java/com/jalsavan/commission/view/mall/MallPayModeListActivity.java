@@ -23,6 +23,7 @@ import chinapnr.android.paysdk.SdkManager;
 import com.alipay.sdk.app.PayTask;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ActualAgentLevel;
 import com.jalsavan.commission.entity.AgentMall;
 import com.jalsavan.commission.entity.MallPayMode;
@@ -36,7 +37,7 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.SpUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.alipay.AlipayResult;
-import com.jalsavan.commission.utils.encrypt.SignUtils;
+import com.jalsavan.commission.utils.sign.SignUtils;
 import com.jalsavan.commission.view.adapter.MallPayModeAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
@@ -136,7 +137,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 获取账户余额
      */
     private void loadBalance() {
-        String url = "https://api.shop.example/app/mall/h5/cart/pay/balance";
+        String url = ApiUrls.cartPayBalanceUrl;
         HttpUtils.get(this, "余额信息", url, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -147,7 +148,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String json = response.e();
-                LogUtils.logResult("余额信息返回结果：" + json);
+                LogUtils.info("余额信息返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (resultInfo.isOK()) {
                     try {
@@ -168,17 +169,17 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 获取支付方式列表
      */
     private void loadPayModes() {
-        String url = "https://api.shop.example/app/mall/h5/cart/pay/method";
+        String url = ApiUrls.cartPayMethodUrl;
         HttpUtils.get(this, "商城支付方式列表", url, null, new e() {
             @Override
             public void a(f<String> response) {
                 String json = response.e();
-                LogUtils.logResult("商城支付方式列表返回结果：" + json);
+                LogUtils.info("商城支付方式列表返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (resultInfo.isOK()) {
                     //返回的支付方式列表
                     payModes = JsonUtils.fromJsonArray(resultInfo.getData(), MallPayMode[].class);
-                    if (!ValidateUtils.isEmpty(payModes)) {
+                    if (!ValidateUtils.isListEmpty(payModes)) {
                         loadingLayout.setVisibility(View.GONE);
 
                         //设置默认选择余额支付
@@ -229,7 +230,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
                 break;
             case 302://汇付结果
                 if (data != null) {
-                    LogUtils.log("汇付支付结果-> type:" + data.getStringExtra("return_chianpnr_pay_way")
+                    LogUtils.debug("汇付支付结果-> type:" + data.getStringExtra("return_chianpnr_pay_way")
                             + " , paramInfo:" + data.getStringExtra("pay_param_info_key"));
 
                     //请求支付结果接口，查看状态
@@ -283,7 +284,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 检查是否设置交易密码
      */
     private void checkTradePassword() {
-        String url = "https://api.shop.example/app/personal/trade/pwd/check";
+        String url = ApiUrls.tradePwdCheckUrl;
         HttpUtils.get(this, "检查是否设置交易密码", url, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -294,7 +295,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String json = response.e();
-                LogUtils.logResult("检查是否设置交易密码返回结果：" + json);
+                LogUtils.info("检查是否设置交易密码返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (resultInfo.isOK()) {
                     if ("false".equals(resultInfo.getData())) {
@@ -330,7 +331,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
     private void fetchPaySecret(final String password) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
-        String url = "https://api.shop.example/app/public/h5/config";
+        String url = ApiUrls.h5ConfigUrl;
         HttpUtils.get(this, "支付密钥", url, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -371,7 +372,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
 
         //对签名原文进行加密
         String signature = SignUtils.sign(signStr, "utf-8");
-        LogUtils.log("signature:" + signature);
+        LogUtils.debug("signature:" + signature);
 
         //接口参数
         Map<String, String> params = new HashMap<>();
@@ -382,7 +383,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
         params.put("signature", signature);
         params.put("tradePwd", password);//交易密码
 
-        String url = "https://api.shop.example/app/public/h5/order/pay/v2/new";
+        String url = ApiUrls.h5OrderPayV2NewUrl;
         HttpUtils.post(this, "支付信息", url, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -393,7 +394,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String json = response.e();
-                LogUtils.logResult("支付信息返回结果：" + json);
+                LogUtils.info("支付信息返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (!resultInfo.isOK()) {
                     //支付失败
@@ -434,7 +435,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             Intent intent = new Intent(MallPayModeListActivity.this, PayWayActivity.class);
             intent.putExtra("chinapnr_pay_way_key", 2438);
             intent.putExtra("pay_param_info_key", paramInfo);
-            intent.putExtra("apppay_url_key", "https://api.shop.example/app/mall/public/h5/alipay/new");
+            intent.putExtra("apppay_url_key", ApiUrls.mallH5AlipayNewUrl);
             startActivityForResult(intent, 302);
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,7 +479,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             public void run() {
                 PayTask alipay = new PayTask(MallPayModeListActivity.this);
                 Map<String, String> result = alipay.payV2(paramInfo, true);
-                LogUtils.log(result.toString());
+                LogUtils.debug(result.toString());
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
@@ -513,7 +514,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
 
     /*检查是否支付成功*/
     private void queryPayResult() {
-        String url = "https://api.shop.example/app/mall/h5/payResp/new";
+        String url = ApiUrls.mallH5PayRespNewUrl;
 
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
@@ -522,7 +523,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             @Override
             public void a(f<String> response) {
                 String json = response.e();
-                LogUtils.logResult("检查支付结果返回结果：" + json);
+                LogUtils.info("检查支付结果返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (!resultInfo.isOK()) {
                     exitPayPage();
@@ -551,12 +552,12 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
 
     /*支付成功检查代理商级别*/
     private void loadAgentLevel() {
-        String url = "https://api.shop.example/app/h5/lvInfo";
+        String url = ApiUrls.h5LvInfoUrl;
         HttpUtils.post(this, "用户代理商等级", url, null, new e() {
             @Override
             public void a(f<String> response) {
                 String json = response.e();
-                LogUtils.logResult("用户代理商等级返回结果：" + json);
+                LogUtils.info("用户代理商等级返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 //获取失败
                 if (!resultInfo.isOK()) {
@@ -573,7 +574,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
                             forceRelogin();
                         } else {
                             shop.setProxyLevel(level.getShop());
-                            SpUtils.putString(MallPayModeListActivity.this, "user_agent_json", JsonUtils.toJson2(agent));
+                            SpUtils.put(MallPayModeListActivity.this, "user_agent_json", JsonUtils.toJson2(agent));
 
                             hideLoading();//隐藏Loading条
 
@@ -688,7 +689,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
         @Override
         public void onReceive(Context context, Intent data) {
             int errCode = data.getIntExtra("errCode", -1);
-            LogUtils.log("广播接收到微信支付结果errCode:" + errCode);
+            LogUtils.debug("广播接收到微信支付结果errCode:" + errCode);
             switch (errCode) {
                 case 0://成功
                     onPaySuccess();

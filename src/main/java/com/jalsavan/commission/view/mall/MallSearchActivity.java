@@ -117,7 +117,7 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
         clearHistoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkUtils.hideKeyboard(MallSearchActivity.this, getWindow().getDecorView());
+                NetworkUtils.hideSoftInput(MallSearchActivity.this, getWindow().getDecorView());
                 // The confirmation dialog opens 150 ms after the keyboard is asked to hide.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -161,7 +161,7 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        NetworkUtils.resetKeyboard(this);
+        NetworkUtils.hideSoftInput(this, getWindow().getDecorView());
     }
 
     private void search(String content) {
@@ -170,7 +170,7 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
         if (ValidateUtils.isBlank(content)) {
             ToastUtils.show(this, "请输入搜索内容");
         } else {
-            NetworkUtils.hideKeyboard(this, searchInput);
+            NetworkUtils.hideSoftInput(this, searchInput);
             saveHistory(content);
 
             Intent toSearchResult = new Intent(this, MallSearchResultActivity.class);
@@ -189,10 +189,10 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
         String historyString = (String) SpUtils.get(this, "mall_search_histrory", "");
         // First entry, stored on its own with no comma.
         if (ValidateUtils.isBlank(historyString)) {
-            LogUtils.i("history第一次...");
+            LogUtils.info("history第一次...");
             SpUtils.put(this, "mall_search_histrory", content);
         } else {
-            LogUtils.i("history更新...");
+            LogUtils.info("history更新...");
 
             //将历史搜索记录数组中重复的去掉
             String[] historyArray = historyString.split(",");
@@ -253,7 +253,7 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
      */
     private void refreshHistory(boolean scrollToTop) {
         final String historyString = (String) SpUtils.get(this, "mall_search_histrory", "");
-        LogUtils.i("本地保存的历史记录：" + historyString);
+        LogUtils.info("本地保存的历史记录：" + historyString);
         if (ValidateUtils.isBlank(historyString)) {
             historyLayout.setVisibility(View.GONE);
         } else {
@@ -271,7 +271,7 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
                 historyAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        NetworkUtils.hideKeyboard(MallSearchActivity.this, view);
+                        NetworkUtils.hideSoftInput(MallSearchActivity.this, view);
                         search(historyList.get(position));
                     }
                 });
@@ -279,7 +279,7 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
                 historyAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
                     @Override
                     public void onItemLongClick(View view, final int position) {
-                        NetworkUtils.hideKeyboard(MallSearchActivity.this, view);
+                        NetworkUtils.hideSoftInput(MallSearchActivity.this, view);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -215,8 +216,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                 param.put("price", priceSort);
             }
 
-            HttpUtils.postRequest(this, "搜索商品列表",
-                    "https://api.shop.example/store/mall/public/h5/home/search", param, new e() {
+            HttpUtils.post(this, "搜索商品列表",
+                    ApiUrls.mallH5HomeSearchUrl, param, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // The full-screen loading layout is shown only for the first load, a sort
@@ -232,7 +233,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                     resultList.d();
 
                     String result = response.e();
-                    LogUtils.i("搜索商品列表返回结果：" + result);
+                    LogUtils.info("搜索商品列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallSearchResultActivity.this, result, false);
                     if (resultInfo.isOK()) {
                         JSONObject signObject = JsonUtils.parseJsonObject(resultInfo.getData());

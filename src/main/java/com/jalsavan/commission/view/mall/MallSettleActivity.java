@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AgentMall;
 import com.jalsavan.commission.entity.MallAddress;
 import com.jalsavan.commission.entity.MallCart;
@@ -134,7 +135,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
         if (isDefault) {
             params.put("isDefault", "1");
         }
-        HttpUtils.get(this, "收货地址列表", "https://api.vendor.example/app/mall/h5/cart/address/list", params, new e() {
+        HttpUtils.get(this, "收货地址列表", ApiUrls.cartAddressListUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -399,7 +400,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
 
         Map<String, String> params = new HashMap<>();
         params.put("createData", jsonStr);
-        HttpUtils.post(this, "商城下单", "https://api.vendor.example/app/mall/h5/cart/order/create", params, new e() {
+        HttpUtils.post(this, "商城下单", ApiUrls.cartOrderCreateUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -163,7 +164,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             params.put("key", "shop.novice.new");
         }
 
-        HttpUtils.get(this, "头部图片", "https://api.vendor.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "头部图片", ApiUrls.h5ConfigUrl, params, new e() {
 
             @Override
             public void a(f<String> response) {
@@ -182,9 +183,9 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                         //加载顶部图片
                         if (!ValidateUtils.isBlank(pic)) {
 
-                            l.a(MallSpecialPriceGoodsListActivity.this)
-                                    .a(pic)
-                                    .a(topImage);
+                            Glide.with(MallSpecialPriceGoodsListActivity.this)
+                                    .load(pic)
+                                    .into(topImage);
                         }
 
                         //点击顶部图片跳转
@@ -222,7 +223,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
     private void loadGoodsList(final boolean isRefresh, final boolean isLoadMore) {
 
         // Without a network, pageNum is left unchanged and the loading layout is hidden.
-        if (!NetworkUtils.isConnected((Context) this)) {
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
 
             ToastUtils.show(this, "无网络连接");
 
@@ -247,7 +248,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             params.put("pageSize", String.valueOf(50));
             params.put("type", String.valueOf(goodsType));
 
-            HttpUtils.get(this, "特价商品列表", "https://api.vendor.example/app/mall/public/home/active/goods/list", params, new e() {
+            HttpUtils.get(this, "特价商品列表", ApiUrls.mallHomeActiveGoodsListUrl, params, new e() {
 
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -210,10 +211,10 @@ public class MallTabActivity extends TabActivity implements RadioGroup.OnChecked
         // 判断身份
         if (AgentSession.isLoggedIn((Context) this)) {
             // 加载购物车数量
-            String url = "https://api.shop-server.example/mallapi/mall/cart/number";
+            String url = ApiUrls.cartNumberUrl;
             // The request is only sent when logged in; otherwise the badge keeps whatever it last
             // showed.
-            HttpUtils.request(this, "购物车数量", url, null, new e() {
+            HttpUtils.post(this, "购物车数量", url, null, new e() {
                 @Override
                 public void a(f<String> response) {
                     String result = response.e();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TimeDiff;
@@ -132,8 +133,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
      * 限时抢购时间
      */
     private void loadHomeTime() {
-        String url = "https://api.shop-server.example/mallapi/mall/public/home";
-        HttpUtils.request(this, "商城首页数据", url, null, new e() {
+        String url = ApiUrls.mallHomeUrl;
+        HttpUtils.post(this, "商城首页数据", url, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -178,8 +179,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
             params.put("pageSize", String.valueOf(50));
             params.put("type", String.valueOf(3)); // 限时抢购：type=3
             // 加载商品
-            String url = "https://api.shop-server.example/mallapi/mall/public/home/active/goods/list";
-            HttpUtils.request(this, "限时抢购商品列表", url, params, new e() {
+            String url = ApiUrls.mallHomeActiveGoodsListUrl;
+            HttpUtils.post(this, "限时抢购商品列表", url, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // The loading layout is shown only for a plain load, meaning neither a refresh

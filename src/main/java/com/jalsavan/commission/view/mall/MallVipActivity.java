@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ActualAgentLevel;
 import com.jalsavan.commission.entity.AgentMall;
 import com.jalsavan.commission.entity.MallGoods;
@@ -151,15 +152,15 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
 
         Map<String, String> params = new HashMap<>();
         params.put("key", "shop.member.new");
-        final String uriString = "https://api.shop.example/app/public/h5/config";
+        final String uriString = ApiUrls.h5ConfigUrl;
 
-        HttpUtils.postRequest(this, "头部图片", uriString, params, new e() {
+        HttpUtils.post(this, "头部图片", uriString, params, new e() {
             @Override
             public void a(f<String> response) {
                 String resultStr = response.e();
-                LogUtils.logDebug("头部图片返回结果：" + resultStr);
+                LogUtils.debug("头部图片返回结果：" + resultStr);
 
-                ResultInfo result = HttpUtils.parseResponse(MallVipActivity.this, resultStr, false);
+                ResultInfo result = HttpUtils.parseResult(MallVipActivity.this, resultStr, false);
                 if (!result.isOK()) {
                     return;
                 }
@@ -184,7 +185,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                             // The token is appended at click time, so the opened page gets the
                             // token current when the header is tapped.
                             bundle.putString("url", AgentSession.appendToken(MallVipActivity.this, linkUrl));
-                            WebPageLauncher.openPage(MallVipActivity.this, bundle);
+                            WebPageLauncher.open(MallVipActivity.this, bundle);
                         }
                     });
                 }
@@ -205,8 +206,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void loadGoods(final boolean isRefresh, final boolean isLoadMore) {
-        if (!NetworkUtils.isNetworkConnected(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             // Same teardown as the response callbacks, so no loading state is left showing when
             // there is no network.
@@ -226,8 +227,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(50));
-        final String uriString = "https://api.shop.example/app/mall/vip/goods/list";
-        HttpUtils.postRequest(this, "会员商品列表", uriString, params, new e() {
+        final String uriString = ApiUrls.vipGoodsListUrl;
+        HttpUtils.post(this, "会员商品列表", uriString, params, new e() {
             @Override
             public void a(f<String> response) {
                 loadingLayout.setVisibility(View.GONE);
@@ -235,9 +236,9 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                 recyclerView.d();
 
                 String resultStr = response.e();
-                LogUtils.logInfo("会员商品列表返回结果：" + resultStr);
+                LogUtils.info("会员商品列表返回结果：" + resultStr);
 
-                ResultInfo result = HttpUtils.parseResponse(MallVipActivity.this, resultStr, false);
+                ResultInfo result = HttpUtils.parseResult(MallVipActivity.this, resultStr, false);
                 if (!result.isOK()) {
                     return;
                 }
@@ -315,12 +316,12 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             // fetches the agent level and reloads only if it changed.
             case 301 :
                 if (resultCode == RESULT_OK) {
-                    LogUtils.logInfo("从详情页面返回RESULT_OK");
+                    LogUtils.info("从详情页面返回RESULT_OK");
                     //更新显示、查询数据
                     updateLayoutManager();
                     initListener();
                 } else if (resultCode == 103) {
-                    LogUtils.logInfo("从详情页面返回RESULT_CANCEL");
+                    LogUtils.info("从详情页面返回RESULT_CANCEL");
                     loadAgentLevel();
                 }
                 break;
@@ -330,13 +331,13 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void loadAgentLevel() {
-        HttpUtils.getRequest(this, "用户代理商等级", "https://api.shop.example/app/h5/lvInfo", null, new e() {
+        HttpUtils.get(this, "用户代理商等级", ApiUrls.h5LvInfoUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String resultStr = response.e();
-                LogUtils.logDebug("用户代理商等级返回结果：" + resultStr);
+                LogUtils.debug("用户代理商等级返回结果：" + resultStr);
 
-                ResultInfo result = HttpUtils.parseResponse(MallVipActivity.this, resultStr, false);
+                ResultInfo result = HttpUtils.parseResult(MallVipActivity.this, resultStr, false);
                 if (result.isOK()) {
                     ActualAgentLevel agentLevel = JsonUtils.fromJson2(result.getData(), ActualAgentLevel.class);
                     if (null != agentLevel) {
@@ -349,7 +350,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                             localAgentMall.setProxyLevel(agentLevel.getShop());
                             // The updated agent is saved under "user_agent_json" before the layout
                             // is switched and the data reloaded.
-                            SpUtils.putString(MallVipActivity.this, "user_agent_json", JsonUtils.toJson2(localUserAgent));
+                            SpUtils.put(MallVipActivity.this, "user_agent_json", JsonUtils.toJson2(localUserAgent));
 
                             //更新显示、查询数据
                             updateLayoutManager();

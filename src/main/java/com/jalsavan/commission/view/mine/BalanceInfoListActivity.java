@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BalanceDetail;
 import com.jalsavan.commission.entity.BalanceInfoTypeFliter;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -235,7 +236,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 
     private void loadList(final boolean silent, final boolean loadMore){
         if (!AgentSession.isLoggedIn(this)) return;
-        if(!NetworkUtils.isNetworkConnected(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.show(this,"无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -271,7 +272,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
                 params.put("startTime",startTime);
                 params.put("endTime",endTime);
             }
-            HttpUtils.request(this,"余额明细列表", "https://api.wallet.example/service/personal/balance/list/new",params,new e() {
+            HttpUtils.post(this,"余额明细列表", ApiUrls.balanceListNewUrl,params,new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // The full-screen loading view is shown only for first loads, retries and
@@ -356,7 +357,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
         }
         coverImage.setVisibility(View.VISIBLE);
         //遮罩渐显动画
-        com.b.a.l.a(coverImage,"alpha",new float[]{0f,1f}).a_(150L).a();
+        android.animation.ObjectAnimator.ofFloat(coverImage,"alpha",new float[]{0f,1f}).setDuration(150L).start();
         filterTypeImage.setBackgroundResource(R.drawable.fl_arro_up_1);
 
         popupWindow.showAsDropDown(filterTypeLayout);
@@ -502,7 +503,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
             params.put("endTime",endTime);
         }
 
-        HttpUtils.request(this,"余额收入支出汇总","https://api.wallet.example/service/personal/balance/total/new",params,new e() {
+        HttpUtils.post(this,"余额收入支出汇总",ApiUrls.balanceTotalNewUrl,params,new e() {
             @Override
             public void a(f<String> response) {
                 String resultStr = response.e();

@@ -448,8 +448,8 @@ public class BalanceInfoTimeActivity extends BaseAppCompatActivity implements Vi
             else {
                 // The pattern must match the "yyyy-MM-dd" text the day listener writes.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                Date startTime = DateUtils.parseDate(sdf, startDay);
-                Date endTime = DateUtils.parseDate(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA), endDay);
+                Date startTime = DateUtils.parse(sdf, startDay);
+                Date endTime = DateUtils.parse(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA), endDay);
                 // The dates are swapped only when start is strictly later. Equal dates pass
                 // through unchanged.
                 if (startTime.after(endTime)) {

@@ -18,6 +18,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BankCard;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserAgent;
@@ -33,7 +34,7 @@ import com.jalsavan.commission.utils.SpUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.WebPageLauncher;
-import com.jalsavan.commission.utils.glide.GlideCircleTransform;
+import com.jalsavan.commission.utils.glide.CircleCrop;
 import com.jalsavan.commission.view.acti.ActiRewardListActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
@@ -332,8 +333,8 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 
     // 提现前检查是否设置交易密码
     private void requestWithdraw() {
-        String url = "https://api.service.example/app/personal/trade/pwd/check";
-        HttpUtils.request(MineActivity.this, "检查是否设置交易密码", url, null, new e() {
+        String url = ApiUrls.tradePwdCheckUrl;
+        HttpUtils.post(MineActivity.this, "检查是否设置交易密码", url, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -445,7 +446,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
                             case 204:
                                 // Denial only shows the explanation dialog. The screen keeps
                                 // working without a location.
-                                DialogHelper.showPermissionDeniedDialog(MineActivity.this, "定位");
+                                DialogHelper.showPermissionDenied(MineActivity.this, "定位");
                                 break;
 
                         }
@@ -465,8 +466,8 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
         params.put("pageSize", "10");
         params.put("account", AgentSession.getAgentPhone(this));
 
-        String url = "https://api.service.example/app/personal/bank/card/list";
-        HttpUtils.request(this, "银行卡列表", url, params, new e() {
+        String url = ApiUrls.bankCardListUrl;
+        HttpUtils.post(this, "银行卡列表", url, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -531,7 +532,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.withdraw.new.fee");
 
-        HttpUtils.request(this, "提现手续费", "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.post(this, "提现手续费", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -589,7 +590,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
     private void loadUpgradeRule(final boolean openPage) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.agent.rules");
-        HttpUtils.request(this, "升级规则", "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.post(this, "升级规则", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // With openPage false (the call from onResume) the request runs without a loading
@@ -638,7 +639,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
     private void showAbout() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.agent.about");
-        HttpUtils.request(this, "关于", "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.post(this, "关于", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -683,7 +684,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             return;
         }
 
-        HttpUtils.request(this, "提现信息", "https://api.service.example/app/personal/account/amount", null, new e() {
+        HttpUtils.post(this, "提现信息", ApiUrls.accountAmountUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String json = response.e();
@@ -694,7 +695,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
                     return;
                 }
 
-                WithdrawInfo info = JsonUtils.fromJson(ret.getData(), WithdrawInfo.class);
+                WithdrawInfo info = JsonUtils.fromJson2(ret.getData(), WithdrawInfo.class);
                 if (info == null) {
                     resetWithdrawInfo();
                 } else {
@@ -776,7 +777,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
         // 设置头像
         RequestManager manager = Glide.with(this);
         manager.load(weixin.getPhoto())
-                .transform(new GlideCircleTransform(this))
+                .transform(new CircleCrop(this))
                 .into(headImage);
     }
 
@@ -811,7 +812,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", AgentSession.getAgentPhone(this));
-        HttpUtils.request(MineActivity.this, "用户扩展信息", "https://api.service.example/app/personal/profile", params, new e() {
+        HttpUtils.post(MineActivity.this, "用户扩展信息", ApiUrls.personalProfileUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String json = response.e();
@@ -821,7 +822,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
                     return;
                 }
 
-                UserExt obj = JsonUtils.fromJson(ret.getData(), UserExt.class);
+                UserExt obj = JsonUtils.fromJson2(ret.getData(), UserExt.class);
                 if (obj == null) {
                     return;
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserAgent;
@@ -22,7 +23,7 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.NetworkUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
-import com.jalsavan.commission.utils.glide.HeadImageTransformation;
+import com.jalsavan.commission.utils.glide.CircleCrop;
 import com.jalsavan.commission.view.ChooseAddrPCCActivity;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
@@ -188,7 +189,7 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_area_cover:
-                NetworkUtils.hideKeyboard(this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(this, getCurrentFocus());
                 // Request code 301 must match the case in onActivityResult that reads the picked
                 // region.
                 startActivityForResult(new Intent(this, ChooseAddrPCCActivity.class), 301);
@@ -222,7 +223,7 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
             weixinNameText.setText("微信授权");
         } else {
             weixinNameText.setText(userWeixin.getNickName());
-            Glide.with(this).load(userWeixin.getPhoto()).transform(new HeadImageTransformation(this)).into(headImage);
+            Glide.with(this).load(userWeixin.getPhoto()).transform(new CircleCrop(this)).into(headImage);
         }
     }
 
@@ -241,12 +242,12 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
 
                     // For province "A", city "B" and county "C", the field shows "A B C".
                     areaEdit.setText(addrResult.getProvinceName() + " " + addrResult.getCityName() + " " + addrResult.getCountyName());
-                    LogUtils.logDebug("provinceId:" + provinceId);
-                    LogUtils.logDebug("cityId:" + cityId);
-                    LogUtils.logDebug("countyId:" + countyId);
-                    LogUtils.logDebug("provinceName:" + addrResult.getProvinceName());
-                    LogUtils.logDebug("cityName:" + addrResult.getCityName());
-                    LogUtils.logDebug("countyName:" + addrResult.getCountyName());
+                    LogUtils.debug("provinceId:" + provinceId);
+                    LogUtils.debug("cityId:" + cityId);
+                    LogUtils.debug("countyId:" + countyId);
+                    LogUtils.debug("provinceName:" + addrResult.getProvinceName());
+                    LogUtils.debug("cityName:" + addrResult.getCityName());
+                    LogUtils.debug("countyName:" + addrResult.getCountyName());
 
                     // Picking a region counts as an edit, so save is shown even if no field was
                     // focused.
@@ -261,11 +262,11 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
     private void loadUserExt() {
         Map<String, String> map = new HashMap<>();
         map.put("phone", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.httpGet(this, "用户扩展信息", "https://api.agent-service.example/app/personal/profile", map, new e() {
+        HttpUtils.get(this, "用户扩展信息", ApiUrls.personalProfileUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.logDebug("用户扩展信息返回结果：" + result);
+                LogUtils.debug("用户扩展信息返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MyInfoActivity.this, result, false);
                 if (resultInfo.isOK()) {
                     UserExt userExt = JsonUtils.fromJson2(resultInfo.getData(), UserExt.class);
@@ -304,11 +305,11 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
         if (ValidateUtils.isBlank(idCard) && ValidateUtils.isBlank(email)
                 && ValidateUtils.isBlank(provinceId) && ValidateUtils.isBlank(cityId)
                 && ValidateUtils.isBlank(countyId) && ValidateUtils.isBlank(addr)) {
-            ToastUtils.showToast(this, "请输入修改内容");
+            ToastUtils.show(this, "请输入修改内容");
         } else if (!ValidateUtils.isBlank(idCard) && !ValidateUtils.isIdCardNumber(idCard)) {
-            ToastUtils.showToast(this, "请输入正确格式身份证");
+            ToastUtils.show(this, "请输入正确格式身份证");
         } else if (!ValidateUtils.isBlank(email) && !ValidateUtils.isEmail(email)) {
-            ToastUtils.showToast(this, "请输入正确的邮箱");
+            ToastUtils.show(this, "请输入正确的邮箱");
         } else {
             Map<String, String> map = new HashMap<>();
             if (!ValidateUtils.isBlank(idCard)) {
@@ -329,14 +330,14 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
                 map.put("areaId", countyId);
             }
 
-            HttpUtils.httpPost(this, "修改用户扩展信息", "https://api.agent-service.example/app/h5/personal/profile/update", map, new e() {
+            HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, map, new e() {
                 @Override
                 public void a(f<String> response) {
                     String result = response.e();
-                    LogUtils.logDebug("修改用户扩展信息返回结果：" + result);
+                    LogUtils.debug("修改用户扩展信息返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MyInfoActivity.this, result, false);
                     if (resultInfo.isOK()) {
-                        NetworkUtils.hideKeyboard(MyInfoActivity.this, getCurrentFocus());
+                        NetworkUtils.hideSoftInput(MyInfoActivity.this, getCurrentFocus());
                         new AlertDialogBuilder(MyInfoActivity.this).setMessage("保存成功", true).setPositiveButton("确定", null).show();
                         // Focus listeners fire only when focus changes. Clearing focus here lets
                         // the next tap on a field reveal save again.

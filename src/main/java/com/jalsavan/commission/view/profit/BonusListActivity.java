@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.c_2;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Bonus;
 import com.jalsavan.commission.entity.LoanProfitAll;
 import com.jalsavan.commission.entity.MallProfitAll;
@@ -150,12 +151,12 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
      * <p>加载总奖励金数据
      */
     private void loadTotalBonus() {
-        HttpUtils.postRequest(this, "总收益", "https://api.vendor.example/app/profit/all/reward", null, new e() {
+        HttpUtils.post(this, "总收益", ApiUrls.allRewardUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
-                LogUtils.logInfo("总收益返回结果：" + body);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(BonusListActivity.this, body, false);
+                LogUtils.info("总收益返回结果：" + body);
+                ResultInfo resultInfo = HttpUtils.parseResult(BonusListActivity.this, body, false);
                 if (resultInfo.isOK()) {
                     ProfitAll profitAll = JsonUtils.fromJson2(resultInfo.getData(), ProfitAll.class);
                     if (profitAll != null) {
@@ -179,7 +180,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                             }
                         }
 
-                        totalText.setText(NumberUtils.formatNumber(totalIncome, 2));
+                        totalText.setText(NumberUtils.format(totalIncome, 2));
                     }
                 }
             }
@@ -191,7 +192,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
      */
     private void loadBonuses(final boolean isRefresh, final boolean isLoadMore) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -213,9 +214,9 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
 
         String api = "";
         // Types 1 and 2 share one list endpoint. Every other value uses the loan endpoint.
-        if (bonusType == 1 || bonusType == 2) api = "https://api.vendor.example/app/profit/agent/shop/activities/detail/list";
-        else api = "https://api.vendor.example/app/profit/loan/activities/detail/list";
-        HttpUtils.postRequest(this, "奖励金列表", api, params, new e() {
+        if (bonusType == 1 || bonusType == 2) api = ApiUrls.agentShopActivitiesDetailListUrl;
+        else api = ApiUrls.loanActivitiesDetailListUrl;
+        HttpUtils.post(this, "奖励金列表", api, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (!isLoadMore && !isRefresh) loadingLayout.setVisibility(View.VISIBLE);
@@ -228,8 +229,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                 recyclerView.d();
 
                 String body = response.e();
-                LogUtils.logInfo("奖励金列表返回结果：" + body);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(BonusListActivity.this, body, false);
+                LogUtils.info("奖励金列表返回结果：" + body);
+                ResultInfo resultInfo = HttpUtils.parseResult(BonusListActivity.this, body, false);
                 if (resultInfo.isOK()) {
                     JSONObject dataObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (dataObject != null) {
@@ -289,10 +290,10 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
 
         String api = "";
         // Each type has its own claim endpoint.
-        if (bonusType == 1) api = "https://api.vendor.example/app/profit/agent/activities/apply";
-        else if (bonusType == 2) api = "https://api.vendor.example/app/mall/profit/activities/apply";
-        else if (bonusType == 3) api = "https://api.vendor.example/app/profit/loan/activities/apply";
-        HttpUtils.postRequest(this, "奖励金领取", api, params, new e() {
+        if (bonusType == 1) api = ApiUrls.agentActivitiesApplyUrl;
+        else if (bonusType == 2) api = ApiUrls.mallProfitActivitiesApplyUrl;
+        else if (bonusType == 3) api = ApiUrls.loanActivitiesApplyUrl;
+        HttpUtils.post(this, "奖励金领取", api, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -303,22 +304,22 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                 dismissLoadingDialog();
 
                 String body = response.e();
-                LogUtils.logInfo("奖励金领取返回结果：" + body);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(BonusListActivity.this, body, false);
+                LogUtils.info("奖励金领取返回结果：" + body);
+                ResultInfo resultInfo = HttpUtils.parseResult(BonusListActivity.this, body, false);
                 if (resultInfo.isOK()) {
-                    ToastUtils.showSuccessToast(BonusListActivity.this, "领取成功");
+                    ToastUtils.show(BonusListActivity.this, "领取成功");
                     // After a successful claim, the total and page 1 are reloaded so the claimed
                     // row shows its new status.
                     initListener();
                 } else {
-                    HttpUtils.showMessage(BonusListActivity.this, resultInfo.getErrorMsg(), "领取失败");
+                    HttpUtils.showError(BonusListActivity.this, resultInfo.getErrorMsg(), "领取失败");
                 }
             }
 
             @Override
             public void b(f<String> response) {
                 dismissLoadingDialog();
-                ToastUtils.showToast(BonusListActivity.this, "领取失败");
+                ToastUtils.show(BonusListActivity.this, "领取失败");
             }
         });
     }
@@ -396,14 +397,14 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                 // An end month before the start month is rejected, and the current filter stays.
                 // The same month is accepted because after() is strict.
                 if (beginDate.after(date)) {
-                    ToastUtils.showToast(BonusListActivity.this, "请选择正确的月份");
+                    ToastUtils.show(BonusListActivity.this, "请选择正确的月份");
                 } else {
                     // The label is a two-digit month, a slash and a two-digit year. A single label
                     // is shown when start and end fall in the same month, otherwise the two are
                     // joined with "-".
                     SimpleDateFormat format = new SimpleDateFormat("MM/yy", Locale.CHINA);
-                    String startMonth = DateUtils.formatDate(beginDate.getTime(), format);
-                    String endMonth = DateUtils.formatDate(date.getTime(), format);
+                    String startMonth = DateUtils.format(beginDate.getTime(), format);
+                    String endMonth = DateUtils.format(date.getTime(), format);
                     if (TextUtils.equals(startMonth, endMonth)) {
                         timeFilterText.setText(startMonth);
                     } else {
@@ -439,18 +440,18 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.MINUTE, 0);
         now.set(Calendar.SECOND, 0);
-        String startTime = DateUtils.formatDate(now.getTime());
-        LogUtils.logDebug("startTime:" + startTime);
+        String startTime = DateUtils.format(now.getTime());
+        LogUtils.debug("startTime:" + startTime);
 
         now.setTime(endDate);
         // Calendar.MONTH is 0-based, so 1 is added before asking for the month's day count.
         // February in a leap year gives 29.
-        now.set(Calendar.DATE, DateUtils.getDaysInMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1));
+        now.set(Calendar.DATE, DateUtils.getDaysOfMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1));
         now.set(Calendar.HOUR_OF_DAY, 23);
         now.set(Calendar.MINUTE, 59);
         now.set(Calendar.SECOND, 59);
-        String endTime = DateUtils.formatDate(now.getTime());
-        LogUtils.logDebug("endTime:" + endTime);
+        String endTime = DateUtils.format(now.getTime());
+        LogUtils.debug("endTime:" + endTime);
 
         now.setTime(new Date());
         // Both fields are assigned only after both strings are built. The local endTime shadows

@@ -218,13 +218,13 @@ public class PaymentProfitFragment extends BaseLazyFragment implements View.OnCl
         if (terminalProfit != null) {
             // Every amount is formatted to 2 decimals with a ¥ prefix, matching the ¥0.00 fallback
             // strings below.
-            tradeTerminalText.setText("¥"+ NumberUtils.formatNumber(terminalProfit.getTradeCommission(), 2));
-            tradeTerminalLowerText.setText("¥"+NumberUtils.formatNumber(terminalProfit.getSubTradeCommission(), 2));
-            terminalActivateText.setText("¥"+NumberUtils.formatNumber(terminalProfit.getActivationReward(), 2));
-            terminalActivateLowerText.setText("¥"+NumberUtils.formatNumber(terminalProfit.getSubActivationReward(), 2));
-            trainTerminalText.setText("¥"+NumberUtils.formatNumber(terminalProfit.getTrainingReward(), 2));
-            allowanceTerminalText.setText("¥"+NumberUtils.formatNumber(terminalProfit.getManageReward(), 2));
-            bonusTerminalText.setText("¥"+NumberUtils.formatNumber(terminalProfit.getActivitiesReward(), 2));
+            tradeTerminalText.setText("¥"+ NumberUtils.format(terminalProfit.getTradeCommission(), 2));
+            tradeTerminalLowerText.setText("¥"+NumberUtils.format(terminalProfit.getSubTradeCommission(), 2));
+            terminalActivateText.setText("¥"+NumberUtils.format(terminalProfit.getActivationReward(), 2));
+            terminalActivateLowerText.setText("¥"+NumberUtils.format(terminalProfit.getSubActivationReward(), 2));
+            trainTerminalText.setText("¥"+NumberUtils.format(terminalProfit.getTrainingReward(), 2));
+            allowanceTerminalText.setText("¥"+NumberUtils.format(terminalProfit.getManageReward(), 2));
+            bonusTerminalText.setText("¥"+NumberUtils.format(terminalProfit.getActivitiesReward(), 2));
             int unApply = terminalProfit.getUnApply();
             // 活动奖励大于0，或者 未获取奖励 时，显示活动奖励
             if (terminalProfit.getActivitiesReward() > 0.0 || unApply == 1) {
@@ -253,11 +253,11 @@ public class PaymentProfitFragment extends BaseLazyFragment implements View.OnCl
         }
 
         if (fposProfit != null) {
-            tradeFposText.setText("¥"+NumberUtils.formatNumber(fposProfit.getTradeCommission(), 2));
-            tradeFposLowerText.setText("¥"+NumberUtils.formatNumber(fposProfit.getSubTradeCommission(), 2));
-            fposActivateText.setText("¥"+NumberUtils.formatNumber(fposProfit.getActivationReward(), 2));
-            fposActivateLowerText.setText("¥"+NumberUtils.formatNumber(fposProfit.getSubActivationReward(), 2));
-            allowanceFposText.setText("¥"+NumberUtils.formatNumber(fposProfit.getUnderLineManageReward(), 2));
+            tradeFposText.setText("¥"+NumberUtils.format(fposProfit.getTradeCommission(), 2));
+            tradeFposLowerText.setText("¥"+NumberUtils.format(fposProfit.getSubTradeCommission(), 2));
+            fposActivateText.setText("¥"+NumberUtils.format(fposProfit.getActivationReward(), 2));
+            fposActivateLowerText.setText("¥"+NumberUtils.format(fposProfit.getSubActivationReward(), 2));
+            allowanceFposText.setText("¥"+NumberUtils.format(fposProfit.getUnderLineManageReward(), 2));
         } else {
             tradeFposText.setText("¥0.00");
             tradeFposLowerText.setText("¥0.00");
@@ -271,11 +271,11 @@ public class PaymentProfitFragment extends BaseLazyFragment implements View.OnCl
             // A nocard user with no nocard data still sees the section, filled with zeros instead
             // of being hidden.
             if (nocardProfit != null) {
-                tradeNocardText.setText("¥"+NumberUtils.formatNumber(nocardProfit.getTradeCommission(), 2));
-                tradeNocardLowerText.setText("¥"+NumberUtils.formatNumber(nocardProfit.getSubTradeCommission(), 2));
-                upgradeNocardText.setText("¥"+NumberUtils.formatNumber(nocardProfit.getUpLvCommission(), 2));
-                upgradeNocardLowerText.setText("¥"+NumberUtils.formatNumber(nocardProfit.getSubUpLvCommission(), 2));
-                allowanceNocardText.setText("¥"+NumberUtils.formatNumber(nocardProfit.getUnderLineManageReward(), 2));
+                tradeNocardText.setText("¥"+NumberUtils.format(nocardProfit.getTradeCommission(), 2));
+                tradeNocardLowerText.setText("¥"+NumberUtils.format(nocardProfit.getSubTradeCommission(), 2));
+                upgradeNocardText.setText("¥"+NumberUtils.format(nocardProfit.getUpLvCommission(), 2));
+                upgradeNocardLowerText.setText("¥"+NumberUtils.format(nocardProfit.getSubUpLvCommission(), 2));
+                allowanceNocardText.setText("¥"+NumberUtils.format(nocardProfit.getUnderLineManageReward(), 2));
             } else {
                 tradeNocardText.setText("¥0.00");
                 tradeNocardLowerText.setText("¥0.00");
@@ -290,9 +290,9 @@ public class PaymentProfitFragment extends BaseLazyFragment implements View.OnCl
         }
 
         if (scodeProfit != null) {
-            tradeScodeText.setText("¥"+NumberUtils.formatNumber(scodeProfit.getTradeCommission(), 2));
-            tradeScodeLowerText.setText("¥"+NumberUtils.formatNumber(scodeProfit.getSubTradeCommission(), 2));
-            allowanceScodeText.setText("¥"+NumberUtils.formatNumber(scodeProfit.getUnderLineManageReward(), 2));
+            tradeScodeText.setText("¥"+NumberUtils.format(scodeProfit.getTradeCommission(), 2));
+            tradeScodeLowerText.setText("¥"+NumberUtils.format(scodeProfit.getSubTradeCommission(), 2));
+            allowanceScodeText.setText("¥"+NumberUtils.format(scodeProfit.getUnderLineManageReward(), 2));
         } else {
             tradeScodeText.setText("¥0.00");
             tradeScodeLowerText.setText("¥0.00");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.MaskTransformation;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposProfitAll;
 import com.jalsavan.commission.entity.LoanProfitAll;
 import com.jalsavan.commission.entity.MallProfitAll;
@@ -238,7 +239,7 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
     private void requestCodeStatus() {
         // Every path below sets codeEnabled and then calls requestProfitAll exactly once, so the
         // profit load goes ahead whatever this request returns.
-        HttpUtils.post(this, "判断小微通状态", "https://api.commission.example/app/noncard/product/code/get", null, new e() {
+        HttpUtils.post(this, "判断小微通状态", ApiUrls.noncardProductCodeGetUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -313,7 +314,7 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
 
     //获取收益总金额
     private void requestProfitAll() {
-        HttpUtils.post(this, "总收益", "https://api.commission.example/app/profit/all/reward", null, new e() {
+        HttpUtils.post(this, "总收益", ApiUrls.allRewardUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.MaskTransformation;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposProfitToday;
 import com.jalsavan.commission.entity.LoanProfitToday;
 import com.jalsavan.commission.entity.MallProfitToday;
@@ -518,7 +519,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
      * 根据小微通状态判断是否显示
      * */
     private void checkNocardState(){
-        HttpUtils.request(ProfitTodayActivity.this, "判断小微通状态", "https://api.commission.example/service/noncard/product/code/get", null, new e(){
+        HttpUtils.post(ProfitTodayActivity.this, "判断小微通状态", ApiUrls.noncardProductCodeGetUrl, null, new e(){
 
             @Override
             public void a(f<String> response) {
@@ -528,7 +529,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                 // A failed or non-OK result changes nothing, so the section keeps whatever
                 // visibility it had.
                 if (resultInfo.isOK()){
-                    JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
+                    JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     // Data that does not parse as a JSON object also leaves visibility unchanged.
                     if (jsonObject != null){
                         int status = jsonObject.optInt("status", -2);
@@ -548,7 +549,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
      * 根据fpos状态判断是否显示
      * */
     private void checkFposState(){
-        HttpUtils.request(ProfitTodayActivity.this, "判断闪pos状态", "https://api.commission.example/service/spos/user/state", null, new e(){
+        HttpUtils.post(ProfitTodayActivity.this, "判断闪pos状态", ApiUrls.sposUserStateUrl, null, new e(){
 
             @Override
             public void a(f<String> response) {
@@ -570,7 +571,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
      * 根据超级码状态判断是否显示
      * */
     private void checkScodeState(){
-        HttpUtils.request(ProfitTodayActivity.this, "判断超级码状态", "https://api.commission.example/service/scode/user/state", null, new e(){
+        HttpUtils.post(ProfitTodayActivity.this, "判断超级码状态", ApiUrls.scodeUserStateUrl, null, new e(){
 
             @Override
             public void a(f<String> response) {
@@ -597,7 +598,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
             showEmptyState();
             return;
         }
-        HttpUtils.request(ProfitTodayActivity.this, "今日收益", "https://api.commission.example/service/profit/day/reward", null, new e() {
+        HttpUtils.post(ProfitTodayActivity.this, "今日收益", ApiUrls.dayRewardUrl, null, new e() {
 
             @Override
             public void a(f<String> response) {
@@ -607,7 +608,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                 // A non-OK result, or data that maps to null, leaves the screen as it was. The
                 // retry image and sections are not reset.
                 if (resultInfo.isOK()) {
-                    ProfitToday profitToday = JsonUtils.fromJson(resultInfo.getData(), ProfitToday.class);
+                    ProfitToday profitToday = JsonUtils.fromJson2(resultInfo.getData(), ProfitToday.class);
                     if (profitToday != null) {
                         showTodayProfit(profitToday);
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanProduct;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -192,7 +193,7 @@ public class KadaiFragment extends BaseLazyFragment implements View.OnClickListe
         // The config key selects the progress page; the data field of the reply is taken as the
         // URL itself.
         postStringBody.put("key", "polystone.bank.progress.search");
-        HttpUtils.request(getActivity(), "贷款查询进度地址", "https://api.loanapp.example/app/public/h5/config", postStringBody, new e() {
+        HttpUtils.post(getActivity(), "贷款查询进度地址", ApiUrls.h5ConfigUrl, postStringBody, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -246,7 +247,7 @@ public class KadaiFragment extends BaseLazyFragment implements View.OnClickListe
         postStringBody.put("salesModel", String.valueOf(1));
         postStringBody.put("classifyId", String.valueOf(0));
 
-        HttpUtils.request(getActivity(), "卡贷产品列表", "https://api.loanapp.example/app/public/h5/business/loan/product/list", postStringBody, new e() {
+        HttpUtils.post(getActivity(), "卡贷产品列表", ApiUrls.h5LoanProductListUrl, postStringBody, new e() {
 
             @Override
             public void a(f<String> response) {
@@ -299,7 +300,7 @@ public class KadaiFragment extends BaseLazyFragment implements View.OnClickListe
             tvOrderCheckFail.setText("0");
         } else {
             // The request carries no parameters (null body).
-            HttpUtils.request(getActivity(), "卡贷订单信息", "https://api.loanapp.example/app/business/loan/order/total", null, new e() {
+            HttpUtils.post(getActivity(), "卡贷订单信息", ApiUrls.loanOrderTotalUrl, null, new e() {
                 @Override
                 public void a(f<String> response) {
                     String resultStr = response.e();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanInvite;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -129,7 +130,7 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
     // The page size is fixed at 50. For example, the first append sends pageNum=2 and pageSize=50.
     params.put("pageSize", String.valueOf(50));
     params.put("type", "0");
-    String url = "https://api.service.example/app/business/loan/invite/list";
+    String url = ApiUrls.loanInviteListUrl;
     HttpUtils.post(this, "邀请列表", url, params, new e() {
       @Override
       public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

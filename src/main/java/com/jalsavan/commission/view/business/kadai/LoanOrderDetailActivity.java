@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanOrderDetail;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -106,7 +107,7 @@ public class LoanOrderDetailActivity extends BaseAppCompatActivity {
   private void requestDetail() {
     Map<String, String> params = new HashMap<String, String>();
     params.put("id", orderId);
-    String url = "https://api.service.example/app/business/loan/order";
+    String url = ApiUrls.loanOrderUrl;
     HttpUtils.post(this, "订单详情", url, params, new e() {
       @Override
       public void a(f<String> response) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanOrder;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -136,7 +137,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
     params.put("pageSize", String.valueOf(50));
     // State -1 is the value LoanOrderDetailActivity labels 已失效. Each page holds up to 50 orders.
     params.put("state", "-1");
-    String url = "https://api.service.example/app/business/loan/order/list";
+    String url = ApiUrls.loanOrderListUrl;
     HttpUtils.post(this, "订单列表", url, params, new e() {
       @Override
       public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

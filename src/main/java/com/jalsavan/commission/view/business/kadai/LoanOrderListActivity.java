@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanOrder;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -194,7 +195,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
         //检查网络
         if(!NetworkUtils.isNetworkAvailable(this)){
             // With no network no request is sent, and pageNum keeps its value.
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -219,7 +220,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
         }
 
         // 请求
-        HttpUtils.post(this, "订单列表", "https://api.loanapp.example/app/business/loan/order/list", paraMap, new e() {
+        HttpUtils.post(this, "订单列表", ApiUrls.loanOrderListUrl, paraMap, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The full-screen loading layout is shown only for initial, retry and filter
@@ -236,7 +237,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
                 recyclerView.a();
                 recyclerView.d();
                 String result = response.e();
-                LogUtils.logInfo("订单列表返回结果：" + result);
+                LogUtils.info("订单列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanOrderListActivity.this, result, false);
                 // If the result is not OK, or the data is not a JSON object, the list is left
                 // untouched.
@@ -325,14 +326,14 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
                 public void onDismiss() {
                     filterImage.setBackgroundResource(R.drawable.fl_ar_down);
                     //设置遮罩层透明度
-                    NetworkUtils.setBackgroundAlpha(LoanOrderListActivity.this, 1f);
+                    NetworkUtils.setWindowAlpha(LoanOrderListActivity.this, 1f);
                 }
             });
         }
 
         filterImage.setBackgroundResource(R.drawable.fl_ar_up);
         // The window is dimmed to 0.9 while the popup is open, and the dismiss listener undoes it.
-        NetworkUtils.setBackgroundAlpha(this, 0.9f);
+        NetworkUtils.setWindowAlpha(this, 0.9f);
         filterPopup.showAsDropDown(filterLayout);
     }
 

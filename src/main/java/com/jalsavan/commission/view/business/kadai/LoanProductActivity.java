@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserAgent;
 import com.jalsavan.commission.utils.AgentSession;
@@ -168,7 +169,7 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
 
     private void loadCategories() {
         // 请求
-        HttpUtils.post(this, "贷款产品分类", "https://api.loanapp.example/app/business/loan/product/classify", null,
+        HttpUtils.post(this, "贷款产品分类", ApiUrls.loanProductClassifyUrl, null,
                 new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -177,14 +178,14 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
                     @Override
                     public void a(f<String> response) {
                         String result = response.e();
-                        LogUtils.logInfo("贷款产品分类返回结果：" + result);
+                        LogUtils.info("贷款产品分类返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(LoanProductActivity.this, result, false);
                         // If the request fails, returns a non-OK result or gives an empty list, no
                         // adapter is set and no tab header is shown.
                         if (resultInfo.isOK()) {
                             // Category ids are parsed to Double. Each comparison with a number
                             // unboxes the value, so a null entry would throw.
-                            List<Double> categories = JsonUtils.fromJsonList(resultInfo.getData(), Double.class);
+                            List<Double> categories = JsonUtils.fromJsonArray(resultInfo.getData(), Double[].class);
                             // 分类列表不为空
                             if (!ValidateUtils.isListEmpty(categories)) {
                                 // Tabs are always built in the order credit (0), big loan (2),

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanProduct;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserAgent;
@@ -200,13 +201,13 @@ public class LoanProductApplyActivity extends BaseAppCompatActivity implements V
 
         // Phone is checked before ID card, so only the first failing check is shown. The name is
         // only required to be non-blank.
-        if (!ValidateUtils.isMobileNumber(phone)) {
-            ToastUtils.showTip(this, "手机号错误");
+        if (!ValidateUtils.isPhoneNumber(phone)) {
+            ToastUtils.show(this, "手机号错误");
             return;
         }
 
         if (!ValidateUtils.isIdCardNumber(idCard)) {
-            ToastUtils.showTip(this, "请输入正确格式身份证");
+            ToastUtils.show(this, "请输入正确格式身份证");
             return;
         }
 
@@ -222,13 +223,13 @@ public class LoanProductApplyActivity extends BaseAppCompatActivity implements V
         // Share mode credits the logged-in agent by adding agentNo and phone from AgentSession. It
         // expects a stored user agent with loan data.
         if (shared) {
-            UserAgent userAgent = AgentSession.getUserAgent(this);
+            UserAgent userAgent = AgentSession.getAgent(this);
             params.put("agentNo", userAgent.getDaikuan().getAgentNo());
             params.put("phone", userAgent.getDaikuan().getPhone());
         }
 
         HttpUtils.post(this, "申请卡贷",
-                "https://api.loanservice.example/app/public/h5/business/loan/product/apply", params, new e() {
+                ApiUrls.h5LoanProductApplyUrl, params, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                         showLoadingDialog();
@@ -253,14 +254,14 @@ public class LoanProductApplyActivity extends BaseAppCompatActivity implements V
                             // the confirm button. That button opens the product page and closes
                             // this screen.
                             new AlertDialogBuilder(LoanProductApplyActivity.this)
-                                    .setContent("申请成功", true)
+                                    .setMessage("申请成功", true)
                                     .setPositiveButton("确定", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("title", "详情");
-                                            bundle.putString("url", AgentSession.buildWebUrl(LoanProductApplyActivity.this, loanProduct.getUrl()));
-                                            WebPageLauncher.launch(LoanProductApplyActivity.this, bundle);
+                                            bundle.putString("url", AgentSession.appendToken(LoanProductApplyActivity.this, loanProduct.getUrl()));
+                                            WebPageLauncher.open(LoanProductApplyActivity.this, bundle);
 
                                             // The result is set before finish so the detail screen
                                             // sees RESULT_OK for request 301.

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanProduct;
 import com.jalsavan.commission.entity.LoanProductDetail;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -144,7 +145,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
             case R.id.txt_share:
                 // 分享卡贷
                 if (AgentSession.isLoggedIn(this)) {
-                    if (AgentSession.checkLogin(this) && AgentSession.checkShareEnabled(this)) {
+                    if (AgentSession.requireLogin(this) && AgentSession.requireDaikuanApply(this)) {
                         // 调用接口，获取七牛域名，拼接二维码地址
                         fetchQiniuHost();
                     }
@@ -154,7 +155,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
             case R.id.rLayout_apply_desc:
                 // 成为代理商
                 if (AgentSession.isLoggedIn(this)) {
-                    if (AgentSession.checkLogin(this)) {
+                    if (AgentSession.requireLogin(this)) {
                         Intent intent = new Intent(this, LoanProductActivity.class);
                         intent.putExtra("salesModel", 1);
                         startActivity(intent);
@@ -171,7 +172,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void fetchQiniuHost() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "polystone.qiniu.url");
-        HttpUtils.get(this, "七牛域名", "https://api.loanservice.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "七牛域名", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -205,7 +206,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void showShareCode(final String qiniuHost) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "polystone.loan.share.url");
-        HttpUtils.get(this, "贷款产品分享二维码地址", "https://api.loanservice.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "贷款产品分享二维码地址", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 // Closes the dialog opened in fetchQiniuHost, on success and on error alike.
@@ -219,7 +220,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
                     String qrCodeAddress = resultInfo.getData();
                     if (ValidateUtils.isBlank(qrCodeAddress)) {
                     } else {
-                        UserAgent agent = AgentSession.getUserAgent(LoanProductDetailActivity.this);
+                        UserAgent agent = AgentSession.getAgent(LoanProductDetailActivity.this);
                         // Values are appended as they are. For product id 12 and proxy level 2,
                         // the tail reads "?id=12&phone=…&agentNo=…&level=2".
                         String qrCodeUrl = qrCodeAddress
@@ -252,7 +253,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void loadSlogan() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.register.dk.slogan");
-        HttpUtils.get(this, "成为贷款代理商标语", "https://api.loanservice.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "成为贷款代理商标语", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
@@ -273,7 +274,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void loadProductDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("id", loanProduct.getProductId());
-        HttpUtils.get(this, "贷款产品详情", "https://api.loanservice.example/app/public/h5/business/loan/product", params, new e() {
+        HttpUtils.get(this, "贷款产品详情", ApiUrls.h5LoanProductUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
@@ -296,7 +297,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
 
                         String productDetail = loanProductDetail.getProductDetail();
                         if (!ValidateUtils.isBlank(productDetail)) {
-                            AgentSession.loadHtml(webView, productDetail);
+                            AgentSession.loadHtmlContent(webView, productDetail);
                         }
 
                         List<String> pics = loanProductDetail.getPics();

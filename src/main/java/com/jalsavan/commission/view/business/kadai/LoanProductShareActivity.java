@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.a.e;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.utils.BitmapUtils;
 import com.jalsavan.commission.utils.FileUtils;
@@ -110,13 +110,13 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
     @Override
     protected void initOther() {
         final String qrCodeUrl = getIntent().getStringExtra("qrCodeUrl");
-        LogUtils.logInfo("二维码地址:" + qrCodeUrl);
+        LogUtils.info("二维码地址:" + qrCodeUrl);
         final String shareBgUrl = getIntent().getStringExtra("productShareBgUrl");
-        LogUtils.logInfo("产品分享背景图片地址:" + shareBgUrl);
+        LogUtils.info("产品分享背景图片地址:" + shareBgUrl);
         final String qiniuHost = getIntent().getStringExtra("qiniuHost");
         // This default background is used when the intent carries a blank background URL.
         final String defShareBgUrl = qiniuHost + "product_share.png";
-        LogUtils.logInfo("七牛默认分享背景图片地址:" + defShareBgUrl);
+        LogUtils.info("七牛默认分享背景图片地址:" + defShareBgUrl);
 
         // The request code 202 must match the case labels in both callbacks below, or neither
         // branch runs.
@@ -132,12 +132,12 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
                                 if (ValidateUtils.isBlank(shareBgUrl)) {
                                     shareBgUrlForReq = defShareBgUrl;
                                 }
-                                l.a(LoanProductShareActivity.this)
-                                        .a(shareBgUrlForReq)
-                                        .i()
-                                        .b(new j<Bitmap>() {
+                                Glide.with(LoanProductShareActivity.this)
+                                        .load(shareBgUrlForReq)
+                                        .asBitmap()
+                                        .into(new SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void a(Bitmap resource, e<? super Bitmap> glideAnimation) {
+                                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                                                 // Sharing and long-press saving become possible only
                                                 // here, after the background image is set.
@@ -149,7 +149,7 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
                                                 //按设计图尺寸计算二维码位置
                                                 int imgW = 750;
                                                 int imgH = 1334;
-                                                LogUtils.logInfo("图片宽高：" + imgW + "x" + imgH + " px");
+                                                LogUtils.info("图片宽高：" + imgW + "x" + imgH + " px");
 
                                                 waitForLayout(qrCodeUrl, imgW, imgH);
                                             }
@@ -178,7 +178,7 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
             case R.id.img_qr_code:
                 if (qrBitmap != null) {
                     Intent intent = new Intent(this, PicSingleActivity.class);
-                    intent.putExtra("picBtm", BitmapUtils.encodeBitmap(qrBitmap,false));
+                    intent.putExtra("picBtm", BitmapUtils.toBytes(qrBitmap,false));
                     startActivity(intent);
                 }
                 break;
@@ -201,7 +201,7 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
                         // work waits for the layout listener.
                         int shareBgH = shareBgLayout.getHeight();
                         int shareBgW = shareBgLayout.getWidth();
-                        LogUtils.logInfo("背景宽高：" + shareBgW + "x" + shareBgH + " dp");
+                        LogUtils.info("背景宽高：" + shareBgW + "x" + shareBgH + " dp");
 
                         // The listener is removed before the adjustment. adjustQrLayout calls
                         // setLayoutParams, which causes another layout pass, so a listener left in
@@ -228,7 +228,7 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
         double qrW = 240.0 / imgW * shareBgW;
         double qrX = (255.0 / imgW) * shareBgW;
         double qrY = (930.0 / imgH) * shareBgH;
-        LogUtils.logInfo("实际边长：" + qrW + " , 实际x：" + qrX + " , 实际y：" + qrY);
+        LogUtils.info("实际边长：" + qrW + " , 实际x：" + qrX + " , 实际y：" + qrY);
 
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) qrCodeView.getLayoutParams();
@@ -270,14 +270,14 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
         // the capture returns null, nothing is written and no message is shown.
         shareBitmap = BitmapUtils.captureView(shareBgLayout);
         if (shareBitmap != null) {
-            shareFile = new File(FileUtils.getDownloadDir(), BitmapUtils.generateFileName());
+            shareFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createImageName());
             BufferedOutputStream bos;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(shareFile));
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                 bos.flush();
                 bos.close();
-                BitmapUtils.scanMediaFile(LoanProductShareActivity.this, shareFile);
+                BitmapUtils.notifyMediaScanner(LoanProductShareActivity.this, shareFile);
 
                 // A share-only write leaves saved false, so onDestroy deletes the file.
                 if (shareAfterSave) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.c_2;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanTeamInfo;
 import com.jalsavan.commission.entity.LoanTeamMember;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -185,13 +186,13 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
     private void loadUpgradeTitle() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.blitz.rule.title");
-        HttpUtils.post(this, "升级规则标题", "https://api.loanapp.example/app/public/h5/config", params,
+        HttpUtils.post(this, "升级规则标题", ApiUrls.h5ConfigUrl, params,
                 new e() {
                     @Override
                     public void a(f<String> result) {
                         dismissLoadingDialog();
                         String json = result.e();
-                        LogUtils.logDebug("升级规则标题返回结果：" + json);
+                        LogUtils.debug("升级规则标题返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         // A failed or blank result leaves the title text unchanged.
                         if (ri.isOK()) {
@@ -207,13 +208,13 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
     private void loadUpgradeRule() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.loan.up.level.rule");
-        HttpUtils.post(this, "升级规则", "https://api.loanapp.example/app/public/h5/config", params,
+        HttpUtils.post(this, "升级规则", ApiUrls.h5ConfigUrl, params,
                 new e() {
                     @Override
                     public void a(f<String> result) {
                         dismissLoadingDialog();
                         String json = result.e();
-                        LogUtils.logDebug("升级规则返回结果：" + json);
+                        LogUtils.debug("升级规则返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         // Blank content hides the rule block, while a failed request leaves its
                         // visibility as it was.
@@ -248,7 +249,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
             params.put("endDate", endDate);
         }
         // Only the dates are sent; with no filter the params map is empty.
-        HttpUtils.post(this, "团队数据", "https://api.loanapp.example/app/business/loan/team", params,
+        HttpUtils.post(this, "团队数据", ApiUrls.loanTeamUrl, params,
                 new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -259,7 +260,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
                     public void a(f<String> result) {
                         dismissLoadingDialog();
                         String json = result.e();
-                        LogUtils.logDebug("团队数据返回结果：" + json);
+                        LogUtils.debug("团队数据返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         if (ri.isOK()) {
                             LoanTeamInfo dt = JsonUtils.fromJson2(ri.getData(), LoanTeamInfo.class);
@@ -291,7 +292,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         if (!"".equals(endDate)) {
             params.put("endDate", endDate);
         }
-        HttpUtils.post(this, "团队成员列表", "https://api.loanapp.example/app/business/loan/team/member/trade", params,
+        HttpUtils.post(this, "团队成员列表", ApiUrls.loanTeamMemberTradeUrl, params,
                 new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -302,7 +303,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
                     public void a(f<String> result) {
                         dismissLoadingDialog();
                         String json = result.e();
-                        LogUtils.logDebug("团队成员列表返回结果：" + json);
+                        LogUtils.debug("团队成员列表返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         if (ri.isOK()) {
                             try {
@@ -411,9 +412,9 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
                     StringBuilder sb = new StringBuilder();
                     // The label uses MM/yy. When both months format the same it shows one month,
                     // otherwise "start-end".
-                    String startYM = DateUtils.formatDate(startMonth.getTime(),
+                    String startYM = DateUtils.format(startMonth.getTime(),
                             new SimpleDateFormat("MM/yy", Locale.CHINA));
-                    String endYM = DateUtils.formatDate(date.getTime(),
+                    String endYM = DateUtils.format(date.getTime(),
                             new SimpleDateFormat("MM/yy", Locale.CHINA));
                     if (TextUtils.equals(startYM, endYM)) {
                         sb.append(startYM);
@@ -455,18 +456,18 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
-        String startTime = DateUtils.formatDate(cal.getTime());
-        LogUtils.logInfo("startTime:" + startTime);
+        String startTime = DateUtils.format(cal.getTime());
+        LogUtils.info("startTime:" + startTime);
 
         cal.setTime(endMonth);
-        // Calendar.MONTH is zero-based, so adding 1 gives the month as 1-12 for getMaxDay.
-        cal.set(Calendar.DAY_OF_MONTH, DateUtils.getMaxDay(cal.get(Calendar.YEAR),
+        // Calendar.MONTH is zero-based, so adding 1 gives the month as 1-12 for getDaysOfMonth.
+        cal.set(Calendar.DAY_OF_MONTH, DateUtils.getDaysOfMonth(cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH) + 1));
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
-        String endTime = DateUtils.formatDate(cal.getTime());
-        LogUtils.logInfo("endTime:" + endTime);
+        String endTime = DateUtils.format(cal.getTime());
+        LogUtils.info("endTime:" + endTime);
 
         cal.setTime(new Date());
 

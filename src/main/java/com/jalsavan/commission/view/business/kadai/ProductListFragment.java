@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanProduct;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -136,7 +137,7 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
     private void loadProducts(final boolean isRefresh, final boolean isLoadMore) {
         // With no connection the loading views are reset and pageNum is left unchanged, so the
         // next attempt asks for the same page.
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -159,7 +160,7 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
         paramsMap.put("pageSize", String.valueOf(50));
         paramsMap.put("salesModel", String.valueOf(salesModel));
         paramsMap.put("classifyId", String.valueOf(classifyId));
-        HttpUtils.request(getActivity(), "产品列表", "https://api.loanapp.example/app/public/h5/business/loan/product/list", paramsMap, new e() {
+        HttpUtils.post(getActivity(), "产品列表", ApiUrls.h5LoanProductListUrl, paramsMap, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

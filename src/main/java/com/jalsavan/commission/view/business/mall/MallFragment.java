@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallGoods;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -18,7 +19,7 @@ import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallGoodsAdapter2;
-import com.jalsavan.commission.view.base.BaseFragment;
+import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jalsavan.commission.view.mall.MallTabActivity;
 import com.jalsavan.commission.view.mall.order.MallOrderActivity;
 import com.lzy.a.c.e;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * 业务界面-商城Fragment
  */
 
-public class MallFragment extends BaseFragment implements View.OnClickListener {
+public class MallFragment extends BaseLazyFragment implements View.OnClickListener {
 
     // UI相关
     private TextView inviteListView;
@@ -124,17 +125,17 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadHomeData() {
         // No query parameters are sent with this request.
-        HttpUtils.sendRequest(getActivity(), "商城首页数据",
-                "https://api.mallapp.example/service/mall/public/home", null, new e() {
+        HttpUtils.post(getActivity(), "商城首页数据",
+                ApiUrls.mallHomeUrl, null, new e() {
                     @Override
                     public void a(f<String> response) {
                         String resultStr = response.e();
                         LogUtils.debug("商城首页数据返回结果：" + resultStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), resultStr, false);
                         if (resultInfo.isOK()) { // 返回成功，继续
-                            JSONObject jObj = JsonUtils.toJson2(resultInfo.getData());
+                            JSONObject jObj = JsonUtils.parseJsonObject(resultInfo.getData());
                             if (jObj != null) {
-                                List<MallGoods> goods = JsonUtils.toList(jObj.optString("hotSells"), MallGoods[].class);
+                                List<MallGoods> goods = JsonUtils.fromJsonArray(jObj.optString("hotSells"), MallGoods[].class);
 
                                 // If the list is empty or the data cannot be parsed, the section
                                 // stays hidden.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallInvite;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -120,7 +121,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
         // Without a network no request is sent and page is left unchanged; the same three calls as
         // in the response handlers still run.
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -144,8 +145,8 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
         params.put("pageSize", String.valueOf(50));
         params.put("type", "0");
 
-        HttpUtils.sendRequest(this, "邀请列表",
-                "https://api.mallapp.example/service/business/shop/invite/list",
+        HttpUtils.post(this, "邀请列表",
+                ApiUrls.shopInviteListUrl,
                 params, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -168,9 +169,9 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
                         LogUtils.debug("邀请列表返回结果：" + resultStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallInviteListActivity.this, resultStr, false);
                         if (resultInfo.isOK()) { // 返回成功，继续
-                            JSONObject jObj = JsonUtils.toJson2(resultInfo.getData());
+                            JSONObject jObj = JsonUtils.parseJsonObject(resultInfo.getData());
                             if (jObj != null) {
-                                List<MallInvite> jInvites = JsonUtils.toList(jObj.optString("list"), MallInvite[].class);
+                                List<MallInvite> jInvites = JsonUtils.fromJsonArray(jObj.optString("list"), MallInvite[].class);
 
                                 // A first load or refresh replaces the list and the adapter; an
                                 // empty result hides the list.

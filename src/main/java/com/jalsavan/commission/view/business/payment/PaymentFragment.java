@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposOrder;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalApplyOrder;
@@ -296,24 +297,24 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
       // status text.
       requestBody.put("pageNum", String.valueOf(1));
       requestBody.put("pageSize", String.valueOf(1));
-      HttpUtils.sendRequest(
+      HttpUtils.post(
           getActivity(),
           "闪电宝终端申领订单列表",
-          "https://api.agent-platform.example/api/business/agent/order/list",
+          ApiUrls.agentOrderListUrl,
           requestBody,
           new e() {
             @Override
             public void a(f<String> stringResponse) {
               String result = stringResponse.e();
-              LogUtils.logInfo("闪电宝终端申领订单列表返回结果：" + result);
+              LogUtils.info("闪电宝终端申领订单列表返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               // If the result is not OK, or the data is not a JSON object, the text is left as it
               // was.
               if (resultInfo.isOK()) {
-                JSONObject resultObject = JsonUtils.toJSONObject(resultInfo.getData());
+                JSONObject resultObject = JsonUtils.parseJsonObject(resultInfo.getData());
                 if (resultObject != null) {
-                  List<TerminalApplyOrder> orderList = JsonUtils.toList(resultObject.optString("list"), TerminalApplyOrder[].class);
-                  if (ValidateUtils.isEmpty(orderList)) { // 没有申领记录
+                  List<TerminalApplyOrder> orderList = JsonUtils.fromJsonArray(resultObject.optString("list"), TerminalApplyOrder[].class);
+                  if (ValidateUtils.isListEmpty(orderList)) { // 没有申领记录
                     sdbTerminalApplyStatusText.setText("未申请");
                   } else {
                     // Only state 1 counts as accepted. Any other state, including unknown ones,
@@ -342,22 +343,22 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
       Map<String, String> requestBody = new HashMap<>();
       requestBody.put("pageNum", String.valueOf(1));
       requestBody.put("pageSize", String.valueOf(1));
-      HttpUtils.sendRequest(
+      HttpUtils.post(
           getActivity(),
           "闪pos终端申领订单列表",
-          "https://api.agent-platform.example/api/spos/order/list",
+          ApiUrls.sposOrderListUrl,
           requestBody,
           new e() {
             @Override
             public void a(f<String> stringResponse) {
               String result = stringResponse.e();
-              LogUtils.logInfo("闪pos终端申领订单列表返回结果：" + result);
+              LogUtils.info("闪pos终端申领订单列表返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
-                JSONObject resultObject = JsonUtils.toJSONObject(resultInfo.getData());
+                JSONObject resultObject = JsonUtils.parseJsonObject(resultInfo.getData());
                 if (resultObject != null) {
-                  List<FposOrder> orderList = JsonUtils.toList(resultObject.optString("list"), FposOrder[].class);
-                  if (ValidateUtils.isEmpty(orderList)) { // 没有申领记录
+                  List<FposOrder> orderList = JsonUtils.fromJsonArray(resultObject.optString("list"), FposOrder[].class);
+                  if (ValidateUtils.isListEmpty(orderList)) { // 没有申领记录
                     fposTerminalApplyStatusText.setText("未申请");
                   } else {
                     // Same rule as the sdb status: state 1 means accepted, and anything else means
@@ -383,19 +384,19 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
       nocardPromoCodeStatusText.setText("未申请");
     } else {
       // Sent with no request body.
-      HttpUtils.sendRequest(
+      HttpUtils.post(
           getActivity(),
           "判断小微通状态",
-          "https://api.agent-platform.example/api/noncard/product/code/get",
+          ApiUrls.noncardProductCodeGetUrl,
           null,
           new e() {
             @Override
             public void a(f<String> stringResponse) {
               String result = stringResponse.e();
-              LogUtils.logDebug("判断小微通状态返回结果：" + result);
+              LogUtils.debug("判断小微通状态返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
-                JSONObject resultObject = JsonUtils.toJSONObject(resultInfo.getData());
+                JSONObject resultObject = JsonUtils.parseJsonObject(resultInfo.getData());
                 if (resultObject != null) {
                   // A missing "status" defaults to -2, so an absent field reads as not applied.
                   // Only 0 means applied.
@@ -419,16 +420,16 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
     if (!AgentSession.isZhongduanAgent(getActivity())) { // 未申请支付业务
       sdbTerminalNumText.setText("共0台终端");
     } else {
-      HttpUtils.sendRequest(
+      HttpUtils.post(
           getActivity(),
           "闪电宝终端数量",
-          "https://api.agent-platform.example/api/business/agent/sdb/terminal/total",
+          ApiUrls.agentSdbTerminalTotalUrl,
           null,
           new e() {
             @Override
             public void a(f<String> stringResponse) {
               String result = stringResponse.e();
-              LogUtils.logDebug("闪电宝终端数量返回结果：" + result);
+              LogUtils.debug("闪电宝终端数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
                 try {
@@ -457,16 +458,16 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
     if (!AgentSession.isLoggedIn((Context) getActivity())) { // 未登录
       nocardMerchantNumText.setText("共0个商户");
     } else {
-      HttpUtils.sendRequest(
+      HttpUtils.post(
           getActivity(),
           "小微通商户数量",
-          "https://api.agent-platform.example/api/business/agent/noncard/merchant/total",
+          ApiUrls.agentNoncardMerchantTotalUrl,
           null,
           new e() {
             @Override
             public void a(f<String> stringResponse) {
               String result = stringResponse.e();
-              LogUtils.logDebug("小微通商户数量返回结果：" + result);
+              LogUtils.debug("小微通商户数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
                 try {
@@ -492,19 +493,19 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
     if (!AgentSession.isZhongduanAgent(getActivity())) { // 未申请支付业务
       fposTerminalNumText.setText("共0台终端(激活:0台)");
     } else {
-      HttpUtils.sendRequest(
+      HttpUtils.post(
           getActivity(),
           "闪pos终端数量",
-          "https://api.agent-platform.example/api/business/agent/spos/terminal/total",
+          ApiUrls.agentSposTerminalTotalUrl,
           null,
           new e() {
             @Override
             public void a(f<String> stringResponse) {
               String result = stringResponse.e();
-              LogUtils.logDebug("闪pos终端数量返回结果：" + result);
+              LogUtils.debug("闪pos终端数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
-                JSONObject resultObject = JsonUtils.toJSONObject(resultInfo.getData());
+                JSONObject resultObject = JsonUtils.parseJsonObject(resultInfo.getData());
                 if (resultObject != null) {
                   // Missing fields default to 0, so any parsed object updates the text. For
                   // example, {"total":5,"activate":3} gives "共5台终端(激活:3台)", and {} gives
@@ -526,16 +527,16 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
     if (!AgentSession.isZhongduanAgent(getActivity())) { // 未申请支付业务
       scodeMerchantNumText.setText("共0个商户");
     } else {
-      HttpUtils.sendRequest(
+      HttpUtils.post(
           getActivity(),
           "超级码商户数量",
-          "https://api.agent-platform.example/api/business/agent/scode/merchant/total",
+          ApiUrls.agentScodeMerchantTotalUrl,
           null,
           new e() {
             @Override
             public void a(f<String> stringResponse) {
               String result = stringResponse.e();
-              LogUtils.logDebug("超级码商户数量返回结果：" + result);
+              LogUtils.debug("超级码商户数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
                 try {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.Addr;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -138,7 +139,7 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
 		Map<String, String> map = new HashMap<>();
 		// Only the parent id is sent; the level is tracked on the client.
 		map.put("id", parentId);
-		HttpUtils.sendRequest(this, "地址列表", "https://api.service.example/app/public/area/list", map, new e() {
+		HttpUtils.post(this, "地址列表", ApiUrls.areaListUrl, map, new e() {
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
 				loadingLayout.setVisibility(View.VISIBLE);
@@ -147,7 +148,7 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
 			@Override
 			public void a(f<String> response) {
 				String result = response.e();
-				LogUtils.log("地址列表返回结果：" + result);
+				LogUtils.debug("地址列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(SposEntryChooseAddrActivity.this, result, false);
 				if (resultInfo.isOK()) {
 					loadingLayout.setVisibility(View.GONE);

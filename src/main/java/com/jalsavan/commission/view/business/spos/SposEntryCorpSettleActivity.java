@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.OpenBank;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -88,7 +89,7 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
 
     @Override
     protected void initView() {
-        initToolbar("结算信息", true);
+        setTitleBar("结算信息", true);
 
         this.txtSettleType = findViewById(R.id.txt_settle_type);
         this.lLayoutChooseIdcardDueDate = findViewById(R.id.lLayout_choose_idcard_due_date);
@@ -487,26 +488,26 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
         if (bankPicker != null) {
             bankPicker.f();
         } else {
-            HttpUtils.request(this, "开户行列表", "http://203.0.113.10:36742/merchant/bankname/query", null, new StringCallback() {
+            HttpUtils.post(this, "开户行列表", ApiUrls.bankNameQueryUrl, null, new StringCallback() {
 
                 @Override
                 public void onStart(Request<String, ? extends Request> request) {
-                    showLoading();
+                    showLoadingDialog();
                 }
 
                 @Override
-                public void a(Response<String> response) {
-                    hideLoading();
+                public void onSuccess(Response<String> response) {
+                    dismissLoadingDialog();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("开户行列表返回结果：" + result);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(SposEntryCorpSettleActivity.this, result, false);
 
                     if (resultInfo.isOK()) { // 成功
-                        final List<OpenBank> banks = JsonUtils.parseList(resultInfo.getData(), OpenBank[].class);
+                        final List<OpenBank> banks = JsonUtils.fromJsonArray(resultInfo.getData(), OpenBank[].class);
 
-                        if (!ValidateUtils.isEmpty(banks)) {
+                        if (!ValidateUtils.isListEmpty(banks)) {
                             OptionsPickerView.Builder bankPickerBuilder = new OptionsPickerView.Builder(SposEntryCorpSettleActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
 
                                 @Override
@@ -535,8 +536,8 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
                 }
 
                 @Override
-                public void b(Response<String> response) {
-                    hideLoading();
+                public void onError(Response<String> response) {
+                    dismissLoadingDialog();
                 }
             });
         }

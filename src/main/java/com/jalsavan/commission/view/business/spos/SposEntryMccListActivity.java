@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.SposMcc;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -231,7 +232,7 @@ public class SposEntryMccListActivity extends BaseAppCompatActivity implements V
         params.put("id", pid);
         // The list is emptied before the request starts, so the old entries are gone even while
         // loading.
-        HttpUtils.request(SposEntryMccListActivity.this, "mcc类型列表", "https://api.service.example/service/public/area/list", params, new e() {
+        HttpUtils.post(SposEntryMccListActivity.this, "mcc类型列表", ApiUrls.areaListUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.SposMccSearch;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -185,7 +186,7 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
         } else {
 
             // 隐藏虚拟键盘
-            NetworkUtils.hideKeyboard(SposEntryMccSearchListActivity.this, searchEdit);
+            NetworkUtils.hideSoftInput(SposEntryMccSearchListActivity.this, searchEdit);
 
             // 搜索结果
             fetchSearchResults();
@@ -213,7 +214,7 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
         if (!"".equals(keyword)) {
             params.put("searchKey", keyword);
         }
-        HttpUtils.request(SposEntryMccSearchListActivity.this, "mcc搜索列表", "https://api.service.example/service/profit/agent/active/detail/list", params, new e() {
+        HttpUtils.post(SposEntryMccSearchListActivity.this, "mcc搜索列表", ApiUrls.agentActiveDetailListUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

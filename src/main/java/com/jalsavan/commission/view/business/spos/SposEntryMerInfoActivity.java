@@ -14,10 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.ValidateUtils;
-import com.jalsavan.commission.utils.AppUtils;
+import com.jalsavan.commission.utils.NetworkUtils;
 import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ToastUtils;
@@ -342,11 +343,11 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
                 emailEdit.setText("");
                 break;
             case R.id.txt_choose_mer_type:  // 选择商户类型
-                AppUtils.hideSoftInput(this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(this, getCurrentFocus());
                 startActivityForResult(new Intent(this, SposEntryMccListActivity.class), 302);
                 break;
             case R.id.txt_choose_mer_addr:  // 选择商户地址
-                AppUtils.hideSoftInput(this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(this, getCurrentFocus());
                 Intent intent = new Intent(this, SposEntryChooseAddrActivity.class);
                 startActivityForResult(intent, 301);
                 overridePendingTransition(R.anim.activity_in_from_bottom, 0);
@@ -415,7 +416,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
 
     // 加载交易参数配置
     private void loadTradeConfig() {
-        HttpUtils.get(this, "交易参数", "http://203.0.113.10:36742/merchant/pay/config", null, new e() {
+        HttpUtils.get(this, "交易参数", ApiUrls.merchantPayConfigUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -536,15 +537,15 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
         params.put("stoeAreaCod", countyId);
         params.put("adds", addr);
 
-        HttpUtils.post(this, "商户进件", "http://203.0.113.10:36742/merchant/purchase", params, new e() {
+        HttpUtils.post(this, "商户进件", ApiUrls.merchantPurchaseUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void a(f<String> response) {
-                hideLoading();
+                dismissLoadingDialog();
                 String result = response.e();
                 LogUtils.info("商户进件返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(SposEntryMerInfoActivity.this, result, false);
@@ -563,7 +564,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
 
             @Override
             public void b(f<String> response) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -596,15 +597,15 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "4");
-        HttpUtils.get(this, "获取验证码", "https://api.merchant-platform.example/platform/public/h5/send/code", params, new e() {
+        HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void a(f<String> response) {
-                hideLoading();
+                dismissLoadingDialog();
                 String result = response.e();
                 LogUtils.info("获取验证码返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(SposEntryMerInfoActivity.this, result, false);
@@ -622,7 +623,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
 
             @Override
             public void b(f<String> response) {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.OpenBank;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -257,7 +258,7 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
 
             timePicker = builder.build();
         }
-        NetworkUtils.hideKeyboard(this, getCurrentFocus());
+        NetworkUtils.hideSoftInput(this, getCurrentFocus());
         timePicker.f();
     }
 
@@ -265,11 +266,11 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
      * 显示开户行列表
      */
     private void showBankPicker() {
-        NetworkUtils.hideKeyboard(this, getCurrentFocus());
+        NetworkUtils.hideSoftInput(this, getCurrentFocus());
         if (bankPicker != null) {
             bankPicker.f();
         } else {
-            HttpUtils.request(this, "开户行列表", "http://203.0.113.10:36742/merchant/bankname/query", null, new e() {
+            HttpUtils.post(this, "开户行列表", ApiUrls.bankNameQueryUrl, null, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     showLoadingDialog();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MerchantEntryUploadPicture;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.FileUtils;
@@ -216,9 +217,9 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
         settleType = bundle.getInt("sposSettleType");
         merchantStoreId = bundle.getString("merchantStoeId", "");
 
-        LogUtils.log("sposMerType:" + merchantType);
-        LogUtils.log("sposSettleType:" + settleType);
-        LogUtils.log("merchantStoeId:" + merchantStoreId);
+        LogUtils.debug("sposMerType:" + merchantType);
+        LogUtils.debug("sposSettleType:" + settleType);
+        LogUtils.debug("merchantStoeId:" + merchantStoreId);
 
         updateViewVisibility();
 
@@ -458,7 +459,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
                 if (!ValidateUtils.isListEmpty(imageList)) {
                     ImageItem image = imageList.get(0);
                     String imgPath = image.b;
-                    LogUtils.log("选择图片地址:" + imgPath);
+                    LogUtils.debug("选择图片地址:" + imgPath);
                     getTokenAndUpload(requestCode, imgPath);
                 }
             }
@@ -486,7 +487,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
      * 获取七牛token并上传
      */
     private void getTokenAndUpload(final int imgType, final String localPath) {
-        HttpUtils.get(this, "获取七牛token", "http://203.0.113.151:9999/gateway/v2/qiniu/gettoken", null,
+        HttpUtils.get(this, "获取七牛token", ApiUrls.qiniuTokenUrl, null,
                 new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -496,7 +497,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             @Override
             public void a(com.lzy.a.j.f<String> response) {
                 String resultJson = response.e();
-                LogUtils.log("获取七牛token返回结果：" + resultJson);
+                LogUtils.debug("获取七牛token返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
                     String qiniuToken = result.getData();
@@ -535,7 +536,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
                     String photoKey = response.optString("key");
-                    LogUtils.log("photoKey:" + photoKey);
+                    LogUtils.debug("photoKey:" + photoKey);
                     uploadImageToServer(imgType, localPath, photoKey);
                 } else {
                     loadingDialog5.dismiss();
@@ -545,7 +546,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
         }, new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
-                LogUtils.log("进度：" + percent);
+                LogUtils.debug("进度：" + percent);
             }
         }, new UpCancellationSignal() {
             @Override
@@ -568,7 +569,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             public void a(com.lzy.a.j.f<String> response) {
                 loadingDialog5.dismiss();
                 String resultJson = response.e();
-                LogUtils.log("上传图片返回结果：" + resultJson);
+                LogUtils.debug("上传图片返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
                     String picId = result.getData();
@@ -618,47 +619,47 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
                 break;
             case 11:
                 bankPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(bankImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(bankImage);
                 break;
             case 4:
                 legalIdcardPosPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(legalIdcardPosImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(legalIdcardPosImage);
                 break;
             case 5:
                 legalIdcardNegPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(legalIdcardNegImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(legalIdcardNegImage);
                 break;
             case 13:
                 legalHandIdcardPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(legalHandIdcardImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(legalHandIdcardImage);
                 break;
             case 9:
                 notLegalIdcardPosPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(notLegalIdcardPosImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(notLegalIdcardPosImage);
                 break;
             case 10:
                 notLegalIdcardNegPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(notLegalIdcardNegImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(notLegalIdcardNegImage);
                 break;
             case 16:
                 authBookPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(authBookImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(authBookImage);
                 break;
             case 17:
                 legalSettlePath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(legalSettleImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(legalSettleImage);
                 break;
             case 6:
                 storePath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(storeImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(storeImage);
                 break;
             case 8:
                 storeCounterPath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(storeCounterImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(storeCounterImage);
                 break;
             case 7:
                 storeScenePath = picId;
-                com.bumptech.glide.l.a(this).a(imgPath).a(storeSceneImage);
+                com.bumptech.glide.Glide.with(this).load(imgPath).into(storeSceneImage);
                 break;
             default:
                 break;
@@ -671,7 +672,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
     private void deletePicture(final int imgType, String picId, final int position) {
         Map<String, String> params = new HashMap<>();
         params.put("id", picId);
-        HttpUtils.post(this, "删除图片", "http://203.0.113.110:36742/merchant/resource/delete", params, new e() {
+        HttpUtils.post(this, "删除图片", ApiUrls.merchantResourceDeleteUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -681,7 +682,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             public void a(com.lzy.a.j.f<String> response) {
                 dismissLoadingDialog();
                 String resultJson = response.e();
-                LogUtils.log("删除图片返回结果：" + resultJson);
+                LogUtils.debug("删除图片返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
                     resetPicture(imgType, position);
@@ -776,7 +777,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
     private void submitPictures() {
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", merchantStoreId);
-        HttpUtils.post(this, "图片验证", "http://203.0.113.110:36742/merchant/commit", params, new e() {
+        HttpUtils.post(this, "图片验证", ApiUrls.merchantCommitUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -786,7 +787,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             public void a(com.lzy.a.j.f<String> response) {
                 dismissLoadingDialog();
                 String resultJson = response.e();
-                LogUtils.log("图片验证返回结果：" + resultJson);
+                LogUtils.debug("图片验证返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
                     new AlertDialogBuilder(SposEntryUploadPictureActivity.this)
@@ -801,7 +802,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
                             .setCancelable(false)
                             .show();
                 } else {
-                    HttpUtils.showErrorMessage(SposEntryUploadPictureActivity.this, result.getErrorMsg(), "验证失败");
+                    HttpUtils.showError(SposEntryUploadPictureActivity.this, result.getErrorMsg(), "验证失败");
                 }
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.SposEntryEdit;
 import com.jalsavan.commission.entity.SposMer;
@@ -165,7 +166,7 @@ public class SposManageCropActivity extends BaseAppCompatActivity implements Vie
     private void loadStores(String merchantId) {
         Map<String, String> param = new HashMap<>();
         param.put("merchantId", merchantId);
-        HttpUtils.request(this, "门店列表", "http://203.0.113.10:36742/merchant/stoe/list", param, new e() {
+        HttpUtils.post(this, "门店列表", ApiUrls.merchantStoeListUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -199,7 +200,7 @@ public class SposManageCropActivity extends BaseAppCompatActivity implements Vie
     private void loadEditInfo() {
         Map<String, String> param = new HashMap<>();
         param.put("merchantStoeId", merchant.getMerchantStoeId());
-        HttpUtils.request(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", param, new e() {
+        HttpUtils.post(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", param, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();

@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.SposDetailPic;
-import com.jalsavan.commission.entity.SposMerDetail;
+import com.jalsavan.commission.entity.SposEntryEdit;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -83,14 +84,14 @@ public class SposManageMerDetailActivity extends BaseAppCompatActivity {
     private void loadMerchantDetail() {
         Map<String, String> param = new HashMap<>();
         param.put("merchantId", merchantId);
-        HttpUtils.request(this, "商户详情", "http://203.0.113.10:36742/merchant/info", param, new e() {
+        HttpUtils.post(this, "商户详情", ApiUrls.merchantInfoUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
                 LogUtils.debug("商户详情返回结果：" + result);
                 final ResultInfo info = HttpUtils.parseResult(SposManageMerDetailActivity.this, result, false);
                 if (info.isOK()) {
-                    SposMerDetail merDetail = JsonUtils.fromJson2(info.getData(), SposMerDetail.class);
+                    SposEntryEdit merDetail = JsonUtils.fromJson2(info.getData(), SposEntryEdit.class);
                     if (merDetail == null) {
                         return;
                     }

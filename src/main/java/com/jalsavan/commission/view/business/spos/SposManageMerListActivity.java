@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.SposMer;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -112,7 +113,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
      */
     private void loadMerchants(final boolean isRefresh) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.d();
             return;
@@ -121,7 +122,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
         Map<String, String> params = new HashMap<>();
         params.put("state", String.valueOf(auditStatus));
 
-        HttpUtils.post(this, "商户列表", "http://192.168.1.110:36742/merchant/list",
+        HttpUtils.post(this, "商户列表", ApiUrls.merchantListUrl,
                 params, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -136,9 +137,9 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                         recyclerView.d();
 
                         String result = response.e();
-                        LogUtils.print("商户列表返回结果：" + result);
+                        LogUtils.debug("商户列表返回结果：" + result);
 
-                        ResultInfo resultInfo = HttpUtils.parseResultInfo(SposManageMerListActivity.this, result, false);
+                        ResultInfo resultInfo = HttpUtils.parseResult(SposManageMerListActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             List<SposMer> list = JsonUtils.fromJsonArray(resultInfo.getData(), SposMer[].class);
                             if (!ValidateUtils.isListEmpty(list)) {

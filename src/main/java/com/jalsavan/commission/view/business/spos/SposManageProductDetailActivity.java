@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.SposDetailPic;
 import com.jalsavan.commission.entity.SposProductDetail;
@@ -119,13 +120,13 @@ public class SposManageProductDetailActivity extends BaseAppCompatActivity {
     private void loadProductDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", storeId);
-        HttpUtils.post(this, "产品详情", "http://192.168.1.110:36742/merchant/stoetrm/info", params, new e() {
+        HttpUtils.post(this, "产品详情", ApiUrls.merchantStoetrmInfoUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.print("产品详情返回结果：" + result);
+                LogUtils.debug("产品详情返回结果：" + result);
 
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(SposManageProductDetailActivity.this, result, false);
+                ResultInfo resultInfo = HttpUtils.parseResult(SposManageProductDetailActivity.this, result, false);
                 if (resultInfo.isOK()) {
                     SposProductDetail productDetail = JsonUtils.fromJson2(resultInfo.getData(), SposProductDetail.class);
                     if (productDetail != null) {

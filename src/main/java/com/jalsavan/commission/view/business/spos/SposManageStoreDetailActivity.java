@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.SposDetailPic;
 import com.jalsavan.commission.entity.SposStoreDetail;
@@ -131,13 +132,13 @@ public class SposManageStoreDetailActivity extends BaseAppCompatActivity impleme
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", storeId);
         HttpUtils.post(this, "门店详情",
-                "http://192.168.1.110:36742/merchant/stoe/info", params, new e() {
+                ApiUrls.merchantStoeInfoUrl, params, new e() {
                     @Override
                     public void a(f<String> response) {
                         String result = response.e();
-                        LogUtils.print("门店详情返回结果：" + result);
+                        LogUtils.debug("门店详情返回结果：" + result);
 
-                        ResultInfo resultInfo = HttpUtils.parseResultInfo(SposManageStoreDetailActivity.this, result, false);
+                        ResultInfo resultInfo = HttpUtils.parseResult(SposManageStoreDetailActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             SposStoreDetail storeDetail = JsonUtils.fromJson2(resultInfo.getData(), SposStoreDetail.class);
                             if (storeDetail != null) {

@@ -150,7 +150,7 @@ public class SposManageTinyActivity extends BaseAppCompatActivity implements Vie
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", merchant.getMerchantStoeId());
 
-        HttpUtils.request(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", params, new e() {
+        HttpUtils.post(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", params, new e() {
             @Override
             public void a(f<String> response) {
                 String resultBody = response.e();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -152,7 +153,7 @@ public class InviteFriendActivity extends BaseFragmentActivity implements View.O
     private void loadShareConfig(final boolean openOnSuccess) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.strategy.url");
-        HttpUtils.request(this, "邀请攻略地址", "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.post(this, "邀请攻略地址", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (openOnSuccess) {
@@ -166,8 +167,8 @@ public class InviteFriendActivity extends BaseFragmentActivity implements View.O
                 // was shown.
                 dismissLoadingDialog();
                 String json = response.e();
-                LogUtils.log("邀请攻略地址返回结果：" + json);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(InviteFriendActivity.this, json, false);
+                LogUtils.debug("邀请攻略地址返回结果：" + json);
+                ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendActivity.this, json, false);
                 if (resultInfo.isOK()) {
                     String address = resultInfo.getData();
                     if (!ValidateUtils.isBlank(address)) {

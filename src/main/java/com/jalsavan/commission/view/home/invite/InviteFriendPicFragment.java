@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.InviteFriendClassify;
 import com.jalsavan.commission.entity.InviteFriendClassifyDetail;
 import com.jalsavan.commission.entity.InviteFriendPic;
@@ -76,12 +77,12 @@ public class InviteFriendPicFragment extends BaseLazyFragment {
         Map<String, String> params = new HashMap<>();
         // This screen asks for type 2. The video fragment asks the same endpoint for type 3.
         params.put("type", "2");
-        HttpUtils.request(getActivity(), "邀请好友分类列表",
-                "https://api.service.example/app/public/h5/invite/share/classify", params, new e() {
+        HttpUtils.post(getActivity(), "邀请好友分类列表",
+                ApiUrls.inviteShareClassifyUrl, params, new e() {
                     @Override
                     public void a(f<String> responses) {
                         String result = responses.e();
-                        LogUtils.log("邀请好友分类列表返回结果：" + result);
+                        LogUtils.debug("邀请好友分类列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {
                             // 分类列表
@@ -113,12 +114,12 @@ public class InviteFriendPicFragment extends BaseLazyFragment {
      * 获取分类明细列表
      */
     private void loadClassifyDetails() {
-        HttpUtils.request(getActivity(), "邀请好友分类明细列表",
-                "https://api.service.example/app/public/h5/invite/share/classify/picture", null, new e() {
+        HttpUtils.post(getActivity(), "邀请好友分类明细列表",
+                ApiUrls.inviteShareClassifyPictureUrl, null, new e() {
                     @Override
                     public void a(f<String> responses) {
                         String result = responses.e();
-                        LogUtils.log("邀请好友分类明细列表返回结果：" + result);
+                        LogUtils.debug("邀请好友分类明细列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {
                             // 分类明细列表

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.InviteFriendPic;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -115,7 +116,7 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
     private void loadPics(final boolean silent, final boolean loadMore) {
         // With no network nothing is requested and pageNum is left as it was. A later load-more
         // therefore asks for the same page again.
-        if (!NetworkUtils.isNetworkConnected((Context) this)) {
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -133,7 +134,7 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
             params.put("pageNum", String.valueOf(this.pageNum));
             params.put("pageSize", String.valueOf(50));
             params.put("classifyId", classifyId);
-            HttpUtils.request(this, "图片列表", "https://api.service.example/app/public/h5/invite/share/picture/list", params, new e() {
+            HttpUtils.post(this, "图片列表", ApiUrls.inviteSharePictureListUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // The full-screen loading layout appears only for a first load or retry, never
@@ -151,8 +152,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                     recyclerView.a();
                     recyclerView.d();
                     String json = response.e();
-                    LogUtils.log("图片列表返回结果：" + json);
-                    ResultInfo resultInfo = HttpUtils.parseResultInfo(InviteFriendPicListActivity.this, json, false);
+                    LogUtils.debug("图片列表返回结果：" + json);
+                    ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendPicListActivity.this, json, false);
                     if (resultInfo.isOK()) {
                         JSONObject resultObj = JsonUtils.parseJsonObject(resultInfo.getData());
                         if (resultObj != null) {
@@ -167,7 +168,7 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                                     recyclerView.setVisibility(View.VISIBLE);
                                     adapter.setOnItemClickListener(new OnItemClickListener() {
                                         @Override
-                                        public void a(View view, int position) {
+                                        public void onItemClick(View view, int position) {
                                             Intent intent = new Intent(InviteFriendPicListActivity.this, InviteFriendSharePicActivity.class);
                                             // The click position is one greater than the index in
                                             // picList, so position 1 opens picList.get(0).

@@ -18,10 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.InviteFriendPic;
 import com.jalsavan.commission.entity.InviteFriendPicCode;
 import com.jalsavan.commission.entity.InviteFriendTxt;
@@ -132,7 +133,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202:
-                                DialogHelper.showPermissionDeniedDialog(InviteFriendSharePicActivity.this, "存储");
+                                DialogHelper.showPermissionDenied(InviteFriendSharePicActivity.this, "存储");
                                 break;
                             default:
                                 break;
@@ -177,7 +178,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                 // therefore sent as compressed bytes with a 524288 (512 × 1024) byte argument
                 // rather than as a raw bitmap.
                 intent.putExtra("picBtm",
-                        BitmapUtils.toCompressedBytes(shareBitmap, 524288, false));
+                        BitmapUtils.compressToBytes(shareBitmap, 524288, false));
                 startActivity(intent);
                 break;
             default:
@@ -193,13 +194,13 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
     private void loadShareConfig() {
         Map<String, String> map = new HashMap<>();
         map.put("key", "polystone.share.url");
-        HttpUtils.postRequest(this, "邀请好友地址",
-                "https://api.share.example/app/public/h5/config",
+        HttpUtils.post(this, "邀请好友地址",
+                ApiUrls.h5ConfigUrl,
                 map, new com.lzy.a.c.e() {
                     @Override
                     public void a(com.lzy.a.j.f<String> response) {
                         String result = response.e();
-                        LogUtils.logDebug("邀请好友地址返回结果：" + result);
+                        LogUtils.debug("邀请好友地址返回结果：" + result);
 
                         ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendSharePicActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -210,38 +211,38 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                                 // 根据背景的图片的实际大小按比例画二维码
                                 InviteFriendPicCode codeDesc = invitePic.getContentDesc();
                                 if (codeDesc == null) {
-                                    LogUtils.logInfo("后台未设置二维码背景或者坐标大小等参数");
+                                    LogUtils.info("后台未设置二维码背景或者坐标大小等参数");
                                 } else {
                                     final String bgImg = codeDesc.getBgImg();
                                     // This first load only decodes the background as a Bitmap to
                                     // read its pixel size, which the QR position is expressed in.
                                     // The second load below is the one displayed, with rounded
                                     // corners.
-                                    Glide.with(InviteFriendSharePicActivity.this).a(bgImg)
-                                            .i()
-                                            .b(new j<Bitmap>() {
+                                    Glide.with(InviteFriendSharePicActivity.this).load(bgImg)
+                                            .asBitmap()
+                                            .into(new SimpleTarget<Bitmap>() {
                                                 @Override
-                                                public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> transition) {
-                                                    LogUtils.logInfo("加载背景图片成功");
+                                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                                                    LogUtils.info("加载背景图片成功");
                                                     // This is the only place the bottom bar becomes
                                                     // visible.
                                                     bottomLayout.setVisibility(View.VISIBLE);
 
                                                     Glide.with(InviteFriendSharePicActivity.this)
-                                                            .a(bgImg)
-                                                            .a(new g[]{new BorderedRoundedCornersTransform(InviteFriendSharePicActivity.this, 5)})
-                                                            .a(shareBgImage);
+                                                            .load(bgImg)
+                                                            .transform(new BitmapTransformation[]{new BorderedRoundedCornersTransform(InviteFriendSharePicActivity.this, 5)})
+                                                            .into(shareBgImage);
 
                                                     int width = resource.getWidth();
                                                     int height = resource.getHeight();
-                                                    LogUtils.logInfo("图片宽高：" + width + "x" + height + " px");
+                                                    LogUtils.info("图片宽高：" + width + "x" + height + " px");
 
                                                     layoutAndDrawQr(shareUrl, width, height);
                                                 }
 
                                                 @Override
-                                                public void a(Exception e, Drawable errorDrawable) {
-                                                    LogUtils.logInfo("加载背景图片失败");
+                                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    LogUtils.info("加载背景图片失败");
                                                 }
                                             });
                                 }
@@ -263,7 +264,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
             public void onGlobalLayout() {
                 int layoutHeight = shareBgLayout.getHeight();
                 int layoutWidth = shareBgLayout.getWidth();
-                LogUtils.logInfo("背景宽高：" + layoutWidth + "x" + layoutHeight + " dp");
+                LogUtils.info("背景宽高：" + layoutWidth + "x" + layoutHeight + " dp");
 
                 // removeOnGlobalLayoutListener exists only from API 16; earlier versions have only
                 // the older name.
@@ -299,7 +300,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         double actualSize = layoutWidth * (codeDesc.getSize() / originalWidth);
         double actualX = x / originalWidth * layoutWidth;
         double actualY = y / originalHeight * layoutHeight;
-        LogUtils.logInfo("实际边长：" + actualSize + " , 实际x：" + actualX + " , 实际y：" + actualY);
+        LogUtils.info("实际边长：" + actualSize + " , 实际x：" + actualX + " , 实际y：" + actualY);
 
         // 需要先设置大小才绘制二维码，注意参数是round，因为要四舍五入
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) qrCodeImage.getLayoutParams();
@@ -337,9 +338,9 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
      * unchanged and opens no chooser.
      */
     private void fetchShareText(final boolean popup) {
-        HttpUtils.postRequest(InviteFriendSharePicActivity.this,
+        HttpUtils.post(InviteFriendSharePicActivity.this,
                 "邀请好友文案",
-                "https://api.share.example/app/public/h5/invite/share/text",
+                ApiUrls.inviteShareTextUrl,
                 null, new com.lzy.a.c.e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -352,7 +353,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                     public void a(com.lzy.a.j.f<String> response) {
                         dismissLoadingDialog();
                         String result = response.e();
-                        LogUtils.logDebug("邀请好友文案返回结果：" + result);
+                        LogUtils.debug("邀请好友文案返回结果：" + result);
 
                         ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendSharePicActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -397,9 +398,9 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                 dialog.dismiss();
 
                 InviteFriendTxt txt = inviteFriendTxtList.get(position);
-                NetworkUtils.copyToClipboard(InviteFriendSharePicActivity.this,
+                NetworkUtils.copyText(InviteFriendSharePicActivity.this,
                         txt.getContent());
-                ToastUtils.showSuccess(InviteFriendSharePicActivity.this,
+                ToastUtils.show(InviteFriendSharePicActivity.this,
                         "分享文案已复制，粘贴分享给好友吧");
 
                 recordVisit(txt.getId(), 2);
@@ -419,7 +420,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         screenshotBitmap = BitmapUtils.captureView(shareBgLayout);
         if (screenshotBitmap != null) {
             File shareFile = new File(FileUtils.getDownloadDir(),
-                    BitmapUtils.generateFileName());
+                    BitmapUtils.createImageName());
             BufferedOutputStream bos;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(shareFile));
@@ -432,14 +433,14 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                 if (toWeChat) {
                     shareImageFile(shareFile, scene);
                 } else {
-                    ToastUtils.showMessage(InviteFriendSharePicActivity.this, "已保存到手机");
+                    ToastUtils.show(InviteFriendSharePicActivity.this, "已保存到手机");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 if (toWeChat) {
-                    ToastUtils.showMessage(InviteFriendSharePicActivity.this, "分享失败");
+                    ToastUtils.show(InviteFriendSharePicActivity.this, "分享失败");
                 } else {
-                    ToastUtils.showMessage(InviteFriendSharePicActivity.this, "保存失败");
+                    ToastUtils.show(InviteFriendSharePicActivity.this, "保存失败");
                 }
             }
         }
@@ -457,7 +458,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
             shareHelper.setCallback(new WeChatShare.ShareCallback() {
                 @Override
                 public void onSuccess(int messageId) {
-                    ToastUtils.showMessage(InviteFriendSharePicActivity.this, "分享成功");
+                    ToastUtils.show(InviteFriendSharePicActivity.this, "分享成功");
                     // The shared file is deleted on success, cancel and failure alike, so shared
                     // images do not pile up in the download directory.
                     deleteFile(file);
@@ -465,13 +466,13 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
 
                 @Override
                 public void onCancel(int messageId) {
-                    ToastUtils.showMessage(InviteFriendSharePicActivity.this, "取消分享");
+                    ToastUtils.show(InviteFriendSharePicActivity.this, "取消分享");
                     deleteFile(file);
                 }
 
                 @Override
                 public void onFailure(int messageId) {
-                    ToastUtils.showMessage(InviteFriendSharePicActivity.this, "分享失败");
+                    ToastUtils.show(InviteFriendSharePicActivity.this, "分享失败");
                     deleteFile(file);
                 }
             });
@@ -496,13 +497,13 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("type", String.valueOf(type));
-        HttpUtils.postEvent(InviteFriendSharePicActivity.this, "点击事件收集",
-                "https://api.share.example/app/public/h5/invite/share/visit/count",
+        HttpUtils.post(InviteFriendSharePicActivity.this, "点击事件收集",
+                ApiUrls.inviteShareVisitCountUrl,
                 map, new com.lzy.a.c.e() {
                     @Override
                     public void a(com.lzy.a.j.f<String> response) {
                         String result = response.e();
-                        LogUtils.logDebug("点击事件收集返回结果：" + result);
+                        LogUtils.debug("点击事件收集返回结果：" + result);
                     }
                 });
     }

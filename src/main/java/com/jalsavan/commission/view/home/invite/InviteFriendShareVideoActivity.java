@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.d.e;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.InviteFriendVideo;
 import com.jalsavan.commission.utils.BitmapUtils;
 import com.jalsavan.commission.utils.FileUtils;
@@ -82,17 +83,17 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         // rounded-corner transform.
         if (content.endsWith("gif")) {
             Glide.with(this)
-                    .a(content)
-                    .j()
-                    .c(new g[]{new e(new BorderedRoundedCornersTransform(this, 5),
-                            Glide.get(this).c())})
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(shareBgImage);
+                    .load(content)
+                    .asGif()
+                    .transform(new Transformation[]{new GifDrawableTransformation(new BorderedRoundedCornersTransform(this, 5),
+                            Glide.get(this).getBitmapPool())})
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(shareBgImage);
         } else {
             Glide.with(this)
-                    .a(content)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new BorderedRoundedCornersTransform(this, 5)})
-                    .a(shareBgImage);
+                    .load(content)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderedRoundedCornersTransform(this, 5)})
+                    .into(shareBgImage);
         }
     }
 
@@ -105,7 +106,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
                 recordVisit(inviteVideo.getId(), 1);
 
                 if (ValidateUtils.isBlank(inviteVideo.getPictureUrl())) {
-                    ToastUtils.showMessage(this, "无效视频");
+                    ToastUtils.show(this, "无效视频");
                 } else {
                     // A file from an earlier download in this activity is reused while it still
                     // exists and is readable. Otherwise permission is requested again and the
@@ -119,7 +120,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
                 break;
             case R.id.img_share_bg:
                 if (ValidateUtils.isBlank(inviteVideo.getPictureUrl())) {
-                    ToastUtils.showMessage(this, "无效视频");
+                    ToastUtils.show(this, "无效视频");
                 } else {
                     WebPageLauncher.openUrl(this, inviteVideo.getPictureUrl());
                 }
@@ -150,7 +151,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202:
-                                DialogHelper.showPermissionDeniedDialog(InviteFriendShareVideoActivity.this, "存储");
+                                DialogHelper.showPermissionDenied(InviteFriendShareVideoActivity.this, "存储");
                                 break;
                             default:
                                 break;
@@ -170,7 +171,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
             downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    HttpUtils.cancelDownload(InviteFriendShareVideoActivity.this);
+                    HttpUtils.cancelRequests(InviteFriendShareVideoActivity.this);
                     if (videoFile.exists()) {
                         videoFile.delete();
                     }
@@ -183,7 +184,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         // an earlier file.
         final String fileName = "video" + System.currentTimeMillis() + ".mp4";
         videoFile = new File(dirPath, fileName);
-        HttpUtils.downloadFile(this, inviteVideo.getPictureUrl(),
+        HttpUtils.download(this, inviteVideo.getPictureUrl(),
                 new com.lzy.a.c.d(dirPath, fileName) {
                     @Override
                     public void a(com.lzy.a.j.e progress) {
@@ -206,7 +207,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
                     public void b(com.lzy.a.j.f<File> response) {
                         downloadDialog.dismiss();
 
-                        ToastUtils.showMessage(InviteFriendShareVideoActivity.this,
+                        ToastUtils.show(InviteFriendShareVideoActivity.this,
                                 "下载失败");
                         // Removes the partial file. The next save tap then downloads again,
                         // because the file no longer exists.
@@ -259,13 +260,13 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         map.put("id", id);
         map.put("type", String.valueOf(type));
         // Fire-and-forget: the response is only logged and failures are ignored.
-        HttpUtils.postEvent(InviteFriendShareVideoActivity.this, "点击事件收集",
-                "https://api.share.example/app/public/h5/invite/share/visit/count",
+        HttpUtils.post(InviteFriendShareVideoActivity.this, "点击事件收集",
+                ApiUrls.inviteShareVisitCountUrl,
                 map, new com.lzy.a.c.e() {
                     @Override
                     public void a(com.lzy.a.j.f<String> response) {
                         String result = response.e();
-                        LogUtils.logDebug("点击事件收集返回结果：" + result);
+                        LogUtils.debug("点击事件收集返回结果：" + result);
                     }
                 });
     }

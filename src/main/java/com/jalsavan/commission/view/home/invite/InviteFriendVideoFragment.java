@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.InviteFriendClassify;
 import com.jalsavan.commission.entity.InviteFriendVideo;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -121,12 +122,12 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
     private void loadClassifies() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "3");
-        HttpUtils.request(getActivity(), "邀请好友分类列表",
-                "https://api.service.example/app/public/h5/invite/share/classify", params, new e() {
+        HttpUtils.post(getActivity(), "邀请好友分类列表",
+                ApiUrls.inviteShareClassifyUrl, params, new e() {
                     @Override
                     public void a(f<String> responses) {
                         String result = responses.e();
-                        LogUtils.log("邀请好友分类列表返回结果：" + result);
+                        LogUtils.debug("邀请好友分类列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {
                             // 分类列表
@@ -198,8 +199,8 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
         // Fixed at 50 per page. For example, pageNum 3 asks for the third block of 50.
         params.put("pageSize", String.valueOf(50));
         params.put("classifyId", classifyId);
-        HttpUtils.request(getActivity(), "视频列表",
-                "https://api.service.example/app/public/h5/invite/share/vedio/list", params, new e() {
+        HttpUtils.post(getActivity(), "视频列表",
+                ApiUrls.inviteShareVideoListUrl, params, new e() {
                     @Override
                     public void a(f<String> responses) {
                         // This runs before parsing, so the spinner is hidden on every path,
@@ -208,7 +209,7 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
                         videoRecyclerView.a();
                         videoRecyclerView.d();
                         String result = responses.e();
-                        LogUtils.log("视频列表返回结果：" + result);
+                        LogUtils.debug("视频列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {
                             // data is an object whose "list" field holds the video array. A null

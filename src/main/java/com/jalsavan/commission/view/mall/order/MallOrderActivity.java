@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallOrder;
 import com.jalsavan.commission.entity.MallOrderGoods;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -291,7 +292,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         if (orderStatus != -1)//-1表示全部
             params.put("orderStatus", String.valueOf(orderStatus));
 
-        HttpUtils.get(this, "商城订单列表", "https://api.mall.example/api/mall/order/list", params, new e() {
+        HttpUtils.get(this, "商城订单列表", ApiUrls.mallOrderListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The full-screen loading layout appears only for a plain reload, not for
@@ -480,7 +481,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "取消商城订单", "https://api.mall.example/api/mall/order/cancel", params, new e() {
+        HttpUtils.post(this, "取消商城订单", ApiUrls.mallOrderCancelUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -519,7 +520,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "删除商城订单", "https://api.mall.example/api/mall/order/delete", params, new e() {
+        HttpUtils.post(this, "删除商城订单", ApiUrls.mallOrderDeleteUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -557,7 +558,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "确认收货", "https://api.mall.example/api/mall/order/confirmGotGoods", params, new e() {
+        HttpUtils.post(this, "确认收货", ApiUrls.mallOrderConfirmGotGoodsUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();

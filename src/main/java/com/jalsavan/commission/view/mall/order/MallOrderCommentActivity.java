@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallOrderGoods;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -50,7 +51,7 @@ public class MallOrderCommentActivity extends BaseAppCompatActivity implements V
 
     @Override
     protected void initView() {
-        initTitle("订单评价", true);
+        setTitleBar("订单评价", true);
         commitButton = (TextView) findViewById(R.id.txt_commit);
         backLayout = (LinearLayout) findViewById(R.id.lLayout_back);
 
@@ -160,7 +161,7 @@ public class MallOrderCommentActivity extends BaseAppCompatActivity implements V
         // All per-goods entries travel as a single JSON string in the jsonData parameter.
         params.put("jsonData", JsonUtils.toJson2(evaList));
 
-        HttpUtils.post(this, "订单评价", "https://api.mall.example/api/mall/order/evaluate", params, new e() {
+        HttpUtils.post(this, "订单评价", ApiUrls.mallOrderEvaluateUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallOrderDetail;
 import com.jalsavan.commission.entity.MallOrderDetailExtra;
 import com.jalsavan.commission.entity.MallOrderGoods;
@@ -219,11 +220,11 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
 
-        HttpUtils.query(this, "商城订单详情", "https://api.shop.example/app/mall/order/get", map, new e() {
+        HttpUtils.get(this, "商城订单详情", ApiUrls.mallOrderGetUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.print("商城订单详情返回结果：" + result);
+                LogUtils.debug("商城订单详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -242,7 +243,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
 
                         txtOrderNo.setText(orderDetail.getOrderNo());//订单编号
                         // createTime is used directly as the milliseconds value for Date.
-                        txtOrderTime.setText(DateUtils.formatDate(new Date(orderDetail.getCreateTime())));//订单时间
+                        txtOrderTime.setText(DateUtils.format(new Date(orderDetail.getCreateTime())));//订单时间
 
                         double offerMoney = orderDetail.getOfferMoney();
                         // An offer of 0 or less leaves the bargain row hidden. The amount is shown
@@ -473,7 +474,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
 
         // The loading dialog opened when the request starts is dismissed in both other overrides,
         // so it closes on either outcome.
-        HttpUtils.submit(this, "取消商城订单", "https://api.shop.example/app/mall/order/cancel", paramMap, new e() {
+        HttpUtils.post(this, "取消商城订单", ApiUrls.mallOrderCancelUrl, paramMap, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -484,7 +485,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String result = response.e();
-                LogUtils.print("取消商城订单返回结果：" + result);
+                LogUtils.debug("取消商城订单返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
                 // A successful cancel shows a toast and closes the screen. An unsuccessful result
@@ -509,7 +510,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("orderNo", orderNo);
 
-        HttpUtils.submit(this, "删除商城订单", "https://api.shop.example/app/mall/order/delete", paramMap, new e() {
+        HttpUtils.post(this, "删除商城订单", ApiUrls.mallOrderDeleteUrl, paramMap, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -520,7 +521,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String result = response.e();
-                LogUtils.print("删除商城订单返回结果：" + result);
+                LogUtils.debug("删除商城订单返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
                 // A successful delete closes the screen with 104, like cancel, so the caller
@@ -545,7 +546,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("orderNo", orderNo);
 
-        HttpUtils.submit(this, "确认收货", "https://api.shop.example/app/mall/order/confirmGotGoods", paramMap, new e() {
+        HttpUtils.post(this, "确认收货", ApiUrls.mallOrderConfirmGotGoodsUrl, paramMap, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -557,7 +558,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String result = response.e();
-                LogUtils.print("确认收货返回结果：" + result);
+                LogUtils.debug("确认收货返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
                 if (!resultInfo.isOK()) {//失败

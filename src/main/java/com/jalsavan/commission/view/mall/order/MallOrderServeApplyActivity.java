@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallOrderGoods;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -107,11 +108,11 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
         gids = gids.substring(0, gids.lastIndexOf(","));
 
         Map<String, String> params = new HashMap<>(); //接口参数对象
-        String url = "https://api.mall.example/app/mall/aftersale/apply"; //接口地址
+        String url = ApiUrls.mallAftersaleApplyUrl; //接口地址
         params.put("orderNo", orderNo);
         params.put("reason", serveDesc);
         params.put("gids", gids);
-        HttpUtils.request(this, "售后申请", url, params, new e() {
+        HttpUtils.post(this, "售后申请", url, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -127,7 +128,7 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
                 LogUtils.debug("售后申请返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeApplyActivity.this, result, false);
                 if (resultInfo.isOK()) {
-                    ToastUtils.showSuccess(MallOrderServeApplyActivity.this, "提交成功，请耐心等待审核结果");
+                    ToastUtils.show(MallOrderServeApplyActivity.this, "提交成功，请耐心等待审核结果");
 
                     Intent toAllIntent = new Intent(MallOrderServeApplyActivity.this, MallOrderServeListActivity.class);
                     startActivity(toAllIntent);
@@ -137,7 +138,7 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
                     finish();
 
                 } else {
-                    HttpUtils.showErrorMsg(MallOrderServeApplyActivity.this, resultInfo.getErrorMsg(), "申请失败");
+                    HttpUtils.showError(MallOrderServeApplyActivity.this, resultInfo.getErrorMsg(), "申请失败");
                 }
             }
 

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallOrderServeDetail;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -109,8 +110,8 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
     private void loadDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("afterSaleNo", afterSaleNo);
-        String url = "https://api.mall.example/app/mall/aftersale/get";
-        HttpUtils.request(this, "售后详情", url, params, new e() {
+        String url = ApiUrls.mallAftersaleGetUrl;
+        HttpUtils.post(this, "售后详情", url, params, new e() {
 
             @Override
             public void a(f<String> response) {
@@ -229,8 +230,8 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
     private void cancelAfterSale(String afterSaleNo) {
         Map<String, String> params = new HashMap<>();
         params.put("afterSaleNo", afterSaleNo);
-        String url = "https://api.mall.example/app/mall/aftersale/cancel";
-        HttpUtils.request(this, "取消售后", url, params, new e() {
+        String url = ApiUrls.mallAftersaleCancelUrl;
+        HttpUtils.post(this, "取消售后", url, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -246,13 +247,13 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeDetailActivity.this, result, false);
                 if (resultInfo.isOK()) {
-                    ToastUtils.showSuccess(MallOrderServeDetailActivity.this, "已取消");
+                    ToastUtils.show(MallOrderServeDetailActivity.this, "已取消");
                     // RESULT_OK tells the opening screen that the request was cancelled.
                     setResult(RESULT_OK);
                     finish();
 
                 } else {
-                    HttpUtils.showErrorMsg(MallOrderServeDetailActivity.this, resultInfo.getErrorMsg(), "操作失败");
+                    HttpUtils.showError(MallOrderServeDetailActivity.this, resultInfo.getErrorMsg(), "操作失败");
                 }
             }
 

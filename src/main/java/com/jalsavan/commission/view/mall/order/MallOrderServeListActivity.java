@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallOrderServe;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -117,7 +118,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
      */
     private void loadList(final boolean silent, final boolean loadMore) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showFailToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             // No request is sent, so this branch settles the loading layout and list state the
             // same way the response callbacks do. pageNum is left as it was.
             loadingLayout.setVisibility(View.GONE);
@@ -140,7 +141,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             params.put("pageNum", String.valueOf(pageNum));
             params.put("pageSize", String.valueOf(50));
 
-            HttpUtils.get(this, "售后列表", "https://api.shop.example/api/mall/aftersale/list", params, new e() {
+            HttpUtils.get(this, "售后列表", ApiUrls.mallAftersaleListUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // Only a full reload shows the loading layout. Pull and append loads keep the
@@ -248,7 +249,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("afterSaleNo", afterSaleNo);
 
-        HttpUtils.post(this, "取消售后", "https://api.shop.example/api/mall/aftersale/cancel", params, new e() {
+        HttpUtils.post(this, "取消售后", ApiUrls.mallAftersaleCancelUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -261,19 +262,19 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                 LogUtils.debug("取消售后返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeListActivity.this, body, false);
                 if (resultInfo.isOK()) {
-                    ToastUtils.showSuccessToast(MallOrderServeListActivity.this, "已取消");
+                    ToastUtils.show(MallOrderServeListActivity.this, "已取消");
 
                     //刷新列表
                     loadList(false, false);
                 } else {
-                    HttpUtils.showErrorMsg(MallOrderServeListActivity.this, resultInfo.getErrorMsg(), "操作失败");
+                    HttpUtils.showError(MallOrderServeListActivity.this, resultInfo.getErrorMsg(), "操作失败");
                 }
             }
 
             @Override
             public void b(f<String> response) {
                 dismissLoadingDialog();
-                ToastUtils.showFailToast(MallOrderServeListActivity.this, "操作失败");
+                ToastUtils.show(MallOrderServeListActivity.this, "操作失败");
             }
         });
     }

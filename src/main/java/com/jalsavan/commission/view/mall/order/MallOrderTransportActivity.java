@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallOrderTransport;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -72,7 +73,7 @@ public class MallOrderTransportActivity extends BaseAppCompatActivity {
         Map<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("orderNo", orderNo);
 
-        HttpUtils.get(this, "订单物流", "https://api.shop.example/api/mall/order/logistics", urlParams, new e() {
+        HttpUtils.get(this, "订单物流", ApiUrls.mallOrderLogisticsUrl, urlParams, new e() {
             @Override
             public void a(f<String> response) {
                 dismissLoadingDialog();
@@ -83,7 +84,7 @@ public class MallOrderTransportActivity extends BaseAppCompatActivity {
                 // On a failed result or unparsable data, the views keep the contents from the
                 // layout.
                 if (resultInfo.isOK()) {
-                    MallOrderTransport orderTransport = JsonUtils.fromJson(resultInfo.getData(), MallOrderTransport.class);
+                    MallOrderTransport orderTransport = JsonUtils.fromJson2(resultInfo.getData(), MallOrderTransport.class);
                     if (orderTransport != null) {
                         transportNameView.setText(orderTransport.getLogisticsName());
 

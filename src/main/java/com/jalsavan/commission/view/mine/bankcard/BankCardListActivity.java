@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BankCard;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -128,7 +129,7 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
         map.put("pageNum", "1");
         map.put("pageSize", "10000");
         map.put("account", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.httpGet(this, "银行卡列表", "https://api.agent-service.example/app/personal/bank/card/list", map, new e() {
+        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, map, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The loading layout shows when the request starts and hides again in both
@@ -140,7 +141,7 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
             public void a(f<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 String result = response.e();
-                LogUtils.logInfo("银行卡列表返回结果：" + result);
+                LogUtils.info("银行卡列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(BankCardListActivity.this, result, false);
                 if (resultInfo.isOK()) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());

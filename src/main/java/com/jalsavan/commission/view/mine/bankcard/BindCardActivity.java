@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.BankCardWatcher;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.BankCardMatch;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -118,7 +119,7 @@ public class BindCardActivity extends BaseAppCompatActivity implements View.OnCl
         Intent intent = null;
         switch (v.getId()) {
             case R.id.txt_area_cover:
-                NetworkUtils.hideKeyboard(this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(this, getCurrentFocus());
                 intent = new Intent(this, ChooseAddrPCActivity.class);
                 intent.putExtra("isHF", true);
                 // Request code 302 must match the region case in onActivityResult.
@@ -142,11 +143,11 @@ public class BindCardActivity extends BaseAppCompatActivity implements View.OnCl
     private void checkBankCard(String cardNo) {
         Map<String, String> map = new HashMap<>();
         map.put("cardNo", cardNo);
-        HttpUtils.httpGet(this, "银行卡匹配", "https://api.agent-service.example/app/personal/bank/check", map, new e() {
+        HttpUtils.get(this, "银行卡匹配", ApiUrls.bankCheckUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.logInfo("银行卡匹配返回结果：" + result);
+                LogUtils.info("银行卡匹配返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardActivity.this, result, false);
                 if (resultInfo.isOK()) {
                     BankCardMatch bankCardMatch = JsonUtils.fromJson2(resultInfo.getData(), BankCardMatch.class);
@@ -197,10 +198,10 @@ public class BindCardActivity extends BaseAppCompatActivity implements View.OnCl
                     // Province and city are joined by two spaces, for example "A  B".
                     // validateInput only checks that this text is non-blank.
                     areaEdit.setText(addrResult.getProvinceName() + "  " + addrResult.getCityName());
-                    LogUtils.logDebug("provinceId:" + provinceId);
-                    LogUtils.logDebug("cityId:" + cityId);
-                    LogUtils.logDebug("provinceName:" + addrResult.getProvinceName());
-                    LogUtils.logDebug("cityName:" + addrResult.getCityName());
+                    LogUtils.debug("provinceId:" + provinceId);
+                    LogUtils.debug("cityId:" + cityId);
+                    LogUtils.debug("provinceName:" + addrResult.getProvinceName());
+                    LogUtils.debug("cityName:" + addrResult.getCityName());
                 }
                 break;
             default:
@@ -220,19 +221,19 @@ public class BindCardActivity extends BaseAppCompatActivity implements View.OnCl
         String bankPhone = phoneEdit.getText().toString().trim();
         String area = areaEdit.getText().toString().trim();
         if (ValidateUtils.isBlank(userName)) {
-            ToastUtils.showToast(this, "请输入姓名");
+            ToastUtils.show(this, "请输入姓名");
         } else if (ValidateUtils.isBlank(idCardNo)) {
-            ToastUtils.showToast(this, "请输入身份证号");
+            ToastUtils.show(this, "请输入身份证号");
         } else if (ValidateUtils.isBlank(area)) {
-            ToastUtils.showToast(this, "请选择开户省市");
+            ToastUtils.show(this, "请选择开户省市");
         } else if (ValidateUtils.isBlank(bankCardNo)) {
-            ToastUtils.showToast(this, "请输入银行卡号");
+            ToastUtils.show(this, "请输入银行卡号");
         } else if (!ValidateUtils.isLuhnValid(bankCardNo)) {
-            ToastUtils.showToast(this, "银行卡号错误");
+            ToastUtils.show(this, "银行卡号错误");
         } else if (ValidateUtils.isBlank(bankPhone)) {
-            ToastUtils.showToast(this, "请输入银行预留手机号码");
+            ToastUtils.show(this, "请输入银行预留手机号码");
         } else if (!ValidateUtils.isPhoneNumber(bankPhone)) {
-            ToastUtils.showToast(this, "手机号错误");
+            ToastUtils.show(this, "手机号错误");
         } else {
             result = true;
         }

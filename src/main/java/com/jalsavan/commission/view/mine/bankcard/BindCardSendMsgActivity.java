@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -159,7 +160,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
         params.put("code", editVerify.getText().toString().trim());
         params.put("type", "2");
         params.put("account", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.post(this, "绑定银行卡", "https://api.app.example/app/personal/bank/bind", params, new e() {
+        HttpUtils.post(this, "绑定银行卡", ApiUrls.bankBindUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -170,11 +171,11 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String issue = response.e();
-                LogUtils.logResult("绑定银行卡返回结果：" + issue);
+                LogUtils.info("绑定银行卡返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardSendMsgActivity.this, issue, false);
                 if (!resultInfo.isOK()) {
                     String errorMsg = ValidateUtils.isBlank(resultInfo.getErrorMsg()) ? "目前无法绑定" : resultInfo.getErrorMsg();
-                    ToastUtils.showMessage(BindCardSendMsgActivity.this, errorMsg);
+                    ToastUtils.show(BindCardSendMsgActivity.this, errorMsg);
                 } else {
                     showLoadingDialog2();
                     startBindStatusPolling(cardNo);
@@ -210,11 +211,11 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
     private void queryBindStatus(String cardNo) {
         Map<String, String> params = new HashMap<>();
         params.put("cardNo", cardNo);
-        HttpUtils.get(this, "检查银行卡绑定状态", "https://api.app.example/app/personal/bank/bind/ret", params, new e() {
+        HttpUtils.get(this, "检查银行卡绑定状态", ApiUrls.bankBindRetUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String issue = response.e();
-                LogUtils.logResult("检查银行卡绑定状态返回结果：" + issue);
+                LogUtils.info("检查银行卡绑定状态返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardSendMsgActivity.this, issue, false);
                 if (resultInfo.isOK()) {
                     try {
@@ -222,14 +223,14 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
                         int state = jsonObject.optInt("state", -1);
                         if (state == 0) {
                             // 处理中，继续轮询
-                            LogUtils.logDebug("申请中，继续等待下次请求");
+                            LogUtils.debug("申请中，继续等待下次请求");
                         } else if (state == 2) {
-                            LogUtils.logDebug("申请失败，停止请求");
+                            LogUtils.debug("申请失败，停止请求");
                             // 绑定失败，停止轮询
                             isPolling = false;
                             auditResult = 1;
                         } else if (state == 1) {
-                            LogUtils.logDebug("申请成功，停止请求");
+                            LogUtils.debug("申请成功，停止请求");
                             // 申请成功，停止轮询
                             isPolling = false;
                             auditResult = 0;
@@ -246,7 +247,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNum);
         params.put("type", "2");
-        HttpUtils.get(this, "获取验证码", "https://api.app.example/app/public/h5/send/code", params, new e() {
+        HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -257,11 +258,11 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String issue = response.e();
-                LogUtils.logResult("获取验证码返回结果：" + issue);
+                LogUtils.info("获取验证码返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardSendMsgActivity.this, issue, false);
                 if (!resultInfo.isOK()) {
                     String errorMsg = ValidateUtils.isBlank(resultInfo.getErrorMsg()) ? "发送失败" : resultInfo.getErrorMsg();
-                    ToastUtils.showToast(BindCardSendMsgActivity.this, errorMsg);
+                    ToastUtils.show(BindCardSendMsgActivity.this, errorMsg);
                 } else {
                     startResendCountdown(); //开启重发倒计时
                 }
@@ -333,15 +334,15 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
                     // Every outcome closes the screen; only success sets RESULT_OK.
                     loadingDialog7.dismiss();
                     if (auditResult == 0) {
-                        ToastUtils.showMessage(BindCardSendMsgActivity.this, "绑定成功");
+                        ToastUtils.show(BindCardSendMsgActivity.this, "绑定成功");
                         setResult(RESULT_OK);
                         BindCardSendMsgActivity.this.finish();
                     } else if (auditResult == 1) {
-                        ToastUtils.showMessage(BindCardSendMsgActivity.this, "绑定失败");
+                        ToastUtils.show(BindCardSendMsgActivity.this, "绑定失败");
                         BindCardSendMsgActivity.this.finish();
                     } else {
                         // 轮询结束仍无结果
-                        ToastUtils.showMessage(BindCardSendMsgActivity.this, "抱歉，审核可能延迟，请稍后查询");
+                        ToastUtils.show(BindCardSendMsgActivity.this, "抱歉，审核可能延迟，请稍后查询");
                         BindCardSendMsgActivity.this.finish();
                     }
                     break;

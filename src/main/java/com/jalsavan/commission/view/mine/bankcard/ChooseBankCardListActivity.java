@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BankCard;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -89,7 +90,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             recordId = bundle.getString("recordId");
             disableCardId = bundle.getString("disableCardId");
             cashType = bundle.getInt("cashType");
-            LogUtils.logDebug("recordId:" + recordId + " , disableCardId:" + disableCardId + " , cashType:" + cashType);
+            LogUtils.debug("recordId:" + recordId + " , disableCardId:" + disableCardId + " , cashType:" + cashType);
         }
     }
 
@@ -103,7 +104,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
         switch (v.getId()) {
             case R.id.txt_right:
                 // 添加银行卡
-                AgentSession.openBargainDetail(this, getPageName(), false);
+                AgentSession.openBindCard(this, getLoadingDialog(), false);
                 break;
 
             default:
@@ -130,7 +131,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
         // A page size of 10000 fetches every card in one request; no further pages are requested.
         params.put("pageSize", "10000");
         params.put("account", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.get(this, "银行卡列表", "https://api.app.example/app/personal/bank/card/list", params, new e() {
+        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -141,12 +142,12 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             public void a(f<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 String issue = response.e();
-                LogUtils.logResult("银行卡列表返回结果：" + issue);
+                LogUtils.info("银行卡列表返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(ChooseBankCardListActivity.this, issue, false);
                 if (resultInfo.isOK()) {
-                    JSONObject jsonObject = JsonUtils.toJsonObject(resultInfo.getData());
+                    JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (jsonObject != null) {
-                        List<BankCard> tempList = JsonUtils.parseList(jsonObject.optString("list"),
+                        List<BankCard> tempList = JsonUtils.fromJsonArray(jsonObject.optString("list"),
                                 BankCard[].class);
                         // An empty or missing list leaves the previous list and adapter in place.
                         if (!ValidateUtils.isListEmpty(tempList)) {
@@ -222,7 +223,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
         params.put("cardId", card.getCardId());
         params.put("cashType", String.valueOf(cashType));
         params.put("platformType", "1");
-        HttpUtils.post(this, "重新提现", "https://api.app.example/app/personal/withdraw/retry", params, new e() {
+        HttpUtils.post(this, "重新提现", ApiUrls.withdrawRetryUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -232,13 +233,13 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String issue = response.e();
-                LogUtils.logResult("重新提现返回结果：" + issue);
+                LogUtils.info("重新提现返回结果：" + issue);
                 ResultInfo info = HttpUtils.parseResult(ChooseBankCardListActivity.this, issue, false);
                 if (!info.isOK()) {
                     HttpUtils.showError(ChooseBankCardListActivity.this, info.getErrorMsg(), "提现失败");
                 } else {
                     // 提现申请成功
-                    ToastUtils.showMessage(ChooseBankCardListActivity.this, "更换成功，已为您重新提交");
+                    ToastUtils.show(ChooseBankCardListActivity.this, "更换成功，已为您重新提交");
                     setResult(101);
                     ChooseBankCardListActivity.this.finish();
                 }
@@ -247,7 +248,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             @Override
             public void b(f<String> response) {
                 dismissLoadingDialog();
-                ToastUtils.showMessage(ChooseBankCardListActivity.this, "提现失败");
+                ToastUtils.show(ChooseBankCardListActivity.this, "提现失败");
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BankSupport;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -53,7 +54,7 @@ public class SupportBankCardListActivity extends BaseAppCompatActivity {
      * is parsed as the array, with no "list" wrapper.
      */
     private void loadSupportBanks() {
-        HttpUtils.get(this, "支持银行列表", "https://api.app.example/app/personal/bank/support/list", null,
+        HttpUtils.get(this, "支持银行列表", ApiUrls.bankSupportListUrl, null,
                 new e() {
 
                     @Override
@@ -67,10 +68,10 @@ public class SupportBankCardListActivity extends BaseAppCompatActivity {
                         // failed request sets no adapter, so the list stays blank.
                         loadingLayout.setVisibility(View.GONE);
                         String issue = response.e();
-                        LogUtils.logResult("支持银行列表返回结果：" + issue);
+                        LogUtils.info("支持银行列表返回结果：" + issue);
                         ResultInfo resultInfo = HttpUtils.parseResult(SupportBankCardListActivity.this, issue, false);
                         if (resultInfo.isOK()) {
-                            List<BankSupport> list = JsonUtils.parseList(resultInfo.getData(),
+                            List<BankSupport> list = JsonUtils.fromJsonArray(resultInfo.getData(),
                                     BankSupport[].class);
                             if (!ValidateUtils.isListEmpty(list)) {
                                 BankSupportAdapter adapter = new BankSupportAdapter(SupportBankCardListActivity.this, list);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BankCard;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -72,8 +73,8 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
         params.put("pageSize", "10000");
         params.put("account", AgentSession.getAgentPhone(this));
 
-        HttpUtils.sendRequest(this, "银行卡列表",
-                "https://api.service.example/app/personal/bank/card/list", params, new e() {
+        HttpUtils.post(this, "银行卡列表",
+                ApiUrls.bankCardListUrl, params, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                         loadingLayout.setVisibility(View.VISIBLE);
@@ -142,8 +143,8 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
         // The server takes the card id under the key bindId.
         params.put("bindId", card.getCardId());
 
-        HttpUtils.sendRequestWithParams(this, "解绑银行卡",
-                "https://api.service.example/app/personal/bank/unbind", params, new e() {
+        HttpUtils.post(this, "解绑银行卡",
+                ApiUrls.bankUnbindUrl, params, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                         showLoadingDialog();
@@ -165,9 +166,9 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
                                 errorMsg = resultInfo.getErrorMsg();
                             }
 
-                            ToastUtils.showToast(UnbindBankCardListActivity.this, errorMsg);
+                            ToastUtils.show(UnbindBankCardListActivity.this, errorMsg);
                         } else {
-                            ToastUtils.showToast(UnbindBankCardListActivity.this, "解绑成功");
+                            ToastUtils.show(UnbindBankCardListActivity.this, "解绑成功");
 
                             // RESULT_OK is set only on success. On failure the screen stays open
                             // so the user can pick a card again.

@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.QuestionHelpIssue;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserWeixin;
@@ -93,10 +94,10 @@ public class QuestionHelpActivity extends BaseAppCompatActivity implements View.
         // data; otherwise the image from the layout stays.
         if (weixin != null) {
             nickName = weixin.getNickName() + "，";
-            l.a(this)
-                    .a(weixin.getPhoto())
-                    .a(new e[]{new CircleCrop(this)})
-                    .a(headImage);
+            Glide.with(this)
+                    .load(weixin.getPhoto())
+                    .transform(new BitmapTransformation[]{new CircleCrop(this)})
+                    .into(headImage);
         }
 
         // With weixin data in the session, the text is the nickname, a full-width comma, then the
@@ -175,8 +176,8 @@ public class QuestionHelpActivity extends BaseAppCompatActivity implements View.
         params.put("pageNum", "1");
         params.put("pageSize", "13");
 
-        HttpUtils.sendRequest(this, "问题列表",
-                "https://api.service.example/app/public/fqa/question/list", params, new com.lzy.a.c.e() {
+        HttpUtils.post(this, "问题列表",
+                ApiUrls.fqaQuestionListUrl, params, new com.lzy.a.c.e() {
 
                     @Override
                     public void a(f<String> response) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.cusview.recyclerview.OnItemLongClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.QuestionHelpMedia;
 import com.jalsavan.commission.entity.QuestionHelpMedialUploadParam;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -175,22 +176,22 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                     // The 15-character minimum is checked on the trimmed text. The counter below
                     // shows the untrimmed length, so it may read higher than what is validated.
                     if (descEdit.getText().toString().trim().length() < 15) {
-                        ToastUtils.showToast(QuestionHelpAskActivity.this, "详情描述不少于15字");
+                        ToastUtils.show(QuestionHelpAskActivity.this, "详情描述不少于15字");
                         return;
                     }
 
                     // Because the add cell is kept last, finding it at index 0 means no media was
                     // chosen.
                     if (ValidateUtils.isListEmpty(mediaList) || mediaList.get(0).getType() == -1) {
-                        ToastUtils.showToast(QuestionHelpAskActivity.this, "请上传相关的图片或视频");
+                        ToastUtils.show(QuestionHelpAskActivity.this, "请上传相关的图片或视频");
                         return;
                     }
 
-                    NetworkUtils.hideSoftKeyboard(this, getCurrentFocus());
+                    NetworkUtils.hideSoftInput(this, getCurrentFocus());
 
                     requestQiniuHost();
                 } else {
-                    ToastUtils.showToast(QuestionHelpAskActivity.this, "请填写标题和详情描述");
+                    ToastUtils.show(QuestionHelpAskActivity.this, "请填写标题和详情描述");
                 }
                 break;
 
@@ -226,11 +227,11 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                     if (mediaList.get(position).getType() != -1) {
                         canDrag = true;
                     } else {
-                        LogUtils.logInfo("加号元素，无法拖动");
+                        LogUtils.info("加号元素，无法拖动");
                         canDrag = false;
                     }
                 } else {
-                    LogUtils.logInfo("不够3个元素，无法拖动");
+                    LogUtils.info("不够3个元素，无法拖动");
                     canDrag = false;
                 }
             }
@@ -310,7 +311,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                             //将选择的图片放入集合
                             mediaList.addAll(choosedMediaList);
 
-                            LogUtils.logInfo("选择的图片\n" + choosedMediaList.toString());
+                            LogUtils.info("选择的图片\n" + choosedMediaList.toString());
 
                             //判断当前已选择的图片数量，小于4说明可以继续添加，加号放在最后显示
                             if (mediaList.size() < 4) {
@@ -342,7 +343,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
             if (ValidateUtils.containsInvalidChar(source)) {
-                ToastUtils.showToast(QuestionHelpAskActivity.this, "不支持表情符号");
+                ToastUtils.show(QuestionHelpAskActivity.this, "不支持表情符号");
                 return "";//返回空字符串就不会显示非法字符了
             }
             return null;
@@ -360,7 +361,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                                    Spanned dest, int dstart, int dend) {
             Matcher m = pattern.matcher(source);
             if (m.find()) {
-                ToastUtils.showToast(QuestionHelpAskActivity.this, "不支持特殊符号");
+                ToastUtils.show(QuestionHelpAskActivity.this, "不支持特殊符号");
                 // Returning "" discards the whole inserted chunk, not just the offending
                 // character. For example, pasting "ab#x" is kept only if every character is
                 // allowed.
@@ -379,7 +380,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         @Override
         public boolean isLongPressDragEnabled() {
             //长按后支持拖动
-            LogUtils.logInfo("canDrag:" + canDrag);
+            LogUtils.info("canDrag:" + canDrag);
             return canDrag;
         }
 
@@ -475,7 +476,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     private void requestQiniuHost() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.agent.qiniu.host");
-        HttpUtils.postRequest(QuestionHelpAskActivity.this, "七牛域名", "https://api.helpdesk.example/platform/public/h5/config", params, new e() {
+        HttpUtils.post(QuestionHelpAskActivity.this, "七牛域名", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The loading dialog is created here, before any later step dismisses it or
@@ -486,19 +487,19 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
             @Override
             public void a(f<String> response) {
                 String responseString = response.e();
-                LogUtils.logDebug("七牛域名返回结果：" + responseString);
+                LogUtils.debug("七牛域名返回结果：" + responseString);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpAskActivity.this, responseString, false);
                 if (!resultInfo.isOK()) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(QuestionHelpAskActivity.this, "暂时无法提交");
+                    ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
                     return;
                 }
 
                 String data = resultInfo.getData();
                 if (ValidateUtils.isBlank(data)) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(QuestionHelpAskActivity.this, "暂时无法提交");
+                    ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
                     return;
                 }
 
@@ -509,28 +510,28 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
             public void b(f<String> response) {
                 loadingDialog.dismiss();
 
-                ToastUtils.showToast(QuestionHelpAskActivity.this, "暂时无法提交");
+                ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
             }
         });
     }
 
     private void requestQiniuToken(final String qiniuHost) {
-        HttpUtils.postRequest(QuestionHelpAskActivity.this, "获取七牛token", "https://api.helpdesk.example/platform/v2/qiniu/gettoken", null, new e() {
+        HttpUtils.post(QuestionHelpAskActivity.this, "获取七牛token", ApiUrls.qiniuTokenUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String responseString = response.e();
-                LogUtils.logInfo("获取七牛token返回结果：");
+                LogUtils.info("获取七牛token返回结果：");
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpAskActivity.this, responseString, false);
                 if (!resultInfo.isOK()) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(QuestionHelpAskActivity.this, "暂时无法提交");
+                    ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
                     return;
                 }
 
                 String data = resultInfo.getData();
                 if (ValidateUtils.isBlank(data)) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(QuestionHelpAskActivity.this, "暂时无法提交");
+                    ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
                     return;
                 }
 
@@ -540,7 +541,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
             @Override
             public void b(f<String> response) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(QuestionHelpAskActivity.this, "暂时无法提交");
+                ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
             }
         });
     }
@@ -566,7 +567,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                 toUploadFiles.add(media);
             }
         }
-        LogUtils.logInfo("共需上传文件的数量：" + toUploadFiles.size());
+        LogUtils.info("共需上传文件的数量：" + toUploadFiles.size());
         uploadFile(qiniuHost, token, toUploadFiles, 0, toUploadFiles.size(), new ArrayList<QuestionHelpMedialUploadParam>());
     }
 
@@ -575,29 +576,29 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
      * numbers the file for logs and progress, and total stays fixed.
      */
     private void uploadFile(final String qiniuHost, final String token, final List<QuestionHelpMedia> files, final int index, final int total, final List<QuestionHelpMedialUploadParam> uploadParamList) {
-        LogUtils.logInfo("开始上传第" + (index + 1) + "个文件--------------------------");
+        LogUtils.info("开始上传第" + (index + 1) + "个文件--------------------------");
         final QuestionHelpMedia media = files.get(0);
 
         //重命名
         String key = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date()) + "." + FileUtils.getFileExtension(media.getPath());
-        LogUtils.logInfo("重命名key:" + key);
+        LogUtils.info("重命名key:" + key);
 
         uploadManager.put(media.getPath(), key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
-                    LogUtils.logInfo("上传第" + (index + 1) + "个文件成功--------------------------");
+                    LogUtils.info("上传第" + (index + 1) + "个文件成功--------------------------");
                     // The host is prepended unchanged, so it must already end where the returned
                     // key begins.
                     String resourceUrl = qiniuHost + response.optString("key");
-                    LogUtils.logInfo("resourceUrl:" + resourceUrl);
+                    LogUtils.info("resourceUrl:" + resourceUrl);
 
                     uploadParamList.add(new QuestionHelpMedialUploadParam(media.getType(), resourceUrl));
                     files.remove(0);
                     if (files.size() <= 0) {
                         //上传完毕
-                        LogUtils.logInfo("文件全部上传完毕 ");
-                        LogUtils.logInfo(uploadParamList.toString());
+                        LogUtils.info("文件全部上传完毕 ");
+                        LogUtils.info(uploadParamList.toString());
 
                         //创建提问
                         createQuestion(uploadParamList);
@@ -608,18 +609,18 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                 } else if (info.isCancelled()) {
                     // On cancel the dialog was already dismissed by its cancel listener, so
                     // nothing more is shown.
-                    LogUtils.logInfo("用户取消上传...");
+                    LogUtils.info("用户取消上传...");
                 } else {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(QuestionHelpAskActivity.this, "暂时无法提交");
+                    ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
                 }
             }
         }, new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
-                LogUtils.logInfo("当前进度: " + percent);
+                LogUtils.info("当前进度: " + percent);
                 // For example, index 1, total 3 and percent 0.5 show "正在上传(2/3)...50%".
-                loadingDialog.setMessage("正在上传(" + (index + 1) + "/" + total + ")..." + NumberUtils.formatNumber(percent * 100, 0) + "%");
+                loadingDialog.setMessage("正在上传(" + (index + 1) + "/" + total + ")..." + NumberUtils.format(percent * 100, 0) + "%");
             }
         }, new UpCancellationSignal() {
             @Override
@@ -641,7 +642,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                 public void onCancel(DialogInterface dialog) {
                     // Cancelling the dialog stops both pending HTTP requests for this activity and
                     // any upload in progress.
-                    HttpUtils.cancelRequest(QuestionHelpAskActivity.this);
+                    HttpUtils.cancelRequests(QuestionHelpAskActivity.this);
                     cancelUpload = true;
                 }
             });
@@ -655,7 +656,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         params.put("answerTitle", titleEdit.getText().toString().trim());
         params.put("answerDesc", descEdit.getText().toString().trim());
         params.put("resources", JsonUtils.toJson2(uploadParamList));
-        HttpUtils.postCreateRequest(QuestionHelpAskActivity.this, "创建提问", "https://api.helpdesk.example/platform/fqa/answer/create", params, new e() {
+        HttpUtils.post(QuestionHelpAskActivity.this, "创建提问", ApiUrls.fqaAnswerCreateUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 String message = "正在提交...";
@@ -667,7 +668,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                 loadingDialog.dismiss();
 
                 String responseString = response.e();
-                LogUtils.logInfo("创建提问返回结果：" + responseString);
+                LogUtils.info("创建提问返回结果：" + responseString);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpAskActivity.this, responseString, false);
                 if (resultInfo.isOK()) {
@@ -676,14 +677,14 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
                     // screen does not return to the filled-in form.
                     finish();
                 } else {
-                    ToastUtils.showToast(QuestionHelpAskActivity.this, "抱歉出错了，请重试");
+                    ToastUtils.show(QuestionHelpAskActivity.this, "抱歉出错了，请重试");
                 }
             }
 
             @Override
             public void b(f<String> response) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(QuestionHelpAskActivity.this, "抱歉出错了，请重试");
+                ToastUtils.show(QuestionHelpAskActivity.this, "抱歉出错了，请重试");
             }
         });
     }

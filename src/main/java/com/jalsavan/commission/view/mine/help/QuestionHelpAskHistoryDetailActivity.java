@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.QuestionHelpAskHistoryDetail;
 import com.jalsavan.commission.entity.QuestionHelpAskHistoryMedia;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -34,7 +35,7 @@ import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.lzy.a.c.e;
 import com.lzy.a.j.f;
-import com.zf.mediaplay.pldrod.PLDroidPlayActivity;
+import com.zf.mediaplay.VideoPlayActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -156,18 +157,18 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
     private void loadDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("answerId", historyId);
-        HttpUtils.get(this, "提问历史详情", "https://api.service.example/app/fqa/answer", params, new e() {
+        HttpUtils.get(this, "提问历史详情", ApiUrls.fqaAnswerUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
-                LogUtils.log("提问历史详情返回结果：" + body);
+                LogUtils.debug("提问历史详情返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(QuestionHelpAskHistoryDetailActivity.this, body, false);
                 if (result.isOK()) {
                     QuestionHelpAskHistoryDetail detail = JsonUtils.fromJson2(result.getData(), QuestionHelpAskHistoryDetail.class);
                     if (detail != null) {
                         askTitleView.setText(detail.getAnswerTitle());
                         descView.setText(detail.getAnswerDesc());
-                        timeView.setText(DateUtils.formatDateTime(detail.getCreateTime()));
+                        timeView.setText(DateUtils.format(detail.getCreateTime()));
                         // Only isAnswer == 1 counts as answered; any other value shows the
                         // unanswered state.
                         if (detail.getIsAnswer() == 1) {    //已回答
@@ -180,7 +181,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                             long answerTime = detail.getAnswerTime();
                             // A zero or negative answer time leaves the reply time text unset.
                             if (answerTime > 0) {
-                                replyTimeView.setText(DateUtils.formatDateTime(answerTime));
+                                replyTimeView.setText(DateUtils.format(answerTime));
                             }
                         } else {    //未回答
                             statusView.setText("未回答");
@@ -219,7 +220,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                                         intent.putExtra("picList", (Serializable) mediaList);
                                         startActivity(intent);
                                     } else {    //视频
-                                        Intent intent = new Intent(QuestionHelpAskHistoryDetailActivity.this, PLDroidPlayActivity.class);
+                                        Intent intent = new Intent(QuestionHelpAskHistoryDetailActivity.this, VideoPlayActivity.class);
                                         intent.putExtra("url", resource.getResourceUrl());
                                         startActivity(intent);
                                     }
@@ -291,7 +292,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
         Map<String, String> params = new HashMap<>();
         params.put("answerId", historyId);
         params.put("answerPhone", phone);
-        HttpUtils.post(this, "提交手机号", "https://api.service.example/app/fqa/answer/update", params, new e() {
+        HttpUtils.post(this, "提交手机号", ApiUrls.fqaAnswerUpdateUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -303,7 +304,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                 // up after either.
                 dismissLoadingDialog();
                 String body = response.e();
-                LogUtils.log("提交手机号返回结果：" + body);
+                LogUtils.debug("提交手机号返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(QuestionHelpAskHistoryDetailActivity.this, body, false);
                 if (result.isOK()) {
                     // Stores the accepted number on the activity so reopening the dialog prefills

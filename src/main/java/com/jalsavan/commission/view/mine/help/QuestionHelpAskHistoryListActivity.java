@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.QuestionHelpAskHistory;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -122,7 +123,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
             params.put("pageNum", String.valueOf(pageNum));
             // 50 items per page, e.g. page 3 covers items 101 to 150.
             params.put("pageSize", String.valueOf(50));
-            HttpUtils.get(this, "提问历史列表", "https://api.service.example/app/fqa/answer/list", params, new e() {
+            HttpUtils.get(this, "提问历史列表", ApiUrls.fqaAnswerListUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // The full-screen loading layout shows only on the first load and on retry,
@@ -138,7 +139,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                     recyclerView.a();
                     recyclerView.d();
                     String body = response.e();
-                    LogUtils.log("提问历史列表返回结果：" + body);
+                    LogUtils.debug("提问历史列表返回结果：" + body);
                     ResultInfo result = HttpUtils.parseResult(QuestionHelpAskHistoryListActivity.this, body, false);
                     if (result.isOK()) {
                         JSONObject json = JsonUtils.parseJsonObject(result.getData());

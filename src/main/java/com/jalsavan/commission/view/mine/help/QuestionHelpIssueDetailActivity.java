@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.QuestionHelpIssueDetail;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -77,11 +78,11 @@ public class QuestionHelpIssueDetailActivity extends BaseAppCompatActivity {
     private void loadDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("questionId", questionId);
-        HttpUtils.get(this, "问题详情", "https://api.service.example/app/public/fqa/question", params, new e() {
+        HttpUtils.get(this, "问题详情", ApiUrls.fqaQuestionUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
-                LogUtils.print("问题详情返回结果：" + body);
+                LogUtils.debug("问题详情返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(QuestionHelpIssueDetailActivity.this, body, false);
                 if (result.isOK()) {
                     QuestionHelpIssueDetail detail = JsonUtils.fromJson2(result.getData(), QuestionHelpIssueDetail.class);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.QuestionHelpIssue;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -81,11 +82,11 @@ public class QuestionHelpIssueListActivity extends BaseAppCompatActivity {
         // never pages.
         params.put("pageSize", "10000");
 
-        HttpUtils.post(this, "问题列表", "https://api.example/service/public/fqa/question/list", params, new e() {
+        HttpUtils.post(this, "问题列表", ApiUrls.fqaQuestionListUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String bodyStr = response.e();
-                LogUtils.log("问题列表返回结果：" + bodyStr);
+                LogUtils.debug("问题列表返回结果：" + bodyStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpIssueListActivity.this, bodyStr, false);
                 if (resultInfo.isOK()) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());

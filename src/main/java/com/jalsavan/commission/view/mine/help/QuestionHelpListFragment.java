@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.QuestionHelpIssue;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -100,7 +101,7 @@ public class QuestionHelpListFragment extends BaseLazyFragment implements View.O
         params.put("pageNum", "1");
         params.put("pageSize", "10000");
 
-        String uri = "https://api.sample-shop.example/service/public/fqa/question/list";
+        String uri = ApiUrls.fqaQuestionListUrl;
 
         HttpUtils.get(getActivity(), "问题列表", uri, params, new e() {
             @Override
@@ -116,7 +117,7 @@ public class QuestionHelpListFragment extends BaseLazyFragment implements View.O
 
                 String respStr = response.e();
 
-                LogUtils.logInfo("问题列表返回结果：" + respStr);
+                LogUtils.info("问题列表返回结果：" + respStr);
 
                 // 问题列表数据
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), respStr, false);

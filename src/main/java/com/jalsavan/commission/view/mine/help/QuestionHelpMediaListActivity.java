@@ -244,9 +244,9 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
 
             // 如果图片和视频列表不是空，则将列表排序后通知界面显示
             if (!ValidateUtils.isListEmpty(mediaList)) {
-                LogUtils.log("排序前：\n" + mediaList.toString());
+                LogUtils.debug("排序前：\n" + mediaList.toString());
                 Collections.sort(mediaList);
-                LogUtils.log("排序后：\n" + mediaList.toString());
+                LogUtils.debug("排序后：\n" + mediaList.toString());
                 handler.sendEmptyMessage(0);
             }
         }
@@ -269,8 +269,8 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
         while (cursor.moveToNext()) {
             String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             long imageDate = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
-            LogUtils.log("imagePath:" + imagePath);
-            LogUtils.log("imageDate:" + imageDate);
+            LogUtils.debug("imagePath:" + imagePath);
+            LogUtils.debug("imageDate:" + imageDate);
 
             // Images are built with type 0, which the preview screen uses to hide the play and
             // done buttons.
@@ -304,9 +304,9 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
             String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             // MediaStore DATE_MODIFIED is in seconds since the epoch, not milliseconds.
             long videoDate = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
-            LogUtils.log("videoId:" + videoId);
-            LogUtils.log("videoPath:" + videoPath);
-            LogUtils.log("videoDate:" + videoDate);
+            LogUtils.debug("videoId:" + videoId);
+            LogUtils.debug("videoPath:" + videoPath);
+            LogUtils.debug("videoDate:" + videoDate);
 
             // 需要通过ID去查询缩略图，才能真正获取到缩略图路径
             QuestionHelpMedia media = new QuestionHelpMedia();
@@ -320,7 +320,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
             if (thumbCursor != null) {
                 if (thumbCursor.moveToFirst()) {
                     String videoThumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-                    LogUtils.log("videoThumbPath:" + videoThumbPath);
+                    LogUtils.debug("videoThumbPath:" + videoThumbPath);
                     media.setThumbPath(videoThumbPath);
                 }
                 thumbCursor.close();
@@ -338,7 +338,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
             for (QuestionHelpMedia media : mediaList) {
                 retriever.setDataSource(media.getPath());
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                LogUtils.log("时长：" + duration);
+                LogUtils.debug("时长：" + duration);
                 media.setDuration(Long.parseLong(duration));
             }
         } catch (Exception e) {

@@ -70,7 +70,7 @@ public class GesturePswCreateActivity extends BaseAppCompatActivity {
                         // step.
                         if (!AgentSession.isLoggedIn(GesturePswCreateActivity.this)) {
                             // 当前登录状态验证
-                            ToastUtils.showToast(GesturePswCreateActivity.this, "当前无法设置，请稍后重试");
+                            ToastUtils.show(GesturePswCreateActivity.this, "当前无法设置，请稍后重试");
                         } else {
                             // 保存密码
                             String username = AgentSession.getAgentPhone(GesturePswCreateActivity.this);
@@ -81,7 +81,7 @@ public class GesturePswCreateActivity extends BaseAppCompatActivity {
                             // part, and removes the value under this same key prefix.
                             SpUtils.put(GesturePswCreateActivity.this, userPsw, password + "-" + username);
 
-                            ToastUtils.showToast(GesturePswCreateActivity.this, "设置成功");
+                            ToastUtils.show(GesturePswCreateActivity.this, "设置成功");
                             finish();
                         }
                     } else {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -283,13 +284,13 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
         // entries, letters and digits in the first, then equality. The verification code is only
         // required to be non-empty, through the button state.
         if (!ValidateUtils.isPhoneNumber(phone)) {
-            ToastUtils.showToast(this, "手机号错误");
+            ToastUtils.show(this, "手机号错误");
         } else if (psw.length() < 6 || pswAgain.length() < 6) {
-            ToastUtils.showToast(this, "密码至少6位");
+            ToastUtils.show(this, "密码至少6位");
         } else if (!ValidateUtils.isLetterAndDigit(psw)) {
-            ToastUtils.showToast(this, "密码必须包含数字和字母");
+            ToastUtils.show(this, "密码必须包含数字和字母");
         } else if (!TextUtils.equals(psw, pswAgain)) {
-            ToastUtils.showToast(this, "两次密码不一致，请重新输入");
+            ToastUtils.show(this, "两次密码不一致，请重新输入");
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
@@ -297,7 +298,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
             // Only one copy of the password is sent, since the two entries already matched.
             params.put("pwd", psw);
 
-            String uri = "https://api.sample-shop.example/service/public/resetpwd";
+            String uri = ApiUrls.resetPwdUrl;
 
             HttpUtils.post(this, "重设密码", uri, params, new e() {
                 @Override
@@ -311,7 +312,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
 
                     String respStr = response.e();
 
-                    LogUtils.logError("重设密码返回结果：" + respStr);
+                    LogUtils.error("重设密码返回结果：" + respStr);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(ModLoginPswActivity.this, respStr, false);
 
@@ -332,7 +333,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                             msg = "请稍后重试";
                         }
 
-                        ToastUtils.showToast(ModLoginPswActivity.this, msg);
+                        ToastUtils.show(ModLoginPswActivity.this, msg);
                     }
                 }
 
@@ -350,15 +351,15 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
         final String phone = phoneEdit.getText().toString().trim();
 
         if (ValidateUtils.isBlank(phone)) {
-            ToastUtils.showToast(this, "请输入手机号");
+            ToastUtils.show(this, "请输入手机号");
         } else if (!ValidateUtils.isPhoneNumber(phone)) {
-            ToastUtils.showToast(this, "手机号错误");
+            ToastUtils.show(this, "手机号错误");
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("type", "1");
 
-            String uri = "https://api.sample-shop.example/service/public/h5/send/code";
+            String uri = ApiUrls.h5SendCodeUrl;
 
             HttpUtils.get(this, "获取验证码", uri, params, new e() {
                 @Override
@@ -372,7 +373,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
 
                     String respStr = response.e();
 
-                    LogUtils.logError("获取验证码返回结果：" + respStr);
+                    LogUtils.error("获取验证码返回结果：" + respStr);
 
                     // 结果处理
                     ResultInfo resultInfo = HttpUtils.parseResult(ModLoginPswActivity.this, respStr, false);
@@ -394,7 +395,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                             msg = "发送失败";
                         }
 
-                        ToastUtils.showToast(ModLoginPswActivity.this, msg);
+                        ToastUtils.show(ModLoginPswActivity.this, msg);
                     }
                 }
 

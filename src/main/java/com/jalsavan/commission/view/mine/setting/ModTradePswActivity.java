@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -296,7 +297,7 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
             params.put("phone", phone);
             params.put("code", verify);
             params.put("pwd", psw);
-            HttpUtils.post(this, "重设交易密码", "https://api.service.example/app/personal/trade/pwd/reset", params, new e() {
+            HttpUtils.post(this, "重设交易密码", ApiUrls.tradePwdResetUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     showLoadingDialog();
@@ -306,7 +307,7 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
                 public void a(f<String> response) {
                     dismissLoadingDialog();
                     String result = response.e();
-                    LogUtils.logDebug("重设交易密码返回结果：" + result);
+                    LogUtils.debug("重设交易密码返回结果：" + result);
                     // A failed result with a blank message falls back to a generic retry text.
                     ResultInfo resultInfo = HttpUtils.parseResult(ModTradePswActivity.this, result, false);
                     if (!resultInfo.isOK() ) {
@@ -347,7 +348,7 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("type","3");
-            HttpUtils.get(this, "获取验证码", "https://api.service.example/app/public/h5/send/code", params, new e() {
+            HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     showLoadingDialog();
@@ -357,7 +358,7 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
                 public void a(f<String> response) {
                     dismissLoadingDialog();
                     String result = response.e();
-                    LogUtils.logDebug("获取验证码返回结果：" + result);
+                    LogUtils.debug("获取验证码返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(ModTradePswActivity.this, result, false);
                     if (!resultInfo.isOK() ) {
                         String errorMsg = resultInfo.getErrorMsg();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.UISwitchButton;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -177,11 +178,11 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private void checkTradePsw() {
         if(AgentSession.isLoggedIn(this)) {
-            HttpUtils.get(this, "检查是否设置交易密码", "https://api.service.example/app/personal/trade/pwd/check", null, new e() {
+            HttpUtils.get(this, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
                 @Override
                 public void a(f<String> response) {
                     String result = response.e();
-                    LogUtils.logDebug("检查是否设置交易密码返回结果：" + result);
+                    LogUtils.debug("检查是否设置交易密码返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(SettingActivity.this, result, false);
                     if (resultInfo.isOK()) {
                         String data = resultInfo.getData();
@@ -220,7 +221,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         if(AgentSession.isLoggedIn(this)) {
             String pswGesture = (String)SpUtils.get(this, "gestrue_unlock_psw_"+AgentSession.getAgentPhone(this), "");
             // 不在日志中输出手势密码本身
-            LogUtils.logInfo("设置的手势密码："+(ValidateUtils.isBlank(pswGesture) ? "" : "******"));
+            LogUtils.info("设置的手势密码："+(ValidateUtils.isBlank(pswGesture) ? "" : "******"));
             if(ValidateUtils.isBlank(pswGesture)) {
                 switchBtn.setChecked(false);
             } else {

@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -57,12 +58,12 @@ public class VersionActivity extends BaseAppCompatActivity {
     private void requestVersionDesc() {
         Map<String,String> params = new HashMap<>();
         params.put("key","com.jalsavan.sys.version");
-        HttpUtils.get(this, "版本说明", "https://api.service.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(this, "版本说明", ApiUrls.h5ConfigUrl, params, new e() {
 
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.logDebug("版本说明返回结果：" + result);
+                LogUtils.debug("版本说明返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(VersionActivity.this, result,false);
                 if(resultInfo.isOK()) {
                     String data = resultInfo.getData();

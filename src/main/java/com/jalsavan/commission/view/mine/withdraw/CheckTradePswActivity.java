@@ -84,7 +84,7 @@ public class CheckTradePswActivity extends BaseAppCompatActivity implements View
                     if (s.length() == 6) {
                         // Hide the keyboard once the sixth character is typed so the confirm
                         // button is not covered.
-                        NetworkUtils.hideKeyboard(CheckTradePswActivity.this, getCurrentFocus());
+                        NetworkUtils.hideSoftInput(CheckTradePswActivity.this, getCurrentFocus());
                         okText.setEnabled(true);
                     } else {
                         okText.setEnabled(false);
@@ -124,7 +124,7 @@ public class CheckTradePswActivity extends BaseAppCompatActivity implements View
                 break;
             case R.id.lLayout_close:
                 // Closing without calling setResult leaves the caller with RESULT_CANCELED.
-                NetworkUtils.hideKeyboard(CheckTradePswActivity.this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(CheckTradePswActivity.this, getCurrentFocus());
                 closeActivity();
                 break;
             case R.id.lLayout_clear_psw:

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BankCard;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.WithdrawInfo;
@@ -131,7 +132,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.withdraw.new.fee");
 
-        HttpUtils.sendRequest(this, "提现手续费", "https://api.commission.example/app/public/h5/config", params, new StringCallback() {
+        HttpUtils.post(this, "提现手续费", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 // The blocking dialog is dismissed in both onSuccess and onError.
@@ -143,7 +144,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
                 dismissLoadingDialog();
 
                 String result = response.body();
-                LogUtils.log("提现手续费返回结果：" + result);
+                LogUtils.debug("提现手续费返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(WithdrawActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -205,7 +206,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
         params.put("pageSize", "10");
         params.put("account", AgentSession.getAgentPhone(this));
 
-        HttpUtils.sendRequest(this, "银行卡列表", "https://api.commission.example/app/personal/bank/card/list", params, new StringCallback() {
+        HttpUtils.post(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 // The inline loading view is hidden only in onSuccess.
@@ -217,7 +218,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
                 loadingLayout.setVisibility(View.GONE);
 
                 String result = response.body();
-                LogUtils.log("银行卡列表返回结果：" + result);
+                LogUtils.debug("银行卡列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(WithdrawActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -253,15 +254,15 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
     private void loadAccountAmount() {
         // When not logged in, no request is made and the amounts keep their current text.
         if (AgentSession.isLoggedIn(this)) {
-            HttpUtils.sendRequest(this, "提现信息", "https://api.commission.example/app/personal/account/amount", null, new StringCallback() {
+            HttpUtils.post(this, "提现信息", ApiUrls.accountAmountUrl, null, new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String result = response.body();
-                    LogUtils.log("提现信息返回结果：" + result);
+                    LogUtils.debug("提现信息返回结果：" + result);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(WithdrawActivity.this, result, false);
                     if (resultInfo.isOK()) {
-                        WithdrawInfo withdrawInfo = JsonUtils.fromJsonObject(resultInfo.getData(), WithdrawInfo.class);
+                        WithdrawInfo withdrawInfo = JsonUtils.fromJson2(resultInfo.getData(), WithdrawInfo.class);
 
                         if (withdrawInfo != null) {
                             double T0 = 0;

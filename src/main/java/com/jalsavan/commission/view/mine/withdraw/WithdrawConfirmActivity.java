@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.BankCard;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -250,7 +251,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
                     BankCard bankCard = (BankCard) data.getSerializableExtra("bankCard");
                     if (bankCard != null) {
                         mSelectedCard = bankCard;
-                        LogUtils.log("选择的银行卡：" + mSelectedCard.getBankName() + mSelectedCard.getCardNo());
+                        LogUtils.debug("选择的银行卡：" + mSelectedCard.getBankName() + mSelectedCard.getCardNo());
                         showSelectedCard();
                     }
                 }
@@ -325,7 +326,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
         params.put("pageNum", "1");
         params.put("pageSize", "10");
         params.put("account", AgentSession.getAgentPhone(this));
-        HttpUtils.query(this, "银行卡列表", "https://api.commission.example/service/personal/bank/card/list", params, new e() {
+        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 mLoadingLayout.setVisibility(View.VISIBLE);
@@ -335,7 +336,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.log("银行卡列表返回结果：" + result);
+                LogUtils.debug("银行卡列表返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(WithdrawConfirmActivity.this, result, false);
                 if (info.isOK()) {
                     try {
@@ -366,7 +367,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
         String cardNo = mSelectedCard.getCardNo();
         // Shows the last four digits: a number ending in 5678 shows 尾号5678.
         mEndNumText.setText("尾号" + cardNo.substring(cardNo.length() - 4, cardNo.length()));
-        com.bumptech.glide.l.a(this).a(mSelectedCard.getUrl()).a(mBankIcon);
+        com.bumptech.glide.Glide.with(this).load(mSelectedCard.getUrl()).into(mBankIcon);
     }
 
     /**
@@ -419,7 +420,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
         params.put("cardId", mSelectedCard.getCardId());
         // "0" requests T0 and "1" requests T1, following the selected tab.
         params.put("cashType", isT0 ? "0" : "1");
-        HttpUtils.submit(this, "提现", "https://api.commission.example/service/personal/agent/withdraw/cash/apply", params, new e() {
+        HttpUtils.post(this, "提现", ApiUrls.agentWithdrawCashApplyUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -430,14 +431,14 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
             public void a(f<String> response) {
                 dismissLoadingDialog();
                 String result = response.e();
-                LogUtils.log("提现返回结果：" + result);
+                LogUtils.debug("提现返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(WithdrawConfirmActivity.this, result, false);
                 if (!info.isOK()) {
                     String errorMsg = info.getErrorMsg();
                     if (ValidateUtils.isBlank(errorMsg)) {
                         errorMsg = "目前无法提现";
                     }
-                    ToastUtils.showError(WithdrawConfirmActivity.this, errorMsg);
+                    ToastUtils.show(WithdrawConfirmActivity.this, errorMsg);
                 } else {
                     String cardNo = mSelectedCard.getCardNo();
                     // Same last-four format as showSelectedCard: the bank name followed by

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.WithdrawRecordDetail;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -152,11 +153,11 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
     private void loadRecordDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("id", recordId);
-        HttpUtils.query(this, "提现记录详情", "https://api.commission.example/service/personal/agent/withdraw/cash", params, new e() {
+        HttpUtils.get(this, "提现记录详情", ApiUrls.agentWithdrawCashUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.log("提现记录详情返回结果：" + result);
+                LogUtils.debug("提现记录详情返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(WithdrawRecordDetailActivity.this, result, false);
                 if (info.isOK()) {
                     WithdrawRecordDetail record = JsonUtils.fromJson2(info.getData(), WithdrawRecordDetail.class);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.WithdrawRecord;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -113,7 +114,7 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
         // Without a network, the loading view is hidden and both the refresh and load-more
         // indicators are stopped. The page number is left as it was.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -132,7 +133,7 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
         // A fixed page size of 50 is sent with every page.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.postRequest(this, "提现记录列表", "https://api.vendor.example/app/personal/agent/withdraw/cash/list",
+        HttpUtils.post(this, "提现记录列表", ApiUrls.agentWithdrawCashListUrl,
                 params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -150,8 +151,8 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
                 recyclerView.d();
 
                 String body = response.e();
-                LogUtils.logDebug("提现记录列表返回结果：" + body);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(WithdrawRecordListActivity.this, body, false);
+                LogUtils.debug("提现记录列表返回结果：" + body);
+                ResultInfo resultInfo = HttpUtils.parseResult(WithdrawRecordListActivity.this, body, false);
                 if (resultInfo.isOK()) {
                     JSONObject dataObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (dataObject != null) {

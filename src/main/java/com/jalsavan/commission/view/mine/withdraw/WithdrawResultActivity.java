@@ -66,10 +66,10 @@ public class WithdrawResultActivity extends BaseAppCompatActivity implements Vie
         double money = bundle.getDouble("money");
         String bankName = bundle.getString("bank", "");
 
-        moneyText.setText("¥" + NumberUtils.formatNumber(money, 2));
+        moneyText.setText("¥" + NumberUtils.format(money, 2));
         bankText.setText(bankName);
         // The time shown is the device clock when this screen opens.
-        timeText.setText(DateUtils.formatDate(new Date()));
+        timeText.setText(DateUtils.format(new Date()));
     }
 
     @Override

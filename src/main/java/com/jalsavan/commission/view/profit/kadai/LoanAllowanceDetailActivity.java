@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanOrderDetail;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -84,14 +85,14 @@ public class LoanAllowanceDetailActivity extends BaseAppCompatActivity
 		Map<String, String> params = new HashMap<>();
 		params.put("id", orderId);//订单ID
 
-		HttpUtils.postRequest(this, "订单详情", "https://api.service.example/platform/business/loan/order", params, new e()
+		HttpUtils.post(this, "订单详情", ApiUrls.loanOrderUrl, params, new e()
 		{
 			@Override
 			public void a(f<String> response)
 			{
 				String result = response.e();
 				LogUtils.debug("订单详情返回结果：" + result);
-				ResultInfo resultInfo = HttpUtils.parseResultInfo(LoanAllowanceDetailActivity.this, result, true);
+				ResultInfo resultInfo = HttpUtils.parseResult(LoanAllowanceDetailActivity.this, result, true);
 				// If the result is not OK or the data does not parse into a LoanOrderDetail,
 				// nothing is shown and every view keeps its layout text.
 				if (resultInfo.isOK())
@@ -150,8 +151,8 @@ public class LoanAllowanceDetailActivity extends BaseAppCompatActivity
 		applyTimeText.setText(item.getCreateTime());
 		// Both money values end in 元 and the proportion ends in %. minePerText shows
 		// lv2CommissionMoney as an amount, not as a rate.
-		memberRewardText.setText(NumberUtils.formatDecimal(Double.valueOf(item.getCommissionMoney()), 2) + "元");
-		allowancePerText.setText(NumberUtils.formatDecimal(Double.valueOf(item.getLv2Proportions()), 2) + "%");
-		minePerText.setText(NumberUtils.formatDecimal(Double.valueOf(item.getLv2CommissionMoney()), 2) + "元");
+		memberRewardText.setText(NumberUtils.format(Double.valueOf(item.getCommissionMoney()), 2) + "元");
+		allowancePerText.setText(NumberUtils.format(Double.valueOf(item.getLv2Proportions()), 2) + "%");
+		minePerText.setText(NumberUtils.format(Double.valueOf(item.getLv2CommissionMoney()), 2) + "元");
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanAllowance;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -136,7 +137,7 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 		// not skip a page.
 		if (!NetworkUtils.isNetworkAvailable((Context) this))
 		{//验证网络是否可用
-			ToastUtils.showToast(LoanAllowanceListActivity.this, "无网络连接");
+			ToastUtils.show(LoanAllowanceListActivity.this, "无网络连接");
 			loadingLayout.setVisibility(View.GONE);
 			recyclerView.a();
 			recyclerView.d();
@@ -158,7 +159,7 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 		params.put("pageNum", String.valueOf(pageNum));//第几页
 		params.put("pageSize", String.valueOf(50));
 
-		HttpUtils.postRequest(this, "贷款津贴列表", "https://api.service.example/platform/profit/loan/manager/detail/list", params, new e()
+		HttpUtils.post(this, "贷款津贴列表", ApiUrls.loanManagerDetailListUrl, params, new e()
 		{
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
@@ -178,7 +179,7 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 				recyclerView.d();
 				String result = response.e();
 				LogUtils.debug("贷款津贴列表返回结果：" + result);
-				ResultInfo resultInfo = HttpUtils.parseResultInfo(LoanAllowanceListActivity.this, result, false);
+				ResultInfo resultInfo = HttpUtils.parseResult(LoanAllowanceListActivity.this, result, false);
 				if (resultInfo.isOK())
 				{
 					JSONObject jObject = JsonUtils.parseJsonObject(resultInfo.getData());

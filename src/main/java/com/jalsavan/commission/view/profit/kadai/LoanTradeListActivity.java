@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanOrder;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -130,7 +131,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 		// not skip a page.
 		if (!NetworkUtils.isNetworkAvailable((Context) this))
 		{//验证网络是否可用
-			ToastUtils.showToast(LoanTradeListActivity.this, "无网络连接");
+			ToastUtils.show(LoanTradeListActivity.this, "无网络连接");
 			loadingLayout.setVisibility(View.GONE);
 			recyclerView.a();
 			recyclerView.d();
@@ -154,7 +155,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 		// Every page request sends state "0" alongside the paging values.
 		params.put("state", "0");
 
-		HttpUtils.postRequest(this, "订单列表", "https://api.service.example/platform/business/loan/order/list", params, new e()
+		HttpUtils.post(this, "订单列表", ApiUrls.loanOrderListUrl, params, new e()
 		{
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
@@ -174,7 +175,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 				recyclerView.d();
 				String result = response.e();
 				LogUtils.debug("订单列表返回结果：" + result);
-				ResultInfo resultInfo = HttpUtils.parseResultInfo(LoanTradeListActivity.this, result, false);
+				ResultInfo resultInfo = HttpUtils.parseResult(LoanTradeListActivity.this, result, false);
 				if (resultInfo.isOK())
 				{
 					JSONObject jObject = JsonUtils.parseJsonObject(resultInfo.getData());

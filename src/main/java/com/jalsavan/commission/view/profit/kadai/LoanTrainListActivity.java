@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanTrain;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -134,7 +135,7 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 		// not skip a page.
 		if (!NetworkUtils.isNetworkAvailable((Context) this))
 		{//验证网络是否可用
-			ToastUtils.showToast(LoanTrainListActivity.this, "无网络连接");
+			ToastUtils.show(LoanTrainListActivity.this, "无网络连接");
 			loadingLayout.setVisibility(View.GONE);
 			recyclerView.a();
 			recyclerView.d();
@@ -156,7 +157,7 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 		params.put("pageNum", String.valueOf(pageNum));//第几页
 		params.put("pageSize", String.valueOf(50));
 
-		HttpUtils.postRequest(this, "贷款培训列表", "https://api.service.example/platform/profit/loan/train/detail/list", params, new e()
+		HttpUtils.post(this, "贷款培训列表", ApiUrls.loanTrainDetailListUrl, params, new e()
 		{
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
@@ -176,7 +177,7 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 				recyclerView.d();
 				String result = response.e();
 				LogUtils.debug("贷款培训列表返回结果：" + result);
-				ResultInfo resultInfo = HttpUtils.parseResultInfo(LoanTrainListActivity.this, result, false);
+				ResultInfo resultInfo = HttpUtils.parseResult(LoanTrainListActivity.this, result, false);
 				if (resultInfo.isOK())
 				{
 					JSONObject jObject = JsonUtils.parseJsonObject(resultInfo.getData());

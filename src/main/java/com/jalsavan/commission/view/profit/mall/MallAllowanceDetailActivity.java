@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallAllowanceDetail;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -77,15 +78,15 @@ public class MallAllowanceDetailActivity extends BaseAppCompatActivity {
         Map<String, String> param = new HashMap<>();
         param.put("id", allowanceId);
 
-        HttpUtils.post(this, "津贴详情", "https://api.shop.example/platform/mall/profit/manager/list/detail", param, new e() {
+        HttpUtils.post(this, "津贴详情", ApiUrls.mallProfitManagerListDetailUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.d("津贴详情返回结果：" + result);
+                LogUtils.debug("津贴详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallAllowanceDetailActivity.this, result, false);
                 if (resultInfo.isOK()) {
-                    MallAllowanceDetail allowanceDetail = JsonUtils.fromJson(resultInfo.getData(), MallAllowanceDetail.class);
+                    MallAllowanceDetail allowanceDetail = JsonUtils.fromJson2(resultInfo.getData(), MallAllowanceDetail.class);
                     // If the body cannot be parsed, or the result is not OK, every view keeps its
                     // layout default.
                     if (allowanceDetail != null) {
@@ -96,17 +97,17 @@ public class MallAllowanceDetailActivity extends BaseAppCompatActivity {
                         }
 
                         agentName.setText(allowanceDetail.getAgentName());
-                        teamReward.setText(NumberUtils.formatNumber(allowanceDetail.getCommission(), 2) + "元");
+                        teamReward.setText(NumberUtils.format(allowanceDetail.getCommission(), 2) + "元");
                         // The proportion arrives as a fraction and is scaled to a percent. For
                         // example, 0.125 * 100 = 12.5, formatted to 2 digits and followed by "%".
-                        allowanceCommission.setText(NumberUtils.formatNumber(allowanceDetail.getInviterProportions() * 100d, 2) + "%");
-                        myReward.setText(NumberUtils.formatNumber(allowanceDetail.getInviterReward(), 2) + "元");
+                        allowanceCommission.setText(NumberUtils.format(allowanceDetail.getInviterProportions() * 100d, 2) + "%");
+                        myReward.setText(NumberUtils.format(allowanceDetail.getInviterReward(), 2) + "元");
                         // The three times are passed to Date as milliseconds since the epoch. A
                         // zero value is therefore shown as the epoch date, not hidden as
                         // MallTradeDetailActivity hides blank times.
-                        payTime.setText(DateUtils.formatDate(new Date(allowanceDetail.getPayTime())));
-                        confirmTime.setText(DateUtils.formatDate(new Date(allowanceDetail.getConfirmTime())));
-                        settleTime.setText(DateUtils.formatDate(new Date(allowanceDetail.getSettlementTime())));
+                        payTime.setText(DateUtils.format(new Date(allowanceDetail.getPayTime())));
+                        confirmTime.setText(DateUtils.format(new Date(allowanceDetail.getConfirmTime())));
+                        settleTime.setText(DateUtils.format(new Date(allowanceDetail.getSettlementTime())));
 
                         goodsRecycler.setAdapter(new MallAllowanceGoodsAdapter(MallAllowanceDetailActivity.this, allowanceDetail.getGoodsList(), true));
                     }

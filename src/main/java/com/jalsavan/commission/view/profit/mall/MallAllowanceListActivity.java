@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallAllowance;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -103,7 +104,7 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
         // With no network, pageNum is left unchanged. The view resets match the response
         // callbacks, so the list does not stay in a loading state.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -125,7 +126,7 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
         // page is short.
         param.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "商城津贴列表", "https://api.shop.example/platform/mall/profit/manager/list", param, new e() {
+        HttpUtils.post(this, "商城津贴列表", ApiUrls.mallProfitManagerListUrl, param, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The full-screen loading view is shown only for the initial load and for retry.
@@ -144,7 +145,7 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.d("商城津贴列表返回结果：" + result);
+                LogUtils.debug("商城津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallAllowanceListActivity.this, result, false);
                 if (resultInfo.isOK()) {

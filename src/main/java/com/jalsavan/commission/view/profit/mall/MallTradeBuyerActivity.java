@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallTradeBuyer;
 import com.jalsavan.commission.entity.MallTradeBuyerAddress;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -63,15 +64,15 @@ public class MallTradeBuyerActivity extends BaseAppCompatActivity {
         Map<String, String> param = new HashMap<>();
         param.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "买家信息", "https://api.shop.example/platform/mall/profit/trade/buyer", param, new e() {
+        HttpUtils.post(this, "买家信息", ApiUrls.profitTradeBuyerUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.d("买家信息返回结果：" + result);
+                LogUtils.debug("买家信息返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeBuyerActivity.this, result, false);
                 if (resultInfo.isOK()) {
-                    MallTradeBuyer buyer = JsonUtils.fromJson(resultInfo.getData(), MallTradeBuyer.class);
+                    MallTradeBuyer buyer = JsonUtils.fromJson2(resultInfo.getData(), MallTradeBuyer.class);
                     if (buyer != null) {
                         nameText.setText(buyer.getName());
                         wxNicknameText.setText(buyer.getNickName());

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallTradeDetail;
 import com.jalsavan.commission.entity.MallTradeGoods;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -93,15 +94,15 @@ public class MallTradeDetailActivity extends BaseAppCompatActivity {
         Map<String, String> param = new HashMap<>();
         param.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "交易详情", "https://api.shop.example/platform/mall/profit/order/detail", param, new e() {
+        HttpUtils.post(this, "交易详情", ApiUrls.mallProfitOrderDetailUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.d("交易详情返回结果：" + result);
+                LogUtils.debug("交易详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeDetailActivity.this, result, false);
                 if (resultInfo.isOK()) {
-                    MallTradeDetail tradeDetail = JsonUtils.fromJson(resultInfo.getData(), MallTradeDetail.class);
+                    MallTradeDetail tradeDetail = JsonUtils.fromJson2(resultInfo.getData(), MallTradeDetail.class);
                     if (tradeDetail != null) {
                         orderNoText.setText("订单号：" + tradeDetail.getOrderNo());
 
@@ -153,17 +154,17 @@ public class MallTradeDetailActivity extends BaseAppCompatActivity {
                         for (MallTradeGoods goods : goodsList) {
                             tempIncome += goods.getCommission();//遍历商品获取总收益
                         }
-                        incomeText.setText("¥" + NumberUtils.formatNumber(tempIncome, 2));//收益 = 所有订单商品收益总和
+                        incomeText.setText("¥" + NumberUtils.format(tempIncome, 2));//收益 = 所有订单商品收益总和
 
                         double actualIncome = tradeDetail.getCommission();
                         // When the server's commission is 0 or negative, actual income falls back
                         // to the goods sum. For example, commission 0 with a goods sum of 4.25
                         // shows ¥4.25 in both fields.
                         if (actualIncome > 0) {//实际收益
-                            incomeActualText.setText("¥" + NumberUtils.formatNumber(actualIncome, 2));
+                            incomeActualText.setText("¥" + NumberUtils.format(actualIncome, 2));
 
                         } else {//实际收益
-                            incomeActualText.setText("¥" + NumberUtils.formatNumber(tempIncome, 2));
+                            incomeActualText.setText("¥" + NumberUtils.format(tempIncome, 2));
                         }
 
                         //是否结算状态；1：是
@@ -185,11 +186,11 @@ public class MallTradeDetailActivity extends BaseAppCompatActivity {
         // explainText at its layout default.
         param.put("key", "shop.earnings.text");
 
-        HttpUtils.post(this, "商城交易说明", "https://api.shop.example/platform/public/h5/config", param, new e() {
+        HttpUtils.post(this, "商城交易说明", ApiUrls.h5ConfigUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.d("商城交易说明返回结果：" + result);
+                LogUtils.debug("商城交易说明返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeDetailActivity.this, result, false);
                 if (resultInfo.isOK()) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallTrade;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -157,7 +158,7 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
     private void loadTrades(final boolean silent, final boolean loadMore) {
         // With no network nothing is sent and pageNum stays as it was.
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
 
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -180,7 +181,7 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
         if (!ValidateUtils.isBlank(settlementFilter))
             params.put("isSettlement", settlementFilter);
 
-        HttpUtils.postRequest(this, "商城交易列表", "https://api.mall-service.example/service/mall/profit/trade/commision/list", params, new e() {
+        HttpUtils.post(this, "商城交易列表", ApiUrls.profitTradeCommissionListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // Only a non-silent first-page load shows the loading layout. Pull-to-refresh and

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallTrain;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -106,7 +107,7 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 	private void loadTrains(final boolean silent, final boolean loadMore) {
 		// With no network nothing is sent and pageNum stays as it was.
 		if(!NetworkUtils.isNetworkAvailable((Context) this)) {
-			ToastUtils.showToast(this, "无网络连接");
+			ToastUtils.show(this, "无网络连接");
 			
 			loadingLayout.setVisibility(View.GONE);
 			recyclerView.a();
@@ -126,7 +127,7 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 		params.put("pageNum", String.valueOf(pageNum));
 		params.put("pageSize", String.valueOf(50));
 
-		HttpUtils.postRequest(this, "商城培训列表", "https://api.mall-service.example/service/mall/profit/train/list", params, new e() {
+		HttpUtils.post(this, "商城培训列表", ApiUrls.mallProfitTrainListUrl, params, new e() {
 			@Override
 			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
 				// Only a non-silent first-page load shows the loading layout.

@@ -12,9 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.FposBuyInfo;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -130,10 +131,10 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
         nameText.setText(buyInfo.getTitle());
         // Uses the same bordered rounded transform as the buy dialog, so both thumbnails look
         // alike.
-        l.a(this)
-                .a(buyInfo.getsImgUrl())
-                .a(new e[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
-                .a(picImage);
+        Glide.with(this)
+                .load(buyInfo.getsImgUrl())
+                .transform(new BitmapTransformation[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
+                .into(picImage);
         quantityText.setText("数量：x" + buyNum);
         // Shows the total for all units. For example, price 99.5 with buyNum 3 gives 298.5 before
         // NumberUtils.format with 2.
@@ -149,7 +150,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
                 break;
             case R.id.txt_area_cover:
                 // 选择所在地区
-                NetworkUtils.hideSoftKeyboard(FposBuyActivity.this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(FposBuyActivity.this, getCurrentFocus());
 
                 Intent addrIntent = new Intent(FposBuyActivity.this, ChooseAddrPCCActivity.class);
                 // Request code 301 is matched in onActivityResult to read the chosen region.
@@ -160,7 +161,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
                 // 清除输入的地址
                 addrEdit.setText("");
                 addrEdit.clearFocus();
-                NetworkUtils.hideSoftKeyboard(FposBuyActivity.this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(FposBuyActivity.this, getCurrentFocus());
                 break;
             case R.id.txt_pay:
                 // 支付
@@ -168,7 +169,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
                     ToastUtils.show(FposBuyActivity.this, "请完善收货地址");
                     return;
                 }
-                NetworkUtils.hideSoftKeyboard(FposBuyActivity.this, getCurrentFocus());
+                NetworkUtils.hideSoftInput(FposBuyActivity.this, getCurrentFocus());
                 // 提交订单
                 submitOrder();
                 break;
@@ -227,7 +228,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
         params.put("num", String.valueOf(buyNum));
         params.put("address", addr);
 
-        HttpUtils.post(FposBuyActivity.this, "闪pos下单", "https://api.shop.example/app/spos/create/order", params, new com.lzy.a.c.e() {
+        HttpUtils.post(FposBuyActivity.this, "闪pos下单", ApiUrls.sposCreateOrderUrl, params, new com.lzy.a.c.e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The loading dialog opens when the request starts. It is dismissed in both the
@@ -242,7 +243,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
                 LogUtils.info("闪pos下单返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposBuyActivity.this, result, false);
                 if (resultInfo.isOK()) {
-                    JSONObject dataObj = JsonUtils.toJSONObject(resultInfo.getData());
+                    JSONObject dataObj = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (dataObj != null) {
                         // Missing fields fall back to 0, an empty string and the current time. The
                         // first two fallbacks keep the cashier from opening.
@@ -265,7 +266,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
-                    HttpUtils.showErrorMsg(FposBuyActivity.this, resultInfo.getErrorMsg(), "下单失败");
+                    HttpUtils.showError(FposBuyActivity.this, resultInfo.getErrorMsg(), "下单失败");
                 }
             }
 

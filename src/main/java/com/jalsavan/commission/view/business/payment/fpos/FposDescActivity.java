@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposBuyInfo;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.ValidateUtils;
@@ -159,7 +160,7 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.spos.desc.bg");
 
-        HttpUtils.get(FposDescActivity.this, "闪pos说明图片", "https://api.shop.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(FposDescActivity.this, "闪pos说明图片", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -169,9 +170,9 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
                     final String imgUrl = resultInfo.getData();
                     // A blank URL leaves topImage unchanged.
                     if (!ValidateUtils.isBlank(imgUrl)) {
-                        com.bumptech.glide.l.a(FposDescActivity.this).a(imgUrl).i().b(new j<Bitmap>() {
+                        com.bumptech.glide.Glide.with(FposDescActivity.this).load(imgUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 // The width is stretched to the screen only after the bitmap is
                                 // set.
                                 topImage.setImageBitmap(resource);
@@ -201,7 +202,7 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
         // parsed into FposBuyInfo.
         params.put("key", "spos.detail.config");
 
-        HttpUtils.get(FposDescActivity.this, "闪pos购买配置", "https://api.shop.example/app/public/h5/config", params, new e() {
+        HttpUtils.get(FposDescActivity.this, "闪pos购买配置", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The loading layout is hidden only when the config parses. If the request fails
@@ -215,14 +216,14 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
                 LogUtils.info("闪pos购买配置返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposDescActivity.this, result, false);
                 if (resultInfo.isOK()) {
-                    buyInfo = JsonUtils.fromJson(resultInfo.getData(), FposBuyInfo.class);
+                    buyInfo = JsonUtils.fromJson2(resultInfo.getData(), FposBuyInfo.class);
                     if (buyInfo != null) {
                         loadingLayout.setVisibility(View.GONE);
                         // The order list entry appears only once buyInfo is non-null.
                         rightText.setVisibility(View.VISIBLE);
-                        com.bumptech.glide.l.a(FposDescActivity.this).a(buyInfo.getDetailImgUrl()).i().b(new j<Bitmap>() {
+                        com.bumptech.glide.Glide.with(FposDescActivity.this).load(buyInfo.getDetailImgUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 topImage.setImageBitmap(resource);
                                 fitViewWidth(topImage);
                             }
@@ -261,10 +262,10 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
 
         dialogNameText.setText(buyInfo.getTitle());
         dialogDescText.setText(buyInfo.getContent());
-        com.bumptech.glide.l.a(this)
-                .a(buyInfo.getsImgUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
-                .a(dialogPicImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(buyInfo.getsImgUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
+                .into(dialogPicImage);
         dialogPriceText.setText("¥" + NumberUtils.format(buyInfo.getPrice(), 2));
 
         // applyLimit stays at its initial 1 until the dialog is first built.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposBuyInfo;
 import com.jalsavan.commission.entity.FposOrder;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -117,7 +118,7 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
      */
     private void loadOrders(final boolean refreshing, final boolean loadMore) {
         // Returns before pageNum changes, so a load with no network does not skip a page.
-        if (!NetworkUtils.isNetworkConnected(this)) {// 无网络
+        if (!NetworkUtils.isNetworkAvailable(this)) {// 无网络
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -141,7 +142,7 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
         // Fixed page size of 50, so page 3 covers orders 101 to 150.
         requestMap.put("pageSize", String.valueOf(50));
 
-        HttpUtils.postRequest(this, "订单列表", "https://api.vendor.example/api/spos/order/list",
+        HttpUtils.post(this, "订单列表", ApiUrls.sposOrderListUrl,
                 requestMap, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

@@ -23,6 +23,7 @@ import chinapnr.android.paysdk.SdkManager;
 import com.alipay.sdk.app.PayTask;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.MallPayMode;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -127,7 +128,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 获取余额信息
      */
     private void loadBalance() {
-        HttpUtils.get(this, "余额信息", "https://api.mall.example/service/mall/h5/cart/pay/balance", null, new e() {
+        HttpUtils.get(this, "余额信息", ApiUrls.cartPayBalanceUrl, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -157,7 +158,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 获取支付方式列表
      */
     private void loadPayModes() {
-        HttpUtils.get(this, "商城支付方式列表", "https://api.mall.example/service/mall/h5/cart/pay/method", null, new e() {
+        HttpUtils.get(this, "商城支付方式列表", ApiUrls.cartPayMethodUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -219,7 +220,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 检查是否设置交易密码
      */
     private void checkTradePswSet() {
-        HttpUtils.get(this, "检查是否设置交易密码", "https://api.mall.example/service/personal/trade/pwd/check", null, new e() {
+        HttpUtils.get(this, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -299,7 +300,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
     private void fetchSignSecret(final String tradePsw) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
-        HttpUtils.get(this, "支付密钥", "https://api.mall.example/service/public/h5/config", params, new e() {
+        HttpUtils.get(this, "支付密钥", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -349,7 +350,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
         params.put("signature", signature);
         params.put("tradePwd", tradePwd);
 
-        HttpUtils.post(this, "支付信息", "https://api.mall.example/service/public/h5/order/pay/v2/new", params, new e() {
+        HttpUtils.post(this, "支付信息", ApiUrls.h5OrderPayV2NewUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -362,7 +363,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
                 LogUtils.debug("支付信息返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
-                    HttpUtils.showErrorDialog(FposPayModeListActivity.this, resultInfo.getErrorMsg(), "支付失败");
+                    HttpUtils.showError(FposPayModeListActivity.this, resultInfo.getErrorMsg(), "支付失败");
                 } else {
                     String data = resultInfo.getData();
                     if (payType == 5) {
@@ -409,7 +410,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
             //汇付服务器调用商家服务器时需要的参数信息
             mainIntent.putExtra("pay_param_info_key", paramInfo);
             //商家服务器APP支付交易的URL
-            mainIntent.putExtra("apppay_url_key", "https://api.mall.example/service/mall/public/h5/alipay/new");
+            mainIntent.putExtra("apppay_url_key", ApiUrls.mallH5AlipayNewUrl);
             //启动收银台界面
             startActivityForResult(mainIntent, 302);
         } catch (Exception e) {
@@ -491,14 +492,14 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("tradeType", String.valueOf(tradeType));
-        HttpUtils.post(this, "检查支付结果", "https://api.mall.example/service/mall/h5/payResp/new", params, new e() {
+        HttpUtils.post(this, "检查支付结果", ApiUrls.mallH5PayRespNewUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
                 LogUtils.debug("检查支付结果返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
-                    HttpUtils.showErrorDialog(FposPayModeListActivity.this, resultInfo.getErrorMsg(), "支付异常");
+                    HttpUtils.showError(FposPayModeListActivity.this, resultInfo.getErrorMsg(), "支付异常");
                     finishWithCancel();
                 } else {
                     JSONObject json = JsonUtils.parseJsonObject(resultInfo.getData());

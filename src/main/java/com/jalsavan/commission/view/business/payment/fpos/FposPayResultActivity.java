@@ -43,7 +43,7 @@ public class FposPayResultActivity extends BaseAppCompatActivity implements View
         String orderNo = getIntent().getStringExtra("orderNo");
         long time = getIntent().getLongExtra("orderTime", 0);
         orderNoView.setText(orderNo);
-        orderTimeView.setText(DateUtils.formatDate(new Date(time)));
+        orderTimeView.setText(DateUtils.format(new Date(time)));
     }
 
     @Override

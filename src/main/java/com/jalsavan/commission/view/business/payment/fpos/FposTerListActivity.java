@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposTerInfo;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.ValidateUtils;
@@ -262,7 +263,7 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             params.put("terminalNo", keyword);
         }
 
-        HttpUtils.get(this, "闪pos终端列表", "https://api.payments.example/service/spos/terminal/list", params, new e() {
+        HttpUtils.get(this, "闪pos终端列表", ApiUrls.sposTerminalListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 //没有下拉刷新，上拉加载，显示加载窗口
@@ -349,13 +350,13 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                     // Dismissal by any route restores the down arrow and the full background alpha
                     // set when showing.
                     filterImage.setBackgroundResource(R.drawable.fl_ar_down);
-                    NetworkUtils.setBackgroundAlpha(FposTerListActivity.this, 1.0f);
+                    NetworkUtils.setWindowAlpha(FposTerListActivity.this, 1.0f);
                 }
             });
         }
         filterImage.setBackgroundResource(R.drawable.fl_ar_up);
         // The window is dimmed to 0.9 alpha while the popup is open.
-        NetworkUtils.setBackgroundAlpha(this, 0.9f);
+        NetworkUtils.setWindowAlpha(this, 0.9f);
         filterPopup.showAsDropDown(filterLayout);
     }
 

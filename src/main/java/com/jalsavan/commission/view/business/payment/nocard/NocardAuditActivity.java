@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
@@ -58,7 +59,7 @@ public class NocardAuditActivity extends BaseAppCompatActivity implements View.O
      */
     private void applyWechat() {
         // Posted with no parameters. The status in the returned data decides which dialog appears.
-        HttpUtils.post(this, "申请小微通", "https://api.payments.example/service/noncard/add/user", null, new e() {
+        HttpUtils.post(this, "申请小微通", ApiUrls.noncardAddUserUrl, null, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // Shown before the request. Both the success and the failure handler dismiss it.
@@ -72,7 +73,7 @@ public class NocardAuditActivity extends BaseAppCompatActivity implements View.O
                 LogUtils.info("申请小微通返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardAuditActivity.this, result, false);
                 if (!resultInfo.isOK()) {
-                    HttpUtils.showErrorMsg(NocardAuditActivity.this, resultInfo.getErrorMsg(), "请求异常");
+                    HttpUtils.showError(NocardAuditActivity.this, resultInfo.getErrorMsg(), "请求异常");
                 } else {
                     JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
                     // An OK result without a JSON object in data is treated as a request error.

@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.BitmapUtils;
@@ -145,7 +146,7 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
     private void loadRuleUrl() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "nocard.rule.instructions");
-        HttpUtils.get(this, "推广码说明地址", "https://api.payments.example/service/public/h5/config", params, new com.lzy.a.c.e() {
+        HttpUtils.get(this, "推广码说明地址", ApiUrls.h5ConfigUrl, params, new com.lzy.a.c.e() {
             @Override
             public void a(com.lzy.a.j.f<String> response) {
                 String result = response.e();
@@ -177,7 +178,7 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
     private void loadShareBackground() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "nocard.share.bg");
-        HttpUtils.get(this, "小微通推广码背景图", "https://api.payments.example/service/public/h5/config", params, new com.lzy.a.c.e() {
+        HttpUtils.get(this, "小微通推广码背景图", ApiUrls.h5ConfigUrl, params, new com.lzy.a.c.e() {
             @Override
             public void a(com.lzy.a.j.f<String> response) {
                 String result = response.e();
@@ -187,9 +188,9 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
                     String imgUrl = resultInfo.getData();
                     if (!ValidateUtils.isBlank(imgUrl)) {
                         // The target receives a Bitmap so its pixel size can be read for scaling.
-                        l.a(NocardCodeActivity.this).a(imgUrl).i().b(new com.bumptech.glide.g.b.j<Bitmap>() {
+                        Glide.with(NocardCodeActivity.this).load(imgUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(final Bitmap bitmap, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 bgImage.setImageBitmap(bitmap);
                                 //获取图片宽高
                                 final int bitmapWidth = bitmap.getWidth();
@@ -281,7 +282,7 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
         if (shareBitmap != null) {
             shareBitmap.recycle();
         }
-        shareBitmap = BitmapUtils.createViewBitmap(shareBgLayout);
+        shareBitmap = BitmapUtils.captureView(shareBgLayout);
         if (shareBitmap != null) {
             // Saved in the download directory under a name from BitmapUtils.createImageName.
             File file = new File(FileUtils.getDownloadDir(), BitmapUtils.createImageName());

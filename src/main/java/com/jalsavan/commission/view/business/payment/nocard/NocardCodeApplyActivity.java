@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -97,12 +98,12 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
     @Override
     protected void initOther() {
         loadingDialog = DialogHelper.createProgressDialogWithMessage(this, "审核中...");
-        // Cancelling the progress dialog calls HttpUtils.cancelAll for this activity, covering
+        // Cancelling the progress dialog calls HttpUtils.cancelRequests for this activity, covering
         // both the check and the apply request.
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                HttpUtils.cancelAll(NocardCodeApplyActivity.this);
+                HttpUtils.cancelRequests(NocardCodeApplyActivity.this);
             }
         });
     }
@@ -174,11 +175,11 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
         // 1000 ms delay.
         Map<String, String> map = new HashMap<>();
         map.put("email", emailEdit.getText().toString().trim());
-        HttpUtils.post(this, "判断邮箱是否被占用", "https://api.backend.example/api/noncard/email/use", map, new e() {
+        HttpUtils.post(this, "判断邮箱是否被占用", ApiUrls.noncardEmailUseUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 final String result = response.e();
-                LogUtils.logInfo("判断邮箱是否被占用返回结果：" + result);
+                LogUtils.info("判断邮箱是否被占用返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardCodeApplyActivity.this, result, false);
                 // On a failed result only the dialog is closed, and the step indicator stays on 2.
                 if (!resultInfo.isOK()) {
@@ -208,12 +209,12 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
     private void applyWechat() {
         Map<String, String> map = new HashMap<>();
         map.put("email", emailEdit.getText().toString().trim());
-        HttpUtils.postWithTitle(this, "申请小微通", "https://api.backend.example/api/noncard/add/user", map, new e() {
+        HttpUtils.post(this, "申请小微通", ApiUrls.noncardAddUserUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 loadingDialog.dismiss();
                 String result = response.e();
-                LogUtils.logInfo("申请小微通返回结果：" + result);
+                LogUtils.info("申请小微通返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardCodeApplyActivity.this, result, false);
                 if (!resultInfo.isOK()) {
                     HttpUtils.showError(NocardCodeApplyActivity.this, resultInfo.getErrorMsg(), "请求异常");

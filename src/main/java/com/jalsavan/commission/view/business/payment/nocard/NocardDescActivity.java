@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -88,11 +89,11 @@ public class NocardDescActivity extends BaseAppCompatActivity implements View.On
     private void loadDescImage() {
         Map<String, String> map = new HashMap<>();
         map.put("key", "nocard.apply.bg");
-        HttpUtils.post(this, "小微通说明图片", "https://api.backend.example/api/public/h5/config", map, new e() {
+        HttpUtils.post(this, "小微通说明图片", ApiUrls.h5ConfigUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.logInfo("小微通说明图片返回结果：" + result);
+                LogUtils.info("小微通说明图片返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardDescActivity.this, result, false);
                 // A failed or blank result leaves topImage as the layout defines it.
                 if (resultInfo.isOK()) {

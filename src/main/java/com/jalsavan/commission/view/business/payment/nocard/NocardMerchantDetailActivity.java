@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardMerchantDetail;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -75,11 +76,11 @@ public class NocardMerchantDetailActivity extends BaseAppCompatActivity {
     private void loadMerchantDetail() {
         Map<String, String> map = new HashMap<>();
         map.put("code", merchantCode);
-        HttpUtils.post(this, "商户详情", "https://api.backend.example/api/noncard/merchant/get", map, new e() {
+        HttpUtils.post(this, "商户详情", ApiUrls.noncardMerchantGetUrl, map, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
-                LogUtils.logInfo("商户详情返回结果：" + result);
+                LogUtils.info("商户详情返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantDetailActivity.this, result, true);
                 if (resultInfo.isOK()) {
                     final NocardMerchantDetail detail = JsonUtils.fromJson2(resultInfo.getData(), NocardMerchantDetail.class);

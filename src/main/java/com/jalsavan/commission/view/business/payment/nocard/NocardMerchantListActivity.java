@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardMerchant;
 import com.jalsavan.commission.entity.NocardMerchantFliter;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -246,7 +247,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         }
 
         //网络请求
-        HttpUtils.post(this, "小微通商户列表", "https://api.merchant-service.example/service/noncard/merchant/list", params, new e() {
+        HttpUtils.post(this, "小微通商户列表", ApiUrls.noncardMerchantListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // The full-screen loading layout appears only for a plain load; refresh and
@@ -282,7 +283,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
 
                                 merchantAdapter.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void a(View view, int position) {
+                                    public void onItemClick(View view, int position) {
                                         // Adapter positions run one ahead of the list index here,
                                         // so position 1 opens merchants[0]; dropping the minus one
                                         // would open the wrong merchant and throw on the last row.
@@ -349,7 +350,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         // The cover is made visible before it fades in and before the popup opens; the dismiss
         // listener hides it again.
         coverImage.setVisibility(View.VISIBLE);
-        com.b.a.l.a(coverImage, "alpha", new float[]{0.0F, 1.0F}).a_(150L).a();
+        android.animation.ObjectAnimator.ofFloat(coverImage, "alpha", new float[]{0.0F, 1.0F}).setDuration(150L).start();
         filterPopup.showAsDropDown(topBarLayout);
 
         // The popup gets fresh copies of the saved filter items, so taps change only these copies.
@@ -371,7 +372,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         statusRecycler.setAdapter(statusAdapter);
         statusAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 statusAdapter.selectFilter(position);
             }
         });
@@ -392,7 +393,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         levelRecycler.setAdapter(levelAdapter);
         levelAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 levelAdapter.selectFilter(position);
             }
         });
@@ -412,7 +413,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         inviteRecycler.setAdapter(inviteAdapter);
         inviteAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 inviteAdapter.selectFilter(position);
             }
         });

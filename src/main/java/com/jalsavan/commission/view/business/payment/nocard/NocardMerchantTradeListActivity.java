@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardTrade;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -160,12 +161,12 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
                     Bundle bundle = data.getExtras();
                     String startTime = bundle.getString("startTime", "");
                     String endTime = bundle.getString("endTime", "");
-                    LogUtils.i("选择返回的startTime:" + startTime);
-                    LogUtils.i("选择返回的endTime:" + endTime);
+                    LogUtils.info("选择返回的startTime:" + startTime);
+                    LogUtils.info("选择返回的endTime:" + endTime);
                     // If either bound is empty, the filter falls back to the current month and the
                     // label reads "本月".
                     if ("".equals(startTime) || "".equals(endTime)) {
-                        LogUtils.i("清空按月选择或者清空按日选择");
+                        LogUtils.info("清空按月选择或者清空按日选择");
                         timeText.setText("本月");
                         Date now = new Date();
                         setDefaultDateRange(now);
@@ -173,16 +174,16 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
                         // Equal bounds of at most 7 characters are a month pick in yyyy-MM form,
                         // which expands to the whole month.
                         if (startTime.equals(endTime) && startTime.length() <= 7) {
-                            LogUtils.i("按月选择");
+                            LogUtils.info("按月选择");
                             timeText.setText(startTime);
                             Date dateMonth = DateUtils.parse(new SimpleDateFormat("yyyy-MM", Locale.CHINA), startTime);
                             setDefaultDateRange(dateMonth);
                         } else {
                             if (startTime.equals(endTime)) {
-                                LogUtils.i("按日选择，开始日期和结束日期一样");
+                                LogUtils.info("按日选择，开始日期和结束日期一样");
                                 timeText.setText(startTime);
                             } else {
-                                LogUtils.i("按日选择，开始日期和结束日期不同");
+                                LogUtils.info("按日选择，开始日期和结束日期不同");
                                 timeText.setText(startTime + " 至 " + endTime);
                             }
                             // Day picks arrive as yyyy-MM-dd and cover start 00:00:00 through end
@@ -202,7 +203,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
 
     private void loadTrades(final boolean isRefresh, final boolean isLoadMore) {
         // Returns before pageNum changes, so an offline load-more does not skip a page.
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -231,7 +232,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         //商户编号
         params.put("merchantCode", merchantCode);
         HttpUtils.get(this, "小微通商户交易列表",
-                "https://api.service.example/api/profit/noncard/merchant/trade/list", params, new e() {
+                ApiUrls.noncardMerchantTradeListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 //首次加载时显示加载动画
@@ -246,7 +247,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
                 recyclerView.a();
                 recyclerView.d();
                 String body = response.e();
-                LogUtils.d("小微通商户交易列表返回结果：" + body);
+                LogUtils.debug("小微通商户交易列表返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantTradeListActivity.this, body, false);
                 if (resultInfo.isOK()) {
                     JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -303,11 +304,11 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         //商户编号
         params.put("merchantCode", merchantCode);
         HttpUtils.get(this, "小微通商户交易金额",
-                "https://api.service.example/api/profit/noncard/merchant/trade/total", params, new e() {
+                ApiUrls.noncardMerchantTradeTotalUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String body = response.e();
-                LogUtils.d("小微通商户交易金额返回结果：" + body);
+                LogUtils.debug("小微通商户交易金额返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantTradeListActivity.this, body, false);
                 if (resultInfo.isOK()) {
                     JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -340,18 +341,18 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         String time = DateUtils.format(calendar.getTime());
-        LogUtils.i("startTime:" + time);
+        LogUtils.info("startTime:" + time);
         //结束日期
         calendar.setTime(date);
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so 1 is added before asking for the day count.
         int month = calendar.get(Calendar.MONTH) + 1;
-        calendar.set(Calendar.DAY_OF_MONTH, DateUtils.getDaysInMonth(year, month));
+        calendar.set(Calendar.DAY_OF_MONTH, DateUtils.getDaysOfMonth(year, month));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         String time2 = DateUtils.format(calendar.getTime());
-        LogUtils.i("endTime:" + time2);
+        LogUtils.info("endTime:" + time2);
         //恢复
         calendar.setTime(new Date());
 
@@ -372,14 +373,14 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         String time = DateUtils.format(calendar.getTime());
-        LogUtils.i("startTime:" + time);
+        LogUtils.info("startTime:" + time);
         //结束日期
         calendar.setTime(dateEnd);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         String time2 = DateUtils.format(calendar.getTime());
-        LogUtils.i("endTime:" + time2);
+        LogUtils.info("endTime:" + time2);
         //恢复
         calendar.setTime(new Date());
 

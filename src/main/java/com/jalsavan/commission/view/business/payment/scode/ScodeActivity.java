@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.BitmapUtils;
 import com.jalsavan.commission.utils.FileUtils;
@@ -146,12 +147,12 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
     }
 
     private void loadCodeInfo() {
-        HttpUtils.get(this, "超级码信息", "https://api.service.example/api/scode/code/get", null,
+        HttpUtils.get(this, "超级码信息", ApiUrls.scodeCodeGetUrl, null,
                 new com.lzy.a.c.e() {
             @Override
             public void a(com.lzy.a.j.f<String> response) {
                 String body = response.e();
-                LogUtils.d("超级码信息返回结果：" + body);
+                LogUtils.debug("超级码信息返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeActivity.this, body, false);
                 if (resultInfo.isOK()) {
                     loadingLayout.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
      * non-OK result shows an error dialog.
      */
     private void generateCode() {
-        HttpUtils.post(this, "生成超级码", "https://api.service.example/api/scode/code", null,
+        HttpUtils.post(this, "生成超级码", ApiUrls.scodeCodeUrl, null,
                 new com.lzy.a.c.e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -204,7 +205,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
             public void a(com.lzy.a.j.f<String> response) {
                 dismissLoadingDialog();
                 String body = response.e();
-                LogUtils.d("生成超级码返回结果：" + body);
+                LogUtils.debug("生成超级码返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeActivity.this, body, false);
                 if (resultInfo.isOK()) {
                     String content;
@@ -231,7 +232,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
                         }
                     }
                 } else {
-                    HttpUtils.showErrorDialog(ScodeActivity.this, resultInfo.getErrorMsg(), "获取失败");
+                    HttpUtils.showError(ScodeActivity.this, resultInfo.getErrorMsg(), "获取失败");
                 }
             }
 
@@ -294,13 +295,13 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
         if (qrBitmap == null) {
             ToastUtils.show(this, "保存失败，请截图保存");
         } else {
-            File pictureFile = BitmapUtils.saveBitmapToFile(qrBitmap);
+            File pictureFile = BitmapUtils.saveToFile(qrBitmap);
             // The picture is added to the album only if the saved file exists, is readable and is
             // not empty.
             if (!pictureFile.exists() || !pictureFile.canRead() || pictureFile.length() <= 0) {
                 ToastUtils.show(this, "保存失败，请截图保存");
             } else {
-                BitmapUtils.insertImageToAlbum(this, pictureFile);
+                BitmapUtils.insertToAlbum(this, pictureFile);
                 ToastUtils.show(this, "已保存至系统相册");
             }
         }

@@ -126,7 +126,7 @@ public class ScodeDownloadActivity extends BaseAppCompatActivity implements View
         // most one snapshot bitmap. A null snapshot saves nothing and shows no message.
         if (shareBitmap != null) shareBitmap.recycle();
 
-        shareBitmap = BitmapUtils.createBitmapFromView(shareBgLayout);
+        shareBitmap = BitmapUtils.captureView(shareBgLayout);
         if (shareBitmap != null) {
             final File imgFile = new File(FileUtils.getDownloadDir(), BitmapUtils.getPngFileName());
             try {

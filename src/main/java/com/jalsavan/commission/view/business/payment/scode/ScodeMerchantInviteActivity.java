@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.BitmapUtils;
 import com.jalsavan.commission.utils.FileUtils;
@@ -102,7 +103,7 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
         // Both loaders call the same config endpoint; only this key selects which value comes
         // back.
         param.put("key", "scode.apply.bg");
-        HttpUtils.sendRequest(this, "商户邀请背景图片", "https://api.commission.example/server/public/h5/config", param, new e() {
+        HttpUtils.post(this, "商户邀请背景图片", ApiUrls.h5ConfigUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 final String body = response.e();
@@ -114,10 +115,10 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
                 if (result.isOK()) {
                     final String url = result.getData();
                     if (!ValidateUtils.isBlank(url)) {
-                        l.a(ScodeMerchantInviteActivity.this).a(url).i()
-                                .b(new j<Bitmap>() {
+                        Glide.with(ScodeMerchantInviteActivity.this).load(url).asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                         bgImage.setImageBitmap(resource);
                                         // The button appears only in this callback, after the
                                         // bitmap is in place.
@@ -136,7 +137,7 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
     private void loadExplainUrl() {
         final Map<String, String> param = new HashMap<>();
         param.put("key", "scode.rule.instructions");
-        HttpUtils.sendRequest(this, "商户邀请说明地址", "https://api.commission.example/server/public/h5/config", param, new e() {
+        HttpUtils.post(this, "商户邀请说明地址", ApiUrls.h5ConfigUrl, param, new e() {
             @Override
             public void a(f<String> response) {
                 final String body = response.e();
@@ -154,7 +155,7 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
                                 Bundle bundle = new Bundle();
                                 bundle.putString("title", "说明");
                                 bundle.putString("url", url);
-                                WebPageLauncher.launch(ScodeMerchantInviteActivity.this, bundle);
+                                WebPageLauncher.open(ScodeMerchantInviteActivity.this, bundle);
                             }
                         });
                     }
@@ -169,12 +170,12 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
         if (shareBitmap != null) shareBitmap.recycle();
         if (shareFile != null && shareFile.exists()) shareFile.delete();
 
-        shareBitmap = BitmapUtils.createBitmapFromView(bgImage);
+        shareBitmap = BitmapUtils.captureView(bgImage);
 
         if (shareBitmap == null) {
             ToastUtils.show(ScodeMerchantInviteActivity.this, "分享失败，请截屏分享");
         } else {
-            shareFile = new File(FileUtils.getDownloadDir(), BitmapUtils.getJpgFileName());
+            shareFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createImageName());
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(shareFile));
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
@@ -199,7 +200,7 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
                 this.shareHelper = new WeChatShare(this);
             }
 
-            this.shareHelper.setShareCallback(new WeChatShare.ShareCallback() {
+            this.shareHelper.setCallback(new WeChatShare.ShareCallback() {
                 @Override
                 public void onSuccess(int errCode) {
                     ToastUtils.show(ScodeMerchantInviteActivity.this, "分享成功");

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.ScodeTerInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -129,7 +130,7 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                     // Emptying the field, including through the clear button, reloads the
                     // unfiltered first page.
                     clearLayout.setVisibility(View.GONE);
-                    NetworkUtils.hideKeyboard(ScodeTerListActivity.this, searchEdit);
+                    NetworkUtils.hideSoftInput(ScodeTerListActivity.this, searchEdit);
 
                     keyword = "";
                     loadList(false, false);
@@ -150,7 +151,7 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                         ToastUtils.show(ScodeTerListActivity.this, "请输入商户名称");
                         formatError = true;
                     } else {
-                        NetworkUtils.hideKeyboard(ScodeTerListActivity.this, searchEdit);
+                        NetworkUtils.hideSoftInput(ScodeTerListActivity.this, searchEdit);
                         keyword = key;
                         loadList(false, false);
                         searchEdit.clearFocus();
@@ -219,9 +220,9 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
             if (!"".equals(keyword))
                 param.put("name", keyword);
 
-            HttpUtils.sendRequest(ScodeTerListActivity.this,
+            HttpUtils.post(ScodeTerListActivity.this,
                     "超级码商户列表",
-                    "https://api.commission.example/server/scode/terminal/list",
+                    ApiUrls.scodeTerminalListUrl,
                     param,
                     new e() {
                         @Override

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerBuyInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -166,7 +167,7 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
     }
 
     private void loadActivationCount() {
-        HttpUtils.get(this, "终端激活数量", "https://api.server.example/app/business/promote/activite/num",
+        HttpUtils.get(this, "终端激活数量", ApiUrls.promoteActivityNumUrl,
                 null, new e() {
                     @Override
                     public void a(f<String> response) {
@@ -213,7 +214,7 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
     private void loadBuyConfig() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "sdb.apply.detail");
-        HttpUtils.get(this, "闪电宝购买配置", "https://api.server.example/app/public/h5/config",
+        HttpUtils.get(this, "闪电宝购买配置", ApiUrls.h5ConfigUrl,
                 params, new e() {
 
                     // Runs before the request is sent, so the loading layout covers the page while
@@ -266,9 +267,9 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
 
         fposNameText.setText(info.getTitle());
         fposDescText.setText(info.getContent());
-        l.a(this).a(info.getsImgUrl())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
-                .a(fposImage);
+        Glide.with(this).load(info.getsImgUrl())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
+                .into(fposImage);
         priceText.setText("¥" + NumberUtils.format(info.getPrice(), 2));
         applyLimit = info.getApplyLimitNum();
         limitText.setText(applyLimit + "台");

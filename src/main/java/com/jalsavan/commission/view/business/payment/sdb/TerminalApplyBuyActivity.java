@@ -12,9 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerBuyInfo;
@@ -120,9 +121,9 @@ public class TerminalApplyBuyActivity extends BaseAppCompatActivity implements V
         buyNum = intent.getIntExtra("terBuyNum", 1);
         // 初始化终端信息
         fposNameText.setText(terBuyInfo.getTitle());
-        l.a(this).a(terBuyInfo.getsImgUrl())
-                .a(new e[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
-                .a(fposImage);
+        Glide.with(this).load(terBuyInfo.getsImgUrl())
+                .transform(new BitmapTransformation[]{new BorderedRoundedCornersTransform(this, 5, 1, Color.parseColor("#cccccc"))})
+                .into(fposImage);
         fposNumText.setText("数量：" + "x" + buyNum);
         // Total is unit price times quantity, e.g. 99.5 × 2 gives 199.0 before formatting.
         priceText.setText("¥" + NumberUtils.format(terBuyInfo.getPrice() * buyNum, 2));
@@ -215,23 +216,23 @@ public class TerminalApplyBuyActivity extends BaseAppCompatActivity implements V
         params.put("num", String.valueOf(buyNum));
         params.put("address", addr);
 
-        HttpUtils.post(this, "终端申领购买下单", "https://api.server.example/app/business/agent/create/order",
+        HttpUtils.post(this, "终端申领购买下单", ApiUrls.agentCreateOrderUrl,
                 params, new com.lzy.a.c.e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                         // Shown when the request starts; both the success and the failure callback
                         // hide it.
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void a(f<String> response) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         String body = response.e();
                         LogUtils.info("终端申领购买下单返回结果：" + body);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyBuyActivity.this, body, false);
                         if (!resultInfo.isOK()) {
-                            HttpUtils.showErrorMsg(TerminalApplyBuyActivity.this, resultInfo.getErrorMsg(), "下单失败");
+                            HttpUtils.showError(TerminalApplyBuyActivity.this, resultInfo.getErrorMsg(), "下单失败");
                         } else {
                             JSONObject object = JsonUtils.parseJsonObject(resultInfo.getData());
                             if (object != null) {
@@ -257,7 +258,7 @@ public class TerminalApplyBuyActivity extends BaseAppCompatActivity implements V
 
                     @Override
                     public void b(f<String> response) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         ToastUtils.show(TerminalApplyBuyActivity.this, "下单失败");
                     }
                 });

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.AddrResult;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.UserExt;
@@ -194,7 +195,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
         Map<String, String> params = new HashMap<>();
         params.put("phone", AgentSession.getAgentPhone(this));
 
-        HttpUtils.request(this, "用户扩展信息", "https://api.vendor.example/platform/personal/profile", params, new e() {
+        HttpUtils.post(this, "用户扩展信息", ApiUrls.personalProfileUrl, params, new e() {
             @Override
             public void a(f<String> response) {
 
@@ -241,13 +242,13 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
         params.put("areaId", countyId);
         params.put("address", addrEdit.getText().toString().trim());
 
-        HttpUtils.requestH5(this, "修改用户扩展信息", "https://api.vendor.example/platform/h5/personal/profile/update", params, new e() {
+        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
 
                 // The loading indicator shown here stays up across the chained applyTerminal call.
                 // The error branch and the callback below hide it instead.
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -265,7 +266,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
                     applyTerminal();
 
                 } else {
-                    hideLoading();
+                    dismissLoadingDialog();
                     // Uses the server message when one is given, otherwise a fixed fallback.
                     String tips = ValidateUtils.isBlank(resultInfo.getErrorMsg()) ? "暂时无法申请" : resultInfo.getErrorMsg();
                     ToastUtils.show(TerminalApplyConfirmActivity.this, tips);
@@ -275,7 +276,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
             @Override
             public void b(f<String> response) {
 
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -289,17 +290,17 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
         params.put("areaId", countyId);
         params.put("address", addrEdit.getText().toString().trim());
 
-        HttpUtils.request(this, "申请终端", "https://api.vendor.example/platform/business/promote/terminal/apply", params, new e() {
+        HttpUtils.post(this, "申请终端", ApiUrls.promoteTerminalApplyUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
 
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
             public void a(f<String> response) {
 
-                hideLoading();
+                dismissLoadingDialog();
 
                 String responseStr = response.e();
                 LogUtils.info("申请终端返回结果：" + responseStr);
@@ -332,7 +333,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
             @Override
             public void b(f<String> response) {
 
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalApply;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -130,7 +131,7 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
         // Fixed page size of 50 rows.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.request(this, "终端申请列表", "https://api.vendor.example/platform/business/promote/apply/list", params, new e() {
+        HttpUtils.post(this, "终端申请列表", ApiUrls.promoteApplyListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
 

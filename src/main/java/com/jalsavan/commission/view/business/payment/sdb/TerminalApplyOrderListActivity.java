@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerBuyInfo;
 import com.jalsavan.commission.entity.TerminalApplyOrder;
@@ -148,7 +149,7 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
         // Fixed page size of 50 rows.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.request(this, "订单列表", "https://api.vendor.example/platform/business/agent/order/list", params, new e() {
+        HttpUtils.post(this, "订单列表", ApiUrls.agentOrderListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalInvite;
 import com.jalsavan.commission.utils.ValidateUtils;
@@ -141,7 +142,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
     // 获取邀请列表
     private void loadInviteList(final boolean isRefresh, final boolean loadMore) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -161,7 +162,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
             // An empty inviteType means all types, so the key is left out rather than sent empty.
             if (!"".equals(inviteType))
                 params.put("type", inviteType);
-            HttpUtils.postRequest(this, "邀请列表", "https://api.service.example/app/business/agent/invite/list", params, new e() {
+            HttpUtils.post(this, "邀请列表", ApiUrls.agentInviteListUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // Only a plain load shows the loading layout. Refresh and load-more keep the
@@ -179,7 +180,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                     recyclerView.d();
 
                     String result = response.e();
-                    LogUtils.logInfo("邀请列表返回结果：" + result);
+                    LogUtils.info("邀请列表返回结果：" + result);
                     final ResultInfo resultInfo = HttpUtils.parseResult(TerminalInviteListActivity.this, result, false);
                     // A non-OK result or missing data leaves the list as it was.
                     if (resultInfo.isOK()) {
@@ -208,7 +209,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                                                     @Override
                                                     public void onClick(View view) {
                                                         // 拨打电话
-                                                        WebPageLauncher.callPhone(TerminalInviteListActivity.this, phone);
+                                                        WebPageLauncher.dial(TerminalInviteListActivity.this, phone);
                                                     }
                                                 }).setNegativeButton("否", null).show();
                                             }

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalInfo;
 import com.jalsavan.commission.utils.ValidateUtils;
@@ -150,7 +151,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                     // A blank search is consumed with a prompt and sends nothing. The terminalNo
                     // from earlier typing is kept.
                     if (ValidateUtils.isBlank(searchStr)) {
-                        ToastUtils.showToast(TerminalListActivity.this, "请输入终端号");
+                        ToastUtils.show(TerminalListActivity.this, "请输入终端号");
                         return true;
                     } else {
                         NetworkUtils.hideSoftInput(TerminalListActivity.this, searchEdit);
@@ -211,7 +212,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
         // Without a network, only the loading layout and list state are reset. pageNum stays as it
         // was.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -232,7 +233,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 params.put("activationState", activationState);
             if (!"".equals(terminalNo))
                 params.put("terminalNo", terminalNo);
-            HttpUtils.postRequest(this, "终端列表", "https://api.service.example/app/profit/agent/active/detail/list", params, new e() {
+            HttpUtils.post(this, "终端列表", ApiUrls.agentActiveDetailListUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // Only a plain load shows the loading layout.
@@ -248,7 +249,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                     recyclerView.d();
 
                     String result = response.e();
-                    LogUtils.logInfo("终端列表返回结果：" + result);
+                    LogUtils.info("终端列表返回结果：" + result);
                     final ResultInfo resultInfo = HttpUtils.parseResult(TerminalListActivity.this, result, false);
                     // A non-OK result or missing data leaves the list as it was.
                     if (resultInfo.isOK()) {

@@ -49,7 +49,7 @@ public class TerminalProfitRuleActivity extends BaseAppCompatActivity implements
     @Override
     protected void initOther() {
         String url = getIntent().getStringExtra("profitRuleUrl");
-        LogUtils.logInfo("profitRuleUrl:" + url);
+        LogUtils.info("profitRuleUrl:" + url);
         webView.loadUrl(url);
     }
 

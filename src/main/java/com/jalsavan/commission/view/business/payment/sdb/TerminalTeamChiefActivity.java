@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalTeamInfo;
 import com.jalsavan.commission.entity.TerminalTeamMember;
@@ -191,11 +192,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
     private void loadUpgradeTitle() {
         Map<String, String> param = new HashMap<>();
         param.put("key", "com.blitz.rule.title");
-        HttpUtils.request(this, "升级规则标题", "https://api.example/app/public/h5/config", param,
+        HttpUtils.post(this, "升级规则标题", ApiUrls.h5ConfigUrl, param,
                 new e() {
                     @Override
                     public void a(f<String> httpResponse) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         String result = httpResponse.e();
                         LogUtils.info("升级规则标题返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
@@ -212,11 +213,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
 
     //加载升级规则
     private void loadUpgradeRule() {
-        HttpUtils.request(this, "升级规则", "https://api.example/app/business/agent/upgrade/desc", null,
+        HttpUtils.post(this, "升级规则", ApiUrls.agentUpgradeDescUrl, null,
                 new e() {
                     @Override
                     public void a(f<String> httpResponse) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         String result = httpResponse.e();
                         LogUtils.debug("升级规则返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
@@ -240,7 +241,7 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
             param.put("startDate", startDate);
         if (!"".equals(endDate))
             param.put("endDate", endDate);
-        HttpUtils.request(this, "团队数据", "https://api.example/app/business/v2/agent/team", param,
+        HttpUtils.post(this, "团队数据", ApiUrls.agentTeamUrl, param,
                 new e() {
                     @Override
                     public void a(f<String> httpResponse) {
@@ -261,11 +262,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
                                 //设置总交易量
                                 double tradeNum = teamInfo.getTotalTransaction() / 10000.00;
                                 totalTradeText.setText(
-                                        NumberUtils.formatDecimal(tradeNum, 2));
+                                        NumberUtils.format(tradeNum, 2));
                                 //设置人均收款终端激活数量
                                 double avgNum = teamInfo.getAvgTerminalNum();
                                 activeNumText.setText(
-                                        NumberUtils.formatDecimal(avgNum, 2));
+                                        NumberUtils.format(avgNum, 2));
                                 //设置下级总监数量
                                 chiefNumText.setText(String.valueOf(teamInfo.getInviteLv2Num()));
                                 //设置团队伙伴数量
@@ -287,11 +288,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
             param.put("startDate", startDate);
         if (!"".equals(endDate))
             param.put("endDate", endDate);
-        HttpUtils.request(this, "团队成员列表", "https://api.example/app/business/agent/v2/team/member/trade", param,
+        HttpUtils.post(this, "团队成员列表", ApiUrls.agentTeamMemberTradeUrl, param,
                 new e() {
                     @Override
                     public void a(f<String> httpResponse) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         String result = httpResponse.e();
                         LogUtils.debug("团队成员列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
@@ -334,12 +335,12 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
 
                     @Override
                     public void b(f<String> httpResponse) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                        showLoading();
+                        showLoadingDialog();
                     }
                 });
     }
@@ -355,11 +356,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
             param.put("startDate", startDate);
         if (!"".equals(endDate))
             param.put("endDate", endDate);
-        HttpUtils.request(this, "总监成员列表", "https://api.example/app/business/agent/invite/lv2/list", param,
+        HttpUtils.post(this, "总监成员列表", ApiUrls.agentInviteLv2ListUrl, param,
                 new e() {
                     @Override
                     public void a(f<String> httpResponse) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         String result = httpResponse.e();
                         LogUtils.debug("总监成员列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
@@ -394,12 +395,12 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
 
                     @Override
                     public void b(f<String> httpResponse) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                        showLoading();
+                        showLoadingDialog();
                     }
                 });
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.c_2;
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalTeamInfo;
 import com.jalsavan.commission.entity.TerminalTeamMember;
@@ -198,7 +199,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
     private void loadRuleTitle() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.blitz.rule.title");
-        HttpUtils.request(this, "升级规则标题", "https://api.vendor.example/vendor/public/h5/config", params, new e() {
+        HttpUtils.post(this, "升级规则标题", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 dismissLoadingDialog();
@@ -222,7 +223,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
      * 加载升级规则
      */
     private void loadUpgradeRule() {
-        HttpUtils.request(this, "升级规则", "https://api.vendor.example/vendor/business/agent/upgrade/desc", null, new e() {
+        HttpUtils.post(this, "升级规则", ApiUrls.agentUpgradeDescUrl, null, new e() {
             @Override
             public void a(f<String> response) {
                 dismissLoadingDialog();
@@ -255,7 +256,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
         if (!"".equals(endDate)) {
             params.put("endDate", endDate);
         }
-        HttpUtils.request(this, "团队数据", "https://api.vendor.example/vendor/business/v2/agent/team", params, new e() {
+        HttpUtils.post(this, "团队数据", ApiUrls.agentTeamUrl, params, new e() {
             @Override
             public void a(f<String> response) {
                 String result = response.e();
@@ -298,7 +299,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
         if (!"".equals(endDate)) {
             params.put("endDate", endDate);
         }
-        HttpUtils.request(this, "团队成员列表", "https://api.vendor.example/vendor/business/agent/v2/team/member/trade", params, new e() {
+        HttpUtils.post(this, "团队成员列表", ApiUrls.agentTeamMemberTradeUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -397,7 +398,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
                 public void a(Date date, View v) {
                     // The label shows the picked month as a two-digit month and a two-digit year
                     // separated by a slash.
-                    String dateString = DateUtils.formatTime(date.getTime(), new SimpleDateFormat("MM/yy", Locale.CHINA));
+                    String dateString = DateUtils.format(date.getTime(), new SimpleDateFormat("MM/yy", Locale.CHINA));
                     timeFilterText.setText(dateString);
                     //设置过滤时间范围
                     setDateRange(date, date);
@@ -439,7 +440,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        String startTime = DateUtils.formatDate(calendar.getTime());
+        String startTime = DateUtils.format(calendar.getTime());
         LogUtils.debug("startTime:" + startTime);
 
         // 结束时间是月份最后一天
@@ -455,7 +456,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        String endTime = DateUtils.formatDate(calendar.getTime());
+        String endTime = DateUtils.format(calendar.getTime());
         LogUtils.debug("endTime:" + endTime);
 
         //把当前时间重新设置回来

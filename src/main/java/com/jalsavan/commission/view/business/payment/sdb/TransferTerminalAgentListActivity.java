@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TransferTerminalAgent;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -209,7 +210,7 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
         // The transfer limit is read per enterprise, from a config key ending with the agent's
         // enterprise id.
         params.put("key", "com.agent.distribute." + transferAgent.getEnterpriseId());
-        HttpUtils.request(this, "划拨终端最大数量", "https://api.vendor.example/vendor/public/h5/config", params, new e() {
+        HttpUtils.post(this, "划拨终端最大数量", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();
@@ -292,7 +293,7 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
             if (!"".equals(keyword)) {
                 params.put("name", keyword);
             }
-            HttpUtils.request(this, "划拨终端代理商列表", "https://api.vendor.example/vendor/business/agent/terminal/give/member", params, new e() {
+            HttpUtils.post(this, "划拨终端代理商列表", ApiUrls.terminalGiveMemberUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // The full-screen loading layout appears only for a plain load, not for

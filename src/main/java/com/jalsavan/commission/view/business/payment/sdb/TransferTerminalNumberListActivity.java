@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TransferTerminalAgent;
 import com.jalsavan.commission.entity.TransferTerminalNumber;
@@ -148,7 +149,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                 } else {
                     clearLayout.setVisibility(View.GONE);
                     // 输入框为空时，查询所有终端
-                    NetworkUtils.hideKeyboard(TransferTerminalNumberListActivity.this, searchEdit);
+                    NetworkUtils.hideSoftInput(TransferTerminalNumberListActivity.this, searchEdit);
                     // 输入框清空时
                     keyword = "";
                     // The cleared box reloads page 1 with no filter.
@@ -167,7 +168,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                     // At least 10 characters are required after trimming; shorter input gets a
                     // toast, and the action is still consumed by returning true.
                     if(!ValidateUtils.isBlank(text) && text.length() >= 10){
-                        NetworkUtils.hideKeyboard(TransferTerminalNumberListActivity.this, searchEdit);
+                        NetworkUtils.hideSoftInput(TransferTerminalNumberListActivity.this, searchEdit);
                         // 按终端号搜索
                         keyword = text;
                         loadList(false, false);
@@ -263,7 +264,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
             params.put("terminalNo", keyword);
         }
 
-        HttpUtils.get(this, "划拨终端号码列表", "https://api.service.example/app/business/agent/terminal/give/list",
+        HttpUtils.get(this, "划拨终端号码列表", ApiUrls.terminalGiveListUrl,
                 params, new e() {
 
                     @Override
@@ -511,7 +512,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         // A final copy is needed because numbers is reassigned and the anonymous callback must
         // capture it.
         final String finalNumbers = numbers;
-        HttpUtils.post(this, "划拨终端", "https://api.service.example/app/business/agent/terminal/transfer", params, new e() {
+        HttpUtils.post(this, "划拨终端", ApiUrls.terminalTransferUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 showLoadingDialog();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposTerInfo;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -132,7 +133,7 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                     // Blank or whitespace-only input is refused with a toast. Returning true still
                     // marks the action as handled.
                     if (ValidateUtils.isBlank(searchText)) {
-                        ToastUtils.showToast(FposActivateListActivity.this, "请输入终端号");
+                        ToastUtils.show(FposActivateListActivity.this, "请输入终端号");
                         return true;
                     }
                     NetworkUtils.hideSoftInput(FposActivateListActivity.this, searchEditText);
@@ -175,8 +176,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
     private void loadTerminals(final boolean isRefresh, final boolean isLoadMore) {
         // Returns before pageIndex changes, so a load-more tried offline asks for the same page
         // next time.
-        if (!NetworkUtils.isNetworkConnected((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -202,8 +203,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
             params.put("terminalNo", keyword);
         }
 
-        final String url = "https://api.service.example/app/spos/terminal/list";
-        HttpUtils.request(this, "闪pos终端列表", url, params, new e() {
+        final String url = ApiUrls.sposTerminalListUrl;
+        HttpUtils.post(this, "闪pos终端列表", url, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (!isLoadMore && !isRefresh) {
@@ -220,7 +221,7 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.log("闪pos终端列表返回结果：" + result);
+                LogUtils.debug("闪pos终端列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(FposActivateListActivity.this, result, false);
 

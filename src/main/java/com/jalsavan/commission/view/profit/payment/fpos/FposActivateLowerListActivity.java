@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposActivateLower;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -103,8 +104,8 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
      */
     private void loadLowerList(final boolean isRefresh, final boolean isLoadMore) {
         // Leaves pageIndex untouched, so an offline load-more asks for the same page later.
-        if (!NetworkUtils.isNetworkConnected((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -124,8 +125,8 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
         params.put("pageNum", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(50));
 
-        final String url = "https://api.service.example/app/spos/sub/active/detail/list";
-        HttpUtils.request(this, "下级激活列表", url, params, new e() {
+        final String url = ApiUrls.sposSubActiveDetailListUrl;
+        HttpUtils.post(this, "下级激活列表", url, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (!isLoadMore && !isRefresh) {
@@ -142,7 +143,7 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.log("下级激活列表返回结果：" + result);
+                LogUtils.debug("下级激活列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(FposActivateLowerListActivity.this, result, false);
 

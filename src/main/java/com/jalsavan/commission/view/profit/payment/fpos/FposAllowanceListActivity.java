@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposAllowance;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -120,8 +121,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
      */
     private void loadAllowances(final boolean isRefresh, final boolean isLoadMore) {
         // Returns before pageIndex changes, so an offline load-more asks for the same page later.
-        if (!NetworkUtils.isNetworkConnected((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -141,8 +142,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
         params.put("pageNum", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(50));
 
-        final String url = "https://api.service.example/app/spos/manager/detail/list";
-        HttpUtils.request(this, "闪pos津贴列表", url, params, new e() {
+        final String url = ApiUrls.sposManagerDetailListUrl;
+        HttpUtils.post(this, "闪pos津贴列表", url, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (!isLoadMore && !isRefresh) {
@@ -159,7 +160,7 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.log("闪pos津贴列表返回结果：" + result);
+                LogUtils.debug("闪pos津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(FposAllowanceListActivity.this, result, false);
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposTrade;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -103,8 +104,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
      */
     private void loadTrades(final boolean isRefresh, final boolean isLoadMore) {
         // Returns before pageIndex changes, so an offline load-more asks for the same page later.
-        if (!NetworkUtils.isNetworkConnected((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -124,8 +125,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
         params.put("pageNum", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(50));
 
-        final String url = "https://api.service.example/app/spos/trade/detail/list";
-        HttpUtils.request(this, "交易列表", url, params, new e() {
+        final String url = ApiUrls.sposTradeDetailListUrl;
+        HttpUtils.post(this, "交易列表", url, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (!isLoadMore && !isRefresh) {
@@ -142,7 +143,7 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.log("交易列表返回结果：" + result);
+                LogUtils.debug("交易列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(FposTradeListActivity.this, result, false);
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.FposTradeLower;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -132,7 +133,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
             params.put("pageSize", String.valueOf(50));
 
             HttpUtils.post(this, "下级交易列表",
-                    "https://api.example/commission/spos/sub/trade/detail/list", params, new e() {
+                    ApiUrls.sposSubTradeDetailListUrl, params, new e() {
                 @Override
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // Only the first load shows the loading layout. Refresh and load-more leave it
@@ -151,7 +152,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                     recyclerView.d();
 
                     String result = response.e();
-                    LogUtils.d("下级交易列表返回结果：" + result);
+                    LogUtils.debug("下级交易列表返回结果：" + result);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(FposTradeLowerListActivity.this, result, false);
                     // A result that is not OK, or that has no data object, leaves the current

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardAllowance;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -159,7 +160,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
         params.put("pageSize", String.valueOf(50));
 
         HttpUtils.post(this, "小微通津贴列表",
-                "https://api.example/commission/profit/noncard/manager/detail/list", params, new e() {
+                ApiUrls.noncardManagerDetailListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // Only the first load shows the loading layout. Refresh and load-more leave it
@@ -180,7 +181,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.d("小微通津贴列表返回结果：" + result);
+                LogUtils.debug("小微通津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardAllowanceListActivity.this, result, false);
                 // A result that is not OK, or that has no data object, leaves the current list,

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardAllowance;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.AgentSession;
@@ -146,7 +147,7 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
      */
     private void loadData(final boolean isRefresh, final boolean isLoadMore) {
         // Offline calls send nothing and leave pageNum unchanged.
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -167,8 +168,8 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
             // todayDetail is omitted entirely when todayOnly is false.
             if (todayOnly)
                 params.put("todayDetail", "1");
-            HttpUtils.request(getActivity(), "小微通津贴列表",
-                    "https://api.payments.example/platform/profit/noncard/manager/detail/list",
+            HttpUtils.post(getActivity(), "小微通津贴列表",
+                    ApiUrls.noncardManagerDetailListUrl,
                     params, new e() {
                         @Override
                         public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -184,7 +185,7 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
                             recyclerView.a();
                             recyclerView.d();
                             String result = response.e();
-                            LogUtils.log("小微通津贴列表返回结果：" + result);
+                            LogUtils.debug("小微通津贴列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     getActivity(), result, false);
                             // A non-OK result or a missing data object keeps the current rows and

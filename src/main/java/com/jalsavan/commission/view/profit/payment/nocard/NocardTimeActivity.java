@@ -259,8 +259,8 @@ public class NocardTimeActivity extends BaseAppCompatActivity implements View.On
             returnResult(endTime, endTime);
         } else {//选择了开始日期且选择了结束日期
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            Date startDate = DateUtils.parseDate(formatter, startTime);
-            Date endDate = DateUtils.parseDate(formatter, endTime);
+            Date startDate = DateUtils.parse(formatter, startTime);
+            Date endDate = DateUtils.parse(formatter, endTime);
             // A later start is swapped with the end, so the returned start is never after the end.
             if (startDate.after(endDate)) {//交换开始日期和结束日期
                 returnResult(endTime, startTime);
@@ -281,9 +281,9 @@ public class NocardTimeActivity extends BaseAppCompatActivity implements View.On
         if (!("".equals(start) && "".equals(end))) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             int interval = DateUtils.daysBetween(
-                    DateUtils.parseDate(formatter, start),
-                    DateUtils.parseDate(formatter, end));
-            LogUtils.i("间隔天数：" + interval);
+                    DateUtils.parse(formatter, start),
+                    DateUtils.parse(formatter, end));
+            LogUtils.info("间隔天数：" + interval);
 
             // A span of more than 30 shows a toast and keeps the screen open. An interval of
             // exactly 30 is accepted.

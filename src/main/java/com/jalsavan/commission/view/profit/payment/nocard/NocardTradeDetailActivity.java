@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardTradeDetail;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -77,8 +78,8 @@ public class NocardTradeDetailActivity extends BaseAppCompatActivity {
     private void loadDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("id", tradeId);
-        HttpUtils.request(this, "交易明细详情",
-                "https://api.commission.example/api/profit/noncard/trade/detail/get", params, new
+        HttpUtils.post(this, "交易明细详情",
+                ApiUrls.noncardTradeDetailGetUrl, params, new
                 e() {
                     @Override
                     public void a(f<String> response) {
@@ -112,7 +113,7 @@ public class NocardTradeDetailActivity extends BaseAppCompatActivity {
                                 // rather than formatting the epoch start. Positive values go to
                                 // java.util.Date as epoch milliseconds.
                                 if (transTime > 0) {
-                                    tvTradeTime.setText(DateUtils.formatDateTime(new Date(transTime)));
+                                    tvTradeTime.setText(DateUtils.format(new Date(transTime)));
                                 }
                             }
                         }

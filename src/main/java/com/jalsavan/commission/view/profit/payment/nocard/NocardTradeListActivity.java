@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardTrade;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.DateUtils;
@@ -344,8 +345,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 params.put("merchantName", merchantName);
             }
 
-            HttpUtils.request(this, "小微通交易明细列表",
-                    "https://api.commission.example/api/profit/noncard/trade/detail/list", params, new
+            HttpUtils.post(this, "小微通交易明细列表",
+                    ApiUrls.noncardTradeDetailListUrl, params, new
                     e() {
                         @Override
                         public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a
@@ -456,8 +457,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
             params.put("merchantName", merchantName);
         }
 
-        HttpUtils.request(this, "小微通交易金额",
-                "https://api.commission.example/api/profit/noncard/trade/detail/total", params, new
+        HttpUtils.post(this, "小微通交易金额",
+                ApiUrls.noncardTradeDetailTotalUrl, params, new
                 e() {
                     @Override
                     public void a(f<String> response) {
@@ -497,7 +498,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        String startTimeStr = DateUtils.formatDateTime(calendar.getTime());
+        String startTimeStr = DateUtils.format(calendar.getTime());
         LogUtils.debug("startTime:" + startTimeStr);
 
         // The calendar is reset from curDate so the end is computed in the original month, not
@@ -510,7 +511,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        String endTimeStr = DateUtils.formatDateTime(calendar.getTime());
+        String endTimeStr = DateUtils.format(calendar.getTime());
         LogUtils.debug("endTime:" + endTimeStr);
         calendar.setTime(new Date());
 
@@ -529,14 +530,14 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        String startTimeStr = DateUtils.formatDateTime(calendar.getTime());
+        String startTimeStr = DateUtils.format(calendar.getTime());
         LogUtils.debug("startTime:" + startTimeStr);
 
         calendar.setTime(endTime);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        String endTimeStr = DateUtils.formatDateTime(calendar.getTime());
+        String endTimeStr = DateUtils.format(calendar.getTime());
         LogUtils.debug("endTime:" + endTimeStr);
         calendar.setTime(new Date());
 

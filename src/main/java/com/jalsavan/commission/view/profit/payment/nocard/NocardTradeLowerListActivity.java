@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardTradeLower;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -132,8 +133,8 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
             params.put("pageNum", String.valueOf(pageNum));
             params.put("pageSize", String.valueOf(50));
 
-            HttpUtils.request(this, "下级交易明细列表",
-                    "https://api.commission.example/api/profit/noncard/sub/trade/detail/list", params, new
+            HttpUtils.post(this, "下级交易明细列表",
+                    ApiUrls.noncardSubTradeDetailListUrl, params, new
                     e() {
                         @Override
                         public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a

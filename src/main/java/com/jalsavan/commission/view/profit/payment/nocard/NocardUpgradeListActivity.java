@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardUpgrade;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -131,7 +132,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
                     deleteLayout.setVisibility(View.GONE);
-                    NetworkUtils.hideKeyboard(NocardUpgradeListActivity.this, searchEdit);
+                    NetworkUtils.hideSoftInput(NocardUpgradeListActivity.this, searchEdit);
                     merchantName = "";
                     loadData(false, false);
                     searchEdit.clearFocus();
@@ -151,7 +152,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                     if (ValidateUtils.isBlank(keyword)) {
                         ToastUtils.show(NocardUpgradeListActivity.this, "请输入商户姓名");
                     } else {
-                        NetworkUtils.hideKeyboard(NocardUpgradeListActivity.this, searchEdit);
+                        NetworkUtils.hideSoftInput(NocardUpgradeListActivity.this, searchEdit);
                         // Replaces the untrimmed text that afterTextChanged stored with the
                         // trimmed keyword.
                         merchantName = keyword;
@@ -222,7 +223,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
      */
     private void loadData(final boolean isRefresh, final boolean isLoadMore) {
         // Without a connection no request is sent and pageNum is left unchanged.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -246,8 +247,8 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                 params.put("tradeType", tradeType);
             if (!ValidateUtils.isBlank(merchantName))
                 params.put("merchantName", merchantName);
-            HttpUtils.request(this, "升级奖励列表",
-                    "https://api.payments.example/platform/profit/noncard/up/lv/list", params,
+            HttpUtils.post(this, "升级奖励列表",
+                    ApiUrls.noncardUpLvListUrl, params,
                     new e() {
                         @Override
                         public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -265,7 +266,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                             recyclerView.a();
                             recyclerView.d();
                             String result = response.e();
-                            LogUtils.log("升级奖励列表返回结果：" + result);
+                            LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     NocardUpgradeListActivity.this, result, false);
                             // A non-OK result or a missing data object leaves the rows and pageNum

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.NocardUpgrade;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -146,7 +147,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
      */
     private void loadData(final boolean isRefresh, final boolean isLoadMore) {
         // Offline calls send nothing and leave pageNum unchanged.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
@@ -168,8 +169,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
             params.put("agentType", "2");
             if (!ValidateUtils.isBlank(tradeType))
                 params.put("tradeType", tradeType);
-            HttpUtils.request(this, "升级奖励列表",
-                    "https://api.payments.example/platform/profit/noncard/up/lv/list", params,
+            HttpUtils.post(this, "升级奖励列表",
+                    ApiUrls.noncardUpLvListUrl, params,
                     new e() {
                         @Override
                         public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
@@ -186,7 +187,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                             recyclerView.a();
                             recyclerView.d();
                             String result = response.e();
-                            LogUtils.log("升级奖励列表返回结果：" + result);
+                            LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     NocardUpgradeLowerListActivity.this, result, false);
                             // A non-OK result or a missing data object keeps the current rows and

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.ScodeAllowance;
 import com.jalsavan.commission.utils.AgentSession;
@@ -121,7 +122,7 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
     private void loadData(boolean isRefresh, boolean isLoadMore) {
         // Returns before pageNum changes, so an offline load-more does not skip a page.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -139,7 +140,7 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(50));
-        HttpUtils.post(this, "津贴列表", "https://api.payment.example/app/scode/manager/detail/list", map, new e() {
+        HttpUtils.post(this, "津贴列表", ApiUrls.scodeManagerDetailListUrl, map, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> progress) {
                 // Overlay only for the first load and retry, so refresh and load-more never cover
@@ -155,8 +156,8 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
                 recyclerView.a();
                 recyclerView.d();
                 String responseString = response.e();
-                LogUtils.logDebug("津贴列表返回结果：" + responseString);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(ScodeAllowanceListActivity.this, responseString, false);
+                LogUtils.debug("津贴列表返回结果：" + responseString);
+                ResultInfo resultInfo = HttpUtils.parseResult(ScodeAllowanceListActivity.this, responseString, false);
                 // A failed result or a missing data object leaves the current list as it is.
                 if (resultInfo.isOK()) {
                     JSONObject respObject = JsonUtils.parseJsonObject(resultInfo.getData());

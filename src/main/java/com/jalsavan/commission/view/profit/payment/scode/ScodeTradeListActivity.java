@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.ScodeTrade;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -106,7 +107,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
         // Leaves pageNum untouched when offline, so a failed load-more can be repeated for the
         // same page.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -124,7 +125,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(50));
-        HttpUtils.post(this, "交易列表", "https://api.payment.example/app/scode/trade/detail/list", map, new e() {
+        HttpUtils.post(this, "交易列表", ApiUrls.scodeTradeDetailListUrl, map, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> progress) {
                 // The full-screen overlay appears only when neither flag is set.
@@ -139,8 +140,8 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
                 recyclerView.a();
                 recyclerView.d();
                 String responseString = response.e();
-                LogUtils.logDebug("交易列表返回结果：" + responseString);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(ScodeTradeListActivity.this, responseString, false);
+                LogUtils.debug("交易列表返回结果：" + responseString);
+                ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeListActivity.this, responseString, false);
                 // Anything other than an OK result with a data object changes nothing but the
                 // indicators above.
                 if (resultInfo.isOK()) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.ScodeTradeLower;
 import com.jalsavan.commission.utils.HttpUtils;
@@ -103,7 +104,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
     private void loadData(boolean isRefresh, boolean isLoadMore) {
         // The offline branch returns before touching pageNum or the list.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -121,7 +122,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(50));
-        HttpUtils.post(this, "下级交易列表", "https://api.payment.example/app/scode/sub/trade/detail/list", map, new e() {
+        HttpUtils.post(this, "下级交易列表", ApiUrls.scodeSubTradeDetailListUrl, map, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> progress) {
                 // Refresh and load-more skip the overlay so the current rows stay visible.
@@ -136,8 +137,8 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
                 recyclerView.a();
                 recyclerView.d();
                 String responseString = response.e();
-                LogUtils.logDebug("下级交易列表返回结果：" + responseString);
-                ResultInfo resultInfo = HttpUtils.parseResultInfo(ScodeTradeLowerListActivity.this, responseString, false);
+                LogUtils.debug("下级交易列表返回结果：" + responseString);
+                ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeLowerListActivity.this, responseString, false);
                 if (resultInfo.isOK()) {
                     JSONObject respObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (null != respObject) {

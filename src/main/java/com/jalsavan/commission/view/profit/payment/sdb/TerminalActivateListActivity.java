@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalInfo;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -122,7 +123,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                     // no filter.
                     clearLayout.setVisibility(View.GONE);
                     //隐藏键盘
-                    NetworkUtils.hideKeyboard(TerminalActivateListActivity.this, searchEdit);
+                    NetworkUtils.hideSoftInput(TerminalActivateListActivity.this, searchEdit);
                     searchKeyword = "";
                     loadTerminals(false, false);
 
@@ -138,10 +139,10 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     String keyword = searchEdit.getText().toString().trim();
                     if (ValidateUtils.isBlank(keyword)) {
-                        ToastUtils.showToast(TerminalActivateListActivity.this, "\u8bf7\u8f93\u5165\u7ec8\u7aef\u53f7");
+                        ToastUtils.show(TerminalActivateListActivity.this, "\u8bf7\u8f93\u5165\u7ec8\u7aef\u53f7");
                     } else {
                         //隐藏键盘
-                        NetworkUtils.hideKeyboard(TerminalActivateListActivity.this, searchEdit);
+                        NetworkUtils.hideSoftInput(TerminalActivateListActivity.this, searchEdit);
                         searchKeyword = keyword;
                         loadTerminals(false, false);
 
@@ -182,8 +183,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
      */
     private void loadTerminals(boolean isSilent, boolean isLoadMore) {
         // Without a network nothing is sent and pageNum is not changed.
-        if (!NetworkUtils.isNetworkConnected(this)) {
-            ToastUtils.showToast(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.show(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -205,7 +206,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                 parmaMap.put("terminalNo", searchKeyword);
             }
 
-            String requestUrl = "https://api.agentpay.example/platform/profit/agent/active/detail/list";
+            String requestUrl = ApiUrls.agentActiveDetailListUrl;
             HttpUtils.post(this, "\u7ec8\u7aef\u5217\u8868", requestUrl, parmaMap, new StringCallback() {
                 @Override
                 public void onStart(Request<String, ? extends Request> request) {
@@ -225,7 +226,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
 
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
-                    ResultInfo result = HttpUtils.parseResultInfo(TerminalActivateListActivity.this, body, false);
+                    ResultInfo result = HttpUtils.parseResult(TerminalActivateListActivity.this, body, false);
                     if (result.isOK()) {
                         JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
                         if (jsonObject != null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalActivateLower;
 import com.jalsavan.commission.utils.JsonUtils;
@@ -106,8 +107,8 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
      */
     private void loadLowerTerminals(boolean isSilent, boolean isLoadMore) {
         // Without a network nothing is sent and pageNum is not changed.
-        if (!NetworkUtils.isNetworkConnected(this)) {
-            ToastUtils.showToast(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.show(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -126,7 +127,7 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
             // Only the two paging parameters are sent. This list takes no search filter.
             parmaMap.put("pageSize", String.valueOf(50));
 
-            String requestUrl = "https://api.agentpay.example/platform/profit/agent/sub/active/detail/list";
+            String requestUrl = ApiUrls.agentSubActiveDetailListUrl;
             HttpUtils.post(this, "\u7ec8\u7aef\u4e0b\u7ea7\u6fc0\u6d3b\u5217\u8868", requestUrl, parmaMap, new StringCallback() {
                 @Override
                 public void onStart(Request<String, ? extends Request> request) {
@@ -146,7 +147,7 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
 
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u4e0b\u7ea7\u6fc0\u6d3b\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
-                    ResultInfo result = HttpUtils.parseResultInfo(TerminalActivateLowerListActivity.this, body, false);
+                    ResultInfo result = HttpUtils.parseResult(TerminalActivateLowerListActivity.this, body, false);
                     if (result.isOK()) {
                         JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
                         if (jsonObject != null) {

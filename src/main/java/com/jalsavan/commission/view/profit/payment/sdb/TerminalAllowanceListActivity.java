@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalAllowance;
 import com.jalsavan.commission.utils.AgentSession;
@@ -127,8 +128,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
      */
     private void loadAllowances(boolean isSilent, boolean isLoadMore) {
         // Without a network nothing is sent and pageNum is not changed.
-        if (!NetworkUtils.isNetworkConnected(this)) {
-            ToastUtils.showToast(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.show(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -146,7 +147,7 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
             parmaMap.put("pageNum", String.valueOf(pageNum));
             parmaMap.put("pageSize", String.valueOf(50));
 
-            String requestUrl = "https://api.agentpay.example/platform/profit/agent/manager/detail/list";
+            String requestUrl = ApiUrls.agentManagerDetailListUrl;
             HttpUtils.post(this, "\u7ec8\u7aef\u6d25\u8d34\u5217\u8868", requestUrl, parmaMap, new StringCallback() {
                 @Override
                 public void onStart(Request<String, ? extends Request> request) {
@@ -166,7 +167,7 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
 
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u6d25\u8d34\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
-                    ResultInfo result = HttpUtils.parseResultInfo(TerminalAllowanceListActivity.this, body, false);
+                    ResultInfo result = HttpUtils.parseResult(TerminalAllowanceListActivity.this, body, false);
                     if (result.isOK()) {
                         JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
                         if (jsonObject != null) {

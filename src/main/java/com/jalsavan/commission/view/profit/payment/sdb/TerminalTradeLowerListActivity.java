@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalTradeLower;
 import com.jalsavan.commission.utils.ValidateUtils;
@@ -114,7 +115,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
 
         // With no network it returns before page is touched, so the page number stays as it was.
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -137,7 +138,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
         // Fixed page size of 50 rows per request.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "终端下级交易列表", "https://api.commission.example/service/profit/agent/sub/trade/detail/list", params, new e() {
+        HttpUtils.post(this, "终端下级交易列表", ApiUrls.agentSubTradeDetailListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (!loadMore && !showLoading) {
@@ -154,7 +155,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.d("终端下级交易列表返回结果：" + result);
+                LogUtils.debug("终端下级交易列表返回结果：" + result);
 
                 ResultInfo info = HttpUtils.parseResult(TerminalTradeLowerListActivity.this, result, false);
                 if (info.isOK()) {

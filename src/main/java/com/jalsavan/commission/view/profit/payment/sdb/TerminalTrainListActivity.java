@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalTrain;
 import com.jalsavan.commission.utils.ValidateUtils;
@@ -115,7 +116,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
         // Returns before page is changed when there is no network, so the next attempt requests
         // the same page.
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
-            ToastUtils.showToast(this, "无网络连接");
+            ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
@@ -136,7 +137,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
         // Fixed page size of 50 rows.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "终端培训列表", "https://api.commission.example/service/profit/agent/train/detail/list", params, new e() {
+        HttpUtils.post(this, "终端培训列表", ApiUrls.agentTrainDetailListUrl, params, new e() {
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 if (!loadMore && !showLoading) {
@@ -152,7 +153,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
                 recyclerView.d();
 
                 String result = response.e();
-                LogUtils.d("终端培训列表返回结果：" + result);
+                LogUtils.debug("终端培训列表返回结果：" + result);
 
                 ResultInfo info = HttpUtils.parseResult(TerminalTrainListActivity.this, result, false);
                 if (info.isOK()) {

@@ -1,0 +1,26 @@
+package com.jalsavan.commission.entity;
+
+/**
+ * MCC搜索结果
+ */
+public class SposMccSearch {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
