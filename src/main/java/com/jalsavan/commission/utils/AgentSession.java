@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.endpoints.ApiUrls;
+import com.jalsavan.commission.entity.ActualAgentLevel;
 import com.jalsavan.commission.entity.AgentMall;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TopNotice;
@@ -1205,6 +1206,27 @@ public class AgentSession {
             @Override
             public void b(f<String> response) {
                 dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 同步合伙人各角色的最新等级到本地缓存
+     * @param activity 执行操作的Activity
+     */
+    public static void refreshAgentInfo(final Activity activity){
+        HttpUtils.get(activity, "用户代理商等级", ApiUrls.h5LvInfoUrl, null, new e() {
+            @Override
+            public void a(f<String> response) {
+                ResultInfo info = HttpUtils.parseResult(activity, response.e(), false);
+                UserAgent agent = getAgent(activity);
+                ActualAgentLevel level = info.isOK() ? JsonUtils.fromJson2(info.getData(), ActualAgentLevel.class) : null;
+                if (level != null && agent != null) {
+                    if (agent.getZhongduan() != null) agent.getZhongduan().setProxyLevel(level.getZhongduan());
+                    if (agent.getDaikuan() != null) agent.getDaikuan().setProxyLevel(level.getDaikuan());
+                    if (agent.getShop() != null) agent.getShop().setProxyLevel(level.getShop());
+                    SpUtils.put(activity, "user_agent_json", JsonUtils.toJson2(agent));
+                }
             }
         });
     }

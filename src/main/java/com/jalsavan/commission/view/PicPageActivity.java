@@ -114,7 +114,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
                             case 202:
                                 new AlertDialogBuilder(PicPageActivity.this)
                                             .setMessage("是否保存图片？", true)
-                                            .setTitle("保存", new View.OnClickListener() {
+                                            .setPositiveButton("保存", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     if(!ValidateUtils.isBlank(currentPicUrl)) saveCurrentPic();

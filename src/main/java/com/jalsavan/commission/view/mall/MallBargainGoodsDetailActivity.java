@@ -173,7 +173,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
     }
 
     @Override
-    protected void loadData() {
+    protected void initOther() {
         // The first load shows the loading layout and prompts right away with buy or share,
         // depending on how much has been cut.
         loadBargainDetail(false, true);
@@ -251,7 +251,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                         // 从商品详情页面返回，继续砍价
                         LogUtils.debug("从商品详情页面返回，继续砍价");
                         bargainId = data.getStringExtra("bargainId");
-                        loadData();
+                        initOther();
                     } else {
                         // 购买成功
                         LogUtils.debug("从商品详情页面返回，购买成功");
@@ -321,7 +321,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                                             bargainId = goods.getBargainId();
                                             // loadData reloads with autoPrompt true, so the buy or
                                             // share prompt appears for the newly selected bargain.
-                                            loadData();
+                                            initOther();
                                         }
                                     }
                                 })
@@ -569,7 +569,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                             bargainId = newBargainId;
                             // loadData runs with autoPrompt, so a successful first cut goes
                             // straight to the share or buy prompt.
-                            loadData(); // 重新刷新界面
+                            initOther(); // 重新刷新界面
                         }
                     }
                 }

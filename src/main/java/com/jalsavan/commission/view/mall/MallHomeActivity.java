@@ -155,7 +155,7 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     @Override
-    protected void loadData() {
+    protected void initOther() {
         loadHomeData();
 
         //加载商城首页图片配置

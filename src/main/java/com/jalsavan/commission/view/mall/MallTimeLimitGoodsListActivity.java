@@ -221,7 +221,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                                             // The adapter position is two ahead of the index in
                                             // goodsList, so position 2 opens goodsList.get(0).
                                             AgentSession.checkNoviceAndOpenGoods(MallTimeLimitGoodsListActivity.this,
-                                                    getPageTag(), goodsList.get(position-2).getId(), false, false, false);
+                                                    getLoadingDialog(), goodsList.get(position-2).getId(), false, false, false);
                                         }
                                     });
                                 } else { // 空数据

@@ -80,7 +80,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     protected void initView() {
-        initTitleBar(ContextCompat.getColor(this, R.color.common_theme_black), ContextCompat.getColor(this, R.color.white), true);
+        setStatusBarColor(ContextCompat.getColor(this, R.color.common_theme_black), ContextCompat.getColor(this, R.color.white), true);
 
         backLayout = (LinearLayout) findViewById(R.id.lLayout_back);
 
@@ -366,7 +366,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         // 304 for after-sales, and all are handled in onActivityResult.
         adapter.setOnDetailClickListener(new MallOrderAdapter.OnDetailClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(MallOrderActivity.this, MallOrderDetailActivity.class);
                 intent.putExtra("orderNo", orders.get(position - 1).getOrderNo());
                 startActivityForResult(intent, 301);
@@ -375,7 +375,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         adapter.setOnPayClickListener(new MallOrderAdapter.OnPayClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 MallOrder order = orders.get(position - 1);
                 Intent intent = new Intent(MallOrderActivity.this, MallPayModeListActivity.class);
                 intent.putExtra("orderNo", order.getOrderNo());
@@ -387,7 +387,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         adapter.setOnCancelClickListener(new MallOrderAdapter.OnCancelClickListener() {
             @Override
-            public void onClick(final int position) {
+            public void onItemClick(final int position) {
                 new AlertDialogBuilder(MallOrderActivity.this)
                         .setMessage("确认取消此订单？", true)
                         .setPositiveButton("是", new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         adapter.setOnSureClickListener(new MallOrderAdapter.OnSureClickListener() {
             @Override
-            public void onClick(final int position) {
+            public void onItemClick(final int position) {
                 new AlertDialogBuilder(MallOrderActivity.this)
                         .setMessage("确认收货？", true)
                         .setPositiveButton("是", new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         adapter.setOnTransportClickListener(new MallOrderAdapter.OnTransportClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(MallOrderActivity.this, MallOrderTransportActivity.class);
                 intent.putExtra("orderNo", orders.get(position - 1).getOrderNo());
                 startActivity(intent);
@@ -429,7 +429,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         adapter.setOnDeleteClickListener(new MallOrderAdapter.OnDeleteClickListener() {
             @Override
-            public void onClick(final int position) {
+            public void onItemClick(final int position) {
                 new AlertDialogBuilder(MallOrderActivity.this)
                         .setMessage("确认删除此订单？", true)
                         .setPositiveButton("是", new View.OnClickListener() {
@@ -446,7 +446,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         adapter.setOnCommentClickListener(new MallOrderAdapter.OnCommentClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 MallOrder order = orders.get(position - 1);
                 toComment(order.getOrderNo(), order.getOrderGoods());
             }
@@ -454,7 +454,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         adapter.setOnServeClickListener(new MallOrderAdapter.OnServeClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 MallOrder order = orders.get(position - 1);
                 // Only goods whose canReturn is 0 go to the after-sales screen, and this list may
                 // be empty.

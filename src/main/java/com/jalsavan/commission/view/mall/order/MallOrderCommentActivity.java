@@ -96,28 +96,28 @@ public class MallOrderCommentActivity extends BaseAppCompatActivity implements V
         // The good, medium and bad buttons store scores 1, 2 and 3 on the item at that position.
         adapter.setOnGoodClickListener(new MallOrderCommentAdapter.OnGoodClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 updateScore(position, 1);
             }
         });
 
         adapter.setOnMidClickListener(new MallOrderCommentAdapter.OnMidClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 updateScore(position, 2);
             }
         });
 
         adapter.setOnBadClickListener(new MallOrderCommentAdapter.OnBadClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 updateScore(position, 3);
             }
         });
 
         adapter.setOnEditTextChangeListener(new MallOrderCommentAdapter.OnEditTextChangeListener() {
             @Override
-            public void onTextChanged(int position, String content) {
+            public void onTextChanged2(int position, String content) {
                 // Text is stored on every change, so nothing has to be read from the rows when the
                 // comment is submitted.
                 goodsList.get(position).setCommentContent(content);

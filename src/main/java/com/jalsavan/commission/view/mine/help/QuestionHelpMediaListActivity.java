@@ -345,7 +345,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
             e.printStackTrace();
         } finally {
             // Released in finally so the retriever is freed even when reading fails.
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return mediaList;
     }

@@ -228,7 +228,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void a(f<String> response) {
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 String result = response.e();
                 LogUtils.debug("检查是否设置交易密码返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
@@ -257,7 +257,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void b(f<String> response) {
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
         });
     }
@@ -311,11 +311,11 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
                 String result = response.e();
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
-                    hideLoadingDialog();
+                    dismissLoadingDialog();
                 } else {
                     String secret = resultInfo.getData();
                     if (ValidateUtils.isBlank(secret)) {
-                        hideLoadingDialog();
+                        dismissLoadingDialog();
                     } else {
                         requestPayOrder(tradePsw, secret);
                     }
@@ -324,7 +324,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void b(f<String> response) {
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
 
         });
@@ -358,7 +358,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void a(f<String> response) {
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 String result = response.e();
                 LogUtils.debug("支付信息返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
@@ -378,7 +378,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void b(f<String> response) {
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 ToastUtils.show(FposPayModeListActivity.this, "支付失败");
             }
         });

@@ -76,7 +76,7 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
     }
 
     @Override
-    protected void loadData() {
+    protected void initOther() {
         // Both requests are independent and may finish in either order; each one only reveals its
         // own view.
         loadInviteBackground();

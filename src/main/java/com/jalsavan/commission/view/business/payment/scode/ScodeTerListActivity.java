@@ -166,7 +166,7 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    protected void loadData() {
+    protected void initOther() {
         loadList(false, false);
     }
 

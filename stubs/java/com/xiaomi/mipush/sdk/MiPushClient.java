@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Xiaomi push's MiPushClient (push can't run here): b = setAlias and c = unsetAlias under
+ * their obfuscated names. They reach no server; the client only keeps the aliases set, which
+ * getAliases shows.
+ */
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MiPushClient {
+
+    private static final Set<String> aliases = new LinkedHashSet<>();
+
+    /**
+     * setAlias.
+     */
+    public static void b(Context context, String alias, String category) {
+        aliases.add(alias);
+    }
+
+    /**
+     * unsetAlias.
+     */
+    public static void c(Context context, String alias, String category) {
+        aliases.remove(alias);
+    }
+
+    public static List<String> getAliases(Context context) {
+        return new ArrayList<>(aliases);
+    }
+}
