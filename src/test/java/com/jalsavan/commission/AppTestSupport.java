@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +45,17 @@ public abstract class AppTestSupport {
     public TemporaryFolder folder = new TemporaryFolder();
 
     protected StubServer server;
+
+    /**
+     * LocalBroadcastManager is one per process: without a fresh one, screens of earlier tests (never
+     * destroyed) would still hear this test's broadcasts.
+     */
+    @Before
+    public void freshBroadcastManager() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Before
     public void startServer() throws IOException {

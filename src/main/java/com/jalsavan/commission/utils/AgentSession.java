@@ -39,6 +39,7 @@ import com.jalsavan.commission.view.business.payment.sdb.TerminalListActivity;
 import com.jalsavan.commission.view.business.payment.sdb.TerminalProfitRuleActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
+import com.jalsavan.commission.view.home.invite.InviteFriendActivity;
 import com.jalsavan.commission.view.login.ApplyTypeActivity;
 import com.jalsavan.commission.view.login.CompleteInfoPhoneActivity;
 import com.jalsavan.commission.view.login.RegisterSuccessActivity;
@@ -307,6 +308,7 @@ public class AgentSession {
         // the phone through getAgentPhone, which reads user_agent_json; once that key is removed
         // the phone is blank and the unbind is skipped.
         unbindXiaomiPush(context);
+        unbindVivoPush(context);
 
         // user_name and the per-phone gesture password entries are kept. getGestureUnlockPsw still
         // returns an empty string after this, because it requires a token first.
@@ -387,7 +389,9 @@ public class AgentSession {
                 }
                 break;
             case 5:
+            case 15:
                 if (requireLogin(activity) && requireWeixinBind(activity)) {
+                    activity.startActivity(new Intent(activity, InviteFriendActivity.class));
                 }
                 break;
             case 6:
@@ -1059,11 +1063,10 @@ public class AgentSession {
         String result = "";
 
         String token = (String) SpUtils.get(context, "token", "");
-        // Empty unless a token and user_name are both stored. The key is the fixed prefix plus
-        // user_name, so user_name "abc" reads "gestrue_unlock_psw_abc" and must match the writer's
-        // key exactly.
+        // Empty unless a token and an agent phone are both stored. The key is the fixed prefix plus
+        // the agent phone, as GesturePswCreateActivity writes it and SettingActivity reads it.
         if (!ValidateUtils.isBlank(token)) {
-            String keyPhone = (String) SpUtils.get(context, "user_name", "");
+            String keyPhone = getAgentPhone(context);
             if (!ValidateUtils.isBlank(keyPhone)) {
                 result = (String) SpUtils.get(context, "gestrue_unlock_psw_" + keyPhone, "");
             }

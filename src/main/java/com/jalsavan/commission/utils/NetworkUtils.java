@@ -27,9 +27,13 @@ public class NetworkUtils {
     }
 
     /**
-     * 隐藏view所在窗口的软键盘，返回是否隐藏了键盘
+     * 隐藏view所在窗口的软键盘，返回是否隐藏了键盘. Callers pass getCurrentFocus(), which is null
+     * while nothing has focus; then there is nothing to hide.
      */
     public static boolean hideSoftInput(Context context, View view) {
+        if (view == null) {
+            return false;
+        }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         return imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

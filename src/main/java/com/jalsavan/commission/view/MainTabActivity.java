@@ -123,6 +123,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 
         AgentSession.bindPushAlias(this, true);
         AgentSession.bindXiaomiPush(this);
+        AgentSession.bindVivoPush(this);
         AgentSession.bindHuaweiPush(this);
     }
 

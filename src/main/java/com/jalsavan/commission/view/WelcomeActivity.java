@@ -82,6 +82,8 @@ public class WelcomeActivity extends BaseAppCompatActivity {
 
         // 设置标识为false
         SpUtils.put(this, "is_show_login_overdue_dialog", false);
+        // 设置过手势密码时，进入主页后先手势解锁
+        SpUtils.put(this, "is_need_gestrue_unlock", !ValidateUtils.isBlank(AgentSession.getGestureUnlockPsw(this)));
 
         // 保存启动参数
         if (getIntent() != null) {

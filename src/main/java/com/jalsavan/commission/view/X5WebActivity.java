@@ -158,10 +158,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
         if (!ValidateUtils.isBlank(sharePicUrl)) {
             shareLayout.setVisibility(View.VISIBLE);
         }
-    }
 
-    @Override
-    protected void initData() {
         checkTokenAndLoad();
     }
 

@@ -248,9 +248,9 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
         if(ValidateUtils.isBlank(account) || ValidateUtils.isBlank(password)){
             AgentSession.sendWeixinAuth(this);
         }else{
-            // The stored password is passed through CipherUtils.encrypt before it is sent.
+            // The password is stored encrypted, so it is decrypted before it is sent.
             AgentSession.passwordLogin(this, DialogHelper.createProgressDialogWithMessage(this, "加载中..."),
-                    account, CipherUtils.encrypt(password), 5);
+                    account, CipherUtils.decrypt(password), 5);
         }
     }
 

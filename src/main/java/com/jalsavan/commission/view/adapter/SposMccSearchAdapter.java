@@ -54,6 +54,7 @@ public class SposMccSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MccSearchViewHolder searchViewHolder = (MccSearchViewHolder) holder;
         SposMccSearch search = searches.get(position);
+        searchViewHolder.nameView.setText(search.getName());
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

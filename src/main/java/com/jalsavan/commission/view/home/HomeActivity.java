@@ -262,7 +262,20 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         scodeImage.setOnClickListener(this);
 
         //手指移动
-        rootLayout.setOnTouchListener(new FloatingButtonTouchListener());
+        final FloatingButtonTouchListener floatingListener = new FloatingButtonTouchListener();
+        rootLayout.setOnTouchListener(floatingListener);
+        // The scrolling page under the button would take its touches before the root sees them,
+        // so the button hands them to the same listener in root coordinates.
+        customerServiceLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                MotionEvent rootEvent = MotionEvent.obtain(event);
+                rootEvent.offsetLocation(v.getLeft(), v.getTop());
+                boolean handled = floatingListener.onTouch(rootLayout, rootEvent);
+                rootEvent.recycle();
+                return handled;
+            }
+        });
         //刷新监听
         refreshLayout.setRefreshListener(new d() {
             @Override
@@ -285,6 +298,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     protected void initData() {
         //通知推送广播
         LocalBroadcastManager.getInstance(this).registerReceiver(homeNoticeReceiver, new IntentFilter("homeNoticeReceiver"));
+        //菜单
+        initMenu();
     }
 
     @Override

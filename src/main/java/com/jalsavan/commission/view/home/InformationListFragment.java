@@ -147,19 +147,20 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
                 // A visit is counted for the item id before the page opens.
                 AgentSession.countShareVisit(getActivity(), information.getId(), 1);
 
+                String newUrl;
                 if (information.getForm() == 2) {
-                    String newUrl = information.getContent();
+                    newUrl = information.getContent();
                 } else {
                     String url = information.getLink();
-                    String newUrl = AgentSession.appendToken(getActivity(), url);
+                    newUrl = AgentSession.appendToken(getActivity(), url);
                 }
 
-                // The web page gets the item's link with the session token appended, plus the
-                // picture and id used when sharing.
+                // The web page gets the page content (form 2) or the item's link with the session
+                // token appended, plus the picture and id used when sharing.
                 Bundle bundle = new Bundle();
                 bundle.putString("title", information.getTitle());
-                bundle.putString("url", AgentSession.appendToken(getActivity(), information.getLink()));
-                bundle.putInt("webForm", 1);
+                bundle.putString("url", newUrl);
+                bundle.putInt("webForm", information.getForm() == 2 ? 2 : 1);
                 bundle.putString("informationSharePic", information.getPicture());
                 bundle.putString("informationShareId", information.getId());
                 Intent intent = new Intent(getActivity(), X5WebActivity.class);

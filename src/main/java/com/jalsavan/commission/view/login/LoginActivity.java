@@ -256,7 +256,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                     LogUtils.debug("广播接收到微信登录授权结果");
                     Dialog dialog = DialogHelper.createProgressDialogWithMessage(LoginActivity.this, "登录中...");
                     // The dialog is created here but neither shown nor dismissed by this receiver.
-                    // Both are left to loginByWeixinCode.
+                    // Both are left to weixinLogin.
                     AgentSession.weixinLogin(LoginActivity.this, code, dialog, 1);
                     break;
             }

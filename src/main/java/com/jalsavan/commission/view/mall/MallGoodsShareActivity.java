@@ -87,6 +87,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
     @Override
     protected void initData() {
         shareButton.setOnClickListener(this);
+        qrCodeImage.setOnClickListener(this);
         shareLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

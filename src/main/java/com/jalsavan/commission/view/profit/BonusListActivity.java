@@ -213,8 +213,10 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         if (!"".equals(endTime)) params.put("endTime", endTime);
 
         String api = "";
-        // Types 1 and 2 share one list endpoint. Every other value uses the loan endpoint.
-        if (bonusType == 1 || bonusType == 2) api = ApiUrls.agentShopActivitiesDetailListUrl;
+        // Each type has its own list endpoint: 1 the payment (agent) list, 2 the mall (shop) list,
+        // every other value the loan list.
+        if (bonusType == 1) api = ApiUrls.agentActivitiesDetailListUrl;
+        else if (bonusType == 2) api = ApiUrls.agentShopActivitiesDetailListUrl;
         else api = ApiUrls.loanActivitiesDetailListUrl;
         HttpUtils.post(this, "奖励金列表", api, params, new e() {
             @Override

@@ -285,6 +285,8 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
         bonusLoanLayout.setOnClickListener(this);
 
         backLayout.setOnClickListener(this);
+        // Menu 7 asks for the back button with showBack; opened without it the screen shows none.
+        backLayout.setVisibility(getIntent().getBooleanExtra("showBack", false) ? View.VISIBLE : View.GONE);
 
         tradeMallLayout.setOnClickListener(this);
         trainMallLayout.setOnClickListener(this);
@@ -598,6 +600,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
             showEmptyState();
             return;
         }
+        refreshDataVisibility();
         HttpUtils.post(ProfitTodayActivity.this, "今日收益", ApiUrls.dayRewardUrl, null, new e() {
 
             @Override

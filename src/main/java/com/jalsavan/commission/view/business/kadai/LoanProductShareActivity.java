@@ -89,6 +89,7 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
     protected void initData() {
         backLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
+        qrCodeView.setOnClickListener(this);
         shareBgLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -232,7 +232,7 @@ public class SposEntryMccListActivity extends BaseAppCompatActivity implements V
         params.put("id", pid);
         // The list is emptied before the request starts, so the old entries are gone even while
         // loading.
-        HttpUtils.post(SposEntryMccListActivity.this, "mcc类型列表", ApiUrls.areaListUrl, params, new e() {
+        HttpUtils.post(SposEntryMccListActivity.this, "mcc类型列表", ApiUrls.merchantMccUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

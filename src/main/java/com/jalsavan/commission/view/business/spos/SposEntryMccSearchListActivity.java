@@ -214,7 +214,7 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
         if (!"".equals(keyword)) {
             params.put("searchKey", keyword);
         }
-        HttpUtils.post(SposEntryMccSearchListActivity.this, "mcc搜索列表", ApiUrls.agentActiveDetailListUrl, params, new e() {
+        HttpUtils.post(SposEntryMccSearchListActivity.this, "mcc搜索列表", ApiUrls.merchantMccUrl, params, new e() {
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {

@@ -703,21 +703,21 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
         switch (imgType) {
             case 1:
                 licenseList.remove(position);
-                if (position == 2) {
+                if (licenseList.get(licenseList.size() - 1).isShowDel()) {
                     licenseList.add(new MerchantEntryUploadPicture("添加营业执照图", "", "", false));
                 }
                 licenseAdapter.notifyDataSetChanged();
                 break;
             case 14:
                 dealList.remove(position);
-                if (position == 2) {
+                if (dealList.get(dealList.size() - 1).isShowDel()) {
                     dealList.add(new MerchantEntryUploadPicture("添加商户协议照", "", "", false));
                 }
                 dealAdapter.notifyDataSetChanged();
                 break;
             case 12:
                 openAccountList.remove(position);
-                if (position == 1) {
+                if (openAccountList.get(openAccountList.size() - 1).isShowDel()) {
                     openAccountList.add(new MerchantEntryUploadPicture("开户许可证/印鉴卡", "", "", false));
                 }
                 openAccountAdapter.notifyDataSetChanged();

@@ -117,6 +117,7 @@ public class SposManageCropActivity extends BaseAppCompatActivity implements Vie
             case R.id.txt_right:
                 /*** 编辑模式 开关处理 ***/
                 editMode = !editMode;
+                loadEditInfo();
                 break;
             case R.id.rLayout_corp:/*** 商户详情 ***/
                 Intent detailIntent = new Intent(this, SposManageMerDetailActivity.class);

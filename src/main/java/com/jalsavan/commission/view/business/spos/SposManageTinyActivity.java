@@ -93,6 +93,9 @@ public class SposManageTinyActivity extends BaseAppCompatActivity implements Vie
                 storeDetailIntent.putExtra("storeId", merchant.getMerchantStoeId());
                 startActivity(storeDetailIntent);
                 break;
+            case R.id.txt_right:
+                requestEditInfo();
+                break;
         }
     }
 

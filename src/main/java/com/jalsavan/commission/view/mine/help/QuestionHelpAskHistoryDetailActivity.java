@@ -100,6 +100,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
         // The list screen puts the item's answerId here; it is sent back as "answerId".
         historyId = getIntent().getStringExtra("historyId");
         phone = AgentSession.getAgentPhone(this);
+        loadDetail();
     }
 
     @Override
@@ -109,10 +110,6 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
         answerYesLayout.setOnClickListener(this);
     }
 
-    @Override
-    protected void initData() {
-        loadDetail();
-    }
 
     @Override
     public void onClick(View v) {

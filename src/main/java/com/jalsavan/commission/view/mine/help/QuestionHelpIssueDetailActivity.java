@@ -68,7 +68,7 @@ public class QuestionHelpIssueDetailActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         loadDetail();
     }
 

@@ -74,17 +74,16 @@ public class GesturePswCheckActivity extends BaseAppCompatActivity implements Vi
 
                 if (remainingTries == 0) {
                     // 删除密码
-                    String username = SpUtils.get(getApplicationContext(), "user_name", "");
+                    String username = AgentSession.getAgentPhone(GesturePswCheckActivity.this);
                     // Must build the same key that GesturePswCreateActivity writes, with the
                     // prefix spelled exactly as there.
                     String userPsw = "gestrue_unlock_psw_" + username;
 
                     SpUtils.remove(GesturePswCheckActivity.this, userPsw);
 
-                    // 退出到登录界面
+                    // 退出到登录界面; the logout's answer closes this screen (finishing here would
+                    // cancel the request in onDestroy)
                     AgentSession.logout(GesturePswCheckActivity.this, getLoadingDialog());
-
-                    finish();
                 } else {
                     tipText.setVisibility(View.VISIBLE);
                     tipText.setText("密码错误，还可以输入" + remainingTries + "次");
@@ -106,7 +105,6 @@ public class GesturePswCheckActivity extends BaseAppCompatActivity implements Vi
             case R.id.txt_login:
                 // 退出到登录界面
                 AgentSession.logout(this, getLoadingDialog());
-                finish();
                 break;
         }
     }

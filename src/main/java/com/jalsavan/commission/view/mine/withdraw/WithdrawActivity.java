@@ -265,9 +265,11 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
                         WithdrawInfo withdrawInfo = JsonUtils.fromJson2(resultInfo.getData(), WithdrawInfo.class);
 
                         if (withdrawInfo != null) {
-                            double T0 = 0;
-                            double T1 = 0;
-                            double eCommerce = 0;
+                            // The reply holds one withdrawable balance, the one Mine shows and the
+                            // confirm screen draws from whichever account is tapped.
+                            double T0 = withdrawInfo.getBalance();
+                            double T1 = withdrawInfo.getBalance();
+                            double eCommerce = withdrawInfo.getBalance();
 
                             // 剩余可提现金额
                             if (T0 > 0) {

@@ -172,9 +172,9 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
                         int state = record.getState();
                         int hfState = record.getHfState();
                         // Order matters. State 2 with hfState 4 is the only case that offers a
-                        // card change. State 2 with hfState 2 is shown as arrived, any state 3 or
-                        // hfState 3 as failed without a change, and everything else as in
-                        // progress.
+                        // card change. State 2 with hfState 2 is shown as arrived, any state 3,
+                        // hfState 3 or hfState 4 as failed without a change (as the record list
+                        // reads them), and everything else as in progress.
                         if (state == 2 && hfState == 4) {
                             mChangeCardLayout.setVisibility(View.VISIBLE);
                             mStatusText.setText("提现失败");
@@ -189,7 +189,7 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
                                 mInputTimeLayout.setVisibility(View.VISIBLE);
                                 // For arrived records, updateTime is shown as the input time.
                                 mInputTimeText.setText(record.getUpdateTime());
-                            } else if (state == 3 || hfState == 3) {
+                            } else if (state == 3 || hfState == 3 || hfState == 4) {
                                 mStatusText.setText("提现失败");
                                 mStatusText.setTextColor(ContextCompat.getColor(WithdrawRecordDetailActivity.this, R.color.common_text_red));
                                 mFailLayout.setVisibility(View.VISIBLE);

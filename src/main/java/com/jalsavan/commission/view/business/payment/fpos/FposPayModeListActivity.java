@@ -291,6 +291,8 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
             checkTradePswSet();
         } else if (mode.getPayType() == 5 || mode.getPayType() == 2) {
             fetchSignSecret("");
+        } else if (mode.getPayType() == 1 || mode.getPayType() == 6) {
+            startPayWay();
         }
     }
 

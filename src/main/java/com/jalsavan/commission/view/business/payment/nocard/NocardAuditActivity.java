@@ -86,7 +86,7 @@ public class NocardAuditActivity extends BaseAppCompatActivity implements View.O
                     // value, shows a generic failure.
                     int status = data.optInt("status", -2);
                     if (status == 0) {
-                        showSuccessDialog(data.optString("content", ""));
+                        showSuccessDialog(data.optString("content", ""), data.optString("email", ""));
                     } else if (status == 1) {
                         showFailDialog(data.optString("msg", "审核失败"));
                     } else if (status ==2) {
@@ -131,8 +131,9 @@ public class NocardAuditActivity extends BaseAppCompatActivity implements View.O
      * 显示成功对话框
      *
      * @param content 二维码内容
+     * @param email   邮箱
      */
-    private void showSuccessDialog(final String content) {
+    private void showSuccessDialog(final String content, final String email) {
         new AlertDialogBuilder(this)
                 .setTitle("审核成功")
                 .setMessage("恭喜您成功开通小微通业务，获得邀请码一枚！", true)
@@ -143,6 +144,7 @@ public class NocardAuditActivity extends BaseAppCompatActivity implements View.O
                         // skips the audit step.
                         Intent intent = new Intent(NocardAuditActivity.this, NocardCodeActivity.class);
                         intent.putExtra("content", content);
+                        intent.putExtra("email", email);
                         startActivity(intent);
                         finish();
                     }

@@ -280,6 +280,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
             public void onClick(View v) {
                 Intent intent = new Intent(NocardCodeApplyActivity.this, NocardCodeActivity.class);
                 intent.putExtra("content", content);
+                intent.putExtra("email", emailEdit.getText().toString().trim());
                 startActivity(intent);
                 // RESULT_OK lets NocardDescActivity, which opened this screen with request code
                 // 301, close as well.

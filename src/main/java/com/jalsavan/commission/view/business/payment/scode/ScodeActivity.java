@@ -176,8 +176,6 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
                             } else {
                                 updateStatus(0);
                             }
-                            // This endpoint's number key is terminalNo. The generate endpoint uses
-                            // terminalSn.
                             String codeNum = data.optString("terminalNo", "");
                             codeNumText.setText(codeNum);
                             //生成二维码
@@ -225,7 +223,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
                             } else {
                                 updateStatus(0);
                             }
-                            String codeNum = data.optString("terminalSn", "");
+                            String codeNum = data.optString("terminalNo", "");
                             codeNumText.setText(codeNum);
                             //生成二维码
                             createQrImage(content);

@@ -1,5 +1,6 @@
 package com.jalsavan.commission.view.business.payment.sdb;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalsavan.commission.R;
+import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.entity.TerminalApply;
@@ -170,6 +172,14 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
                                 adapter = new TerminalApplyAdapter(TerminalApplyListActivity.this, applyList);
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setVisibility(View.VISIBLE);
+                                adapter.setOnItemClickListener(new OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(View view, int position) {
+                                        Intent intent = new Intent(TerminalApplyListActivity.this, TerminalApplyDetailActivity.class);
+                                        intent.putExtra("terminalApply", applyList.get(position - 1));
+                                        startActivity(intent);
+                                    }
+                                });
                             } else {
                                 recyclerView.setVisibility(View.GONE);
                             }
