@@ -416,7 +416,8 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals("com.polystone.message.advert.type", requests("/platform/public/h5/config").get(1).params.get("key"));
         ViewPager pager = school.findViewById(R.id.viewpager);
         assertEquals("营销技巧", pager.getAdapter().getPageTitle(1));
-        assertEquals("1", requests("/platform/public/advert/list").get(0).params.get("type"));
+        // The pager loads the first two tabs at once, so their requests may come in either order.
+        assertTrue(requests("/platform/public/advert/list").stream().anyMatch(r -> "1".equals(r.params.get("type"))));
 
         RecyclerView rows = school.findViewById(R.id.recyclerview);
         assertEquals(2 + 2, rows(rows));

@@ -867,7 +867,7 @@ public class MallJobsTest extends AppTestSupport {
             }
             mine = row(hub.get(), R.id.recyclerview, 1).findViewById(R.id.lLayout_my_bargain);
         }
-        hub.pause().stop().destroy();
+        hub.get().onDestroy();
         assertEquals("已砍2.00元", rowText(mine, R.id.recyclerview_my_bargain, 0, R.id.txt_price_bargain));
         assertEquals("¥8.00", rowText(mine, R.id.recyclerview_my_bargain, 0, R.id.txt_price_now));
     }

@@ -95,6 +95,10 @@ public class MineJobsTest extends AppTestSupport {
         assertEquals(WithdrawRecordListActivity.class.getName(), screen(started(mine)));
         click(mine, R.id.lLayout_set);
         assertEquals(SettingActivity.class.getName(), screen(started(mine)));
+        click(mine, R.id.lLayout_address);
+        assertEquals(com.jalsavan.commission.view.mall.MallAddressListActivity.class.getName(), screen(started(mine)));
+        click(mine, R.id.rLayout_acti);
+        assertEquals(com.jalsavan.commission.view.acti.ActiRewardListActivity.class.getName(), screen(started(mine)));
     }
 
     // N1: logged out, the figures read 0.00 and the rows meet the login gate.
@@ -355,6 +359,17 @@ public class MineJobsTest extends AppTestSupport {
         assertTrue(((android.widget.Checkable) again.findViewById(R.id.switchBtn)).isChecked());
         click(again, R.id.switchBtn);
         assertEquals("", SpUtils.get(again, "gestrue_unlock_psw_13800138000", ""));
+    }
+
+    // N7: logged out, a matching pattern is not stored.
+    @Test
+    public void gestureLockNeedsALogin() {
+        GesturePswCreateActivity create = start(GesturePswCreateActivity.class);
+        View pad = create.findViewById(R.id.gesture_psw_view);
+        draw(pad, 1, 2, 3, 5);
+        draw(pad, 1, 2, 3, 5);
+        assertEquals("当前无法设置，请稍后重试", latestToast());
+        assertFalse(create.isFinishing());
     }
 
     // N8

@@ -217,12 +217,19 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("尾号5678", rowText(row(cards, R.id.recyclerview_bank_card, 1), R.id.txt_end_num));
 
         click(cards, R.id.lLayout_right);
-        assertEquals(UnbindBankCardListActivity.class.getName(), screen(next(cards)));
+        Intent unbind = next(cards);
+        assertEquals(UnbindBankCardListActivity.class.getName(), screen(unbind));
+        int loads = requests(CARDS).size();
+        receive(cards, unbind, Activity.RESULT_OK, null);
+        assertEquals(loads + 1, requests(CARDS).size());
         click(cards, R.id.rLayout_add);
         Intent bind = next(cards);
         assertEquals(BindCardActivity.class.getName(), screen(bind));
         assertFalse(bind.getBooleanExtra("canEditIdCard", true));
         assertEquals("张三", bind.getStringExtra("userName"));
+        receive(cards, bind, Activity.RESULT_OK, null);
+        assertEquals(loads + 2, requests(CARDS).size());
+        assertEquals(1, requests("/platform/h5/lvInfo").size());
     }
 
     // W2: with no card the blank state shows, and its tap opens binding with the id card editable.
