@@ -25,16 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest extends AppTestSupport {
 
-    /** Screens of earlier tests stay registered with the static broadcast manager: start each test with a new one. */
-    @org.junit.Before
-    public void newBroadcastManager() throws Exception {
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** Opens the activity of the tab MallTabActivity shows, hosted by it as its TabHost would. */
-    static Activity tabPage(Activity tab) {
+    public static Activity tabPage(Activity tab) {
         TabHost.TabSpec spec = shadowOf(((android.app.TabActivity) tab).getTabHost()).getCurrentTabSpec();
         Intent intent = shadowOf(spec).getContentAsIntent();
         ActivityController<? extends Activity> page = Robolectric.buildActivity(activityClass(intent), intent);
@@ -52,7 +44,7 @@ public class MallJobsTest extends AppTestSupport {
     }
 
     /** The list `listId` under the activity or view, laid out tall enough to hold its rows. */
-    static RecyclerView list(Object root, int listId) {
+    public static RecyclerView list(Object root, int listId) {
         RecyclerView list = root instanceof Activity ? ((Activity) root).findViewById(listId) : ((View) root).findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
@@ -61,15 +53,15 @@ public class MallJobsTest extends AppTestSupport {
     }
 
     /** Row `position` of the list (adapter positions, headers included). */
-    static View row(Object root, int listId, int position) {
+    public static View row(Object root, int listId, int position) {
         return list(root, listId).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void tapRow(Object root, int listId, int position) {
+    public static void tapRow(Object root, int listId, int position) {
         row(root, listId, position).performClick();
     }
 
-    static String rowText(Object root, int listId, int position, int textId) {
+    public static String rowText(Object root, int listId, int position, int textId) {
         return ((TextView) row(root, listId, position).findViewById(textId)).getText().toString();
     }
 
@@ -91,11 +83,20 @@ public class MallJobsTest extends AppTestSupport {
         settle();
     }
 
-    static String dialogMessage(Dialog dialog) {
+    /** Runs the main looper until the condition holds (payment and picture threads answer through it). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met", condition.getAsBoolean());
+    }
+
+    public static String dialogMessage(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
     }
 
-    static String started(Activity activity) {
+    public static String started(Activity activity) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName();
     }
@@ -193,8 +194,8 @@ public class MallJobsTest extends AppTestSupport {
         Activity vip = start(MallVipActivity.class);
 
         assertTrue(requests("/platform/public/h5/config").isEmpty());
-        assertEquals(null, ((RecyclerView) vip.findViewById(R.id.recyclerview)).getLayoutManager() instanceof
-                android.support.v7.widget.GridLayoutManager ? null : "list");
+        assertTrue(((RecyclerView) vip.findViewById(R.id.recyclerview)).getLayoutManager()
+                instanceof android.support.v7.widget.GridLayoutManager);
         assertEquals("¥20.00", rowText(vip, R.id.recyclerview, 3, R.id.txt_price));
     }
 
@@ -517,6 +518,17 @@ public class MallJobsTest extends AppTestSupport {
         assertEquals("2", lastRequest("/platform/mall/cart/edit").params.get("goodsNum"));
         assertEquals("k2", lastRequest("/platform/mall/cart/edit").params.get("skuId"));
 
+        cartGoods(cart, 0, 0).findViewById(R.id.fLayout_goods_attr).performClick();
+        Intent spec = nextStarted(cart);
+        assertEquals(1, spec.getExtras().getInt("intentType"));
+        Activity attr = start(MallGoodsAttributeActivity.class, spec);
+        ((android.view.ViewGroup) attr.findViewById(R.id.flowLayout)).getChildAt(0).performClick();
+        click(attr, R.id.txt_ok);
+        shadowOf(cart).receiveResult(spec, 106, shadowOf(attr).getResultIntent());
+        settle();
+        assertEquals("c1", lastRequest("/platform/mall/cart/edit").params.get("id"));
+        assertEquals("k0", lastRequest("/platform/mall/cart/edit").params.get("skuId"));
+
         click(cart, R.id.txt_edit);
         assertEquals("删除所选", text(cart, R.id.txt_settle));
         row(cart, R.id.recyclerview_cart, 1).findViewById(R.id.lLayout_choose_all).performClick();
@@ -570,6 +582,13 @@ public class MallJobsTest extends AppTestSupport {
         // 甲店 25 + postage 6 - bargain 3, 乙店 40 free of postage
         assertEquals("¥68.00", text(settle, R.id.txt_all_price));
 
+        click(settle, R.id.lLayout_choose_addr);
+        Intent choose = nextStarted(settle);
+        assertEquals("a1", choose.getStringExtra("chooseAddrId"));
+        shadowOf(settle).receiveResult(choose, Activity.RESULT_CANCELED, new Intent().putExtra("reload", true));
+        settle();
+        assertEquals("1", lastRequest("/platform/mall/h5/cart/address/list").params.get("isDefault"));
+
         answerOk("/platform/mall/h5/cart/order/create", "{\"orderAmount\":68,\"refOrderNo\":\"R1\",\"createTime\":1000}");
         click(settle, R.id.txt_to_pay);
         org.json.JSONObject created = new org.json.JSONObject(lastRequest("/platform/mall/h5/cart/order/create").params.get("createData"));
@@ -617,9 +636,7 @@ public class MallJobsTest extends AppTestSupport {
         assertEquals("3", sent.get("tradeType"));
         assertEquals("5", sent.get("paymentType"));
         assertEquals(com.jalsavan.commission.utils.sign.SignUtils.sign("R1|3|5|68.0|sec", "utf-8"), sent.get("signature"));
-        Thread.sleep(300);
-        settle();
-        assertEquals("支付失败", latestToast());
+        waitFor(() -> "支付失败".equals(latestToast()));
         assertEquals(null, nextStarted(pay));
 
         click(pay, R.id.lLayout_back);
@@ -915,12 +932,10 @@ public class MallJobsTest extends AppTestSupport {
         answerOk("/platform/public/h5/config", "[{\"title\":\"帮我砍一刀\",\"content\":\"就差你了\"}]");
         settle();
         assertEquals("shop.bargain.share.desc", lastRequest("/platform/public/h5/config").params.get("key"));
-        for (int i = 0; i < 300 && !"分享成功".equals(latestToast()); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            android.support.v4.content.LocalBroadcastManager.getInstance(bargain)
-                    .sendBroadcast(new Intent("wxShareResultReceiver").putExtra("errCode", 0));
-            Thread.sleep(20);
-        }
+        // The share starts once the goods picture has loaded; WeChat's answer then comes as a broadcast.
+        waitFor(() -> android.support.v4.content.LocalBroadcastManager.getInstance(bargain)
+                .sendBroadcast(new Intent("wxShareResultReceiver").putExtra("errCode", 0)));
+        settle();
         assertEquals("分享成功", latestToast());
     }
 }

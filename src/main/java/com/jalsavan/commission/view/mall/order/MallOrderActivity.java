@@ -381,6 +381,8 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                 intent.putExtra("orderNo", order.getOrderNo());
                 intent.putExtra("orderMoney", order.getOrderMoney());
                 intent.putExtra("orderTime", order.getCreateTime());
+                // Trade type 4 is the membership goods' (type 6) trade, so the pay screen signs it as such.
+                intent.putExtra("goodsType", order.getTradeType() == 4 ? 6 : 1);
                 startActivityForResult(intent, 303);
             }
         });

@@ -151,12 +151,14 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
                         .show();
                 break;
             case R.id.txt_pay://支付
-                // The payment screen gets the order number, total and creation time, and its
-                // result comes back under request code 303.
+                // The payment screen gets the order number, total, creation time and the goods type
+                // of its trade (type 6 for trade type 4), and its result comes back under request
+                // code 303.
                 Intent PayIntent = new Intent(this, MallPayModeListActivity.class);
                 PayIntent.putExtra("orderNo", orderNo);
                 PayIntent.putExtra("orderMoney", orderDetail.getOrderMoney());
                 PayIntent.putExtra("orderTime", orderDetail.getCreateTime());
+                PayIntent.putExtra("goodsType", orderDetail.getTradeType() == 4 ? 6 : 1);
                 startActivityForResult(PayIntent, 303);
                 break;
             case R.id.txt_sure://确认收货
