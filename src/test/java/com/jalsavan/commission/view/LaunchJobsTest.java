@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -51,10 +50,6 @@ public class LaunchJobsTest extends AppTestSupport {
             Thread.sleep(100);
         }
         throw new AssertionError("the splash started nothing");
-    }
-
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
     }
 
     // S1
@@ -127,7 +122,7 @@ public class LaunchJobsTest extends AppTestSupport {
             pager.setCurrentItem(i);
             settle();
             page = ((TabPagerAdapter) pager.getAdapter()).getItem(i).getView();
-            assertEquals(titles[i], ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
+            assertEquals(titles[i], text(page, R.id.txt_title));
             assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE, page.findViewById(R.id.txt_open).getVisibility());
         }
         assertTrue(guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -1,19 +1,11 @@
 package com.jalsavan.commission.view;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -29,17 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,79 +39,19 @@ public class SharedScreenJobsTest extends AppTestSupport {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
-    /** Stand-in for the system album: remembers the files the app adds to it. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class Album {
-        static final List<String> added = new ArrayList<>();
-
-        @Implementation
-        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
-            added.add(path);
-            return "content://media/external/images/media/" + added.size();
-        }
-    }
-
     @Before
     public void grantStorage() {
-        Album.added.clear();
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Album.inserted.clear();
+        allowStorage();
     }
 
     /** A picture the server stand-in serves; returns its address. */
     private String picture(String name) throws Exception {
-        File file = new File(new File(folder.getRoot(), "data"), "pics/" + name + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), PNG);
-        return System.getProperty("api.base") + "/pics/" + name;
+        return serve("/pics/" + name, PNG);
     }
 
     private X5WebActivity web(Intent extras) {
         return start(X5WebActivity.class, extras.putExtra("title", "活动").putExtra("url", "https://h5.example/a"));
-    }
-
-    private WebView page(X5WebActivity web) {
-        return (WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
-    }
-
-    /** Calls the page's JavaScript bridge ("AndroidFun") as the page's script would. */
-    private void js(X5WebActivity web, String name, String... args) throws Exception {
-        Object bridge = shadowOf(page(web)).getJavascriptInterface("AndroidFun");
-        Class<?>[] types = new Class<?>[args.length];
-        Arrays.fill(types, String.class);
-        Method method = bridge.getClass().getMethod(name, types);
-        method.setAccessible(true);
-        method.invoke(bridge, (Object[]) args);
-        settle();
-    }
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    private Intent next(Activity activity) {
-        Intent next = nextStarted(activity);
-        while (next != null && next.getComponent() == null && next.getAction() != null
-                && next.getAction().contains("REQUEST_PERMISSIONS")) {
-            next = nextStarted(activity);
-        }
-        return next;
     }
 
     // U1
@@ -136,7 +62,7 @@ public class SharedScreenJobsTest extends AppTestSupport {
         answerOk("/platform/public/home/notice/list", "[{\"location\":\"5\",\"content\":\"新活动\",\"link\":\"https://h5.example/n\"}]");
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.txt_top_notice);
-        Intent opened = next(mine);
+        Intent opened = nextScreen(mine);
         assertEquals("https://h5.example/n?token=t0k3n", opened.getStringExtra("url"));
 
         X5WebActivity web = start(X5WebActivity.class, opened);
@@ -145,7 +71,7 @@ public class SharedScreenJobsTest extends AppTestSupport {
         assertEquals("https://h5.example/n?token=t0k3n", shadowOf(page(web)).getLastLoadedUrl());
 
         shadowOf(page(web)).getWebViewClient().shouldOverrideUrlLoading(page(web), "tel:10086");
-        Intent dial = next(web);
+        Intent dial = nextScreen(web);
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
     }
@@ -165,9 +91,9 @@ public class SharedScreenJobsTest extends AppTestSupport {
         answer(CHECK, "{\"code\":1001}");
         X5WebActivity web = web(new Intent().putExtra("isFromLauncher", true));
         assertEquals(null, shadowOf(page(web)).getLastLoadedUrl());
-        tap(latestDialog().findViewById(R.id.btn_pos));
+        clickInDialog(R.id.btn_pos);
         assertTrue(web.isFinishing());
-        assertEquals(MainTabActivity.class.getName(), next(web).getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), nextScreen(web).getComponent().getClassName());
     }
 
     // U2
@@ -182,7 +108,7 @@ public class SharedScreenJobsTest extends AppTestSupport {
         assertEquals("I1", lastRequest("/platform/public/h5/advert/share/visit/count").params.get("id"));
         assertEquals("2", lastRequest("/platform/public/h5/advert/share/visit/count").params.get("type"));
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.lLayout_friend) != null);
-        tap(latestDialog().findViewById(R.id.lLayout_friend));
+        clickInDialog(R.id.lLayout_friend);
 
         LocalBroadcastManager.getInstance(web).sendBroadcast(new Intent("wxShareResultReceiver").putExtra("errCode", 0));
         settle();
@@ -196,15 +122,15 @@ public class SharedScreenJobsTest extends AppTestSupport {
     @Test
     public void pagePictureShareNeedsLoginAndWeixin() throws Exception {
         X5WebActivity guest = web(new Intent());
-        js(guest, "sharePicToWx", "https://cdn.example/p.png");
+        callPageScript(guest, "sharePicToWx", "https://cdn.example/p.png");
         assertTrue(latestDialog().isShowing());
-        assertEquals(null, next(guest));
+        assertEquals(null, nextScreen(guest));
 
         login();
         context().getSharedPreferences("commission_data", Context.MODE_PRIVATE).edit().remove("user_weixin_json").apply();
         X5WebActivity member = web(new Intent());
-        js(member, "sharePicToWx", "https://cdn.example/p.png");
-        assertEquals(BindWeixinActivity.class.getName(), next(member).getComponent().getClassName());
+        callPageScript(member, "sharePicToWx", "https://cdn.example/p.png");
+        assertEquals(BindWeixinActivity.class.getName(), nextScreen(member).getComponent().getClassName());
     }
 
     // U3
@@ -215,7 +141,7 @@ public class SharedScreenJobsTest extends AppTestSupport {
                 .putString("user_weixin_json", "{\"unionId\":\"u1\",\"nickName\":\"张三\",\"photo\":\"" + picture("head.png") + "\"}").apply();
         answerOk("/platform/public/h5/config", "\"https://share.example/reg?phone=\"");
         X5WebActivity web = web(new Intent());
-        js(web, "activity_share_friend", picture("poster.png"));
+        callPageScript(web, "activity_share_friend", picture("poster.png"));
         assertEquals("polystone.share.url", lastRequest("/platform/public/h5/config").params.get("key"));
         File dir = FileUtils.getDownloadDir();
         waitFor(() -> dir.list().length > 0);
@@ -231,13 +157,13 @@ public class SharedScreenJobsTest extends AppTestSupport {
         ChooseAddrPCCActivity picker = start(ChooseAddrPCCActivity.class);
         assertEquals("0", lastRequest("/platform/public/area/list").params.get("id"));
         answerOk("/platform/public/area/list", "[{\"id\":\"3201\",\"name\":\"南京\"}]");
-        tap(row(picker, R.id.recyclerview, 1));
+        click(row(picker, R.id.recyclerview, 1));
         assertEquals("32", lastRequest("/platform/public/area/list").params.get("id"));
         assertEquals("江苏", text(picker, R.id.txt_province));
         answerOk("/platform/public/area/list", "[{\"id\":\"320102\",\"name\":\"玄武区\"}]");
-        tap(row(picker, R.id.recyclerview, 0));
+        click(row(picker, R.id.recyclerview, 0));
         assertEquals("南京", text(picker, R.id.txt_city));
-        tap(row(picker, R.id.recyclerview, 0));
+        click(row(picker, R.id.recyclerview, 0));
         AddrResult area = (AddrResult) shadowOf(picker).getResultIntent().getSerializableExtra("addrResult");
         assertEquals("32", area.getProvinceId());
         assertEquals("3201", area.getCityId());
@@ -251,7 +177,7 @@ public class SharedScreenJobsTest extends AppTestSupport {
         answerOk("/platform/public/area/hf/list", "[{\"id\":\"11\",\"name\":\"北京\"}]");
         ChooseAddrPCActivity picker = start(ChooseAddrPCActivity.class, new Intent().putExtra("isHF", true));
         answerOk("/platform/public/area/hf/list", "[]");
-        tap(row(picker, R.id.recyclerview, 0));
+        click(row(picker, R.id.recyclerview, 0));
         AddrResult area = (AddrResult) shadowOf(picker).getResultIntent().getSerializableExtra("addrResult");
         assertEquals("北京", area.getProvinceName());
         assertEquals("", area.getCityId());
@@ -270,11 +196,11 @@ public class SharedScreenJobsTest extends AppTestSupport {
         PicSingleActivity pic = start(PicSingleActivity.class, new Intent().putExtra("picBtm", PNG).putExtra("isShowDownload", true));
         assertEquals(View.VISIBLE, pic.findViewById(R.id.lLayout_download).getVisibility());
         click(pic, R.id.lLayout_download);
-        assertEquals("是否保存图片？", ((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
-        tap(latestDialog().findViewById(R.id.btn_pos));
+        assertEquals("是否保存图片？", dialogText(R.id.txt_msg));
+        clickInDialog(R.id.btn_pos);
         waitFor(() -> "已保存至系统相册".equals(latestToast()));
         assertEquals("已保存至系统相册", latestToast());
-        assertTrue(new File(Album.added.get(0)).length() > 0);
+        assertTrue(new File(Album.inserted.get(0)).length() > 0);
     }
 
     // U6
@@ -284,7 +210,7 @@ public class SharedScreenJobsTest extends AppTestSupport {
         PicPageActivity gallery = start(PicPageActivity.class, new Intent().putExtra("picList", pictures).putExtra("index", 1));
         assertEquals("2/2", text(gallery, R.id.txt_page));
         click(gallery, R.id.lLayout_download);
-        tap(latestDialog().findViewById(R.id.btn_pos));
+        clickInDialog(R.id.btn_pos);
         assertEquals(1, requests("/pics/b.png").size());
         waitFor(() -> "已保存至系统相册".equals(latestToast()));
         assertEquals("已保存至系统相册", latestToast());
@@ -292,7 +218,7 @@ public class SharedScreenJobsTest extends AppTestSupport {
         PicPageActivity broken = start(PicPageActivity.class, new Intent()
                 .putExtra("picList", new ArrayList<>(Arrays.asList(new File(folder.getRoot(), "none.png").getPath()))));
         click(broken, R.id.lLayout_download);
-        tap(latestDialog().findViewById(R.id.btn_pos));
+        clickInDialog(R.id.btn_pos);
         waitFor(() -> "保存失败".equals(latestToast()));
         assertEquals("保存失败", latestToast());
     }
@@ -301,12 +227,12 @@ public class SharedScreenJobsTest extends AppTestSupport {
     @Test
     public void pageOpensAudioVideoAndMapOutside() throws Exception {
         X5WebActivity web = web(new Intent());
-        js(web, "openAudio", "https://cdn.example/a.mp3");
-        Intent audio = next(web);
+        callPageScript(web, "openAudio", "https://cdn.example/a.mp3");
+        Intent audio = nextScreen(web);
         assertEquals("audio/*", audio.getType());
-        js(web, "openVideo", "https://cdn.example/v.mp4");
-        assertEquals("video/*", next(web).getType());
-        js(web, "openMap", "人民广场", "121.47", "31.23");
+        callPageScript(web, "openVideo", "https://cdn.example/v.mp4");
+        assertEquals("video/*", nextScreen(web).getType());
+        callPageScript(web, "openMap", "人民广场", "121.47", "31.23");
         assertEquals("未安装地图应用", latestToast());
     }
 
@@ -321,11 +247,11 @@ public class SharedScreenJobsTest extends AppTestSupport {
         NoticeMsgActivity notice = start(NoticeMsgActivity.class, new Intent().putExtra("content", "系统维护"));
         assertEquals("系统维护", text(notice, R.id.txt_notice));
         click(notice, R.id.txt_right);
-        assertEquals(WelcomeActivity.class.getName(), next(notice).getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), nextScreen(notice).getComponent().getClassName());
         SpUtils.put(context(), "app_has_started", true);
         NoticeMsgActivity again = start(NoticeMsgActivity.class, new Intent().putExtra("content", "系统维护"));
         click(again, R.id.txt_right);
-        assertEquals(MainTabActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), nextScreen(again).getComponent().getClassName());
 
         assertFalse(start(MediaPlayActivity.class, new Intent().putExtra("url", "https://cdn.example/a.mp3")).isFinishing());
         assertFalse(start(VideoPlayActivity.class, new Intent().putExtra("url", "https://cdn.example/v.mp4")).isFinishing());

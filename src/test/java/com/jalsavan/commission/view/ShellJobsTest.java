@@ -2,22 +2,17 @@ package com.jalsavan.commission.view;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
-import com.jalsavan.commission.cusview.GesturePswView;
 import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.SpUtils;
 import com.jalsavan.commission.view.business.payment.sdb.TerminalTeamChiefActivity;
@@ -70,34 +65,6 @@ public class ShellJobsTest extends AppTestSupport {
             throw new AssertionError("nothing started " + type.getSimpleName());
         }
         return start(type, intent);
-    }
-
-    private static String dialogText(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
-    }
-
-    private static void clickIn(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-    }
-
-    /** Draws a gesture through the dots (1-9, row by row) as a finger would, and lets it run. */
-    private void draw(Activity screen, int... dots) {
-        gesture(screen, dots);
-        settle();
-    }
-
-    private static void gesture(Activity screen, int... dots) {
-        GesturePswView view = screen.findViewById(R.id.gesture_psw_view);
-        int colWidth = view.getWidth() / 6, rowHeight = view.getHeight() / 6;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            float x = ((dots[i] - 1) % 3 * 2 + 1) * colWidth, y = ((dots[i] - 1) / 3 * 2 + 1) * rowHeight;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
-            if (i == dots.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
     }
 
     /** Lets the splash's real-time countdown run until it starts MainTabActivity. */
@@ -215,9 +182,8 @@ public class ShellJobsTest extends AppTestSupport {
         click(mine, R.id.lLayout_set);
         SettingActivity setting = open(SettingActivity.class);
         click(setting, R.id.txt_logout);
-        assertEquals("确定退出当前账号？", dialogText(latestDialog()));
-        clickIn(latestDialog(), R.id.btn_pos);
-        settle();
+        assertEquals("确定退出当前账号？", dialogText(R.id.txt_msg));
+        clickInDialog(R.id.btn_pos);
 
         assertEquals(1, requests("/platform/logout").size());
         assertEquals(3, PushAliasHelper.getInstance().getPendingRequest(PushAliasHelper.sequence).action);
@@ -239,9 +205,8 @@ public class ShellJobsTest extends AppTestSupport {
 
         assertFalse(AgentSession.isLoggedIn(main));
         assertEquals(true, SpUtils.get(main, "is_show_login_overdue_dialog", false));
-        Dialog dialog = latestDialog();
-        assertEquals("登录信息已过期", dialogText(dialog));
-        clickIn(dialog, R.id.btn_pos);
+        assertEquals("登录信息已过期", dialogText(R.id.txt_msg));
+        clickInDialog(R.id.btn_pos);
         main.onNewIntent(started(MainTabActivity.class));
         assertTrue(started(LoginActivity.class) != null);
     }
@@ -254,7 +219,7 @@ public class ShellJobsTest extends AppTestSupport {
         Intent intent = new Intent().putExtra("title", "详情").putExtra("url", "https://h5.example/p");
         X5WebActivity web = start(X5WebActivity.class, intent);
         assertEquals("t0k3n", lastRequest("/platform/common/check/token").params.get("token"));
-        clickIn(latestDialog(), R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertTrue(web.isFinishing());
     }
 
@@ -264,7 +229,7 @@ public class ShellJobsTest extends AppTestSupport {
         MainTabActivity main = start(MainTabActivity.class);
         click(main, R.id.radio_btn_profit);
         assertTrue(((RadioButton) main.findViewById(R.id.radio_btn_home)).isChecked());
-        clickIn(latestDialog(), R.id.txt_to_complete);
+        clickInDialog(R.id.txt_to_complete);
         assertTrue(started(CompleteInfoPhoneActivity.class) != null);
     }
 
@@ -273,9 +238,7 @@ public class ShellJobsTest extends AppTestSupport {
     public void roleGatesOpenTheApplication() throws Exception {
         login(1, 1, 0);
         context().getSharedPreferences("commission_data", 0).edit().remove("user_weixin_json").apply();
-        SpUtils.put(context(), "user_agent_json", ((String) SpUtils.get(context(), "user_agent_json", ""))
-                .replace("\"agentNo\":\"A1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":1",
-                        "\"agentNo\":\"A1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":4"));
+        setProxyLevel("daikuan", 4);
         MainTabActivity main = start(MainTabActivity.class);
 
         assertFalse(AgentSession.requireZhongduanApply(main));
@@ -286,14 +249,14 @@ public class ShellJobsTest extends AppTestSupport {
         assertTrue(started(BindWeixinActivity.class) != null);
 
         AgentSession.showApplyPaymentDialog(main);
-        clickIn(latestDialog(), R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertEquals(1, started(ApplyTypeActivity.class).getIntExtra("agentType", 0));
 
         answerOk("/platform/public/h5/config", "\"成为卡贷合伙人，享受更多收益\"");
         AgentSession.showLoanAgentDesc(main);
         settle();
         assertEquals("loan.apply.text", lastRequest("/platform/public/h5/config").params.get("key"));
-        clickIn(latestDialog(), R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertEquals(2, started(ApplyTypeActivity.class).getIntExtra("agentType", 0));
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalsavan.commission.AppTestSupport;
@@ -22,13 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-
-import static com.jalsavan.commission.view.home.HomeJobsTest.alertText;
-import static com.jalsavan.commission.view.home.HomeJobsTest.rowText;
-import static com.jalsavan.commission.view.home.HomeJobsTest.rows;
-import static com.jalsavan.commission.view.home.HomeJobsTest.tapRow;
-import static com.jalsavan.commission.view.home.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,10 +37,6 @@ public class ActivityJobsTest extends AppTestSupport {
         PayTask.setResultStatusForTest(null);
     }
 
-    private static String started(Intent intent) {
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     // E1
     @Test
     public void rewardListShowsRowsAndClaimsAReward() throws Exception {
@@ -59,7 +47,7 @@ public class ActivityJobsTest extends AppTestSupport {
         login();
         ActiRewardListActivity list = start(ActiRewardListActivity.class);
         android.view.View rows = list.findViewById(R.id.recyclerview);
-        assertEquals(3 + 2, rows(rows));
+        assertEquals(3 + 2, rowCount(rows));
         assertEquals("20.00元", rowText(rows, 1, R.id.txt_money_big));
         assertEquals("去领取", rowText(rows, 1, R.id.txt_apply));
         assertEquals("已领取", rowText(rows, 2, R.id.txt_apply));
@@ -73,7 +61,7 @@ public class ActivityJobsTest extends AppTestSupport {
 
         tapRow(list.findViewById(R.id.recyclerview), 3);
         Intent rules = nextStarted(list);
-        assertEquals(ActiRegisterDescActivity.class.getName(), started(rules));
+        assertEquals(ActiRegisterDescActivity.class.getName(), screen(rules));
         shadowOf(list).receiveResult(rules, Activity.RESULT_OK, null);
         settle();
         assertEquals(3, requests("/platform/activity/cash/reward/list").size());
@@ -109,7 +97,7 @@ public class ActivityJobsTest extends AppTestSupport {
         click(rules, R.id.txt_apply);
         assertEquals("zhongduan_applyMoney", lastRequest(CONFIG).params.get("key"));
         Intent pay = nextStarted(rules);
-        assertEquals(RegisterPayActivity.class.getName(), started(pay));
+        assertEquals(RegisterPayActivity.class.getName(), screen(pay));
         assertEquals(1, pay.getIntExtra("agentType", 0));
         assertEquals(199.0, pay.getDoubleExtra("money", 0), 0);
         shadowOf(rules).receiveResult(pay, Activity.RESULT_OK, null);
@@ -136,14 +124,9 @@ public class ActivityJobsTest extends AppTestSupport {
         extras.putString("title", "活动");
         extras.putString("url", "https://h5.example/act");
         X5WebActivity web = start(X5WebActivity.class, new Intent().putExtras(extras));
-        ViewGroup x5 = web.findViewById(R.id.webView);
-        Object js = shadowOf((android.webkit.WebView) x5.getChildAt(0)).getJavascriptInterface("AndroidFun");
-        Method apply = js.getClass().getMethod("activity_immediateapply");
-        apply.setAccessible(true);
-        apply.invoke(js);
-        settle();
+        callPageScript(web, "activity_immediateapply");
         Intent next = nextStarted(web);
-        assertEquals(ActiRegisterPayActivity.class.getName(), started(next));
+        assertEquals(ActiRegisterPayActivity.class.getName(), screen(next));
         answerOk(CONFIG, "\"支付后即享终端激活奖励\"");
         return start(ActiRegisterPayActivity.class, next);
     }
@@ -166,7 +149,7 @@ public class ActivityJobsTest extends AppTestSupport {
         assertEquals("0", lastRequest("/platform/h5/apply").params.get("dk"));
         assertEquals("13800138000", lastRequest("/platform/h5/apply").params.get("phone"));
         android.view.View modes = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_pay_mode);
-        assertEquals(2, rows(modes));
+        assertEquals(2, rowCount(modes));
         tapRow(modes, 0);
         settle();
         assertEquals("com.polystone.validate.sign.secret", lastRequest(CONFIG).params.get("key"));
@@ -198,7 +181,7 @@ public class ActivityJobsTest extends AppTestSupport {
         LocalBroadcastManager.getInstance(pay).sendBroadcastSync(new Intent("wxPayResultReceiver").putExtra("errCode", -2));
         assertEquals("支付取消", latestToast());
         LocalBroadcastManager.getInstance(pay).sendBroadcastSync(new Intent("wxPayResultReceiver").putExtra("errCode", 0));
-        assertEquals(ActiRegisterPayResultActivity.class.getName(), started(nextStarted(pay)));
+        assertEquals(ActiRegisterPayResultActivity.class.getName(), screen(nextStarted(pay)));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
     }
 
@@ -259,8 +242,7 @@ public class ActivityJobsTest extends AppTestSupport {
         click(result, R.id.txt_ok_terminal);
         assertEquals("放弃填写收货地址，我们将无法给您发货。", alertText());
         assertTrue(requests("/platform/h5/personal/profile/update").isEmpty());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        settle();
+        clickInDialog(R.id.btn_pos);
         assertEquals("abc123", lastRequest("/platform/h5/login").params.get("pwd"));
         assertEquals("申请成功，请重新登录", latestToast());
         assertFalse(AgentSession.isLoggedIn(result));

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -27,13 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,67 +44,12 @@ public class HomeJobsTest extends AppTestSupport {
         return start(HomeActivity.class);
     }
 
-    private static String started(Intent intent) {
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** The row at the adapter position, laid out (XRecyclerViewGif lists count their header as 0). */
-    public static View row(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static void tapRow(View list, int position) {
-        row(list, position).performClick();
-    }
-
-    public static String rowText(View list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    public static int rows(View list) {
-        return ((RecyclerView) list).getAdapter().getItemCount();
-    }
-
-    public static void tap(View view) {
+    /** Touches the view at its centre as a finger would. */
+    private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The message of the app's alert dialog showing last. */
-    public static String alertText() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            TextView msg = dialog.findViewById(R.id.txt_msg);
-            if (dialog.isShowing() && msg != null) {
-                return msg.getText().toString();
-            }
-        }
-        return null;
-    }
-
-    /** Serves a PNG image of the given size at the path and answers its full address. */
-    public static String servePng(File data, String path, int width, int height) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", bytes);
-        File file = new File(data, path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bytes.toByteArray());
-        return System.getProperty("api.base") + path;
-    }
-
-    /** Runs the main looper until the condition holds (image loads run on their own threads). */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met", condition.getAsBoolean());
     }
 
     // H1
@@ -131,11 +68,11 @@ public class HomeJobsTest extends AppTestSupport {
         int shown = loop.getCurrentItem() % 3 + 1;
         tap(loop);
         Intent web = nextStarted(home);
-        assertEquals(X5WebActivity.class.getName(), started(web));
+        assertEquals(X5WebActivity.class.getName(), screen(web));
         assertEquals("https://h5.example/b" + shown + "?token=t0k3n", web.getStringExtra("url"));
 
         click(home, R.id.rLayout_headline);
-        assertEquals(HeadlineListActivity.class.getName(), started(nextStarted(home)));
+        assertEquals(HeadlineListActivity.class.getName(), screen(nextStarted(home)));
     }
 
     // H1: two banners take the plain pager, a blank link is no tap target, no headlines hide the ticker
@@ -165,9 +102,9 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, home.findViewById(R.id.lLayout_unreceive_profit).getVisibility());
         assertEquals("3待领", text(home, R.id.txt_unreceive_profit));
         click(home, R.id.lLayout_unreceive_profit);
-        assertEquals(UnreceiveProfitListActivity.class.getName(), started(nextStarted(home)));
+        assertEquals(UnreceiveProfitListActivity.class.getName(), screen(nextStarted(home)));
         click(home, R.id.lLayout_to_profit_today);
-        assertEquals(ProfitTodayActivity.class.getName(), started(nextStarted(home)));
+        assertEquals(ProfitTodayActivity.class.getName(), screen(nextStarted(home)));
     }
 
     // H2/H3: a payment partner is not asked for pending profit; logged out nothing is asked and the gates hold
@@ -201,9 +138,9 @@ public class HomeJobsTest extends AppTestSupport {
 
         click(home, R.id.rLayout_message);
         Intent next = nextStarted(home);
-        assertEquals(MessageActivity.class.getName(), started(next));
+        assertEquals(MessageActivity.class.getName(), screen(next));
         MessageActivity messages = start(MessageActivity.class, next);
-        assertEquals(2 + 2, rows(messages.findViewById(R.id.recyclerview)));
+        assertEquals(2 + 2, rowCount(messages.findViewById(R.id.recyclerview)));
         assertEquals("1", lastRequest("/platform/public/personal/message/list").params.get("pageNum"));
         assertEquals("13800138000", lastRequest("/platform/public/personal/message/read").params.get("agentPhone"));
     }
@@ -242,11 +179,11 @@ public class HomeJobsTest extends AppTestSupport {
 
         click(home, R.id.img_to_mall_vip);
         Intent mall = nextStarted(home);
-        assertEquals(MallTabActivity.class.getName(), started(mall));
+        assertEquals(MallTabActivity.class.getName(), screen(mall));
         assertTrue(mall.getBooleanExtra("isVipTag", false));
         click(home, R.id.img_to_credit_loan);
         Intent loan = nextStarted(home);
-        assertEquals(LoanProductActivity.class.getName(), started(loan));
+        assertEquals(LoanProductActivity.class.getName(), screen(loan));
         assertEquals(1, loan.getIntExtra("salesModel", 0));
         click(home, R.id.img_to_nocard);
         assertEquals(1, requests("/platform/noncard/product/code/get").size());
@@ -260,7 +197,7 @@ public class HomeJobsTest extends AppTestSupport {
 
         click(home, R.id.img_to_terminal_apply);
         Intent apply = nextStarted(home);
-        assertEquals(ApplyTypeActivity.class.getName(), started(apply));
+        assertEquals(ApplyTypeActivity.class.getName(), screen(apply));
         assertEquals(1, apply.getIntExtra("agentType", 0));
         click(home, R.id.img_to_fpos_apply);
         assertNull(nextStarted(home));
@@ -273,18 +210,18 @@ public class HomeJobsTest extends AppTestSupport {
         login();
         HomeActivity home = home();
         RecyclerView grid = home.findViewById(R.id.recyclerview_menu);
-        assertEquals(4, rows(grid));
+        assertEquals(4, rowCount(grid));
 
         tapRow(grid, 1);
-        assertEquals(InviteFriendActivity.class.getName(), started(nextStarted(home)));
+        assertEquals(InviteFriendActivity.class.getName(), screen(nextStarted(home)));
         tapRow(grid, 3);
         Intent manage = nextStarted(home);
-        assertEquals(HomeMenuListActivity.class.getName(), started(manage));
+        assertEquals(HomeMenuListActivity.class.getName(), screen(manage));
 
         HomeMenuListActivity menus = start(HomeMenuListActivity.class, manage);
         RecyclerView other = menus.findViewById(R.id.recyclerview_other);
         tapRow(other, 2);
-        assertEquals(InviteFriendActivity.class.getName(), started(nextStarted(menus)));
+        assertEquals(InviteFriendActivity.class.getName(), screen(nextStarted(menus)));
         click(menus, R.id.txt_right);
         tapRow(other, 2);
         tapRow(menus.findViewById(R.id.recyclerview_profit), 0);
@@ -295,7 +232,7 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(menus).getResultCode());
 
         shadowOf(home).receiveResult(manage, Activity.RESULT_OK, null);
-        assertEquals(4, rows(grid));
+        assertEquals(4, rowCount(grid));
         assertEquals("分享app", rowText(grid, 2, R.id.txt_name));
     }
 
@@ -310,7 +247,7 @@ public class HomeJobsTest extends AppTestSupport {
             tapRow(menus.findViewById(R.id.recyclerview_business), i);
         }
         tapRow(menus.findViewById(R.id.recyclerview_profit), 0);
-        assertEquals(7, rows(menus.findViewById(R.id.recyclerview_quick)));
+        assertEquals(7, rowCount(menus.findViewById(R.id.recyclerview_quick)));
         tapRow(menus.findViewById(R.id.recyclerview_profit), 1);
         assertEquals("首页最多添加7个应用", latestToast());
     }
@@ -334,7 +271,7 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals("春季活动", web.getStringExtra("title"));
         assertEquals("https://h5.example/a?id=7&token=t0k3n", web.getStringExtra("url"));
         click(home, R.id.lLayout_acti_reward);
-        assertEquals(ActiRewardListActivity.class.getName(), started(nextStarted(home)));
+        assertEquals(ActiRewardListActivity.class.getName(), screen(nextStarted(home)));
     }
 
     // H8
@@ -349,11 +286,11 @@ public class HomeJobsTest extends AppTestSupport {
 
         click(home, R.id.lLayout_to_intention_partner);
         Intent next = nextStarted(home);
-        assertEquals(IntentionPartnerActivity.class.getName(), started(next));
+        assertEquals(IntentionPartnerActivity.class.getName(), screen(next));
         IntentionPartnerActivity partners = start(IntentionPartnerActivity.class, next);
         assertEquals("1", requests("/platform/weixin/invate/not/register/list").stream().map(r -> r.params.get("agent")).sorted().findFirst().get());
         View list = partners.findViewById(R.id.recyclerview);
-        assertEquals(2 + 2, rows(list));
+        assertEquals(2 + 2, rowCount(list));
         tapRow(list, 2);
         settle();
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -369,7 +306,7 @@ public class HomeJobsTest extends AppTestSupport {
         login(1, 0, 0);
         UnreceiveProfitListActivity list = start(UnreceiveProfitListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        assertEquals(2 + 2, rows(rows));
+        assertEquals(2 + 2, rowCount(rows));
         assertEquals("50.00元", rowText(rows, 1, R.id.txt_money));
         assertEquals("待领取", rowText(rows, 1, R.id.txt_status));
         assertTrue(rowText(rows, 1, R.id.txt_remain_time).endsWith("后过期"));
@@ -384,7 +321,7 @@ public class HomeJobsTest extends AppTestSupport {
 
         click(list, R.id.txt_apply);
         Intent apply = nextStarted(list);
-        assertEquals(ApplyTypeActivity.class.getName(), started(apply));
+        assertEquals(ApplyTypeActivity.class.getName(), screen(apply));
         assertEquals(1, apply.getIntExtra("agentType", 0));
         shadowOf(list).receiveResult(apply, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
@@ -411,7 +348,7 @@ public class HomeJobsTest extends AppTestSupport {
         HomeActivity home = home();
         click(home, R.id.lLayout_to_information);
         Intent next = nextStarted(home);
-        assertEquals(InformationActivity.class.getName(), started(next));
+        assertEquals(InformationActivity.class.getName(), screen(next));
         InformationActivity school = start(InformationActivity.class, next);
         assertEquals("com.polystone.message.advert.type", requests("/platform/public/h5/config").get(1).params.get("key"));
         ViewPager pager = school.findViewById(R.id.viewpager);
@@ -420,11 +357,11 @@ public class HomeJobsTest extends AppTestSupport {
         assertTrue(requests("/platform/public/advert/list").stream().anyMatch(r -> "1".equals(r.params.get("type"))));
 
         RecyclerView rows = school.findViewById(R.id.recyclerview);
-        assertEquals(2 + 2, rows(rows));
+        assertEquals(2 + 2, rowCount(rows));
         tapRow(rows, 1);
         settle();
         Intent web = nextStarted(school);
-        assertEquals(X5WebActivity.class.getName(), started(web));
+        assertEquals(X5WebActivity.class.getName(), screen(web));
         assertEquals("https://h5.example/a1", web.getStringExtra("url"));
         assertEquals("a1", web.getStringExtra("informationShareId"));
         assertEquals("a1", lastRequest("/platform/public/h5/advert/share/visit/count").params.get("id"));
@@ -445,7 +382,7 @@ public class HomeJobsTest extends AppTestSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + 2, y, 0));
         Intent next = nextStarted(home);
-        assertEquals(CustomerServiceActivity.class.getName(), started(next));
+        assertEquals(CustomerServiceActivity.class.getName(), screen(next));
 
         CustomerServiceActivity chat = start(CustomerServiceActivity.class, next);
         android.webkit.WebView web = chat.findViewById(R.id.webView);
@@ -455,7 +392,7 @@ public class HomeJobsTest extends AppTestSupport {
     // H13
     @Test
     public void popupAdvertShowsOnceItsImageLoadsThenNudgesForNotifications() throws Exception {
-        String pic = servePng(new File(folder.getRoot(), "data"), "/img/ad.png", 60, 80);
+        String pic = servePng("/img/ad.png", 60, 80);
         answerOk("/platform/public/home/new/edition", "{\"upgradeNum\":0}");
         answerOk("/platform/public/home/advert/fetch", "[{\"title\":\"开屏\",\"advertPosition\":3,\"picUrl\":\"x\"},"
                 + "{\"title\":\"弹窗\",\"advertPosition\":2,\"picUrl\":\"" + pic + "\",\"redirectUrl\":\"https://h5.example/ad\"}]");

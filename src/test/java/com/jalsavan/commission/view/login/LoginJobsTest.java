@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalsavan.commission.AppTestSupport;
@@ -57,10 +56,6 @@ public class LoginJobsTest extends AppTestSupport {
         }
     }
 
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
     private SharedPreferences prefs() {
         return context().getSharedPreferences("commission_data", Context.MODE_PRIVATE);
     }
@@ -69,15 +64,6 @@ public class LoginJobsTest extends AppTestSupport {
     private void weixinAnswers(int errCode, String code) {
         LocalBroadcastManager.getInstance(context()).sendBroadcast(
                 new Intent("wxAuthResultReceiver").putExtra("errCode", errCode).putExtra("code", code));
-        settle();
-    }
-
-    private String dialogText(int id) {
-        return ((TextView) latestDialog().findViewById(id)).getText().toString();
-    }
-
-    private void clickInDialog(int id) {
-        latestDialog().findViewById(id).performClick();
         settle();
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
@@ -25,54 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest extends AppTestSupport {
 
-    /** Opens the activity of the tab MallTabActivity shows, hosted by it as its TabHost would. */
-    public static Activity tabPage(Activity tab) {
-        TabHost.TabSpec spec = shadowOf(((android.app.TabActivity) tab).getTabHost()).getCurrentTabSpec();
-        Intent intent = shadowOf(spec).getContentAsIntent();
-        ActivityController<? extends Activity> page = Robolectric.buildActivity(activityClass(intent), intent);
-        shadowOf(page.get()).setParent(tab);
-        return page.setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The list `listId` under the activity or view, laid out tall enough to hold its rows. */
-    public static RecyclerView list(Object root, int listId) {
-        RecyclerView list = root instanceof Activity ? ((Activity) root).findViewById(listId) : ((View) root).findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list;
-    }
-
-    /** Row `position` of the list (adapter positions, headers included). */
-    public static View row(Object root, int listId, int position) {
-        return list(root, listId).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static void tapRow(Object root, int listId, int position) {
-        row(root, listId, position).performClick();
-    }
-
-    public static String rowText(Object root, int listId, int position, int textId) {
-        return ((TextView) row(root, listId, position).findViewById(textId)).getText().toString();
-    }
-
-    /** Stores the login with the given shop level. */
-    void loginShopLevel(int level) {
-        login();
-        android.content.SharedPreferences prefs = context().getSharedPreferences("commission_data", 0);
-        prefs.edit().putString("user_agent_json", prefs.getString("user_agent_json", "")
-                .replace("\"proxyLevel\":1}}", "\"proxyLevel\":" + level + "}}")).apply();
-    }
-
     static final String TWO_GOODS = "{\"list\":[{\"id\":\"g1\",\"goodsName\":\"A\",\"salePrice\":10,\"activePrice\":8,"
             + "\"originalPrice\":12,\"memberPrice\":9,\"partnerCommission\":1.5,\"internCommission\":0.5},"
             + "{\"id\":\"g2\",\"goodsName\":\"B\",\"salePrice\":20,\"activePrice\":18,\"originalPrice\":22,\"memberPrice\":19}]}";
@@ -81,24 +32,6 @@ public class MallJobsTest extends AppTestSupport {
     void later(int seconds) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
         settle();
-    }
-
-    /** Runs the main looper until the condition holds (payment and picture threads answer through it). */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met", condition.getAsBoolean());
-    }
-
-    public static String dialogMessage(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
-    }
-
-    public static String started(Activity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        return next == null ? null : next.getComponent().getShortClassName();
     }
 
     // M1
@@ -130,7 +63,8 @@ public class MallJobsTest extends AppTestSupport {
     // M2
     @Test
     public void flashSaleListsActiveGoodsWithCountdown() throws Exception {
-        loginShopLevel(3);
+        login();
+        setProxyLevel("shop", 3);
         answerOk("/platform/mall/public/home", "{\"time\":7230}");
         answerOk("/platform/mall/public/home/active/goods/list", TWO_GOODS);
         Activity list = start(MallTimeLimitGoodsListActivity.class);
@@ -163,7 +97,8 @@ public class MallJobsTest extends AppTestSupport {
     // M4
     @Test
     public void memberGoodsShowMemberPriceAndFollowALevelChange() throws Exception {
-        loginShopLevel(3);
+        login();
+        setProxyLevel("shop", 3);
         answerOk("/platform/mall/vip/goods/list", TWO_GOODS);
         answerOk("/platform/public/h5/config", "{\"pic\":\"\",\"url\":\"\"}");
         answerOk("/platform/mall/home/user/novice", "\"false\"");
@@ -205,10 +140,7 @@ public class MallJobsTest extends AppTestSupport {
         login();
         answerOk("/platform/mall/public/category/list", "[{\"id\":\"c1\",\"categoryName\":\"食品\"},{\"id\":\"c2\",\"categoryName\":\"服饰\"}]");
         answerOk("/platform/mall/public/h5/home/search", TWO_GOODS);
-        Activity tab = start(MallTabActivity.class);
-        click(tab, R.id.radio_btn_classify);
-        Activity classify = tabPage(tab);
-        settle();
+        Activity classify = openTab(MallTabActivity.class, R.id.radio_btn_classify);
 
         assertEquals("2", lastRequest("/platform/mall/public/category/list").params.get("type"));
         android.support.v4.view.ViewPager pager = classify.findViewById(R.id.viewpager);
@@ -219,7 +151,7 @@ public class MallJobsTest extends AppTestSupport {
         assertTrue(((RecyclerView) page.getView().findViewById(R.id.recyclerview)).getLayoutManager()
                 instanceof android.support.v7.widget.GridLayoutManager);
         click(classify, R.id.rLayout_filter);
-        assertEquals(".view.mall.MallClassifyChooseActivity", started(classify));
+        assertEquals(".view.mall.MallClassifyChooseActivity", peekedScreen(classify));
     }
 
     // M6
@@ -294,7 +226,8 @@ public class MallJobsTest extends AppTestSupport {
     // M8
     @Test
     public void goodsDetailShowsDefaultSpecPriceAndCommission() throws Exception {
-        loginShopLevel(3);
+        login();
+        setProxyLevel("shop", 3);
         MallGoodsDetailActivity detail = openDetail(1);
 
         assertEquals("g1", lastRequest("/platform/mall/public/h5/home/good/detail/desc").params.get("id"));
@@ -418,9 +351,9 @@ public class MallJobsTest extends AppTestSupport {
     // M12
     @Test
     public void goodsPosterIsBuiltAndShared() throws Exception {
-        loginShopLevel(3);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login();
+        setProxyLevel("shop", 3);
+        allowStorage();
         MallGoodsDetailActivity detail = openDetail(5);
         answerOk("/platform/public/h5/config", "\"http://s/?p=\"");
         click(detail, R.id.lLayout_share);
@@ -432,7 +365,7 @@ public class MallJobsTest extends AppTestSupport {
         assertEquals("原价：¥22.00", text(share, R.id.txt_goods_origin_price));
         assertEquals("仅售：¥19.00", text(share, R.id.txt_goods_sale_price));
         click(share, R.id.img_qr_code);
-        assertEquals(".view.PicSingleActivity", started(share));
+        assertEquals(".view.PicSingleActivity", peekedScreen(share));
     }
 
     // M12: sharing needs a shop membership.
@@ -464,17 +397,14 @@ public class MallJobsTest extends AppTestSupport {
         answerOk("/platform/mall/cart/list", CART);
         answerOk("/platform/mall/cart/invalid/list", "[{\"id\":\"v1\"},{\"id\":\"v2\"}]");
         answerOk("/platform/mall/cart/number", "4");
-        Activity tab = start(MallTabActivity.class);
-        click(tab, R.id.radio_btn_cart);
-        Activity cart = tabPage(tab);
-        settle();
-        return cart;
+        return openTab(MallTabActivity.class, R.id.radio_btn_cart);
     }
 
     // M13
     @Test
     public void cartSumsTheChosenGoodsAndSettlesPerStore() throws Exception {
-        loginShopLevel(3);
+        login();
+        setProxyLevel("shop", 3);
         Activity cart = openCartTab();
         assertTrue(cart instanceof MallCartActivity);
         click(cart, R.id.txt_settle);
@@ -535,8 +465,7 @@ public class MallJobsTest extends AppTestSupport {
         click(cart, R.id.txt_settle);
         answerOk("/platform/mall/cart/delete", "{}");
         int badgeReads = requests("/platform/mall/cart/number").size();
-        latestDialog().findViewById(R.id.btn_pos).performClick();
-        settle();
+        clickInDialog(R.id.btn_pos);
         assertEquals("c3", lastRequest("/platform/mall/cart/delete").params.get("ids"));
         assertEquals(badgeReads + 1, requests("/platform/mall/cart/number").size());
 
@@ -568,7 +497,7 @@ public class MallJobsTest extends AppTestSupport {
         login();
         answer("/platform/mall/h5/cart/address/list", "{\"code\":\"0\",\"obj\":[]}");
         Activity settle = start(MallSettleActivity.class, settleIntent(7));
-        assertEquals("请添加收货地址", dialogMessage(latestDialog()));
+        assertEquals("请添加收货地址", dialogText(R.id.txt_msg));
         assertEquals(null, lastRequest("/platform/mall/h5/cart/address/list").params.get("isDefault"));
         assertEquals("1", requests("/platform/mall/h5/cart/address/list").get(0).params.get("isDefault"));
         latestDialog().findViewById(R.id.btn_pos).performClick();
@@ -640,7 +569,7 @@ public class MallJobsTest extends AppTestSupport {
         assertEquals(null, nextStarted(pay));
 
         click(pay, R.id.lLayout_back);
-        assertEquals("是否取消支付？", dialogMessage(latestDialog()));
+        assertEquals("是否取消支付？", dialogText(R.id.txt_msg));
         latestDialog().findViewById(R.id.btn_pos).performClick();
         Intent orders = nextStarted(pay);
         assertEquals(0, orders.getIntExtra("orderStatus", -1));
@@ -654,9 +583,9 @@ public class MallJobsTest extends AppTestSupport {
         Activity pay = openPay(1, "100");
         answerOk("/platform/personal/trade/pwd/check", "\"false\"");
         click(pay, R.id.txt_pay);
-        assertEquals("您还未设置交易密码", dialogMessage(latestDialog()));
+        assertEquals("您还未设置交易密码", dialogText(R.id.txt_msg));
         latestDialog().findViewById(R.id.btn_pos).performClick();
-        assertEquals(".view.mine.setting.ModTradePswActivity", started(pay));
+        assertEquals(".view.mine.setting.ModTradePswActivity", peekedScreen(pay));
         nextStarted(pay);
 
         answerOk("/platform/personal/trade/pwd/check", "\"true\"");
@@ -738,10 +667,9 @@ public class MallJobsTest extends AppTestSupport {
         Activity list = start(MallAddressListActivity.class, new Intent().putExtra("intentType", 1).putExtra("chooseAddrId", "a1"));
         row(list, R.id.recyclerview_address, 0).findViewById(R.id.lLayout_item).performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("删除地址？", dialogMessage(latestDialog()));
+        assertEquals("删除地址？", dialogText(R.id.txt_msg));
         answerOk("/platform/mall/h5/cart/address/delete", "{}");
-        latestDialog().findViewById(R.id.btn_pos).performClick();
-        settle();
+        clickInDialog(R.id.btn_pos);
         assertEquals("a1", lastRequest("/platform/mall/h5/cart/address/delete").params.get("id"));
         assertEquals("删除成功", latestToast());
         row(list, R.id.recyclerview_address, 1).findViewById(R.id.lLayout_edit).performClick();
@@ -843,15 +771,14 @@ public class MallJobsTest extends AppTestSupport {
         assertEquals("b1", nextStarted(hub).getStringExtra("bargainId"));
 
         row(hub, R.id.recyclerview, 3).findViewById(R.id.txt_bargain).performClick();
-        assertEquals("恭喜您已获得最大优惠额度，直接购买吧", dialogMessage(latestDialog()));
-        latestDialog().findViewById(R.id.btn_pos).performClick();
-        settle();
+        assertEquals("恭喜您已获得最大优惠额度，直接购买吧", dialogText(R.id.txt_msg));
+        clickInDialog(R.id.btn_pos);
         Intent buy = nextStarted(hub);
         assertEquals("g2", buy.getStringExtra("mallGoodsId"));
         assertTrue(buy.getBooleanExtra("isShowAttr", false));
 
         row(hub, R.id.recyclerview, 4).findViewById(R.id.txt_bargain).performClick();
-        assertEquals("当前商品正在进行中，快去砍价吧", dialogMessage(latestDialog()));
+        assertEquals("当前商品正在进行中，快去砍价吧", dialogText(R.id.txt_msg));
         latestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals("b3", nextStarted(hub).getStringExtra("bargainId"));
 
@@ -892,37 +819,27 @@ public class MallJobsTest extends AppTestSupport {
     static final String BARGAIN_DETAIL = "{\"goodsId\":\"g1\",\"goodsName\":\"壶\",\"goodsPic\":\"PIC\",\"salePrice\":30,"
             + "\"bargainMoney\":5,\"alreadyBargainMoney\":2,\"alreadyBargainNum\":3,\"surplus\":3,\"remainingTime\":3600}";
 
-    /** The stand-in serves a small PNG at path; returns its address. */
-    String servePng(String path) throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        java.io.File file = new java.io.File(folder.getRoot(), "data" + path + ".json");
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), png.toByteArray());
-        return System.getProperty("api.base") + path;
-    }
-
     // M19
     @Test
     public void bargainProgressAndHelpersAndSharing() throws Exception {
         login();
-        answerOk("/platform/mall/h5/bargain/good/detail", BARGAIN_DETAIL.replace("PIC", servePng("/img/g1.png")));
+        answerOk("/platform/mall/h5/bargain/good/detail", BARGAIN_DETAIL.replace("PIC", servePng("/img/g1.png", 20, 20)));
         answerOk("/platform/mall/public/h5/bargain/goods/list", BARGAIN_GOODS);
         answerOk("/platform/mall/h5/bargain/help/cut/list", "{\"list\":[{\"nickName\":\"甲\",\"bargainMoney\":1},"
                 + "{\"nickName\":\"乙\",\"bargainMoney\":1}]}");
         Activity bargain = start(MallBargainGoodsDetailActivity.class, new Intent().putExtra("bargainId", "b1"));
         Dialog share = latestDialog();
-        assertEquals("2.00元", ((TextView) share.findViewById(R.id.txt_has_bargain)).getText().toString());
+        assertEquals("2.00元", dialogText(R.id.txt_has_bargain));
         View head = row(bargain, R.id.recyclerview, 1);
-        assertEquals("最大可砍金额5.00元", ((TextView) head.findViewById(R.id.txt_max_bargain)).getText().toString());
-        assertEquals("已有3人帮助砍掉", ((TextView) head.findViewById(R.id.txt_bargain_num)).getText().toString());
-        assertEquals("3.00元", ((TextView) head.findViewById(R.id.txt_bargain_remain)).getText().toString());
+        assertEquals("最大可砍金额5.00元", text(head, R.id.txt_max_bargain));
+        assertEquals("已有3人帮助砍掉", text(head, R.id.txt_bargain_num));
+        assertEquals("3.00元", text(head, R.id.txt_bargain_remain));
         assertEquals(2, ((android.widget.ProgressBar) head.findViewById(R.id.progressBar_bargain)).getProgress());
-        assertEquals(1, list(head, R.id.recyclerview_bargain_record).getAdapter().getItemCount());
+        assertEquals(1, rowCount(head.findViewById(R.id.recyclerview_bargain_record)));
         head.findViewById(R.id.lLayout_record_more).performClick();
         settle();
-        assertEquals(2, list(head, R.id.recyclerview_bargain_record).getAdapter().getItemCount());
-        assertEquals("收起", ((TextView) head.findViewById(R.id.txt_record_more)).getText().toString());
+        assertEquals(2, rowCount(head.findViewById(R.id.recyclerview_bargain_record)));
+        assertEquals("收起", text(head, R.id.txt_record_more));
 
         answerOk("/platform/public/h5/config", "\"http://s/?p=\"");
         share.findViewById(R.id.lLayout_share_friend).performClick();

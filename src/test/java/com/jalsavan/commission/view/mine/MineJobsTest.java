@@ -2,8 +2,6 @@ package com.jalsavan.commission.view.mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalsavan.commission.AppTestSupport;
@@ -48,22 +46,6 @@ public class MineJobsTest extends AppTestSupport {
         return start(MineActivity.class);
     }
 
-    /**
-     * The screen a tab child (or a plain screen) started last, past Mine's location-permission
-     * request; a tab child starts through its parent.
-     */
-    private Intent started(Activity activity) {
-        Intent next = nextStarted(activity.getParent() != null ? activity.getParent() : activity);
-        while (next != null && next.getComponent() == null) {
-            next = nextStarted(activity.getParent() != null ? activity.getParent() : activity);
-        }
-        return next;
-    }
-
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
     private boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -92,13 +74,13 @@ public class MineJobsTest extends AppTestSupport {
         assertEquals(false, SpUtils.get(mine, "is_show_balance_13800138000", true));
 
         click(mine, R.id.lLayout_withdraw_record);
-        assertEquals(WithdrawRecordListActivity.class.getName(), screen(started(mine)));
+        assertEquals(WithdrawRecordListActivity.class.getName(), screen(nextScreen(mine)));
         click(mine, R.id.lLayout_set);
-        assertEquals(SettingActivity.class.getName(), screen(started(mine)));
+        assertEquals(SettingActivity.class.getName(), screen(nextScreen(mine)));
         click(mine, R.id.lLayout_address);
-        assertEquals(com.jalsavan.commission.view.mall.MallAddressListActivity.class.getName(), screen(started(mine)));
+        assertEquals(com.jalsavan.commission.view.mall.MallAddressListActivity.class.getName(), screen(nextScreen(mine)));
         click(mine, R.id.rLayout_acti);
-        assertEquals(com.jalsavan.commission.view.acti.ActiRewardListActivity.class.getName(), screen(started(mine)));
+        assertEquals(com.jalsavan.commission.view.acti.ActiRewardListActivity.class.getName(), screen(nextScreen(mine)));
     }
 
     // N1: logged out, the figures read 0.00 and the rows meet the login gate.
@@ -109,7 +91,7 @@ public class MineJobsTest extends AppTestSupport {
         assertTrue(requests("/platform/personal/account/amount").isEmpty());
 
         click(mine, R.id.lLayout_withdraw_record);
-        assertNull(started(mine));
+        assertNull(nextScreen(mine));
         assertTrue(latestDialog().isShowing());
     }
 
@@ -124,7 +106,7 @@ public class MineJobsTest extends AppTestSupport {
         assertEquals("微信授权", text(mine, R.id.txt_user_name));
         assertFalse(shown(mine, R.id.txt_authentication));
         click(mine, R.id.lLayout_head);
-        assertEquals(com.jalsavan.commission.view.BindWeixinActivity.class.getName(), screen(started(mine)));
+        assertEquals(com.jalsavan.commission.view.BindWeixinActivity.class.getName(), screen(nextScreen(mine)));
     }
 
     // N2
@@ -137,14 +119,14 @@ public class MineJobsTest extends AppTestSupport {
         assertEquals("com.jalsavan.agent.rules", lastRequest(CONFIG).params.get("key"));
 
         click(mine, R.id.lLayout_rule);
-        Intent web = started(mine);
+        Intent web = nextScreen(mine);
         assertEquals(X5WebActivity.class.getName(), screen(web));
         assertEquals("升级规则", web.getStringExtra("title"));
         assertEquals("https://h5.example/rules?token=t0k3n", web.getStringExtra("url"));
 
         click(mine, R.id.rLayout_about);
         assertEquals("com.jalsavan.agent.about", lastRequest(CONFIG).params.get("key"));
-        assertEquals("关于佣金助手", started(mine).getStringExtra("title"));
+        assertEquals("关于佣金助手", nextScreen(mine).getStringExtra("title"));
     }
 
     // N2: a blank URL hides the rule row and makes 关于 do nothing.
@@ -155,7 +137,7 @@ public class MineJobsTest extends AppTestSupport {
         MineActivity mine = start(MineActivity.class);
         assertFalse(shown(mine, R.id.lLayout_rule));
         click(mine, R.id.rLayout_about);
-        assertNull(started(mine));
+        assertNull(nextScreen(mine));
     }
 
     // N3
@@ -165,7 +147,7 @@ public class MineJobsTest extends AppTestSupport {
         MineActivity mine = start(MineActivity.class);
         assertEquals("实习生升级", text(mine, R.id.txt_loan_upgrade));
         click(mine, R.id.lLayout_loan_upgrade);
-        Intent apply = started(mine);
+        Intent apply = nextScreen(mine);
         assertEquals(ApplyTypeActivity.class.getName(), screen(apply));
         assertEquals(2, apply.getIntExtra("agentType", 0));
     }
@@ -177,7 +159,7 @@ public class MineJobsTest extends AppTestSupport {
         MineActivity mine = start(MineActivity.class);
         assertEquals("卡贷超市申请", text(mine, R.id.txt_loan_upgrade));
         click(mine, R.id.lLayout_loan_upgrade);
-        Intent type = started(mine);
+        Intent type = nextScreen(mine);
         assertEquals(RegisterTypeActivity.class.getName(), screen(type));
         assertEquals(1, type.getIntExtra("intentType", 0));
     }
@@ -192,7 +174,7 @@ public class MineJobsTest extends AppTestSupport {
                 + "\"areaId\":\"110101\",\"areaName\":\"东城区\"}");
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.rLayout_my_info);
-        Intent next = started(mine);
+        Intent next = nextScreen(mine);
         assertEquals(MyInfoActivity.class.getName(), screen(next));
         assertTrue(next.getBooleanExtra("canEditIdCard", false));
 
@@ -276,8 +258,7 @@ public class MineJobsTest extends AppTestSupport {
         assertTrue(requests("/platform/personal/trade/pwd/check").isEmpty());
         type(settings, R.id.txt_cache, "2.5M");
         click(settings, R.id.rLayout_clear_cache);
-        latestDialog().findViewById(R.id.btn_pos).performClick();
-        settle();
+        clickInDialog(R.id.btn_pos);
         assertEquals("清除成功", latestToast());
         assertEquals("0M", text(settings, R.id.txt_cache));
         click(settings, R.id.rLayout_clear_cache);
@@ -320,20 +301,6 @@ public class MineJobsTest extends AppTestSupport {
         assertEquals(1, result.getIntExtra("modType", 0));
     }
 
-    /** Draws the pattern over the 3x3 dots (1..9, row by row) of the gesture view. */
-    private void draw(View pad, int... dots) {
-        long t = SystemClock.uptimeMillis();
-        int action = MotionEvent.ACTION_DOWN;
-        for (int dot : dots) {
-            float x = ((dot - 1) % 3 * 2 + 1) * (pad.getWidth() / 6);
-            float y = ((dot - 1) / 3 * 2 + 1) * (pad.getHeight() / 6);
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            action = MotionEvent.ACTION_MOVE;
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        settle();
-    }
-
     // N7
     @Test
     public void gestureLockIsDrawnTwiceStoredAndSwitchedOff() {
@@ -343,14 +310,13 @@ public class MineJobsTest extends AppTestSupport {
         assertEquals(GesturePswCreateActivity.class.getName(), screen(nextStarted(settings)));
 
         GesturePswCreateActivity create = start(GesturePswCreateActivity.class);
-        View pad = create.findViewById(R.id.gesture_psw_view);
-        draw(pad, 1, 2);
+        draw(create, 1, 2);
         assertEquals("至少连接4个点，请重新输入", text(create, R.id.txt_tip));
-        draw(pad, 1, 2, 3, 5);
+        draw(create, 1, 2, 3, 5);
         assertEquals("再次设置解锁密码", text(create, R.id.txt_tip));
-        draw(pad, 1, 2, 3, 6);
+        draw(create, 1, 2, 3, 6);
         assertEquals("与上一次密码不一致，请重新设置", text(create, R.id.txt_tip));
-        draw(pad, 1, 2, 3, 5);
+        draw(create, 1, 2, 3, 5);
         assertEquals("设置成功", latestToast());
         assertTrue(create.isFinishing());
         assertEquals("1235-13800138000", SpUtils.get(create, "gestrue_unlock_psw_13800138000", ""));
@@ -365,9 +331,8 @@ public class MineJobsTest extends AppTestSupport {
     @Test
     public void gestureLockNeedsALogin() {
         GesturePswCreateActivity create = start(GesturePswCreateActivity.class);
-        View pad = create.findViewById(R.id.gesture_psw_view);
-        draw(pad, 1, 2, 3, 5);
-        draw(pad, 1, 2, 3, 5);
+        draw(create, 1, 2, 3, 5);
+        draw(create, 1, 2, 3, 5);
         assertEquals("当前无法设置，请稍后重试", latestToast());
         assertFalse(create.isFinishing());
     }

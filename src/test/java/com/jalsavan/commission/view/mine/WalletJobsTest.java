@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -75,48 +74,10 @@ public class WalletJobsTest extends AppTestSupport {
         }
     }
 
-    /** The row at the list's adapter position (an XRecyclerViewGif counts its refresh header as 0). */
-    private View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private View row(Activity activity, int listId, int position) {
-        return row((RecyclerView) activity.findViewById(listId), position);
-    }
-
-    private String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
-    /** The next screen started, past permission requests. */
-    private Intent next(Activity activity) {
-        Intent next = nextStarted(activity);
-        while (next != null && next.getComponent() == null) {
-            next = nextStarted(activity);
-        }
-        return next;
-    }
-
     /** Hands the screen the result of the screen it started, and lets what follows run. */
     private void receive(Activity activity, Intent started, int code, Intent data) {
         shadowOf(activity).receiveResult(started, code, data);
         settle();
-    }
-
-    private void confirmDialog() {
-        tap(latestDialog().findViewById(R.id.btn_pos));
     }
 
     // W1
@@ -128,7 +89,7 @@ public class WalletJobsTest extends AppTestSupport {
         answerOk("/platform/personal/balance/total/new", "{\"income\":12.5,\"pay\":-100}");
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.lLayout_balance_info);
-        BalanceInfoListActivity list = start(BalanceInfoListActivity.class, next(mine));
+        BalanceInfoListActivity list = start(BalanceInfoListActivity.class, nextScreen(mine));
 
         Map<String, String> sent = lastRequest(LIST).params;
         assertEquals("1", sent.get("pageNum"));
@@ -136,16 +97,16 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals(new SimpleDateFormat("yyyy-MM-01 00:00:00", Locale.CHINA).format(new Date()), sent.get("startTime"));
         assertEquals("¥100.00", text(list, R.id.txt_col_out));
         assertEquals("¥12.50", text(list, R.id.txt_col_in));
-        assertEquals("+12.50", rowText(row(list, R.id.recyclerview, 1), R.id.txt_money));
-        assertEquals("订单号：N1", rowText(row(list, R.id.recyclerview, 1), R.id.txt_order_no));
-        assertEquals("[支付]", rowText(row(list, R.id.recyclerview, 1), R.id.txt_source));
-        assertEquals("-100.00", rowText(row(list, R.id.recyclerview, 2), R.id.txt_money));
+        assertEquals("+12.50", rowText(list, R.id.recyclerview, 1, R.id.txt_money));
+        assertEquals("订单号：N1", rowText(list, R.id.recyclerview, 1, R.id.txt_order_no));
+        assertEquals("[支付]", rowText(list, R.id.recyclerview, 1, R.id.txt_source));
+        assertEquals("-100.00", rowText(list, R.id.recyclerview, 2, R.id.txt_money));
 
         click(list, R.id.lLayout_filter_type);
         View pop = shadowOf((android.app.Application) context()).getLatestPopupWindow().getContentView();
-        tap(row((RecyclerView) pop.findViewById(R.id.recyclerview_type_filter_busi), 3)); // 提现
-        tap(row((RecyclerView) pop.findViewById(R.id.recyclerview_type_filter_inout), 1)); // 支出
-        tap(pop.findViewById(R.id.txt_type_filter_ok));
+        clickRow(pop.findViewById(R.id.recyclerview_type_filter_busi), 3); // 提现
+        clickRow(pop.findViewById(R.id.recyclerview_type_filter_inout), 1); // 支出
+        click(pop.findViewById(R.id.txt_type_filter_ok));
         sent = lastRequest(LIST).params;
         assertEquals("4", sent.get("tradeType"));
         assertEquals("2", sent.get("billType"));
@@ -153,9 +114,9 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("4", lastRequest("/platform/personal/balance/total/new").params.get("tradeType"));
 
         click(list, R.id.lLayout_filter_type);
-        tap(row((RecyclerView) pop.findViewById(R.id.recyclerview_type_filter_busi), 3)); // 提现 again clears it
-        tap(row((RecyclerView) pop.findViewById(R.id.recyclerview_type_filter_busi), 0)); // 支付业务
-        tap(pop.findViewById(R.id.txt_type_filter_ok));
+        clickRow(pop.findViewById(R.id.recyclerview_type_filter_busi), 3); // 提现 again clears it
+        clickRow(pop.findViewById(R.id.recyclerview_type_filter_busi), 0); // 支付业务
+        click(pop.findViewById(R.id.txt_type_filter_ok));
         assertEquals("1", lastRequest(LIST).params.get("fromType"));
         assertFalse(lastRequest(LIST).params.containsKey("tradeType"));
 
@@ -172,7 +133,7 @@ public class WalletJobsTest extends AppTestSupport {
         answerOk(LIST, "{\"list\":[]}");
         BalanceInfoListActivity list = start(BalanceInfoListActivity.class);
         click(list, R.id.lLayout_filter_time);
-        Intent pick = next(list);
+        Intent pick = nextScreen(list);
         assertEquals(BalanceInfoTimeActivity.class.getName(), screen(pick));
 
         BalanceInfoTimeActivity time = start(BalanceInfoTimeActivity.class);
@@ -210,20 +171,20 @@ public class WalletJobsTest extends AppTestSupport {
         answerOk(PROFILE, "{\"realName\":\"张三\",\"idcardNo\":\"110101199001011234\"}");
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.lLayout_bank_card);
-        BankCardListActivity cards = start(BankCardListActivity.class, next(mine));
+        BankCardListActivity cards = start(BankCardListActivity.class, nextScreen(mine));
         assertEquals("10000", lastRequest(CARDS).params.get("pageSize"));
         assertEquals("13800138000", lastRequest(CARDS).params.get("account"));
-        assertEquals("工商银行", rowText(row(cards, R.id.recyclerview_bank_card, 0), R.id.txt_name));
-        assertEquals("尾号5678", rowText(row(cards, R.id.recyclerview_bank_card, 1), R.id.txt_end_num));
+        assertEquals("工商银行", rowText(cards, R.id.recyclerview_bank_card, 0, R.id.txt_name));
+        assertEquals("尾号5678", rowText(cards, R.id.recyclerview_bank_card, 1, R.id.txt_end_num));
 
         click(cards, R.id.lLayout_right);
-        Intent unbind = next(cards);
+        Intent unbind = nextScreen(cards);
         assertEquals(UnbindBankCardListActivity.class.getName(), screen(unbind));
         int loads = requests(CARDS).size();
         receive(cards, unbind, Activity.RESULT_OK, null);
         assertEquals(loads + 1, requests(CARDS).size());
         click(cards, R.id.rLayout_add);
-        Intent bind = next(cards);
+        Intent bind = nextScreen(cards);
         assertEquals(BindCardActivity.class.getName(), screen(bind));
         assertFalse(bind.getBooleanExtra("canEditIdCard", true));
         assertEquals("张三", bind.getStringExtra("userName"));
@@ -242,7 +203,7 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, cards.findViewById(R.id.lLayout_loading_retry).getVisibility());
         assertEquals(View.GONE, cards.findViewById(R.id.lLayout_right).getVisibility());
         click(cards, R.id.lLayout_loading_retry);
-        Intent bind = next(cards);
+        Intent bind = nextScreen(cards);
         assertTrue(bind.getBooleanExtra("canEditIdCard", false));
         assertEquals("小张", bind.getStringExtra("userName"));
     }
@@ -261,7 +222,7 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("请选择开户省市", latestToast());
         shadowOf(bind).setCurrentFocus(bind.findViewById(R.id.edit_card_no));
         click(bind, R.id.txt_area_cover);
-        Intent area = next(bind);
+        Intent area = nextScreen(bind);
         assertEquals(ChooseAddrPCActivity.class.getName(), screen(area));
         assertTrue(area.getBooleanExtra("isHF", false));
         AddrResult picked = new AddrResult();
@@ -287,15 +248,15 @@ public class WalletJobsTest extends AppTestSupport {
 
         type(bind, R.id.edit_phone, "13900139000");
         click(bind, R.id.txt_next);
-        Intent sms = next(bind);
+        Intent sms = nextScreen(bind);
         assertEquals(BindCardSendMsgActivity.class.getName(), screen(sms));
         assertEquals("6222020200112233446", sms.getStringExtra("cardNo"));
         assertEquals("31", sms.getStringExtra("provenceId"));
 
         answerOk("/platform/personal/bank/support/list", "[{\"bankName\":\"工商银行\"},{\"bankName\":\"建设银行\"}]");
         click(bind, R.id.txt_right);
-        SupportBankCardListActivity banks = start(SupportBankCardListActivity.class, next(bind));
-        assertEquals("建设银行", rowText(row(banks, R.id.recyclerview, 1), R.id.txt_name));
+        SupportBankCardListActivity banks = start(SupportBankCardListActivity.class, nextScreen(bind));
+        assertEquals("建设银行", rowText(banks, R.id.recyclerview, 1, R.id.txt_name));
     }
 
     /** Lets the screen's worker threads and requests run in real time until it finishes. */
@@ -347,8 +308,8 @@ public class WalletJobsTest extends AppTestSupport {
         answerOk("/platform/personal/bank/bind/ret", "{\"state\":2}");
         BindCardSendMsgActivity sms = smsStep();
         click(sms, R.id.lLayout_back);
-        assertEquals("确定要退出吗？", ((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
-        tap(latestDialog().findViewById(R.id.btn_neg));
+        assertEquals("确定要退出吗？", dialogText(R.id.txt_msg));
+        clickInDialog(R.id.btn_neg);
         type(sms, R.id.edit_verify, "8888");
         click(sms, R.id.txt_next);
         runUntilFinished(sms);
@@ -363,15 +324,15 @@ public class WalletJobsTest extends AppTestSupport {
         answerOk(CARDS, TWO_CARDS);
         answer("/platform/personal/bank/unbind", "{\"code\":\"1\",\"msg\":\"\"}");
         UnbindBankCardListActivity unbind = start(UnbindBankCardListActivity.class);
-        tap(row(unbind, R.id.recyclerview, 1));
-        confirmDialog();
+        click(row(unbind, R.id.recyclerview, 1));
+        clickInDialog(R.id.btn_pos);
         assertEquals("C2", lastRequest("/platform/personal/bank/unbind").params.get("bindId"));
         assertEquals("解绑失败", latestToast());
         assertFalse(unbind.isFinishing());
 
         answerOk("/platform/personal/bank/unbind", "null");
-        tap(row(unbind, R.id.recyclerview, 1));
-        confirmDialog();
+        click(row(unbind, R.id.recyclerview, 1));
+        clickInDialog(R.id.btn_pos);
         assertEquals("解绑成功", latestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(unbind).getResultCode());
     }
@@ -388,7 +349,7 @@ public class WalletJobsTest extends AppTestSupport {
         click(mine, R.id.txt_to_withdraw);
         assertEquals("com.jalsavan.withdraw.new.fee", lastRequest(CONFIG).params.get("key"));
         assertEquals("10", lastRequest(CARDS).params.get("pageSize"));
-        Intent confirm = next(mine);
+        Intent confirm = nextScreen(mine);
         assertEquals(WithdrawConfirmActivity.class.getName(), screen(confirm));
         assertEquals(150.0, confirm.getDoubleExtra("balance", 0), 0);
         assertEquals(2.0, confirm.getDoubleExtra("withdrawChargeT0", 0), 0);
@@ -402,8 +363,8 @@ public class WalletJobsTest extends AppTestSupport {
         answerOk("/platform/personal/trade/pwd/check", "\"false\"");
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.txt_to_withdraw);
-        confirmDialog();
-        assertEquals(ModTradePswActivity.class.getName(), screen(next(mine)));
+        clickInDialog(R.id.btn_pos);
+        assertEquals(ModTradePswActivity.class.getName(), screen(nextScreen(mine)));
 
         answerOk("/platform/personal/trade/pwd/check", "\"true\"");
         answerOk(CARDS, "{\"list\":[]}");
@@ -416,7 +377,7 @@ public class WalletJobsTest extends AppTestSupport {
         MineActivity again = start(MineActivity.class);
         click(again, R.id.txt_to_withdraw);
         assertEquals("请先绑定银行卡", latestToast());
-        Intent bind = next(again);
+        Intent bind = nextScreen(again);
         assertEquals(BindCardActivity.class.getName(), screen(bind));
         assertTrue(bind.getBooleanExtra("canEditIdCard", false));
     }
@@ -449,18 +410,18 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("提现金额需大于1元", latestToast());
 
         click(confirm, R.id.lLayout_choose_card);
-        Intent choose = next(confirm);
+        Intent choose = nextScreen(confirm);
         assertEquals(0, choose.getIntExtra("intentType", -1));
         ChooseBankCardListActivity chooser = start(ChooseBankCardListActivity.class, choose);
-        tap(row(chooser, R.id.recyclerview, 1));
+        click(row(chooser, R.id.recyclerview, 1));
         receive(confirm, choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("尾号5678", text(confirm, R.id.txt_end_num));
 
         click(confirm, R.id.txt_get_all);
         assertEquals("150.00", text(confirm, R.id.edit_money));
         click(confirm, R.id.txt_commit);
-        confirmDialog();
-        Intent psw = next(confirm);
+        clickInDialog(R.id.btn_pos);
+        Intent psw = nextScreen(confirm);
         CheckTradePswActivity check = start(CheckTradePswActivity.class, psw);
         type(check, R.id.edit_psw, "12345");
         assertFalse(check.findViewById(R.id.txt_ok).isEnabled());
@@ -477,13 +438,13 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("123456", sent.get("tradePwd"));
         assertEquals("C2", sent.get("cardId"));
         assertEquals("1", sent.get("cashType"));
-        Intent result = next(confirm);
+        Intent result = nextScreen(confirm);
         assertEquals(WithdrawResultActivity.class.getName(), screen(result));
         assertEquals("建设银行(5678)", result.getStringExtra("bank"));
         WithdrawResultActivity done = start(WithdrawResultActivity.class, result);
         assertEquals("¥150.00", text(done, R.id.txt_money));
         click(done, R.id.txt_record);
-        assertEquals(WithdrawRecordListActivity.class.getName(), screen(next(done)));
+        assertEquals(WithdrawRecordListActivity.class.getName(), screen(nextScreen(done)));
     }
 
     // W7: a balance above the per-withdrawal cap is not filled in by 全部提现.
@@ -507,12 +468,12 @@ public class WalletJobsTest extends AppTestSupport {
         MineActivity host = start(MineActivity.class);
         AgentSession.handleMenuAction(host, new android.app.Dialog(host), 13);
         settle();
-        WithdrawActivity accounts = start(WithdrawActivity.class, next(host));
+        WithdrawActivity accounts = start(WithdrawActivity.class, nextScreen(host));
         assertEquals("去提现", text(accounts, R.id.txt_loan_status));
         assertEquals("¥88.00", text(accounts, R.id.txt_terminal_money));
         assertEquals("¥88.00", text(accounts, R.id.txt_mall_money));
         click(accounts, R.id.txt_loan_status);
-        Intent confirm = next(accounts);
+        Intent confirm = nextScreen(accounts);
         assertEquals(WithdrawConfirmActivity.class.getName(), screen(confirm));
         assertEquals(2, confirm.getIntExtra("agentType", 0));
         assertEquals(88.0, confirm.getDoubleExtra("balance", 0), 0);
@@ -528,7 +489,7 @@ public class WalletJobsTest extends AppTestSupport {
         WithdrawActivity accounts = start(WithdrawActivity.class);
         assertEquals("去绑卡", text(accounts, R.id.txt_mall_status));
         click(accounts, R.id.txt_mall_status);
-        assertEquals(BindCardActivity.class.getName(), screen(next(accounts)));
+        assertEquals(BindCardActivity.class.getName(), screen(nextScreen(accounts)));
 
         answerOk(CARDS, TWO_CARDS);
         WithdrawActivity again = start(WithdrawActivity.class);
@@ -548,34 +509,34 @@ public class WalletJobsTest extends AppTestSupport {
                 + "{\"id\":\"R4\",\"presentMoney\":10,\"createTime\":" + now + ",\"state\":1,\"hfState\":1}]}");
         WithdrawRecordListActivity records = start(WithdrawRecordListActivity.class);
         View first = row(records, R.id.recyclerview, 1);
-        assertEquals("工商银行(1234)", rowText(first, R.id.txt_bank));
-        assertEquals("¥100.00", rowText(first, R.id.txt_money));
-        assertTrue(rowText(first, R.id.txt_time).startsWith("今天 "));
-        assertEquals("已到账", rowText(first, R.id.txt_status));
+        assertEquals("工商银行(1234)", text(first, R.id.txt_bank));
+        assertEquals("¥100.00", text(first, R.id.txt_money));
+        assertTrue(text(first, R.id.txt_time).startsWith("今天 "));
+        assertEquals("已到账", text(first, R.id.txt_status));
         View second = row(records, R.id.recyclerview, 2);
-        assertEquals("提现失败", rowText(second, R.id.txt_status));
+        assertEquals("提现失败", text(second, R.id.txt_status));
         assertEquals(View.VISIBLE, second.findViewById(R.id.rLayout_change_card).getVisibility());
-        assertEquals("提现失败", rowText(row(records, R.id.recyclerview, 3), R.id.txt_status));
-        assertEquals("提现中", rowText(row(records, R.id.recyclerview, 4), R.id.txt_status));
+        assertEquals("提现失败", rowText(records, R.id.recyclerview, 3, R.id.txt_status));
+        assertEquals("提现中", rowText(records, R.id.recyclerview, 4, R.id.txt_status));
 
-        tap(first.findViewById(R.id.lLayout_item));
-        Intent detail = next(records);
+        click(first.findViewById(R.id.lLayout_item));
+        Intent detail = nextScreen(records);
         assertEquals(WithdrawRecordDetailActivity.class.getName(), screen(detail));
         assertEquals("R1", detail.getStringExtra("recordId"));
 
-        tap(second.findViewById(R.id.rLayout_change_card));
-        Intent choose = next(records);
+        click(second.findViewById(R.id.rLayout_change_card));
+        Intent choose = nextScreen(records);
         assertEquals(1, choose.getIntExtra("intentType", 0));
         answerOk(CARDS, TWO_CARDS);
         answer("/platform/personal/withdraw/retry", "{\"code\":\"1\",\"msg\":\"\"}");
         ChooseBankCardListActivity chooser = start(ChooseBankCardListActivity.class, choose);
-        tap(row(chooser, R.id.recyclerview, 0));
+        click(row(chooser, R.id.recyclerview, 0));
         assertTrue(requests("/platform/personal/withdraw/retry").isEmpty());
-        tap(row(chooser, R.id.recyclerview, 1));
+        click(row(chooser, R.id.recyclerview, 1));
         assertTrue(latestDialog().isShowing());
         SystemClock.sleep(1000);
         answerOk("/platform/personal/withdraw/retry", "null");
-        tap(row(chooser, R.id.recyclerview, 1));
+        click(row(chooser, R.id.recyclerview, 1));
         Map<String, String> sent = lastRequest("/platform/personal/withdraw/retry").params;
         assertEquals("R2", sent.get("id"));
         assertEquals("C2", sent.get("cardId"));
@@ -607,7 +568,7 @@ public class WalletJobsTest extends AppTestSupport {
         answerOk(PROFILE, "{\"nickName\":\"小张\"}");
         ChooseBankCardListActivity chooser = start(ChooseBankCardListActivity.class, new Intent().putExtra("intentType", 0));
         click(chooser, R.id.txt_right);
-        Intent bind = next(chooser);
+        Intent bind = nextScreen(chooser);
         assertEquals(BindCardActivity.class.getName(), screen(bind));
         assertFalse(bind.getBooleanExtra("canEditIdCard", true));
     }
@@ -632,7 +593,7 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("提现失败", text(detail, R.id.txt_status));
         assertEquals("卡号有误", text(detail, R.id.txt_fail));
         click(detail, R.id.rLayout_change_card);
-        Intent choose = next(detail);
+        Intent choose = nextScreen(detail);
         assertEquals("C1", choose.getStringExtra("disableCardId"));
         assertEquals(1, choose.getIntExtra("cashType", 0));
         receive(detail, choose, 101, null);

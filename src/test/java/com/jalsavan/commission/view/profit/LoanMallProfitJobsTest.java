@@ -1,9 +1,7 @@
 package com.jalsavan.commission.view.profit;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalsavan.commission.AppTestSupport;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.jalsavan.commission.view.profit.payment.PaymentProfitJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,21 +44,6 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
         return activity;
     }
 
-    /** The list row at the given position (0 is the pull header, 1 the first item). */
-    private static View row(Activity activity, int position) {
-        RecyclerView recycler = activity.findViewById(R.id.recyclerview);
-        return recycler.findViewHolderForLayoutPosition(position).itemView;
-    }
-
-    /** Stores the login with another loan partner level. */
-    private void loanLevel(int level) {
-        login();
-        android.content.SharedPreferences prefs = context().getSharedPreferences("commission_data", Context.MODE_PRIVATE);
-        String agent = prefs.getString("user_agent_json", "");
-        prefs.edit().putString("user_agent_json", agent.replace("\"agentNo\":\"A1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":1",
-                "\"agentNo\":\"A1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":" + level)).apply();
-    }
-
     // P24
     @Test
     public void loanTradeListShowsSettledOrdersAndOpensOne() throws Exception {
@@ -71,11 +53,11 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
                         + "\"investmentAmount\":10000,\"commissionMoney\":150}",
                 "{\"orderId\":\"L2\",\"realName\":\"客户乙\",\"productName\":\"贷款B\",\"proportions\":30,\"proportionsType\":1,\"commissionMoney\":30}");
         assertEquals("0", lastRequest(path).params.get("state"));
-        String shown = rows(list.findViewById(R.id.recyclerview));
+        String shown = shownTexts(list.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("客户甲") && shown.contains("信用卡A") && shown.contains("1.50%") && shown.contains("¥10000.00")
                 && shown.contains("¥150.00") && shown.contains("¥30.00") && shown.contains("贷款B"));
 
-        row(list, 2).performClick();
+        row(list, R.id.recyclerview, 2).performClick();
         Intent detail = nextStarted(list);
         assertEquals(LoanOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("L2", detail.getStringExtra("orderId"));
@@ -88,7 +70,7 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
         Activity list = openList(LoanTrainListActivity.class, "/platform/profit/loan/train/detail/list",
                 "{\"nickName\":\"学员甲\",\"rewardMoney\":\"18\",\"createTime\":\"1714521600000\"}",
                 "{\"nickName\":\"学员乙\",\"rewardMoney\":\"2.5\",\"createTime\":\"1714608000000\"}");
-        String shown = rows(list.findViewById(R.id.recyclerview));
+        String shown = shownTexts(list.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("学员甲") && shown.contains("24/05/01") && shown.contains("18.00") && shown.contains("学员乙")
                 && shown.contains("2.50"));
         assertTrue(requests("/platform/public/h5/config").isEmpty());
@@ -97,12 +79,13 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
     // P25/P26: a loan intern (level above 3) is told how to become a partner and can go apply.
     @Test
     public void loanInternIsOfferedThePartnerApplication() throws Exception {
-        loanLevel(4);
+        login();
+        setProxyLevel("daikuan", 4);
         answerOk("/platform/public/h5/config", "\"成为合伙人享更多收益\"");
         LoanAllowanceListActivity list = start(LoanAllowanceListActivity.class);
         assertEquals("loan.apply.text", lastRequest("/platform/public/h5/config").params.get("key"));
         View dialog = latestDialog().getWindow().getDecorView();
-        String shown = rows(dialog);
+        String shown = shownTexts(dialog);
         assertTrue(shown, shown.contains("您还不是卡贷合伙人") && shown.contains("成为合伙人享更多收益"));
     }
 
@@ -112,11 +95,11 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
         Activity list = openList(LoanAllowanceListActivity.class, "/platform/profit/loan/manager/detail/list",
                 "{\"orderId\":\"A1\",\"nickName\":\"成员甲\",\"productName\":\"信用卡A\",\"proxyLevel\":4,\"commissionMoney\":100,\"subsidy\":10,\"createTime\":1714521600000}",
                 "{\"orderId\":\"A2\",\"nickName\":\"成员乙\",\"productName\":\"贷款B\",\"proxyLevel\":2,\"commissionMoney\":50,\"subsidy\":5}");
-        String shown = rows(list.findViewById(R.id.recyclerview));
+        String shown = shownTexts(list.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("成员甲") && shown.contains("实习生") && shown.contains("¥100.00") && shown.contains("¥10.00")
                 && shown.contains("2024-05-01") && shown.contains("总监") && shown.contains("¥5.00"));
 
-        row(list, 1).performClick();
+        row(list, R.id.recyclerview, 1).performClick();
         Intent detail = nextStarted(list);
         assertEquals(LoanAllowanceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("A1", detail.getStringExtra("orderId"));
@@ -131,7 +114,7 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
                 + "\"commissionMoney\":100,\"lv2Proportions\":10,\"lv2CommissionMoney\":10}");
         Activity detail = start(LoanAllowanceDetailActivity.class, new Intent().putExtra("orderId", "A1"));
         assertEquals("A1", lastRequest("/platform/business/loan/order").params.get("id"));
-        String shown = rows(detail.getWindow().getDecorView());
+        String shown = shownTexts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("NO1") && shown.contains("成员甲") && shown.contains("实习生") && shown.contains("13900139000")
                 && shown.contains("P1") && shown.contains("100.00元") && shown.contains("10.00%") && shown.contains("10.00元"));
     }
@@ -144,26 +127,25 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
                 "{\"orderNo\":\"M1\",\"settlementStatus\":1,\"createTime\":\"2024-05-01 10:00\",\"commission\":0,\"goodsList\":" + GOODS + "}",
                 "{\"orderNo\":\"M2\",\"settlementStatus\":0,\"createTime\":\"2024-05-02 10:00\",\"commission\":9,\"goodsList\":" + GOODS + "}");
         assertNull(lastRequest(path).params.get("isSettlement"));
-        String shown = rows(list.findViewById(R.id.recyclerview));
+        String shown = shownTexts(list.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("2024-05-01 10:00") && shown.contains("已结算") && shown.contains("待结算") && shown.contains("茶叶")
                 && shown.contains("500g") && shown.contains("¥88.00") && shown.contains("预估奖励：¥1.20") && shown.contains("x 2")
                 && shown.contains("¥4.25"));
 
-        row(list, 2).findViewById(R.id.rLayout_detail).performClick();
+        row(list, R.id.recyclerview, 2).findViewById(R.id.rLayout_detail).performClick();
         Intent detail = nextStarted(list);
         assertEquals(MallTradeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M2", detail.getStringExtra("orderNo"));
         assertEquals(0, detail.getIntExtra("settlementStatus", -1));
-        row(list, 1).findViewById(R.id.txt_transport).performClick();
+        row(list, R.id.recyclerview, 1).findViewById(R.id.txt_transport).performClick();
         Intent transport = nextStarted(list);
         assertEquals(MallOrderTransportActivity.class.getName(), transport.getComponent().getClassName());
         assertEquals("M1", transport.getStringExtra("orderNo"));
-        row(list, 1).findViewById(R.id.txt_buyer).performClick();
+        row(list, R.id.recyclerview, 1).findViewById(R.id.txt_buyer).performClick();
         assertEquals(MallTradeBuyerActivity.class.getName(), nextStarted(list).getComponent().getClassName());
 
         click(list, R.id.txt_right);
-        ((android.support.v7.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 2, 2);
-        settle();
+        chooseInDialog(2);
         assertEquals("1", lastRequest(path).params.get("isSettlement"));
     }
 
@@ -179,13 +161,13 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
         assertEquals("shop.earnings.text", lastRequest("/platform/public/h5/config").params.get("key"));
         assertEquals("订单号：M1", text(detail, R.id.txt_order_no));
         assertEquals("已完成", text(detail, R.id.txt_status));
-        String shown = rows(detail.getWindow().getDecorView());
+        String shown = shownTexts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("预计收益|¥4.25|") && shown.contains("实际收益|¥4.25|"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lLayout_income_actual).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rLayout_confirm_time).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.rLayout_settle_time).getVisibility());
         assertEquals("确认收货后结算", text(detail, R.id.txt_explain));
-        assertTrue(rows(detail.findViewById(R.id.recyclerview_goods)).contains("茶杯"));
+        assertTrue(shownTexts(detail.findViewById(R.id.recyclerview_goods)).contains("茶杯"));
     }
 
     // P30
@@ -209,7 +191,7 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
         Activity list = openList(MallTrainListActivity.class, "/platform/mall/profit/train/list",
                 "{\"nickName\":\"学员丙\",\"rewardMoney\":12,\"createTime\":1714521600000}",
                 "{\"nickName\":\"学员丁\",\"rewardMoney\":3}");
-        String shown = rows(list.findViewById(R.id.recyclerview));
+        String shown = shownTexts(list.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("学员丙") && shown.contains("24/05/01") && shown.contains("12.00") && shown.contains("学员丁"));
     }
 
@@ -219,11 +201,11 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
         Activity list = openList(MallAllowanceListActivity.class, "/platform/mall/profit/manager/list",
                 "{\"id\":\"X1\",\"agentName\":\"代理甲\",\"createTime\":1714521600000,\"commission\":40,\"inviterReward\":4,\"goodsList\":" + GOODS + "}",
                 "{\"id\":\"X2\",\"agentName\":\"代理乙\",\"commission\":20,\"inviterReward\":2,\"goodsList\":" + GOODS + "}");
-        String shown = rows(list.findViewById(R.id.recyclerview));
+        String shown = shownTexts(list.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("代理甲") && shown.contains("¥40.00") && shown.contains("¥4.00") && shown.contains("2024-05-01")
                 && shown.contains("代理乙") && shown.contains("茶叶"));
 
-        View detailButton = row(list, 2).findViewById(R.id.rLayout_detail);
+        View detailButton = row(list, R.id.recyclerview, 2).findViewById(R.id.rLayout_detail);
         detailButton.performClick();
         Intent detail = nextStarted(list);
         assertEquals(MallAllowanceDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -244,7 +226,7 @@ public class LoanMallProfitJobsTest extends AppTestSupport {
         assertEquals("10.00%", text(detail, R.id.txt_allowance_commission));
         assertEquals("4.00元", text(detail, R.id.txt_my_reward));
         assertTrue(text(detail, R.id.txt_pay_time).startsWith("2024-05-01"));
-        String goods = rows(detail.findViewById(R.id.recyclerview_goods));
+        String goods = shownTexts(detail.findViewById(R.id.recyclerview_goods));
         assertTrue(goods, goods.contains("茶叶") && goods.contains("预估奖励：¥1.20") && goods.contains("x 2"));
     }
 }

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
@@ -66,40 +64,8 @@ public class ProfitJobsTest extends AppTestSupport {
             + "\"scode\":{\"tradeCommission\":0.8,\"subTradeCommission\":0.2},\"loan\":{\"total\":0},"
             + "\"shop\":{\"total\":3,\"tradeCommission\":3}}";
 
-    private String screen(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
     private int shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
-    }
-
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
-    /** Sets the shown month picker to year/month and confirms it. */
-    private void pickMonth(int year, int month) {
-        Dialog dialog = latestDialog();
-        List<View> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), NumberPicker.class, found);
-        ((NumberPicker) found.get(0)).setValue(year);
-        ((NumberPicker) found.get(1)).setValue(month);
-        found.clear();
-        collect(dialog.getWindow().getDecorView(), TextView.class, found);
-        for (View view : found) {
-            if ("确定".contentEquals(((TextView) view).getText())) {
-                view.performClick();
-            }
-        }
-        settle();
     }
 
     // P1
@@ -272,15 +238,15 @@ public class ProfitJobsTest extends AppTestSupport {
         assertEquals("1", lastRequest(list).params.get("activitiesPlat"));
         assertEquals("1", lastRequest(list).params.get("pageNum"));
         RecyclerView recycler = bonus.findViewById(R.id.recyclerview);
-        View claimed = recycler.findViewHolderForLayoutPosition(2).itemView;
-        assertEquals("已领取", ((TextView) claimed.findViewById(R.id.txt_apply_done)).getText().toString());
+        View claimed = row(recycler, 2);
+        assertEquals("已领取", text(claimed, R.id.txt_apply_done));
         claimed.performClick();
         settle();
         assertTrue(requests("/platform/profit/agent/activities/apply").isEmpty());
 
-        View open = recycler.findViewHolderForLayoutPosition(1).itemView;
-        assertEquals("+50.00", ((TextView) open.findViewById(R.id.txt_money)).getText().toString());
-        assertEquals("[激活]", ((TextView) open.findViewById(R.id.txt_act)).getText().toString());
+        View open = row(recycler, 1);
+        assertEquals("+50.00", text(open, R.id.txt_money));
+        assertEquals("[激活]", text(open, R.id.txt_act));
         assertEquals(View.VISIBLE, open.findViewById(R.id.txt_apply).getVisibility());
         open.performClick();
         settle();
@@ -303,8 +269,7 @@ public class ProfitJobsTest extends AppTestSupport {
             BonusListActivity bonus = start(BonusListActivity.class, new Intent().putExtra("bonusType", Integer.parseInt(type[0])));
             assertEquals(type[3], text(bonus, R.id.txt_total_bonus));
             assertEquals(type[0], lastRequest(type[1]).params.get("activitiesPlat"));
-            ((RecyclerView) bonus.findViewById(R.id.recyclerview)).findViewHolderForLayoutPosition(1).itemView.performClick();
-            settle();
+            clickRow(bonus.findViewById(R.id.recyclerview), 1);
             assertEquals("c" + type[0], lastRequest(type[2]).params.get("id"));
         }
     }
@@ -316,21 +281,20 @@ public class ProfitJobsTest extends AppTestSupport {
         String list = "/platform/profit/agent/activities/detail/list";
         BonusListActivity bonus = start(BonusListActivity.class, new Intent().putExtra("bonusType", 1));
         click(bonus, R.id.lLayout_time_filter);
-        pickMonth(2024, 3);
-        pickMonth(2024, 2);
+        pick(2024, 3);
+        pick(2024, 2);
         assertEquals("请选择正确的月份", latestToast());
         assertEquals(1, requests(list).size());
 
         click(bonus, R.id.lLayout_time_filter);
-        pickMonth(2024, 3);
-        pickMonth(2024, 4);
+        pick(2024, 3);
+        pick(2024, 4);
         assertEquals("03/24-04/24", text(bonus, R.id.txt_time_filter));
         assertEquals("2024-03-01 00:00:00", lastRequest(list).params.get("beginTime"));
         assertEquals("2024-04-30 23:59:59", lastRequest(list).params.get("endTime"));
 
         click(bonus, R.id.lLayout_time_filter);
-        ((android.support.v7.app.AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
-        settle();
+        chooseInDialog(0);
         assertEquals("", text(bonus, R.id.txt_time_filter));
         assertFalse(lastRequest(list).params.containsKey("beginTime"));
     }

@@ -1,17 +1,12 @@
 package com.jalsavan.commission.view.business.kadai;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -23,7 +18,6 @@ import com.jalsavan.commission.view.business.BusinessActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +53,7 @@ public class LoanJobsTest extends AppTestSupport {
         assertEquals("2", sent.get("pageSize"));
         assertEquals("0", sent.get("classifyId"));
         RecyclerView products = business.findViewById(R.id.recyclerview_product);
-        String shown = texts(products);
+        String shown = shownTexts(products);
         assertTrue(shown, shown.contains("好借") && shown.contains("1.50%") && shown.contains("¥20.00"));
         clickRow(products, 1);
         Intent detail = nextStarted(business);
@@ -123,7 +117,7 @@ public class LoanJobsTest extends AppTestSupport {
         List<View> pages = pages(area);
         assertEquals(2, pages.size());
         assertEquals("1", lastRequest("/platform/public/h5/business/loan/product/list").params.get("salesModel"));
-        String shown = texts(pages.get(0));
+        String shown = shownTexts(pages.get(0));
         assertTrue(shown, shown.contains("1.50%") && !shown.contains("合伙人奖励"));
         clickRow(pages.get(0), 1);
         Intent detail = nextStarted(area);
@@ -136,13 +130,15 @@ public class LoanJobsTest extends AppTestSupport {
     public void productRatesFollowTheLoanLevel() throws Exception {
         answerOk("/platform/business/loan/product/classify", "[2]");
         answerOk("/platform/public/h5/business/loan/product/list", PRODUCTS);
-        loginAtLevel(3);
+        login();
+        setProxyLevel("daikuan", 3);
         LoanProductActivity area = start(LoanProductActivity.class, new Intent().putExtra("salesModel", 1));
-        String shown = texts(pages(area).get(0));
+        String shown = shownTexts(pages(area).get(0));
         assertTrue(shown, shown.contains("2.00%") && shown.contains("¥25.00") && !shown.contains("合伙人奖励"));
-        loginAtLevel(4);
+        login();
+        setProxyLevel("daikuan", 4);
         area = start(LoanProductActivity.class, new Intent().putExtra("salesModel", 1));
-        shown = texts(pages(area).get(0));
+        shown = shownTexts(pages(area).get(0));
         assertTrue(shown, shown.contains("1.50%") && shown.contains("合伙人奖励：2.00%") && shown.contains("合伙人奖励：¥25.00"));
         click(area, R.id.img_apply_loan_partner);
         assertEquals(2, nextStarted(area).getIntExtra("agentType", 0));
@@ -207,17 +203,14 @@ public class LoanJobsTest extends AppTestSupport {
         login();
         String host = System.getProperty("api.base") + "/";
         answerOk("/platform/public/h5/config", "\"" + host + "\"");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(75, 133, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.File poster = new java.io.File(folder.getRoot(), "data/product_share.png.json");
-        javax.imageio.ImageIO.write(image, "png", poster);
+        servePng("/product_share.png", 75, 133);
         LoanProductDetailActivity detail = start(LoanProductDetailActivity.class, productIntent());
         click(detail, R.id.txt_share);
         Intent shareIntent = nextStarted(detail);
         assertEquals(host + "?id=P1&phone=13800138000&agentNo=A1&level=1", shareIntent.getStringExtra("qrCodeUrl"));
         assertEquals(host, shareIntent.getStringExtra("qiniuHost"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowStorage();
         LoanProductShareActivity share = start(LoanProductShareActivity.class, shareIntent);
         for (int i = 0; i < 100 && share.findViewById(R.id.lLayout_share).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
@@ -248,12 +241,11 @@ public class LoanJobsTest extends AppTestSupport {
         click(business, R.id.txt_kadai_order);
         LoanOrderListActivity orders = start(LoanOrderListActivity.class, nextStarted(business));
         assertNull(lastRequest("/platform/business/loan/order/list").params.get("state"));
-        String shown = texts(orders.findViewById(R.id.recyclerview));
+        String shown = shownTexts(orders.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("赵六") && shown.contains("已结算") && shown.contains("¥1000.00") && shown.contains("提成金额：¥50.00")
                 && shown.contains("已批核待结算") && shown.contains("¥20.00") && shown.contains("未通过"));
         click(orders, R.id.lLayout_filter);
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        filter.getContentView().findViewById(R.id.txt_filter_no).performClick();
+        clickPopup(R.id.txt_filter_no);
         settle();
         assertEquals("待批核", text(orders, R.id.txt_filter));
         assertEquals("1,3", lastRequest("/platform/business/loan/order/list").params.get("state"));
@@ -272,7 +264,7 @@ public class LoanJobsTest extends AppTestSupport {
         answerOk("/platform/business/loan/order/list", ORDERS);
         LoanOrderInvalidListActivity invalid = start(LoanOrderInvalidListActivity.class);
         assertEquals("-1", lastRequest("/platform/business/loan/order/list").params.get("state"));
-        String shown = texts(invalid.findViewById(R.id.recyclerview));
+        String shown = shownTexts(invalid.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("赵六") && shown.contains("1.50%") && shown.contains("快贷"));
         clickRow(invalid.findViewById(R.id.recyclerview), 1);
         assertEquals("O1", nextStarted(invalid).getStringExtra("orderId"));
@@ -286,12 +278,12 @@ public class LoanJobsTest extends AppTestSupport {
                 + "\"employeeName\":\"小王\",\"proportions\":1.5,\"state\":0,\"investmentAmount\":1000,\"commissionMoney\":50,\"updateTime\":\"2024-05-02\"}");
         LoanOrderDetailActivity settled = start(LoanOrderDetailActivity.class, new Intent().putExtra("orderId", "O1"));
         assertEquals("O1", lastRequest("/platform/business/loan/order").params.get("id"));
-        String shown = texts(settled.getWindow().getDecorView());
+        String shown = shownTexts(settled.getWindow().getDecorView());
         assertTrue(shown, shown.contains("N1") && shown.contains("已结算") && shown.contains("1.5%") && shown.contains("1000.00")
                 && shown.contains("50.00") && shown.contains("结算时间") && shown.contains("2024-05-02") && shown.contains("小王"));
         answerOk("/platform/business/loan/order", "{\"orderNo\":\"N3\",\"proportions\":20,\"state\":2,\"updateTime\":\"2024-05-03\"}");
         LoanOrderDetailActivity refused = start(LoanOrderDetailActivity.class, new Intent().putExtra("orderId", "O3").putExtra("proportionsType", 1));
-        shown = texts(refused.getWindow().getDecorView());
+        shown = shownTexts(refused.getWindow().getDecorView());
         assertTrue(shown, shown.contains("未通过") && shown.contains("批复时间") && shown.contains("20.00") && !shown.contains("1000.00"));
     }
 
@@ -306,7 +298,7 @@ public class LoanJobsTest extends AppTestSupport {
         click(business, R.id.txt_kadai_invite_list);
         LoanInviteListActivity invites = start(LoanInviteListActivity.class, nextStarted(business));
         assertEquals("0", lastRequest("/platform/business/loan/invite/list").params.get("type"));
-        String shown = texts(invites.findViewById(R.id.recyclerview));
+        String shown = shownTexts(invites.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("甲") && shown.contains("合伙人") && shown.contains("实习生") && shown.contains("注册时间：2024-05-01"));
     }
 
@@ -322,7 +314,7 @@ public class LoanJobsTest extends AppTestSupport {
         click(business, R.id.txt_kadai);
         click(business, R.id.txt_kadai_team);
         LoanTeamActivity team = start(LoanTeamActivity.class, nextStarted(business));
-        String shown = texts(team.getWindow().getDecorView());
+        String shown = shownTexts(team.getWindow().getDecorView());
         assertTrue(shown, shown.contains("实习生") && shown.contains("5") && shown.contains("去升级>>"));
         click(team, R.id.lLayout_arrow);
         assertEquals("100000", lastRequest("/platform/business/loan/team/member/trade").params.get("pageSize"));
@@ -345,7 +337,8 @@ public class LoanJobsTest extends AppTestSupport {
         answerOk("/platform/business/loan/team/member/trade", "{\"list\":[]}");
         click(team, R.id.lLayout_arrow);
         assertEquals("暂无数据", latestToast());
-        loginAtLevel(3);
+        login();
+        setProxyLevel("daikuan", 3);
         LoanTeamActivity partner = start(LoanTeamActivity.class);
         assertEquals("合伙人", text(partner, R.id.txt_level));
         assertEquals(View.GONE, partner.findViewById(R.id.lLayout_rule).getVisibility());
@@ -365,81 +358,5 @@ public class LoanJobsTest extends AppTestSupport {
     private Intent productIntent() {
         List<LoanProduct> products = JsonUtils.fromJsonArray(PRODUCTS.substring(8, PRODUCTS.length() - 1), LoanProduct[].class);
         return new Intent().putExtra("loanProduct", products.get(0)).putExtra("isShare", true);
-    }
-
-    private void loginAtLevel(int level) {
-        login();
-        android.content.SharedPreferences prefs = context().getSharedPreferences("commission_data", Context.MODE_PRIVATE);
-        prefs.edit().putString("user_agent_json", prefs.getString("user_agent_json", "")
-                .replace("\"agentNo\":\"A1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":1",
-                        "\"agentNo\":\"A1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":" + level)).commit();
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Confirms the open picker with the given wheel values. */
-    private void pick(int... values) {
-        View root = latestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(root, NumberPicker.class, wheels);
-        for (int i = 0; i < values.length; i++) {
-            wheels.get(i).setValue(values[i]);
-        }
-        clickText(root, "确定");
-    }
-
-    private void clickRow(View list, int position) {
-        layOut(list);
-        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle();
-    }
-
-    private void clickText(View root, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        for (TextView view : views) {
-            if (text.contentEquals(view.getText())) {
-                view.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
-    /** The shown texts under the view, joined. */
-    private static String texts(View root) {
-        if (root instanceof RecyclerView) {
-            layOut(root);
-        }
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        StringBuilder all = new StringBuilder();
-        for (TextView text : views) {
-            if (text.getVisibility() == View.VISIBLE) {
-                all.append(text.getText()).append('|');
-            }
-        }
-        return all.toString();
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view)) {
-            into.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, into);
-            }
-        }
     }
 }

@@ -1,11 +1,8 @@
 package com.jalsavan.commission.view.business.mall;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -18,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +26,7 @@ public class MallPageJobsTest extends AppTestSupport {
     @Test
     public void mallPageShowsThreeHotGoodsAndOpensMallScreens() throws Exception {
         login();
-        android.content.SharedPreferences prefs = context().getSharedPreferences("commission_data", Context.MODE_PRIVATE);
-        prefs.edit().putString("user_agent_json", prefs.getString("user_agent_json", "")
-                .replace("\"id\":\"S1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":1",
-                        "\"id\":\"S1\",\"nickName\":\"张三\",\"phone\":\"13800138000\",\"proxyLevel\":3")).commit();
+        setProxyLevel("shop", 3);
         answerOk("/platform/mall/public/home", "{\"hotSells\":[{\"id\":\"g1\",\"goodsName\":\"茶\",\"goodsType\":5,\"originalPrice\":30,"
                 + "\"salePrice\":25,\"memberPrice\":20,\"partnerCommission\":3},{\"id\":\"g2\",\"goodsName\":\"米\",\"goodsType\":2,\"activePrice\":9.9},"
                 + "{\"id\":\"g3\",\"goodsName\":\"油\"},{\"id\":\"g4\",\"goodsName\":\"盐\"}]}");
@@ -44,11 +35,10 @@ public class MallPageJobsTest extends AppTestSupport {
         click(business, R.id.txt_mall);
         RecyclerView goods = business.findViewById(R.id.recyclerview_goods);
         assertEquals(3, goods.getAdapter().getItemCount());
-        String shown = texts(goods);
+        String shown = shownTexts(goods);
         assertTrue(shown, shown.contains("茶") && shown.contains("¥30.00") && shown.contains("¥25.00") && shown.contains("¥20.00")
                 && shown.contains("奖励3.00元") && shown.contains("¥9.90") && !shown.contains("盐"));
-        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
-        settle();
+        clickRow(goods, 1);
         Intent detail = nextStarted(business);
         assertEquals(MallGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("g2", detail.getStringExtra("mallGoodsId"));
@@ -83,7 +73,7 @@ public class MallPageJobsTest extends AppTestSupport {
         MallInviteListActivity invites = start(MallInviteListActivity.class);
         assertEquals("0", lastRequest("/platform/business/shop/invite/list").params.get("type"));
         assertEquals("50", lastRequest("/platform/business/shop/invite/list").params.get("pageSize"));
-        String shown = texts(invites.findViewById(R.id.recyclerview));
+        String shown = shownTexts(invites.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("甲") && shown.contains("合伙人") && shown.contains("乙") && shown.contains("实习生")
                 && shown.contains("注册时间：2024-05-01"));
     }
@@ -96,30 +86,5 @@ public class MallPageJobsTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no mall page");
-    }
-
-    /** The shown texts of the list's rows, joined. */
-    private static String texts(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<TextView> views = new ArrayList<>();
-        collect(list, views);
-        StringBuilder all = new StringBuilder();
-        for (TextView text : views) {
-            all.append(text.getText()).append('|');
-        }
-        return all.toString();
-    }
-
-    private static void collect(View view, List<TextView> into) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            into.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
     }
 }

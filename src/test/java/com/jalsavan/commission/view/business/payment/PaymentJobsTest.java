@@ -1,16 +1,7 @@
 package com.jalsavan.commission.view.business.payment;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -31,18 +22,10 @@ import com.jalsavan.commission.view.login.ApplyTypeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest extends AppTestSupport {
@@ -112,120 +95,6 @@ public class PaymentJobsTest extends AppTestSupport {
         for (int i = 0; i < ids.length; i++) {
             click(biz, ids[i]);
             assertEquals(screens[i].getName(), nextStarted(biz).getComponent().getClassName());
-        }
-    }
-
-    /** A text view of the latest dialog. */
-    public static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Taps a view of the latest dialog and lets what follows run. */
-    public static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a view of the latest popup window. */
-    public static void clickPopup(int id) {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-    }
-
-    /** The list's row at the adapter position (0 is the refresh header), scrolled into view. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View item = list.getLayoutManager().findViewByPosition(position);
-        if (item == null) {
-            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
-        }
-        return item;
-    }
-
-    public static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls to the list's end and lets it come to rest there, as a user's fling does. */
-    public static void restOnLastRow(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    /** Types into the screen's search box and presses the keyboard's search key. */
-    public static void search(Activity screen, String text) {
-        EditText edit = screen.findViewById(R.id.edit_search);
-        edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    /** Sets the open month picker to the year and month and confirms. */
-    public static void pickMonth(int year, int month) {
-        List<View> found = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), found);
-        List<NumberPicker> wheels = new ArrayList<>();
-        for (View view : found) {
-            if (view instanceof NumberPicker) {
-                wheels.add((NumberPicker) view);
-            }
-        }
-        wheels.get(0).setValue(year);
-        wheels.get(1).setValue(month);
-        for (View view : found) {
-            if (view instanceof TextView && "确定".contentEquals(((TextView) view).getText())) {
-                view.performClick();
-            }
-        }
-    }
-
-    private static void collect(View view, List<View> into) {
-        into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
-    /** The server stand-in serves a 60x40 PNG at path; returns its address. */
-    public static String serveImage(AppTestSupport test, String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        File file = new File(test.folder.getRoot(), "data" + path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), out.toByteArray());
-        return System.getProperty("api.base") + path;
-    }
-
-    /** The area picker answers 广东 深圳 南山 to the screen that opened it. */
-    public static void chooseArea(Activity screen) {
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(com.jalsavan.commission.view.ChooseAddrPCCActivity.class.getName(), picker.getComponent().getClassName());
-        com.jalsavan.commission.entity.AddrResult area = new com.jalsavan.commission.entity.AddrResult();
-        area.setProvinceId("44");
-        area.setProvinceName("广东");
-        area.setCityId("4403");
-        area.setCityName("深圳");
-        area.setCountyId("440305");
-        area.setCountyName("南山");
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("addrResult", area));
-    }
-
-    /** Changes the stored login's payment-partner level. */
-    public static void setProxyLevel(int level) {
-        android.content.SharedPreferences prefs = org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences("commission_data", android.content.Context.MODE_PRIVATE);
-        prefs.edit().putString("user_agent_json", prefs.getString("user_agent_json", "")
-                .replace("\"proxyLevel\":1,\"canGiiveTerminal\"", "\"proxyLevel\":" + level + ",\"canGiiveTerminal\"")).apply();
-    }
-
-    /** Runs the main looper until done holds (work on other threads: Glide, the pay thread), at most 5 s. */
-    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

@@ -2,15 +2,9 @@ package com.jalsavan.commission.view.business.spos;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -31,12 +25,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,9 +68,7 @@ public class SposJobsTest extends AppTestSupport {
         click(entry, R.id.lLayout_company);
         SposEntryCorpSettleActivity corp = start(SposEntryCorpSettleActivity.class, nextStarted(entry));
         click(corp, R.id.txt_settle_type);
-        AlertDialog choice = (AlertDialog) latestDialog();
-        choice.getListView().performItemClick(null, 0, 0);
-        settle();
+        chooseInDialog(0);
         assertEquals("对公", text(corp, R.id.txt_settle_type));
         assertEquals(View.GONE, corp.findViewById(R.id.lLayout_idcard).getVisibility());
         fill(corp, R.id.edit_open_bank_name, "建设银行");
@@ -99,7 +89,7 @@ public class SposJobsTest extends AppTestSupport {
         android.app.Fragment asking = corp.getFragmentManager().findFragmentByTag("com.yanzhenjie.permission.Request");
         asking.onRequestPermissionsResult(201, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         settle();
-        assertTrue(dialogText(latestDialog()).contains("相机或存储"));
+        assertTrue(texts(latestDialog().getWindow().getDecorView(), false).contains("相机或存储"));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(corp).getAction());
         assertEquals(null, nextStarted(corp));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -156,7 +146,7 @@ public class SposJobsTest extends AppTestSupport {
         fill(info, R.id.edit_mer_detail_addr, "科技园1号");
         click(info, R.id.txt_get_verify);
         assertEquals("4", lastRequest("/platform/public/h5/send/code").params.get("type"));
-        assertTrue(dialogText(latestDialog()).contains("13900139000"));
+        assertTrue(texts(latestDialog().getWindow().getDecorView(), false).contains("13900139000"));
         fill(info, R.id.edit_verify, "123456");
         click(info, R.id.txt_plus);
         click(info, R.id.txt_plus);
@@ -208,7 +198,7 @@ public class SposJobsTest extends AppTestSupport {
         fill(search, R.id.edit_search, "超");
         click(search, R.id.txt_search);
         assertEquals("超", lastRequest("/merchant/mcc").params.get("searchKey"));
-        String shown = dialogText(null, search.findViewById(R.id.recyclerview));
+        String shown = texts(search.findViewById(R.id.recyclerview), false);
         assertTrue(shown, shown.contains("超市") && shown.contains("便利店"));
     }
 
@@ -245,17 +235,17 @@ public class SposJobsTest extends AppTestSupport {
         assertEquals("20240101120000.jpg", sent.get("imgPath"));
         assertEquals("S1", sent.get("merchantStoeId"));
         assertEquals(3, licences.getAdapter().getItemCount());
-        assertTrue(dialogText(null, licences).indexOf("添加营业执照图") < 0);
+        assertTrue(texts(licences, false).indexOf("添加营业执照图") < 0);
 
         // Deleting the first of three licence pictures brings the add slot back.
         licences.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_del).performClick();
         settle();
         assertEquals("P7", lastRequest("/merchant/resource/delete").params.get("id"));
-        assertTrue(dialogText(null, licences).contains("添加营业执照图"));
+        assertTrue(texts(licences, false).contains("添加营业执照图"));
         assertEquals(3, licences.getAdapter().getItemCount());
         click(upload, R.id.txt_apply);
         assertEquals("S1", lastRequest("/merchant/commit").params.get("merchantStoeId"));
-        assertTrue(dialogText(latestDialog()).contains("已提交审核"));
+        assertTrue(texts(latestDialog().getWindow().getDecorView(), false).contains("已提交审核"));
     }
 
     // B40: no upload token means no upload.
@@ -277,7 +267,7 @@ public class SposJobsTest extends AppTestSupport {
         SposManageMerListActivity list = start(SposManageMerListActivity.class, new Intent().putExtra("sposAuditStatus", 3));
         assertEquals("商户管理", text(list, R.id.txt_title));
         assertEquals("3", lastRequest("/merchant/list").params.get("state"));
-        String shown = dialogText(null, list.findViewById(R.id.recyclerview));
+        String shown = texts(list.findViewById(R.id.recyclerview), false);
         assertTrue(shown, shown.contains("甲公司") && shown.contains("企业") && shown.contains("小微"));
         clickRow(list.findViewById(R.id.recyclerview), 1);
         assertEquals(SposManageCropActivity.class.getName(), nextStarted(list).getComponent().getClassName());
@@ -286,7 +276,7 @@ public class SposJobsTest extends AppTestSupport {
 
         SposManageMerListActivity audit = start(SposManageMerListActivity.class, new Intent().putExtra("sposAuditStatus", 2));
         assertEquals("进件管理", text(audit, R.id.txt_title));
-        shown = dialogText(null, audit.findViewById(R.id.recyclerview));
+        shown = texts(audit.findViewById(R.id.recyclerview), false);
         assertTrue(shown, shown.contains("[企业]") && shown.contains("审核失败") && shown.contains("待审核"));
     }
 
@@ -400,70 +390,5 @@ public class SposJobsTest extends AppTestSupport {
         result.setAccessible(true);
         result.invoke(activity, slot, 1004, new Intent().putExtra("extra_result_items", items));
         settle();
-    }
-
-    /** Confirms the open picker with the given wheel values. */
-    private void pick(int... values) {
-        View root = latestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(root, NumberPicker.class, wheels);
-        for (int i = 0; i < values.length; i++) {
-            wheels.get(i).setValue(values[i]);
-        }
-        clickText(root, "确定");
-    }
-
-    private void clickRow(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle();
-    }
-
-    private void clickText(View root, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        for (TextView view : views) {
-            if (text.contentEquals(view.getText())) {
-                view.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private String dialogText(Dialog dialog) {
-        return dialogText(dialog, null);
-    }
-
-    /** The texts under the dialog's window or the view, joined. */
-    private String dialogText(Dialog dialog, View view) {
-        View root = view != null ? view : dialog.getWindow().getDecorView();
-        if (view instanceof RecyclerView) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 4000);
-        }
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        StringBuilder all = new StringBuilder();
-        for (TextView text : views) {
-            all.append(text.getText()).append('|');
-        }
-        return all.toString();
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view)) {
-            into.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, into);
-            }
-        }
     }
 }

@@ -32,12 +32,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import static com.jalsavan.commission.view.home.HomeJobsTest.rowText;
-import static com.jalsavan.commission.view.home.HomeJobsTest.rows;
-import static com.jalsavan.commission.view.home.HomeJobsTest.row;
-import static com.jalsavan.commission.view.home.HomeJobsTest.servePng;
-import static com.jalsavan.commission.view.home.HomeJobsTest.tapRow;
-import static com.jalsavan.commission.view.home.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,10 +46,6 @@ public class InviteJobsTest extends AppTestSupport {
     @Before
     public void partner() {
         login();
-    }
-
-    private File data() {
-        return new File(folder.getRoot(), "data");
     }
 
     // I1
@@ -93,7 +83,7 @@ public class InviteJobsTest extends AppTestSupport {
         InviteFriendActivity hub = start(InviteFriendActivity.class);
         assertEquals("2", requests("/platform/public/h5/invite/share/classify").get(0).params.get("type"));
         View groups = hub.findViewById(R.id.recyclerview_classify_detail);
-        assertEquals(2, rows(groups));
+        assertEquals(2, rowCount(groups));
         assertEquals("过节", rowText(groups, 0, R.id.txt_desc));
 
         tapRow(row(groups, 1).findViewById(R.id.recyclerview_pic), 0);
@@ -110,16 +100,15 @@ public class InviteJobsTest extends AppTestSupport {
         InviteFriendPicListActivity pics = start(InviteFriendPicListActivity.class, list);
         assertEquals("c2", lastRequest("/platform/public/h5/invite/share/picture/list").params.get("classifyId"));
         View grid = pics.findViewById(R.id.recyclerview);
-        assertEquals(2 + 2, rows(grid));
+        assertEquals(2 + 2, rowCount(grid));
         tapRow(grid, 2);
         assertEquals("p5", ((InviteFriendPic) nextStarted(pics).getSerializableExtra("inviteFriendPic")).getId());
     }
 
     /** The poster screen for a 300×600 background with a 100 px code at (30, 400). */
     private InviteFriendSharePicActivity poster(boolean withCode) throws Exception {
-        shadowOf((android.app.Application) context())
-                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String bg = servePng(data(), "/img/bg.png", 300, 600);
+        allowStorage();
+        String bg = servePng("/img/bg.png", 300, 600);
         answerOk("/platform/public/h5/config", "\"https://h5.example/reg?inviter=\"");
         answerOk("/platform/public/h5/invite/share/text", "[{\"id\":\"t1\",\"content\":\"一起赚\"},{\"id\":\"t2\",\"content\":\"快加入\"}]");
         InviteFriendPic pic = new com.google.gson.Gson().fromJson("{\"id\":\"p1\",\"name\":\"海报1\",\"content\":\"" + bg + "\""
@@ -205,16 +194,14 @@ public class InviteJobsTest extends AppTestSupport {
         answerOk("/platform/public/h5/invite/share/classify", "[{\"id\":\"v1\",\"name\":\"宣传\"},{\"id\":\"v2\",\"name\":\"教程\"}]");
         answerOk("/platform/public/h5/invite/share/vedio/list", "{\"list\":[{\"id\":\"m1\",\"name\":\"宣传片\",\"content\":\"c.png\",\"pictureUrl\":\"https://cdn.example/v/m1.mp4\"},"
                 + "{\"id\":\"m2\",\"name\":\"空\",\"content\":\"c.gif\",\"pictureUrl\":\"\"}]}");
-        new File(data(), "v").mkdirs();
-        java.nio.file.Files.write(new File(data(), "v/m1.mp4.json").toPath(), new byte[]{1, 2, 3});
-        shadowOf((android.app.Application) context())
-                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        serve("/v/m1.mp4", new byte[]{1, 2, 3});
+        allowStorage();
         InviteFriendActivity hub = start(InviteFriendActivity.class);
         click(hub, R.id.txt_video);
         assertEquals("3", lastRequest("/platform/public/h5/invite/share/classify").params.get("type"));
         assertEquals("v1", lastRequest("/platform/public/h5/invite/share/vedio/list").params.get("classifyId"));
         View videos = hub.findViewById(R.id.recyclerview_video);
-        assertEquals(2 + 2, rows(videos));
+        assertEquals(2 + 2, rowCount(videos));
         tapRow(videos, 1);
         Intent next = nextStarted(hub);
 
@@ -223,8 +210,7 @@ public class InviteJobsTest extends AppTestSupport {
         File[] files = FileUtils.getDownloadDir().listFiles((dir, name) -> name.startsWith("video") && name.endsWith(".mp4"));
         assertEquals(1, files.length);
         assertEquals(3, files[0].length());
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_open).performClick();
-        settle();
+        clickInDialog(R.id.txt_open);
         assertEquals("2", lastRequest("/platform/public/h5/invite/share/visit/count").params.get("type"));
         assertEquals("未安装微信", latestToast());
     }

@@ -1,7 +1,6 @@
 package com.jalsavan.commission.view.mall.order;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.jalsavan.commission.view.mall.MallJobsTest.dialogMessage;
-import static com.jalsavan.commission.view.mall.MallJobsTest.row;
-import static com.jalsavan.commission.view.mall.MallJobsTest.rowText;
-import static com.jalsavan.commission.view.mall.MallJobsTest.started;
-import static com.jalsavan.commission.view.mall.MallJobsTest.tabPage;
-import static com.jalsavan.commission.view.mall.MallJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,16 +43,7 @@ public class MallOrderJobsTest extends AppTestSupport {
 
     Activity openOrderTab() throws Exception {
         answerOk("/platform/mall/order/list", ORDERS);
-        Activity tab = start(MallTabActivity.class);
-        click(tab, R.id.radio_btn_order);
-        Activity orders = tabPage(tab);
-        settle();
-        return orders;
-    }
-
-    void confirm() {
-        latestDialog().findViewById(R.id.btn_pos).performClick();
-        settle();
+        return openTab(MallTabActivity.class, R.id.radio_btn_order);
     }
 
     // M20
@@ -77,7 +61,7 @@ public class MallOrderJobsTest extends AppTestSupport {
         click(orders, R.id.txt_not_deliver);
         assertEquals("10", lastRequest("/platform/mall/order/list").params.get("orderStatus"));
         click(orders, R.id.txt_serve);
-        assertEquals(".view.mall.order.MallOrderServeListActivity", started(orders));
+        assertEquals(".view.mall.order.MallOrderServeListActivity", peekedScreen(orders));
     }
 
     // M20: the order tab needs a login.
@@ -169,16 +153,16 @@ public class MallOrderJobsTest extends AppTestSupport {
         login();
         Activity orders = openOrderTab();
         row(orders, R.id.recyclerview, 1).findViewById(R.id.txt_cancel).performClick();
-        assertEquals("确认取消此订单？", dialogMessage(latestDialog()));
+        assertEquals("确认取消此订单？", dialogText(R.id.txt_msg));
         answerOk("/platform/mall/order/cancel", "{}");
-        confirm();
+        clickInDialog(R.id.btn_pos);
         assertEquals("o1", lastRequest("/platform/mall/order/cancel").params.get("orderNo"));
         assertEquals("已取消", latestToast());
         assertEquals(2, requests("/platform/mall/order/list").size());
 
         Activity detail = openDetail(0);
         click(detail, R.id.txt_cancel);
-        confirm();
+        clickInDialog(R.id.btn_pos);
         assertEquals(104, shadowOf(detail).getResultCode());
     }
 
@@ -188,9 +172,9 @@ public class MallOrderJobsTest extends AppTestSupport {
         login();
         Activity orders = openOrderTab();
         row(orders, R.id.recyclerview, 3).findViewById(R.id.txt_sure).performClick();
-        assertEquals("确认收货？", dialogMessage(latestDialog()));
+        assertEquals("确认收货？", dialogText(R.id.txt_msg));
         answerOk("/platform/mall/order/confirmGotGoods", "{}");
-        confirm();
+        clickInDialog(R.id.btn_pos);
         assertEquals("o3", lastRequest("/platform/mall/order/confirmGotGoods").params.get("orderNo"));
         Intent review = nextStarted(orders);
         assertEquals(".view.mall.order.MallOrderCommentActivity", review.getComponent().getShortClassName());
@@ -205,9 +189,9 @@ public class MallOrderJobsTest extends AppTestSupport {
         login();
         Activity orders = openOrderTab();
         row(orders, R.id.recyclerview, 2).findViewById(R.id.txt_delete).performClick();
-        assertEquals("确认删除此订单？", dialogMessage(latestDialog()));
+        assertEquals("确认删除此订单？", dialogText(R.id.txt_msg));
         answerOk("/platform/mall/order/delete", "{}");
-        confirm();
+        clickInDialog(R.id.btn_pos);
         assertEquals("o2", lastRequest("/platform/mall/order/delete").params.get("orderNo"));
         assertEquals("删除成功", latestToast());
         assertEquals(2, requests("/platform/mall/order/list").size());
@@ -243,9 +227,9 @@ public class MallOrderJobsTest extends AppTestSupport {
         Activity review = start(MallOrderCommentActivity.class, new Intent().putExtra("orderNo", "o2")
                 .putExtra("goodsList", (java.io.Serializable) goods()));
         click(review, R.id.lLayout_back);
-        assertEquals("确认取消评价？", dialogMessage(latestDialog()));
+        assertEquals("确认取消评价？", dialogText(R.id.txt_msg));
         assertFalse(review.isFinishing());
-        confirm();
+        clickInDialog(R.id.btn_pos);
         assertTrue(review.isFinishing());
     }
 
@@ -294,7 +278,7 @@ public class MallOrderJobsTest extends AppTestSupport {
         assertEquals("11,12", lastRequest("/platform/mall/aftersale/apply").params.get("gids"));
         assertEquals("o2", lastRequest("/platform/mall/aftersale/apply").params.get("orderNo"));
         assertEquals("提交成功，请耐心等待审核结果", latestToast());
-        assertEquals(".view.mall.order.MallOrderServeListActivity", started(apply));
+        assertEquals(".view.mall.order.MallOrderServeListActivity", peekedScreen(apply));
         shadowOf(choose).receiveResult(applyIntent, shadowOf(apply).getResultCode(), null);
         assertTrue(choose.isFinishing());
     }
@@ -311,9 +295,9 @@ public class MallOrderJobsTest extends AppTestSupport {
         assertEquals(View.GONE, row(list, R.id.recyclerview, 2).findViewById(R.id.lLayout_control).getVisibility());
 
         row(list, R.id.recyclerview, 1).findViewById(R.id.txt_cancel).performClick();
-        assertEquals("确认取消申请？", dialogMessage(latestDialog()));
+        assertEquals("确认取消申请？", dialogText(R.id.txt_msg));
         answerOk("/platform/mall/aftersale/cancel", "{}");
-        confirm();
+        clickInDialog(R.id.btn_pos);
         assertEquals("A1", lastRequest("/platform/mall/aftersale/cancel").params.get("afterSaleNo"));
         assertEquals(2, requests("/platform/mall/aftersale/list").size());
         row(list, R.id.recyclerview, 2).findViewById(R.id.rLayout_status).performClick();
@@ -344,7 +328,7 @@ public class MallOrderJobsTest extends AppTestSupport {
         assertEquals("审核中", text(review, R.id.txt_status));
         click(review, R.id.txt_cancel);
         answerOk("/platform/mall/aftersale/cancel", "{}");
-        confirm();
+        clickInDialog(R.id.btn_pos);
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
 
         answerOk("/platform/mall/aftersale/get", "{\"afterSaleNo\":\"A3\",\"status\":3,\"remark\":\"已发货不退\"}");

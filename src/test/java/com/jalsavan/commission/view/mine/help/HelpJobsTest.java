@@ -1,8 +1,6 @@
 package com.jalsavan.commission.view.mine.help;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,46 +95,6 @@ public class HelpJobsTest extends AppTestSupport {
         }
     }
 
-    private View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private View row(Activity activity, int listId, int position) {
-        return row((RecyclerView) activity.findViewById(listId), position);
-    }
-
-    private String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
-    private Intent next(Activity activity) {
-        Intent next = nextStarted(activity);
-        while (next != null && next.getComponent() == null) {
-            next = nextStarted(activity);
-        }
-        return next;
-    }
-
-    /** Lets worker threads (the gallery scan, the upload) run until the condition holds. */
-    private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     // Q1
     @Test
     public void helpCentreGreetsAndOpensHotQuestionsAndEntries() throws Exception {
@@ -145,7 +102,7 @@ public class HelpJobsTest extends AppTestSupport {
         answerOk(QUESTIONS, TWO_QUESTIONS);
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.rLayout_question_help);
-        QuestionHelpActivity help = start(QuestionHelpActivity.class, next(mine));
+        QuestionHelpActivity help = start(QuestionHelpActivity.class, nextScreen(mine));
 
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertEquals("张三，" + (hour < 12 ? "上午好" : hour < 18 ? "下午好" : "晚上好"), text(help, R.id.txt_name));
@@ -153,20 +110,20 @@ public class HelpJobsTest extends AppTestSupport {
         assertEquals("1", sent.get("isHot"));
         assertEquals("-1", sent.get("questionType"));
         assertEquals("13", sent.get("pageSize"));
-        assertEquals("2、怎么绑卡", rowText(row(help, R.id.recyclerview_issue, 1), R.id.txt_name));
-        tap(row(help, R.id.recyclerview_issue, 1).findViewById(R.id.rLayout_item));
-        Intent detail = next(help);
+        assertEquals("2、怎么绑卡", rowText(help, R.id.recyclerview_issue, 1, R.id.txt_name));
+        click(row(help, R.id.recyclerview_issue, 1).findViewById(R.id.rLayout_item));
+        Intent detail = nextScreen(help);
         assertEquals(QuestionHelpIssueDetailActivity.class.getName(), screen(detail));
         assertEquals("Q2", detail.getStringExtra("id"));
 
         click(help, R.id.rLayout_serve);
-        assertEquals(CustomerServiceActivity.class.getName(), screen(next(help)));
+        assertEquals(CustomerServiceActivity.class.getName(), screen(nextScreen(help)));
         click(help, R.id.rLayout_ask);
-        assertEquals(QuestionHelpAskActivity.class.getName(), screen(next(help)));
+        assertEquals(QuestionHelpAskActivity.class.getName(), screen(nextScreen(help)));
         click(help, R.id.lLayout_payment);
-        assertEquals(QuestionHelpPaymentActivity.class.getName(), screen(next(help)));
+        assertEquals(QuestionHelpPaymentActivity.class.getName(), screen(nextScreen(help)));
         click(help, R.id.lLayout_mall);
-        Intent mall = next(help);
+        Intent mall = nextScreen(help);
         assertEquals("商城业务", mall.getStringExtra("title"));
         assertEquals(5, mall.getIntExtra("type", 0));
     }
@@ -178,7 +135,7 @@ public class HelpJobsTest extends AppTestSupport {
         context().getSharedPreferences("commission_data", Context.MODE_PRIVATE).edit().remove("user_weixin_json").apply();
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.rLayout_question_help);
-        assertEquals(BindWeixinActivity.class.getName(), screen(next(mine)));
+        assertEquals(BindWeixinActivity.class.getName(), screen(nextScreen(mine)));
     }
 
     // Q2
@@ -201,8 +158,8 @@ public class HelpJobsTest extends AppTestSupport {
                 new Intent().putExtra("title", "卡贷业务").putExtra("type", 4));
         assertEquals("4", lastRequest(QUESTIONS).params.get("questionType"));
         assertEquals("卡贷业务", text(loans, R.id.txt_title));
-        tap(row(loans, R.id.recyclerview_issue, 0).findViewById(R.id.rLayout_item));
-        Intent detail = next(loans);
+        click(row(loans, R.id.recyclerview_issue, 0).findViewById(R.id.rLayout_item));
+        Intent detail = nextScreen(loans);
         assertEquals("Q1", detail.getStringExtra("id"));
         assertEquals("怎么提现", detail.getStringExtra("ques"));
     }
@@ -248,8 +205,8 @@ public class HelpJobsTest extends AppTestSupport {
         click(ask, R.id.txt_submit);
         assertEquals("请上传相关的图片或视频", latestToast());
 
-        tap(row(ask, R.id.recyclerview_pic, 0));
-        Intent picker = next(ask);
+        click(row(ask, R.id.recyclerview_pic, 0));
+        Intent picker = nextScreen(ask);
         assertEquals(QuestionHelpMediaListActivity.class.getName(), screen(picker));
         assertEquals(0, picker.getIntExtra("selectedNum", -1));
         File picture = folder.newFile("a.jpg");
@@ -271,14 +228,13 @@ public class HelpJobsTest extends AppTestSupport {
         assertTrue(requests("/platform/fqa/answer/create").isEmpty());
 
         click(ask, R.id.txt_right);
-        assertEquals(QuestionHelpAskHistoryListActivity.class.getName(), screen(next(ask)));
+        assertEquals(QuestionHelpAskHistoryListActivity.class.getName(), screen(nextScreen(ask)));
     }
 
     // Q4: the gallery picker caps the count, keeps videos apart from pictures and returns the choice.
     @Test
     public void galleryPickerCapsChoiceAndKeepsVideosApart() throws Exception {
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowStorage();
         Robolectric.buildContentProvider(Gallery.class).create("media");
         QuestionHelpMediaListActivity picker = start(QuestionHelpMediaListActivity.class, new Intent().putExtra("selectedNum", 3));
         RecyclerView grid = picker.findViewById(R.id.recyclerview);
@@ -286,11 +242,11 @@ public class HelpJobsTest extends AppTestSupport {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("完成(0/1)", text(picker, R.id.txt_right));
 
-        tap(row(grid, 1).findViewById(R.id.rLayout_choose)); // a.jpg (the video, newest, comes first)
+        click(row(grid, 1).findViewById(R.id.rLayout_choose)); // a.jpg (the video, newest, comes first)
         assertEquals("完成(1/1)", text(picker, R.id.txt_right));
-        tap(row(grid, 2).findViewById(R.id.rLayout_choose));
+        click(row(grid, 2).findViewById(R.id.rLayout_choose));
         assertEquals("最多只能选择1张图片", latestToast());
-        tap(row(grid, 0));
+        clickRow(grid, 0);
         assertEquals("选择图片时不能选择视频", latestToast());
 
         click(picker, R.id.txt_right);
@@ -324,21 +280,21 @@ public class HelpJobsTest extends AppTestSupport {
                 + "{\"answerId\":\"H2\",\"answerTitle\":\"改手机号\",\"isAnswer\":0}]}");
         QuestionHelpAskHistoryListActivity history = start(QuestionHelpAskHistoryListActivity.class);
         assertEquals("1", lastRequest("/platform/fqa/answer/list").params.get("pageNum"));
-        assertEquals("已回答", rowText(row(history, R.id.recyclerview, 1), R.id.txt_status));
-        assertEquals("未回答", rowText(row(history, R.id.recyclerview, 2), R.id.txt_status));
-        tap(row(history, R.id.recyclerview, 1));
-        assertEquals("H1", next(history).getStringExtra("historyId"));
+        assertEquals("已回答", rowText(history, R.id.recyclerview, 1, R.id.txt_status));
+        assertEquals("未回答", rowText(history, R.id.recyclerview, 2, R.id.txt_status));
+        click(row(history, R.id.recyclerview, 1));
+        assertEquals("H1", nextScreen(history).getStringExtra("historyId"));
 
         QuestionHelpAskHistoryDetailActivity detail = answeredQuestion();
         assertEquals("H1", lastRequest("/platform/fqa/answer").params.get("answerId"));
         assertEquals("已回答", text(detail, R.id.txt_status));
         assertEquals("已处理", text(detail, R.id.txt_reply_content));
-        tap(row(detail, R.id.recyclerview, 0));
-        Intent pictures = next(detail);
+        click(row(detail, R.id.recyclerview, 0));
+        Intent pictures = nextScreen(detail);
         assertEquals(PicPageActivity.class.getName(), screen(pictures));
         assertFalse(pictures.getBooleanExtra("isDownload", true));
-        tap(row(detail, R.id.recyclerview, 1));
-        Intent video = next(detail);
+        click(row(detail, R.id.recyclerview, 1));
+        Intent video = nextScreen(detail);
         assertEquals(VideoPlayActivity.class.getName(), screen(video));
         assertEquals("https://cdn.example/v.mp4", video.getStringExtra("url"));
     }
@@ -353,24 +309,24 @@ public class HelpJobsTest extends AppTestSupport {
         TextView phone = dialog.findViewById(R.id.edit_phone);
         assertEquals("13800138000", phone.getText().toString());
         phone.setText("");
-        tap(dialog.findViewById(R.id.txt_submit));
+        click(dialog.findViewById(R.id.txt_submit));
         assertEquals("请输入手机号", latestToast());
         phone.setText("1390013");
-        tap(dialog.findViewById(R.id.txt_submit));
+        click(dialog.findViewById(R.id.txt_submit));
         assertEquals("请输入正确的手机号", latestToast());
 
         answer("/platform/fqa/answer/update", "{\"code\":\"1\",\"msg\":\"\"}");
         phone.setText("13900139000");
-        tap(dialog.findViewById(R.id.txt_submit));
+        click(dialog.findViewById(R.id.txt_submit));
         assertEquals("提交失败", latestToast());
         answerOk("/platform/fqa/answer/update", "null");
         click(detail, R.id.lLayout_answer_yes);
         assertEquals("13800138000", phone.getText().toString());
         phone.setText("13900139000");
-        tap(dialog.findViewById(R.id.txt_submit));
+        click(dialog.findViewById(R.id.txt_submit));
         Map<String, String> sent = lastRequest("/platform/fqa/answer/update").params;
         assertEquals("H1", sent.get("answerId"));
         assertEquals("13900139000", sent.get("answerPhone"));
-        assertEquals(QuestionHelpAskHistoryDetailSubmitPhoneSuccessActivity.class.getName(), screen(next(detail)));
+        assertEquals(QuestionHelpAskHistoryDetailSubmitPhoneSuccessActivity.class.getName(), screen(nextScreen(detail)));
     }
 }

@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -67,40 +63,7 @@ public class PaymentProfitJobsTest extends AppTestSupport {
         Map<String, String> params = lastRequest(path).params;
         assertEquals("1", params.get("pageNum"));
         assertEquals("50", params.get("pageSize"));
-        return rows(activity.findViewById(R.id.recyclerview));
-    }
-
-    /** The texts of the shown views under root, each followed by "|". */
-    public static String rows(View root) {
-        StringBuilder texts = new StringBuilder();
-        collect(root, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private void search(Activity activity, String text) {
-        TextView edit = activity.findViewById(R.id.edit_search);
-        edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
-    }
-
-    private void chooseInDialog(int which) {
-        ((AlertDialog) latestDialog()).getListView().performItemClick(null, which, which);
-        settle();
+        return shownTexts(activity.findViewById(R.id.recyclerview));
     }
 
     // P4
@@ -126,7 +89,7 @@ public class PaymentProfitJobsTest extends AppTestSupport {
         recycler.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         settle();
         assertEquals("2", lastRequest(path).params.get("pageNum"));
-        assertTrue(rows(recycler).contains("d1|") && rows(recycler).contains("d4|"));
+        assertTrue(shownTexts(recycler).contains("d1|") && shownTexts(recycler).contains("d4|"));
 
         answerOk(path, "{\"list\":[]}");
         recycler.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
@@ -406,7 +369,7 @@ public class PaymentProfitJobsTest extends AppTestSupport {
         }
         assertEquals("[0, 1]", froms.toString());
         assertNull(lastRequest(path).params.get("todayDetail"));
-        String shown = rows(allowance.findViewById(R.id.viewpager));
+        String shown = shownTexts(allowance.findViewById(R.id.viewpager));
         assertTrue(shown, shown.contains("3单") && shown.contains("¥30.00") && shown.contains("2单") && shown.contains("已结算")
                 && shown.contains("未结算") && shown.contains("2024-05-01") && shown.contains("¥500.00") && shown.contains("¥40.00"));
 

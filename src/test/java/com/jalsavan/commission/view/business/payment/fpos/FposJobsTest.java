@@ -26,15 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.clickDialog;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.clickPopup;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.dialogText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.row;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.rowText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.search;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.serveImage;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.waitFor;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.chooseArea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,8 +61,8 @@ public class FposJobsTest extends AppTestSupport {
         assertEquals("请输入终端号", latestToast());
         click(screen, R.id.lLayout_filter);
         clickPopup(R.id.txt_filter_no_acti);
-        search(screen, "F2");
         settle();
+        search(screen, "F2");
         assertEquals("0", lastRequest("/platform/spos/terminal/list").params.get("state"));
         assertEquals("F2", lastRequest("/platform/spos/terminal/list").params.get("terminalNo"));
     }
@@ -81,7 +72,7 @@ public class FposJobsTest extends AppTestSupport {
     @Test
     public void buyFposTerminals() throws Exception {
         login();
-        String image = serveImage(this, "/img/fpos.png");
+        String image = servePng("/img/fpos.png", 60, 40);
         answerOk(CONFIG, "{\"title\":\"闪POS\",\"price\":50,\"applyLimitNum\":1,\"sImgUrl\":\"" + image
                 + "\",\"detailImgUrl\":\"" + image + "\"}");
         FposDescActivity desc = start(FposDescActivity.class);
@@ -97,9 +88,9 @@ public class FposJobsTest extends AppTestSupport {
 
         click(desc, R.id.txt_buy);
         assertEquals("¥50.00", dialogText(R.id.txt_price));
-        clickDialog(R.id.txt_plus);
+        clickInDialog(R.id.txt_plus);
         assertEquals("限购1台", latestToast());
-        clickDialog(R.id.txt_fpos_apply);
+        clickInDialog(R.id.txt_fpos_apply);
         FposBuyActivity buy = start(FposBuyActivity.class, nextStarted(desc));
         assertEquals("数量：x1", text(buy, R.id.txt_fpos_num));
         assertEquals("¥50.00", text(buy, R.id.txt_price));
@@ -172,7 +163,7 @@ public class FposJobsTest extends AppTestSupport {
         answerOk("/platform/personal/trade/pwd/check", "\"false\"");
         click(screen, R.id.txt_pay);
         assertEquals("您还未设置交易密码", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         Intent set = nextStarted(screen);
         assertEquals(ModTradePswActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("13800138000", set.getStringExtra("phone"));
@@ -255,7 +246,7 @@ public class FposJobsTest extends AppTestSupport {
         FposPayModeListActivity screen = openPayment("0", "[{\"payType\":5}]");
         click(screen, R.id.lLayout_back);
         assertEquals("是否取消支付？", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertEquals(103, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }

@@ -1,6 +1,5 @@
 package com.jalsavan.commission.view.business.payment.nocard;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.clickDialog;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.dialogText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.row;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.rowText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.search;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.serveImage;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +36,7 @@ public class NocardJobsTest extends AppTestSupport {
     public void applyForPromoCode() throws Exception {
         login();
         answerOk(CODE_GET, "{\"status\":-1}");
-        answerOk("/platform/public/h5/config", "\"" + serveImage(this, "/img/nocard.png") + "\"");
+        answerOk("/platform/public/h5/config", "\"" + servePng("/img/nocard.png", 60, 40) + "\"");
         BusinessActivity biz = start(BusinessActivity.class);
         click(biz, R.id.lLayout_nocard_invite_code);
         NocardDescActivity desc = start(NocardDescActivity.class, nextStarted(biz));
@@ -63,7 +55,7 @@ public class NocardJobsTest extends AppTestSupport {
         assertEquals("me@mail.example", lastRequest(EMAIL_USE).params.get("email"));
         assertEquals("me@mail.example", lastRequest(ADD_USER).params.get("email"));
         assertEquals("恭喜您成功开通小微通业务，获得邀请码一枚！", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         Intent code = nextStarted(apply);
         assertEquals(NocardCodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("https://nc.example/c/1", code.getStringExtra("content"));
@@ -88,7 +80,7 @@ public class NocardJobsTest extends AppTestSupport {
         type(apply, R.id.edit_email, "me@mail.example");
         click(apply, R.id.txt_ok);
         assertEquals("该邮箱账号已是小微通用户，请重新填写", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertEquals("", text(apply, R.id.edit_email));
         assertTrue(requests(ADD_USER).isEmpty());
 
@@ -134,7 +126,7 @@ public class NocardJobsTest extends AppTestSupport {
         answerOk(ADD_USER, "{\"status\":0,\"content\":\"https://nc.example/c/2\",\"email\":\"me@mail.example\"}");
         click(audit, R.id.lLayout_refresh);
         assertEquals("审核成功", dialogText(R.id.txt_title));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         Intent code = nextStarted(audit);
         assertEquals("https://nc.example/c/2", code.getStringExtra("content"));
         assertEquals("me@mail.example", code.getStringExtra("email"));
@@ -143,7 +135,7 @@ public class NocardJobsTest extends AppTestSupport {
         answerOk(ADD_USER, "{\"status\":1,\"msg\":\"未通过\"}");
         click(audit, R.id.lLayout_refresh);
         assertEquals("未通过", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertTrue(audit.isFinishing());
     }
 
@@ -152,9 +144,8 @@ public class NocardJobsTest extends AppTestSupport {
     @Test
     public void promoCodePoster() throws Exception {
         login();
-        shadowOf(getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        answerOk("/platform/public/h5/config", "\"" + serveImage(this, "/img/share.png") + "\"");
+        allowStorage();
+        answerOk("/platform/public/h5/config", "\"" + servePng("/img/share.png", 60, 40) + "\"");
         NocardCodeActivity poster = start(NocardCodeActivity.class, new Intent()
                 .putExtra("content", "https://nc.example/c/1").putExtra("email", "me@mail.example"));
         ImageView code = poster.findViewById(R.id.img_code);
@@ -170,7 +161,7 @@ public class NocardJobsTest extends AppTestSupport {
 
         poster.findViewById(R.id.img_bg).performLongClick();
         assertEquals("是否保存图片？", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertEquals("已保存到手机", latestToast());
     }
 
@@ -263,15 +254,6 @@ public class NocardJobsTest extends AppTestSupport {
         assertEquals("2024-03-05 00:00:00", lastRequest(TRADES).params.get("startTime"));
         assertEquals("2024-03-20 23:59:59", lastRequest(TRADES).params.get("endTime"));
         assertEquals("2024-03-20 23:59:59", lastRequest("/platform/profit/noncard/merchant/trade/total").params.get("endTime"));
-    }
-
-    private android.app.Application getApplication() {
-        return (android.app.Application) context();
-    }
-
-    private static View popupView(int id) {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(id);
     }
 
     /** Taps the filter chip at the position of one of the popup's grids. */

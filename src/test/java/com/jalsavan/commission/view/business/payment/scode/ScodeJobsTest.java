@@ -1,8 +1,5 @@
 package com.jalsavan.commission.view.business.payment.scode;
 
-import android.Manifest;
-import android.content.ContentResolver;
-import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -17,57 +14,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.clickDialog;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.dialogText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.restOnLastRow;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.row;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.rowText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.search;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.serveImage;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = ScodeJobsTest.ShadowAlbum.class)
+@Config(shadows = AppTestSupport.Album.class)
 @RunWith(RobolectricTestRunner.class)
 public class ScodeJobsTest extends AppTestSupport {
 
     private static final String CODE_GET = "/platform/scode/code/get";
     private static final String CODE_NEW = "/platform/scode/code";
 
-    /**
-     * The platform's album insert decodes the picture again with ImageDecoder, which Robolectric's
-     * legacy graphics lack; this records what would be inserted instead.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ShadowAlbum {
-        static final List<String> inserted = new ArrayList<>();
-
-        @Implementation
-        protected static String insertImage(ContentResolver resolver, String imagePath, String name, String description) {
-            inserted.add(imagePath);
-            return "content://media/external/images/media/" + inserted.size();
-        }
-    }
-
     @Before
     public void storageAllowed() {
-        ShadowAlbum.inserted.clear();
+        Album.inserted.clear();
         login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowStorage();
     }
 
     // B21: an unactivated code shows its number and QR and can be saved; an activated one offers
@@ -81,7 +48,7 @@ public class ScodeJobsTest extends AppTestSupport {
         assertNotNull(((ImageView) screen.findViewById(R.id.img_code)).getDrawable());
         click(screen, R.id.txt_code_save);
         assertEquals("已保存至系统相册", latestToast());
-        assertTrue(new File(ShadowAlbum.inserted.get(0)).length() > 0);
+        assertTrue(new File(Album.inserted.get(0)).length() > 0);
 
         answerOk(CODE_GET, "{\"content\":\"https://sc.example/1\",\"status\":1,\"terminalNo\":\"8800001\"}");
         screen = start(ScodeActivity.class);
@@ -137,13 +104,11 @@ public class ScodeJobsTest extends AppTestSupport {
         search(screen, "");
         assertEquals("请输入商户名称", latestToast());
         search(screen, "商户乙");
-        settle();
         assertEquals("商户乙", lastRequest("/platform/scode/terminal/list").params.get("name"));
 
         answerOk("/platform/scode/terminal/list", "{\"list\":[{\"name\":\"商户乙\",\"boundScode\":\"https://sc.example/9\","
                 + "\"bondSn\":\"SN9\"}]}");
         search(screen, "商户乙");
-        settle();
         row(list, 1).findViewById(R.id.txt_code).performClick();
         Intent download = nextStarted(screen);
         assertEquals(ScodeDownloadActivity.class.getName(), download.getComponent().getClassName());
@@ -160,14 +125,14 @@ public class ScodeJobsTest extends AppTestSupport {
         assertNotNull(((ImageView) screen.findViewById(R.id.img_code)).getDrawable());
         click(screen, R.id.txt_code_save);
         assertEquals("已保存至系统相册", latestToast());
-        assertTrue(ShadowAlbum.inserted.get(0).endsWith(".png"));
+        assertTrue(Album.inserted.get(0).endsWith(".png"));
     }
 
     // B24: the poster's background loads, 说明 opens its page, and 邀请 saves the poster and
     // shares it to WeChat, whose answer comes back as the local broadcast.
     @Test
     public void invitePosterShared() throws Exception {
-        answerOk("/platform/public/h5/config", "\"" + serveImage(this, "/img/scode.png") + "\"");
+        answerOk("/platform/public/h5/config", "\"" + servePng("/img/scode.png", 60, 40) + "\"");
         ScodeMerchantInviteActivity screen = start(ScodeMerchantInviteActivity.class);
         View invite = screen.findViewById(R.id.txt_invite);
         waitFor(() -> invite.getVisibility() == View.VISIBLE);
@@ -179,8 +144,8 @@ public class ScodeJobsTest extends AppTestSupport {
         assertTrue(rule.getStringExtra("url").endsWith("/img/scode.png"));
 
         click(screen, R.id.txt_invite);
-        assertTrue(ShadowAlbum.inserted.get(0).endsWith(".jpg"));
-        clickDialog(R.id.lLayout_friend);
+        assertTrue(Album.inserted.get(0).endsWith(".jpg"));
+        clickInDialog(R.id.lLayout_friend);
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("wxShareResultReceiver").putExtra("errCode", 0));
         settle();
         assertEquals("分享成功", latestToast());

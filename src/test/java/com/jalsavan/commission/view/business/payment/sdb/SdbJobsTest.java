@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalsavan.commission.AppTestSupport;
 import com.jalsavan.commission.R;
@@ -19,17 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.chooseArea;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.clickDialog;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.clickPopup;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.dialogText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.pickMonth;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.restOnLastRow;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.row;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.rowText;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.search;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.serveImage;
-import static com.jalsavan.commission.view.business.payment.PaymentJobsTest.setProxyLevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,7 +64,6 @@ public class SdbJobsTest extends AppTestSupport {
         assertEquals(1, requests(TERMINALS).size());
 
         search(screen, "T77");
-        settle();
         assertEquals("T77", lastRequest(TERMINALS).params.get("terminalNo"));
         click(screen, R.id.lLayout_filter);
         clickPopup(R.id.txt_filter_acti);
@@ -106,7 +93,7 @@ public class SdbJobsTest extends AppTestSupport {
         assertNull(nextStarted(screen));
         row(list, 1).performClick();
         assertEquals("是否拨打电话\n\n13900001111", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         Intent dial = nextStarted(screen);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900001111", dial.getDataString());
@@ -140,15 +127,14 @@ public class SdbJobsTest extends AppTestSupport {
         click(screen, R.id.lLayout_show_team);
         ListView members = screen.findViewById(R.id.listview_team);
         View member = members.getAdapter().getView(1, null, members);
-        assertEquals("甲", ((TextView) member.findViewById(R.id.txt_name)).getText().toString());
-        assertEquals("月交易量(万元)：2.50", ((TextView) member.findViewById(R.id.txt_money)).getText().toString());
+        assertEquals("甲", text(member, R.id.txt_name));
+        assertEquals("月交易量(万元)：2.50", text(member, R.id.txt_money));
         assertEquals("100000", lastRequest("/platform/business/agent/v2/team/member/trade").params.get("pageSize"));
         click(screen, R.id.lLayout_show_chief);
         assertEquals("暂无数据", latestToast());
 
         click(screen, R.id.lLayout_time_filter);
-        pickMonth(2024, 2);
-        settle();
+        pick(2024, 2);
         assertEquals("02/24", text(screen, R.id.txt_time_filter));
         assertEquals("2024-02-01 00:00:00", lastRequest("/platform/business/v2/agent/team").params.get("startDate"));
         assertEquals("2024-02-29 23:59:59", lastRequest("/platform/business/v2/agent/team").params.get("endDate"));
@@ -159,7 +145,7 @@ public class SdbJobsTest extends AppTestSupport {
     @Test
     public void partnerTeamFromTheTab() throws Exception {
         login();
-        setProxyLevel(3);
+        setProxyLevel("zhongduan", 3);
         answerOk("/platform/business/v2/agent/team", "{\"totalTransaction\":20000,\"directInviteNum\":6,\"teamNum\":8}");
         answerOk("/platform/business/agent/v2/team/member/trade", "{\"list\":[{\"nickName\":\"乙\"},{\"nickName\":\"丙\"}]}");
         BusinessActivity biz = start(BusinessActivity.class);
@@ -205,7 +191,7 @@ public class SdbJobsTest extends AppTestSupport {
     public void applyForTerminalsUpToPayment() throws Exception {
         login();
         answerOk(CONFIG, "{\"title\":\"闪电宝\",\"content\":\"说明\",\"price\":99.5,\"applyLimitNum\":2,\"sImgUrl\":\""
-                + serveImage(this, "/img/sdb.png") + "\"}");
+                + servePng("/img/sdb.png", 60, 40) + "\"}");
         answerOk("/platform/business/promote/activite/num", "{\"activiteCount\":3,\"unActiviteCount\":1,\"hasApply\":0}");
         TerminalApplyActivity apply = start(TerminalApplyActivity.class);
         assertEquals("sdb.apply.detail", lastRequest(CONFIG).params.get("key"));
@@ -215,11 +201,11 @@ public class SdbJobsTest extends AppTestSupport {
         click(apply, R.id.txt_apply);
         assertEquals("¥99.50", dialogText(R.id.txt_price));
         assertEquals("2台", dialogText(R.id.txt_limit));
-        clickDialog(R.id.txt_plus);
-        clickDialog(R.id.txt_plus);
+        clickInDialog(R.id.txt_plus);
+        clickInDialog(R.id.txt_plus);
         assertEquals("限购2台", latestToast());
         assertEquals("2", dialogText(R.id.txt_num));
-        clickDialog(R.id.txt_fpos_apply);
+        clickInDialog(R.id.txt_fpos_apply);
         Intent buyIntent = nextStarted(apply);
         assertEquals(2, buyIntent.getIntExtra("terBuyNum", 0));
 
@@ -324,8 +310,7 @@ public class SdbJobsTest extends AppTestSupport {
         assertEquals("小王", dialogText(R.id.txt_name));
         assertEquals("T000000001", dialogText(R.id.txt_number));
         answerOk("/platform/business/agent/terminal/transfer", "null");
-        clickDialog(R.id.txt_pos);
-        settle();
+        clickInDialog(R.id.txt_pos);
         assertEquals("AG1", lastRequest("/platform/business/agent/terminal/transfer").params.get("agentNo"));
         assertEquals("T000000001", lastRequest("/platform/business/agent/terminal/transfer").params.get("terminalNos"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -358,7 +343,7 @@ public class SdbJobsTest extends AppTestSupport {
         assertEquals("科技路2号", lastRequest("/platform/business/promote/terminal/apply").params.get("address"));
         assertEquals("44", lastRequest("/platform/business/promote/terminal/apply").params.get("provenceId"));
         assertEquals("申请成功\n\n我们会尽快与您联系并配送闪电宝", dialogText(R.id.txt_msg));
-        clickDialog(R.id.btn_pos);
+        clickInDialog(R.id.btn_pos);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }
