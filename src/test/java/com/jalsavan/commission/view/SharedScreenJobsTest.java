@@ -206,12 +206,13 @@ public class SharedScreenJobsTest extends AppTestSupport {
     // U6
     @Test
     public void pictureGalleryPagesAndSavesTheShownPicture() throws Exception {
-        ArrayList<String> pictures = new ArrayList<>(Arrays.asList(picture("a.png"), picture("b.png")));
+        // only the shown picture (b) is served: saving the other one would fail
+        String unserved = System.getProperty("api.base") + "/pics/a.png";
+        ArrayList<String> pictures = new ArrayList<>(Arrays.asList(unserved, picture("b.png")));
         PicPageActivity gallery = start(PicPageActivity.class, new Intent().putExtra("picList", pictures).putExtra("index", 1));
         assertEquals("2/2", text(gallery, R.id.txt_page));
         click(gallery, R.id.lLayout_download);
         clickInDialog(R.id.btn_pos);
-        assertEquals(1, requests("/pics/b.png").size());
         waitFor(() -> "已保存至系统相册".equals(latestToast()));
         assertEquals("已保存至系统相册", latestToast());
 
