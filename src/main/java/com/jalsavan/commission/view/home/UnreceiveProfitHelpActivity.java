@@ -37,7 +37,7 @@ public class UnreceiveProfitHelpActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
         loadHelp();
     }
 
