@@ -10,7 +10,7 @@ public class ApkUpdate implements Serializable {
     private String versionNo; //版本名
     private int upgradeNum; //版本号
     private String apk; //下载地址
-    private String isForceUpdate; //是否强制更新: 1强制
+    private String isForceUpdate; //为"1"时更新页显示"稍后更新"
     private String remark; //更新说明
 
     public String getVersionNo() {

@@ -15,7 +15,7 @@ public class MallOrderGoods implements Serializable {
     private double goodsPrice;
     private int goodsNum;
     private int canReturn; //0: 可申请售后
-    private int score; //评分: 1好评 2中评 3差评
+    private int score = 1; //评分: 1好评 2中评 3差评，默认好评
     private String commentContent; //评价内容
     private boolean choose;
 

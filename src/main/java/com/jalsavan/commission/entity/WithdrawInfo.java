@@ -7,7 +7,7 @@ public class WithdrawInfo {
 
     private double amount;
     private double balance; //余额
-    private double withdraw; //可提现
+    private double withdraw; //已提现
     private double withdrawApply; //提现中
 
     public double getAmount() {

@@ -408,7 +408,7 @@ public class AgentSession {
                 break;
             case 8:
                 if (requireLogin(activity)) {
-                    activity.startActivity(new Intent(activity, ProfitAllActivity.class));
+                    activity.startActivity(new Intent(activity, ProfitAllActivity.class).putExtra("canClickBack", true));
                 }
                 break;
             case 9:

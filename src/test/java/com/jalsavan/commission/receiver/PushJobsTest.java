@@ -130,14 +130,14 @@ public class PushJobsTest extends AppTestSupport {
         settle();
         assertFalse(PushClient.getInstance(context()).getAliases().contains(PHONE));
 
-        // Huawei: nothing in the app stores the HMS token, so the bind waits for one stored
+        // Huawei: the bind waits for the token that HMS hands the push receiver
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "HUAWEI");
         login();
         start(MainTabActivity.class);
         assertTrue(requests("/platform/public/push/huawei/bind").isEmpty());
-        SpUtils.put(context(), "hms_push_token", "hms-1");
-        AgentSession.bindHuaweiPush(context());
+        broadcast(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("device_token", "hms-1"));
         settle();
+        assertEquals("hms-1", SpUtils.get(context(), "hms_push_token", ""));
         assertEquals("hms-1", lastRequest("/platform/public/push/huawei/bind").params.get("deviceId"));
         assertEquals(PHONE, lastRequest("/platform/public/push/huawei/bind").params.get("phone"));
 

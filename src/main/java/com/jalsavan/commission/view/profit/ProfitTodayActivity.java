@@ -138,6 +138,9 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
 
     private LinearLayout bonusLoanLayout;
 
+    private boolean nocardOn, fposOn, scodeOn;//小微通、闪pos、超级码是否开通
+    private ProfitToday shownProfit;//已显示的今日收益，产品状态返回后按它重新显示
+
 
     /**
      * The base activity inflates this layout; every view looked up in initView must exist in it,
@@ -535,10 +538,9 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                     // Data that does not parse as a JSON object also leaves visibility unchanged.
                     if (jsonObject != null){
                         int status = jsonObject.optInt("status", -2);
-                        if (status == 0) {
-                            nocardDataLayout.setVisibility(View.VISIBLE);
-                        } else {
-                            nocardDataLayout.setVisibility(View.GONE);
+                        nocardOn = status == 0;
+                        if (shownProfit != null) {
+                            showTodayProfit(shownProfit);
                         }
 
                     }
@@ -560,10 +562,9 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitTodayActivity.this, result, false);
                 if (resultInfo.isOK()){
 
-                    if ("1".equals(resultInfo.getData())) {
-                        fposDataLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        fposDataLayout.setVisibility(View.GONE);
+                    fposOn = "1".equals(resultInfo.getData());
+                    if (shownProfit != null) {
+                        showTodayProfit(shownProfit);
                     }
                 }
             }
@@ -582,10 +583,9 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitTodayActivity.this, result, false);
                 if (resultInfo.isOK()){
 
-                    if ("1".equals(resultInfo.getData())) {
-                        scodeDataLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        scodeDataLayout.setVisibility(View.GONE);
+                    scodeOn = "1".equals(resultInfo.getData());
+                    if (shownProfit != null) {
+                        showTodayProfit(shownProfit);
                     }
                 }
             }
@@ -630,6 +630,7 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void showTodayProfit(ProfitToday profitToday) {
+        shownProfit = profitToday;
         // The total comes straight from the server and is not the sum of the section totals
         // computed below.
         profitAllText.setText(NumberUtils.format(profitToday.getTotal(),2));
@@ -813,9 +814,8 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                 }else {
                     terminalDataLayout.setVisibility(View.GONE);
                 }
-                // Hidden unless the fpos total is positive. This can hide a section that
-                // checkFposState made visible.
-                if (fposTotal > 0){
+                // Hidden unless fpos is on (checkFposState) and its total is positive.
+                if (fposOn && fposTotal > 0){
                     fposDataLayout.setVisibility(View.VISIBLE);
                     if (fposTradeReward > 0){
                         tradeFposLayout.setVisibility(View.VISIBLE);
@@ -852,9 +852,8 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                     fposDataLayout.setVisibility(View.GONE);
                 }
 
-                // Hidden unless the nocard total is positive, whatever the nocard state request
-                // decided.
-                if (nocardTotal > 0){
+                // Hidden unless nocard is on (checkNocardState) and its total is positive.
+                if (nocardOn && nocardTotal > 0){
                     nocardDataLayout.setVisibility(View.VISIBLE);
 
                     if (nocardTradeReward > 0){
@@ -893,9 +892,8 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
                     nocardDataLayout.setVisibility(View.GONE);
                 }
 
-                // Hidden unless the scode total is positive, whatever the scode state request
-                // decided.
-                if (scodeTotal > 0){
+                // Hidden unless scode is on (checkScodeState) and its total is positive.
+                if (scodeOn && scodeTotal > 0){
                     scodeDataLayout.setVisibility(View.VISIBLE);
                     if (scodeTradeReward > 0){
                         tradeScodeLayout.setVisibility(View.VISIBLE);

@@ -211,6 +211,9 @@ public class HomeJobsTest extends AppTestSupport {
         HomeActivity home = home();
         RecyclerView grid = home.findViewById(R.id.recyclerview_menu);
         assertEquals(4, rowCount(grid));
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(row(grid, i).findViewById(R.id.img_ic).getBackground());
+        }
 
         tapRow(grid, 1);
         assertEquals(InviteFriendActivity.class.getName(), screen(nextStarted(home)));
@@ -358,6 +361,7 @@ public class HomeJobsTest extends AppTestSupport {
 
         RecyclerView rows = school.findViewById(R.id.recyclerview);
         assertEquals(2 + 2, rowCount(rows));
+        assertEquals(View.GONE, row(rows, 1).findViewById(R.id.rLayout_cover).getVisibility());
         tapRow(rows, 1);
         settle();
         Intent web = nextStarted(school);

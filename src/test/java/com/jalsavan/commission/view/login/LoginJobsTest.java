@@ -88,6 +88,7 @@ public class LoginJobsTest extends AppTestSupport {
     @Test
     public void invalidPhoneIsRefused() {
         LoginActivity login = start(LoginActivity.class);
+        assertFalse(login.findViewById(R.id.txt_login).isEnabled());
         type(login, R.id.edit_phone_login, "12345");
         type(login, R.id.edit_psw_login, "abc123");
         click(login, R.id.txt_login);

@@ -343,7 +343,7 @@ public class MineJobsTest extends AppTestSupport {
         answerOk(CONFIG, "\"修复了问题\"");
         VersionActivity version = start(VersionActivity.class);
         assertEquals("com.jalsavan.sys.version", lastRequest(CONFIG).params.get("key"));
-        assertTrue(text(version, R.id.txt_version).startsWith("V"));
+        assertEquals("V1.0", text(version, R.id.txt_version));
         assertTrue(text(version, R.id.txt_desc).endsWith("修复了问题"));
     }
 }

@@ -95,6 +95,7 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("1", sent.get("pageNum"));
         assertEquals("50", sent.get("pageSize"));
         assertEquals(new SimpleDateFormat("yyyy-MM-01 00:00:00", Locale.CHINA).format(new Date()), sent.get("startTime"));
+        assertEquals("本月", text(list, R.id.txt_col_time));
         assertEquals("¥100.00", text(list, R.id.txt_col_out));
         assertEquals("¥12.50", text(list, R.id.txt_col_in));
         assertEquals("+12.50", rowText(list, R.id.recyclerview, 1, R.id.txt_money));
@@ -285,6 +286,7 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("2", lastRequest("/platform/public/h5/send/code").params.get("type"));
         assertEquals("13900139000", lastRequest("/platform/public/h5/send/code").params.get("phone"));
         assertFalse(text(sms, R.id.txt_phone).contains("0013"));
+        assertFalse(sms.findViewById(R.id.txt_next).isEnabled());
 
         type(sms, R.id.edit_verify, "8888");
         click(sms, R.id.txt_next);

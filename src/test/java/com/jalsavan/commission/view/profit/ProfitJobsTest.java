@@ -155,7 +155,9 @@ public class ProfitJobsTest extends AppTestSupport {
         login();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AgentSession.handleMenuAction(home, new Dialog(home), 8);
-        assertEquals(ProfitAllActivity.class.getName(), screen(nextStarted(home)));
+        Intent all = nextStarted(home);
+        assertEquals(ProfitAllActivity.class.getName(), screen(all));
+        assertTrue(all.getBooleanExtra("canClickBack", false));
         AgentSession.handleMenuAction(home, new Dialog(home), 7);
         Intent today = nextStarted(home);
         assertEquals(ProfitTodayActivity.class.getName(), screen(today));
@@ -207,6 +209,9 @@ public class ProfitJobsTest extends AppTestSupport {
         click(today, R.id.lLayout_profit_today_tip);
         assertTrue(((TextView) today.findViewById(R.id.txt_profit_all)).getTransformationMethod() instanceof MaskTransformation);
         assertEquals(false, SpUtils.get(today, "is_show_profit_today_13800138000", true));
+
+        answerOk("/platform/scode/user/state", "\"0\"");
+        assertEquals(View.GONE, shown(start(ProfitTodayActivity.class), R.id.lLayout_data_scode));
     }
 
     // P2: nothing earned and nothing unclaimed shows the empty state; the section checks are sent.

@@ -216,6 +216,7 @@ public class MallOrderJobsTest extends AppTestSupport {
         assertEquals("此用户未填写评价", sent.getJSONObject(0).getString("content"));
         assertEquals("3", sent.getJSONObject(1).getString("score"));
         assertEquals("太小", sent.getJSONObject(1).getString("content"));
+        assertEquals("1", sent.getJSONObject(2).getString("score"));
         assertEquals("评价成功", latestToast());
         assertTrue(review.isFinishing());
     }
