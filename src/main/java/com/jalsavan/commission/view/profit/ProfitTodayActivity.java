@@ -754,9 +754,9 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
             if (terminalTotal> 0 || fposTotal > 0|| nocardTotal> 0 || scodeTotal > 0 || unapplyTerminal != 0 ){
                 paymentDataLayout.setVisibility(View.VISIBLE);
 
-                // These visibility settings override whatever refreshDataVisibility or the state
-                // requests set earlier, but only while the payment group is shown. When it is
-                // hidden, the inner layouts are left as they were.
+                // These visibility settings override whatever refreshDataVisibility set earlier,
+                // but only while the payment group is shown. When it is hidden, the inner layouts
+                // are left as they were.
                 if (terminalTotal> 0 || unapplyTerminal != 0) {
                     terminalDataLayout.setVisibility(View.VISIBLE);
                     if (terminalTradeReward> 0){
