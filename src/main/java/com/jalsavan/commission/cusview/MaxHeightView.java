@@ -69,16 +69,17 @@ public class MaxHeightView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Every measure mode is clamped the same way, and the parent's mode is kept. An EXACTLY
-        // request above the cap therefore becomes EXACTLY the cap.
+        // Every measure mode is clamped to the cap. An UNSPECIFIED request becomes AT_MOST the cap,
+        // and other modes are kept. An EXACTLY request above the cap therefore becomes EXACTLY the cap.
         if (heightMode == MeasureSpec.EXACTLY && heightSize > maxHeight) {
             heightSize = (int) maxHeight;
         }
         if (heightMode == MeasureSpec.AT_MOST && heightSize > maxHeight) {
             heightSize = (int) maxHeight;
         }
-        if (heightMode == MeasureSpec.UNSPECIFIED && heightSize > maxHeight) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             heightSize = (int) maxHeight;
+            heightMode = MeasureSpec.AT_MOST;
         }
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
 
