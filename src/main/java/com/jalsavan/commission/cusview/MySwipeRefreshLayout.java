@@ -20,7 +20,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     private boolean isDragging;
 
     public MySwipeRefreshLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
