@@ -102,6 +102,12 @@ public class ShufflingViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resume();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(advance);
         super.onDetachedFromWindow();
