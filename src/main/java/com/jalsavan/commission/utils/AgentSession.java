@@ -886,7 +886,11 @@ public class AgentSession {
         if (isLoggedIn(activity)) {
             logParams.put("phone", getAgentPhone(activity));
         } else {
-            logParams.put("unionId", getWeixin(activity).getUnionId());
+            UserWeixin weixin = getWeixin(activity);
+            if (weixin == null) {
+                return;
+            }
+            logParams.put("unionId", weixin.getUnionId());
         }
         logParams.put("event", event);
         logParams.put("params", params);
@@ -988,7 +992,7 @@ public class AgentSession {
         // ratio through height:auto.
         String contentUTF8 = "<style>img{max-width:100%;height:auto}video{max-width:100%;height:auto}</style>" + htmlContent;
         // The charset is declared in the MIME type so non-ASCII text is decoded as UTF-8.
-        webView.loadData(contentUTF8, "text/html;charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, contentUTF8, "text/html;charset=UTF-8", "UTF-8", null);
     }
 
     /**

@@ -181,7 +181,7 @@ public class HelpJobsTest extends AppTestSupport {
                 new Intent().putExtra("id", "Q2").putExtra("ques", "怎么绑卡"));
         assertEquals("Q2", lastRequest("/platform/public/fqa/question").params.get("questionId"));
         assertEquals("怎么绑卡", text(detail, R.id.txt_question_title));
-        String html = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<style>img{max-width:100%"));
         assertTrue(html.endsWith("<p>先绑卡</p>"));
     }
