@@ -84,17 +84,19 @@ public class BorderedRoundedCornersTransform extends BitmapTransformation {
             paint2.setColor(borderColor);
             paint2.setStyle(Paint.Style.STROKE);
 
-            // The stroke is centered on rectF's edge. With a 6 px border it spans 3–9 px from the
-            // bitmap edge, leaving the outer 3 px unpainted.
+            // The stroke is centered half a border width inside the bitmap edge. With a 6 px border
+            // it spans 0–6 px from the bitmap edge, framing the image.
             paint2.setStrokeWidth(borderWidth);
-            canvas.drawRoundRect(rectF, radius, radius, paint2);
+            float half = borderWidth / 2;
+            RectF borderRect = new RectF(half, half, source.getWidth() - half, source.getHeight() - half);
+            canvas.drawRoundRect(borderRect, radius + half, radius + half, paint2);
         }
         return result;
     }
 
     @Override
     public String getId() {
-        // The border width and color are not included, only the rounded pixel radius.
-        return getClass().getName() + Math.round(radius);
+        // The rounded pixel radius, border width and border color are included.
+        return getClass().getName() + Math.round(radius) + "_" + borderWidth + "_" + borderColor;
     }
 }
