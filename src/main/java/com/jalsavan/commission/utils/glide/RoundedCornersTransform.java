@@ -102,7 +102,8 @@ public class RoundedCornersTransform extends BitmapTransformation {
     @Override
     public String getId() {
         // The rounded pixel radius is included, e.g. "…RoundedCornersTransform15". The corner
-        // flags are not included.
-        return getClass().getName() + Math.round(radius);
+        // flags are included as well.
+        return getClass().getName() + Math.round(radius) + squareTopLeft + squareTopRight
+                + squareBottomLeft + squareBottomRight;
     }
 }
