@@ -108,16 +108,14 @@ public class ImageSelector {
         private String copyToCache(Uri uri) {
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getActivity().getContentResolver().getType(uri));
             File file = new File(getActivity().getCacheDir(), "pick_" + System.currentTimeMillis() + "." + (extension == null ? "jpg" : extension));
-            try {
-                InputStream in = getActivity().getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file);
+            try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                 }
-                out.close();
-                in.close();
+                out.flush();
                 return file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
