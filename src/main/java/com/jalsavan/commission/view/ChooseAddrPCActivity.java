@@ -133,8 +133,8 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
                 String jsonResult = response.body();
                 LogUtils.debug("地址列表返回结果：" + jsonResult);
                 ResultInfo info = HttpUtils.parseResult(ChooseAddrPCActivity.this, jsonResult, false);
+                loadingLayout.setVisibility(View.GONE);
                 if(info.isOK()) {
-                    loadingLayout.setVisibility(View.GONE);
                     addrList = JsonUtils.fromJsonArray(info.getData(), Addr[].class);   //解析json
                     // No children means the chain ends here. For example, a province with no
                     // cities returns with cityId and cityName still "".
@@ -207,7 +207,7 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
     /** 点击返回键  */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // All keys are consumed. Back leaves without setResult, so the caller gets
+        // Back and menu are consumed. Back leaves without setResult, so the caller gets
         // RESULT_CANCELED.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -217,6 +217,6 @@ public class ChooseAddrPCActivity extends BaseAppCompatActivity implements View.
                 return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
