@@ -111,7 +111,7 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
                 break;
             case R.id.rLayout_province:
                 // Reloading provinces does not clear the earlier city or county. They are
-                // overwritten only by new picks.
+                // cleared when a new province is picked.
                 loadAddrs(1, "0", "");
                 break;
             case R.id.rLayout_city:
@@ -143,8 +143,8 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
                 String jsonResult = response.body();
                 LogUtils.debug("地址列表返回结果：" + jsonResult);
                 ResultInfo info = HttpUtils.parseResult(ChooseAddrPCCActivity.this, jsonResult, false);
+                loadingLayout.setVisibility(View.GONE);
                 if(info.isOK()) {
-                    loadingLayout.setVisibility(View.GONE);
                     addrList = JsonUtils.fromJsonArray(info.getData(), Addr[].class);   //解析json
                     if(ValidateUtils.isListEmpty(addrList)) {
                         // No children means the chain ends here. For example, a city with no
@@ -161,6 +161,10 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
                                 if(level == 1) {
                                     provinceId = addr.getId();
                                     provinceName = addr.getName();
+                                    cityId = "";
+                                    cityName = "";
+                                    countyId = "";
+                                    countyName = "";
                                 }else if(level == 2){
                                     cityId = addr.getId();
                                     cityName = addr.getName();
@@ -235,7 +239,7 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
     /** 点击返回键  */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // All keys are consumed. Back leaves without setResult, so the caller gets
+        // Back and menu are consumed. Back leaves without setResult, so the caller gets
         // RESULT_CANCELED.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -245,6 +249,6 @@ public class ChooseAddrPCCActivity extends BaseAppCompatActivity implements View
                 return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

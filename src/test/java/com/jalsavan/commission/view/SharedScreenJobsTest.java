@@ -171,6 +171,35 @@ public class SharedScreenJobsTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
     }
 
+    // U4: a failed area list hides the loading overlay instead of leaving it over the picker.
+    @Test
+    public void failedAreaListHidesTheLoadingOverlay() throws Exception {
+        answer("/platform/public/area/list", "{\"code\":\"1\",\"msg\":\"x\"}");
+        ChooseAddrPCCActivity picker = start(ChooseAddrPCCActivity.class);
+        assertEquals(View.GONE, picker.findViewById(R.id.lLayout_loading).getVisibility());
+    }
+
+    // U4: a new province picked after going back drops the earlier province's city.
+    @Test
+    public void newProvinceDropsTheEarlierCity() throws Exception {
+        String areas = "/platform/public/area/list";
+        String provinces = "[{\"id\":\"31\",\"name\":\"上海\"},{\"id\":\"32\",\"name\":\"江苏\"}]";
+        answerOk(areas, provinces);
+        ChooseAddrPCCActivity picker = start(ChooseAddrPCCActivity.class);
+        answerOk(areas, "[{\"id\":\"3201\",\"name\":\"南京\"}]");
+        click(row(picker, R.id.recyclerview, 1));
+        answerOk(areas, "[{\"id\":\"320102\",\"name\":\"玄武区\"}]");
+        click(row(picker, R.id.recyclerview, 0));
+        answerOk(areas, provinces);
+        click(picker, R.id.rLayout_province);
+        answerOk(areas, "[]");
+        click(row(picker, R.id.recyclerview, 0));
+        AddrResult area = (AddrResult) shadowOf(picker).getResultIntent().getSerializableExtra("addrResult");
+        assertEquals("上海", area.getProvinceName());
+        assertEquals("", area.getCityId());
+        assertEquals("", area.getCityName());
+    }
+
     // U4: the bank picker asks the HF area list, stops at the city, and returns early where a level is empty.
     @Test
     public void provinceCityPickerUsesHfAreasAndStopsEarlyWhenEmpty() throws Exception {
