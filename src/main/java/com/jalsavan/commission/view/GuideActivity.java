@@ -74,7 +74,9 @@ public class GuideActivity extends BaseFragmentActivity{
     //屏蔽返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed, so the last page is the only way out.
-        return true;
+        // The back key is consumed, so the last page is the only way out.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
