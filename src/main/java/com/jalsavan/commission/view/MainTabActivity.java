@@ -370,8 +370,9 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
             } else { // 间隔时间没超过1.5s时
                 AgentSession.finishAllActivities(); // 结束所有Activity
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
