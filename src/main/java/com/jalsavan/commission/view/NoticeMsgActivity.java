@@ -70,6 +70,9 @@ public class NoticeMsgActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return true; // 不再响应系统的返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true; // 不再响应系统的返回键
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
