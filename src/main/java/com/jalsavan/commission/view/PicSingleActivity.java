@@ -139,7 +139,7 @@ public class PicSingleActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (bitmap != null) {
-            new Thread(new SaveBitmapTask(bitmap)).start();
+            new Thread(new SaveBitmapTask(bitmap.copy(Bitmap.Config.ARGB_8888, false))).start();
         }
     }
 
