@@ -123,6 +123,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
                         Intent intent = new Intent(this, LoginActivity.class);
                         startActivity(intent);
                     }
+                    timer.cancel();
                     this.finish();
                     return;
                 }
@@ -140,7 +141,6 @@ public class WelcomeActivity extends BaseAppCompatActivity {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
-                countdown--;
             }
         }, 0, 1000);
     }
@@ -150,6 +150,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    countdown--;
                     if (countdown <= 0) {
                         goToMain();
                     } else {
@@ -276,6 +277,6 @@ public class WelcomeActivity extends BaseAppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 屏蔽返回键
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
