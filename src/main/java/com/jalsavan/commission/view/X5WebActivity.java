@@ -255,7 +255,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
 
         if (ValidateUtils.isBlank(token)) {
             LogUtils.debug("不存在token，直接加载网页");
-            webView.loadUrl(url);
+            loadPage();
         } else {
             LogUtils.debug("存在token，需检查token是否过期");
             String cUrl = ApiUrls.checkTokenUrl;
@@ -290,12 +290,30 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                                                 .show();
                                         break;
                                     }
+
+                                    default:
+                                        loadPage();
+                                        break;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loadPage();
                             }
                         }
+
+                        @Override
+                        public void onError(Response<String> response) {
+                            loadPage();
+                        }
                     });
+        }
+    }
+
+    private void loadPage() {
+        if (formType == 1) {
+            webView.loadUrl(url);
+        } else if (formType == 2) {
+            X5WebUtil.loadWebData(webView, url);
         }
     }
 
@@ -674,6 +692,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.show(X5WebActivity.this, "获取申请费用失败");
                             }
                         }
                     }
@@ -745,8 +764,9 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
             } else {
                 closePage();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class JsInterface {

@@ -96,6 +96,15 @@ public class SharedScreenJobsTest extends AppTestSupport {
         assertEquals(MainTabActivity.class.getName(), nextScreen(web).getComponent().getClassName());
     }
 
+    // U1: a session check answering another code (here 500) still loads the page, not a blank one.
+    @Test
+    public void otherSessionAnswerStillLoadsThePage() throws Exception {
+        login();
+        answer(CHECK, "{\"code\":500}");
+        X5WebActivity web = web(new Intent());
+        assertEquals("https://h5.example/a", shadowOf(page(web)).getLastLoadedUrl());
+    }
+
     // U2
     @Test
     public void shareIconSharesThePageToWeixinAndHearsTheAnswer() throws Exception {
