@@ -19,6 +19,7 @@ import com.jalsavan.commission.utils.AgentSession;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
+import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.login.RegisterPayActivity;
 import com.lzy.a.c.e;
@@ -142,7 +143,7 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
 
                     try {
                         // The data is expected to be a number string. If parsing throws, the
-                        // exception is printed and nothing else happens.
+                        // exception is printed and a short message is shown.
                         double applyFee = Double.parseDouble(resultInfo.getData());
                         // A fee of 0 or less does nothing: no payment screen opens and the user
                         // stays here.
@@ -158,6 +159,7 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show(ActiRegisterDescActivity.this, "获取申请费用失败");
                     }
                 }
             }
