@@ -147,6 +147,9 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                     ResultInfo resultInfo = HttpUtils.parseResult(ActiRewardListActivity.this, result, false);
                     // If the result is not OK or the data cannot be parsed, the list stays as it
                     // was.
+                    if (!resultInfo.isOK() && loadMore) {
+                        pageNum--;
+                    }
                     if (resultInfo.isOK()) {
                         JSONObject dataJSONObject = JsonUtils.parseJsonObject(resultInfo.getData());
                         if (dataJSONObject != null) {
@@ -202,6 +205,9 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
 
                 @Override
                 public void b(f<String> response) {
+                    if (loadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     rewardList.a();
                     rewardList.d();
