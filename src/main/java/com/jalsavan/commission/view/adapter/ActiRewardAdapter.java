@@ -93,6 +93,7 @@ public class ActiRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int userStatus = reward.getUserStatus();
         if (userStatus == 2) {
             rewardHolder.descText.setText("成为星河合伙人可领取");
+            rewardHolder.applyButton.setText("去领取");
             rewardHolder.applyButton.setBackgroundResource(R.drawable.shape_rect_acti_reward_list_item_btn);
             rewardHolder.applyButton.setEnabled(true);
         } else {
