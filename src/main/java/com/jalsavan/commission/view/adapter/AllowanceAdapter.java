@@ -49,7 +49,9 @@ public class AllowanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // From here on the footer changes getItemCount and getItemViewType. It always sits at
         // index allowanceList.size().
         this.footerView = footerView;
-        notifyItemInserted(allowanceList.size() - 1);
+        if (!ValidateUtils.isListEmpty(allowanceList)) {
+            notifyItemInserted(allowanceList.size());
+        }
     }
 
     @Override
