@@ -44,7 +44,7 @@ public class FposAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addFooterView(View footerView) {
         this.footerView = footerView;
-        notifyItemInserted(allowanceList.size() - 1);
+        notifyItemInserted(allowanceList.size());
     }
 
     @Override
