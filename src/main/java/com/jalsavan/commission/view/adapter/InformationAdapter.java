@@ -63,8 +63,8 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         informationHolder.visitCountView.setText(String.valueOf(information.getBrowseTimes()));
         informationHolder.shareCountView.setText(String.valueOf(information.getShareTimes()));
 
-        // Times come from each item as strings. If any of the three fails to parse, the cover's
-        // visibility is not touched on this bind.
+        // Times come from each item as strings. If any of the three fails to parse, the cover is
+        // hidden on this bind.
         Date beginDate = DateUtils.parse(information.getStartTime());//开始时间
         Date endDate = DateUtils.parse(information.getEndTime());// 截止时间
         Date currentDate = DateUtils.parse(information.getCurrentTime());// 当前时间
@@ -80,6 +80,8 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //过期
                 informationHolder.coverLayout.setVisibility(View.VISIBLE);
             }
+        } else {
+            informationHolder.coverLayout.setVisibility(View.GONE);
         }
     }
 
