@@ -110,7 +110,9 @@ public class LoanProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.labelLayout.setVisibility(View.VISIBLE);
             if (labels.size() == 1) {
                 Glide.with(context).load(labels.get(0)).into(viewHolder.label1Image);
+                viewHolder.label2Image.setVisibility(View.GONE);
             } else {
+                viewHolder.label2Image.setVisibility(View.VISIBLE);
                 Glide.with(context).load(labels.get(0)).into(viewHolder.label1Image);
                 Glide.with(context).load(labels.get(1)).into(viewHolder.label2Image);
             }
