@@ -124,7 +124,9 @@ public class LoanProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 Glide.with(context)
                         .load(labels.get(0))
                         .into(lph.labelImage1);
+                lph.labelImage2.setVisibility(View.GONE);
             } else {
+                lph.labelImage2.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(labels.get(0))
                         .into(lph.labelImage1);
