@@ -65,9 +65,11 @@ public class MallAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         long time = a.getCreateTime();
         // Only a positive timestamp is formatted. For zero or negative values the time view is
-        // left as it was.
+        // cleared.
         if (time > 0) {
             vh.timeText.setText(DateUtils.format(new Date(time)));
+        } else {
+            vh.timeText.setText("");
         }
         vh.agentNameText.setText(a.getAgentName());
         // A new child adapter is made on every bind, with showIncome false, so nested goods never
