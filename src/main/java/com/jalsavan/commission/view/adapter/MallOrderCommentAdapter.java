@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,12 @@ public class MallOrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * One row per ordered item, each with a three-way score choice and a free-text comment. The
-     * adapter only renders the score and reports taps and edits; it never changes the item's score
-     * or stores the text itself.
+     * adapter only renders the score and reports taps and edits; it never changes the item's score,
+     * and keeps each row's text only to show it again when the row is bound.
      */
     private Context context;
     private List<MallOrderGoods> goods;
+    private SparseArray<String> comments = new SparseArray<>();
 
     public MallOrderCommentAdapter(Context context, List<MallOrderGoods> goods) {
         this.context = context;
@@ -72,6 +74,9 @@ public class MallOrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.numText.setText("x "+good.getGoodsNum());
         viewHolder.priceText.setText("¥"+ NumberUtils.format(good.getGoodsPrice(), 2));
         Glide.with(context).load(good.getGoodsPic()).into(viewHolder.goodsImage);
+        viewHolder.binding = true;
+        viewHolder.commentEdit.setText(comments.get(position, ""));
+        viewHolder.binding = false;
         // Score 1 highlights the good icon, 2 the middle one and 3 the bad one; in each case
         // exactly one of the three gets the checked drawable.
         switch (good.getScore()) {
@@ -112,6 +117,7 @@ public class MallOrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.V
         private ImageView midIcon;
         private ImageView badIcon;
         private EditText commentEdit;
+        private boolean binding;
 
         CommentViewHolder(View itemView) {
             super(itemView);
@@ -146,6 +152,10 @@ public class MallOrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Fires after every edit with the whole current text and the row's layout
                     // position, so the listener can keep one comment per item. The position can be
                     // RecyclerView.NO_POSITION (-1) while the holder is not laid out.
+                    if (binding) {
+                        return;
+                    }
+                    comments.put(getLayoutPosition(), s.toString());
                     if (editListener != null) {
                         editListener.onTextChanged2(getLayoutPosition(), s.toString());
                     }
