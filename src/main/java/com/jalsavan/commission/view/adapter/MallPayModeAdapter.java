@@ -70,6 +70,7 @@ public class MallPayModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.chooseIcon.setBackgroundResource(R.drawable.m_ch_no);
         }
 
+        viewHolder.typeIcon.setVisibility(View.VISIBLE);
         // Types 1 and 5 show the same icon and text, and so do types 2 and 6.
         switch (mode.getPayType()) {
             case 1:
