@@ -84,9 +84,10 @@ public class MallSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                 public boolean onLongClick(View v) {
                     if (longClickListener != null) {
                         longClickListener.onItemLongClick(v, getLayoutPosition());
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed. A normal click then also
-                    // fires when the finger lifts, so both listeners can run for one press.
+                    // With no long-press listener the press is left unconsumed, so a normal click
+                    // still fires when the finger lifts.
                     return false;
                 }
             });
