@@ -59,7 +59,9 @@ public class NocardAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void addFooterView(View view) {
         footerView = view;
 
-        notifyItemInserted(allowances.size() - 1);
+        if (!ValidateUtils.isListEmpty(allowances)) {
+            notifyItemInserted(allowances.size());
+        }
     }
 
     @Override
