@@ -59,12 +59,16 @@ public class QuestionHelpAskHistoryMediaAdapter extends RecyclerView.Adapter<Rec
         // URL.
         if (media.getResourceType() == 0) {
             holder.playView.setVisibility(View.GONE);
+            holder.picView.setTag(R.id.img_pic, null);
             Glide.with(context).load(media.getResourceUrl()).into(holder.picView);
         } else {
             holder.playView.setVisibility(View.VISIBLE);
             // A new task starts on every bind. When it finishes, it sets the bitmap on the
             // ImageView passed in here.
-            new ThumbnailLoadTask(holder.picView).execute(new String[]{media.getResourceUrl()});
+            Glide.with(context).load((String) null).into(holder.picView);
+            ThumbnailLoadTask task = new ThumbnailLoadTask(holder.picView);
+            holder.picView.setTag(R.id.img_pic, task);
+            task.execute(new String[]{media.getResourceUrl()});
         }
     }
 
@@ -105,13 +109,13 @@ public class QuestionHelpAskHistoryMediaAdapter extends RecyclerView.Adapter<Rec
         }
 
         /**
-         * This runs on the main thread through onPostExecute. A null bitmap leaves the view's
-         * current image unchanged.
+         * This runs on the main thread through onPostExecute. A null bitmap clears the view's
+         * image; a result for a view that has since been rebound is dropped.
          */
         protected void showBitmap(Bitmap tbmp) {
 
             super.onPostExecute(tbmp);
-            if (tbmp != null) {
+            if (imageView.getTag(R.id.img_pic) == this) {
                 imageView.setImageBitmap(tbmp);
             }
         }
