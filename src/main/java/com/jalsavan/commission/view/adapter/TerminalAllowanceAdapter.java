@@ -47,7 +47,9 @@ public class TerminalAllowanceAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void setFooter(View footer) {
         this.footerView = footer;
-        notifyItemInserted(allowances.size() - 1);
+        if (!ValidateUtils.isListEmpty(allowances)) {
+            notifyItemInserted(allowances.size());
+        }
     }
 
     @Override
