@@ -174,6 +174,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         super.onDestroy();
         LogUtils.debug(getClass().getSimpleName() + ".onDestroy");
         HttpUtils.cancelRequests(this);
+        dismissLoadingDialog();
     }
 
 }
