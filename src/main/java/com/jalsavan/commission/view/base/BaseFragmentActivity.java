@@ -169,6 +169,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         LogUtils.debug(getClass().getSimpleName() + ".onDestroy");
         HttpUtils.cancelRequests(this);
