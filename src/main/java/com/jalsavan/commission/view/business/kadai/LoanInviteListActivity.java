@@ -172,18 +172,27 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
                 adapter.notifyDataSetChanged();
               } else {
                 recyclerView.setNoMore(true);
+                pageNum--;
               }
             }
+          } else if (loadMore) {
+            pageNum--;
           }
+        } else if (loadMore) {
+          pageNum--;
         }
       }
 
-      // A failed request only clears the loading state. The items already shown are kept.
+      // A failed request clears the loading state and steps back an appended page number. The
+      // items already shown are kept.
       @Override
       public void b(f<String> response) {
         loadingLayout.setVisibility(View.GONE);
         recyclerView.a();
         recyclerView.d();
+        if (loadMore) {
+          pageNum--;
+        }
       }
     });
   }
