@@ -195,15 +195,21 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
               }
             }
           }
+        } else if (loadMore) {
+          pageNum--;
         }
       }
 
-      // A failed request only clears the loading state. The list already shown is kept.
+      // A failed request clears the loading state and restores the page number of an append. The
+      // list already shown is kept.
       @Override
       public void b(f<String> response) {
         loadingLayout.setVisibility(View.GONE);
         recyclerView.a();
         recyclerView.d();
+        if (loadMore) {
+          pageNum--;
+        }
       }
     });
   }
