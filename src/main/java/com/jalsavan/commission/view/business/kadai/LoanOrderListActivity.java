@@ -241,6 +241,9 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanOrderListActivity.this, result, false);
                 // If the result is not OK, or the data is not a JSON object, the list is left
                 // untouched.
+                if (isLoadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject object = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (object != null) {
@@ -290,6 +293,9 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             @Override
             public void b(f<String> response) {
                 // On failure the list and adapter stay as they were.
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 //加载完毕
                 recyclerView.a();
