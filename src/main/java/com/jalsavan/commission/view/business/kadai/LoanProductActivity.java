@@ -230,7 +230,9 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
                                 viewPager.setOffscreenPageLimit(2);
                                 // The first page is styled directly here rather than through
                                 // onPageSelected.
-                                updateTabStyle(0);
+                                if (!tabTitles.isEmpty()) {
+                                    updateTabStyle(0);
+                                }
                             }
                         }
                     }

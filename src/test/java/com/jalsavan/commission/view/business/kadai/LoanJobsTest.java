@@ -144,6 +144,15 @@ public class LoanJobsTest extends AppTestSupport {
         assertEquals(2, nextStarted(area).getIntExtra("agentType", 0));
     }
 
+    // B27: a category list of unknown ids only (here [5]) opens with no pages instead of crashing.
+    @Test
+    public void productAreaWithOnlyUnknownCategoriesShowsNoPages() throws Exception {
+        login();
+        answerOk("/platform/business/loan/product/classify", "[5]");
+        LoanProductActivity area = start(LoanProductActivity.class, new Intent().putExtra("salesModel", 2));
+        assertEquals(0, ((android.support.v4.view.ViewPager) area.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
     // B28
     @Test
     public void productDetailShowsProductAndOpensApply() throws Exception {
