@@ -144,22 +144,18 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
 
             case R.id.txt_share:
                 // 分享卡贷
-                if (AgentSession.isLoggedIn(this)) {
-                    if (AgentSession.requireLogin(this) && AgentSession.requireDaikuanApply(this)) {
-                        // 调用接口，获取七牛域名，拼接二维码地址
-                        fetchQiniuHost();
-                    }
+                if (AgentSession.requireLogin(this) && AgentSession.requireDaikuanApply(this)) {
+                    // 调用接口，获取七牛域名，拼接二维码地址
+                    fetchQiniuHost();
                 }
                 break;
 
             case R.id.rLayout_apply_desc:
                 // 成为代理商
-                if (AgentSession.isLoggedIn(this)) {
-                    if (AgentSession.requireLogin(this)) {
-                        Intent intent = new Intent(this, LoanProductActivity.class);
-                        intent.putExtra("salesModel", 1);
-                        startActivity(intent);
-                    }
+                if (AgentSession.requireLogin(this)) {
+                    Intent intent = new Intent(this, LoanProductActivity.class);
+                    intent.putExtra("salesModel", 1);
+                    startActivity(intent);
                 }
                 break;
         }
