@@ -271,8 +271,11 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
         // the capture returns null, nothing is written and no message is shown.
         shareBitmap = BitmapUtils.captureView(shareBgLayout);
         if (shareBitmap != null) {
+            if (shareFile != null && !saved) {
+                shareFile.delete();
+            }
             shareFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createImageName());
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(shareFile));
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
@@ -289,10 +292,19 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                shareFile.delete();
+                shareFile = null;
                 if (shareAfterSave) {
                     ToastUtils.show(LoanProductShareActivity.this, "分享失败，请截屏分享");
                 } else {
                     ToastUtils.show(LoanProductShareActivity.this, "保存失败，请截屏保存");
+                }
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }
