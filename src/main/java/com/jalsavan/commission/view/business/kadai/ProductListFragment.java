@@ -227,6 +227,8 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
                             }
                         }
                     }
+                } else if (isLoadMore) {
+                    pageNum--;
                 }
             }
 
@@ -237,6 +239,9 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageNum--;
+                }
             }
 
         });
