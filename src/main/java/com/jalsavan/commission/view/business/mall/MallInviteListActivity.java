@@ -196,11 +196,16 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
                                     }
                                 }
                             }
+                        } else if (isLoadMore) {
+                            page--;
                         }
                     }
 
                     @Override
                     public void b(f<String> response) {
+                        if (isLoadMore) {
+                            page--;
+                        }
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.a();
                         recyclerView.d();
