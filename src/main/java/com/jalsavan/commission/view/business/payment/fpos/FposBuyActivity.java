@@ -285,12 +285,12 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through closeActivity. The method returns true for every key, so key events
-        // are marked handled here.
+        // Back goes through closeActivity. Other keys are passed on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
