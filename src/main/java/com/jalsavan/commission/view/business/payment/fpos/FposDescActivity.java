@@ -107,7 +107,7 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
                     // Later taps only re-show the dialog. Title, price and limit keep the values
                     // set when it was first built.
                     buyDialog.show();
-                } else {
+                } else if (buyInfo != null) {
                     // The first tap builds the dialog from buyInfo, which is set only after
                     // loadDetailConfig has parsed the config.
                     showBuyDialog(buyInfo);

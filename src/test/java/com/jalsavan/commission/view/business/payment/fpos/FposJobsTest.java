@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,17 @@ public class FposJobsTest extends AppTestSupport {
         Intent pay = nextStarted(buy);
         assertEquals(6, pay.getIntExtra("tradeType", 0));
         assertEquals(1700000000000L, pay.getLongExtra("orderTime", 0));
+    }
+
+    // B12: tapping buy before the buy config has loaded opens nothing (it crashed in showBuyDialog).
+    @Test
+    public void buyBeforeConfigLoadedDoesNothing() throws Exception {
+        login();
+        answer(CONFIG, "{\"code\":\"1\",\"msg\":\"x\"}");
+        FposDescActivity desc = start(FposDescActivity.class);
+        click(desc, R.id.txt_buy);
+        assertNull(latestDialog());
+        assertNull(nextStarted(desc));
     }
 
     // B13: my Fpos orders show their fields, and the address with my name.
