@@ -127,8 +127,8 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
         }
 
         if (loadMore) {
-            // Load more asks for the next page; pageNum goes up before the request, so each call
-            // advances by one page even if the request then fails.
+            // Load more asks for the next page; pageNum goes up before the request and goes back
+            // down if the request then fails.
             pageNum++;
         } else {
             // Any refresh or retry restarts at page 1 and allows paging again after an earlier end
@@ -165,6 +165,9 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                         ResultInfo resultInfo = HttpUtils.parseResult(FposOrderListActivity.this, orderResult, false);
                         // On a failed result or missing data the current list and adapter stay as
                         // they are.
+                        if (!resultInfo.isOK() && loadMore) {
+                            pageNum--;
+                        }
                         if (resultInfo.isOK()) {
                             JSONObject dataObj = JsonUtils.parseJsonObject(resultInfo.getData());
                             if (dataObj != null) {
@@ -211,6 +214,9 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
 
                     @Override
                     public void b(f<String> response) {
+                        if (loadMore) {
+                            pageNum--;
+                        }
                         // 结束加载
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.a();
