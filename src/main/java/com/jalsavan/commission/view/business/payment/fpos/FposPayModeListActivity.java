@@ -614,9 +614,9 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://返回按钮
                 confirmCancelPay();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
