@@ -65,8 +65,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
      */
     private String stateFilter = "";            //状态筛选
     /**
-     * Empty means no terminalNo parameter is sent. The text watcher keeps it in step with the
-     * search box.
+     * Empty means no terminalNo parameter is sent. It changes only on a confirmed search or when
+     * the box is cleared.
      */
     private String keyword = "";                //关键字
 
@@ -139,9 +139,6 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit overwrites keyword untrimmed. A later refresh, retry or filter change
-                // therefore uses whatever is typed, even before the search key is pressed.
-                keyword = s.toString();
                 if (s.length() > 0) {
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -164,6 +161,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                 // null for IME actions, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String orderNo = searchEdit.getText().toString().trim();
                     if (ValidateUtils.isBlank(orderNo)) {
                         ToastUtils.show(FposTerListActivity.this, "请输入终端号");
@@ -314,15 +313,21 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                             }
                         }
                     }
+                } else if (isLoadMore) {
+                    pageNum--;
                 }
             }
 
             @Override
             public void b(f<String> response) {
-                // On failure only the loading state is reset and the list keeps what it shows.
+                // On failure the loading state is reset, a load-more steps its page back, and the
+                // list keeps what it shows.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageNum--;
+                }
             }
         });
     }
