@@ -298,6 +298,13 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
                 ToastUtils.show(this, "已保存到手机");
             } catch (IOException e) {
                 e.printStackTrace();
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ce) {
+                        ce.printStackTrace();
+                    }
+                }
                 ToastUtils.show(this, "保存失败，请截图保存");
             }
         }
