@@ -194,6 +194,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
                     } else {
                         loadingDialog.dismiss();
                         showRetryDialog("该邮箱账号已是小微通用户，请重新填写");
+                        updateStep(1);
                     }
                 }
             }
