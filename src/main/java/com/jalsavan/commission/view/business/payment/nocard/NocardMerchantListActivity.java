@@ -135,10 +135,8 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
             @Override
             public void afterTextChanged(Editable s) {
                 //设置商户名称
-                merchantName = s.toString();
-                // merchantName follows every keystroke, not just a confirmed search, so a later
-                // refresh, load-more or filter OK sends whatever text is in the box even if search
-                // was never pressed.
+                // merchantName changes only on a confirmed search or when the box is cleared, so a
+                // later refresh, load-more or filter OK keeps the last confirmed query.
                 if (s.length() > 0) {
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -156,6 +154,8 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     // Blank or whitespace-only input shows a hint and does not load. The action is
                     // still consumed so the keyboard does not act on it further.
                     String searchKey = searchEdit.getText().toString().trim();
@@ -308,6 +308,8 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
                             }
                         }
                     }
+                } else if (isLoadMore) {
+                    pageNumber--;
                 }
             }
 
@@ -316,6 +318,9 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageNumber--;
+                }
             }
         });
     }
