@@ -275,6 +275,8 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
                             }
                         }
                     }
+                } else if (isLoadMore) {
+                    pageNum--;
                 }
             }
 
@@ -283,6 +285,9 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageNum--;
+                }
             }
         });
     }
