@@ -131,10 +131,13 @@ public class ScodeDownloadActivity extends BaseAppCompatActivity implements View
             final File imgFile = new File(FileUtils.getDownloadDir(), BitmapUtils.getPngFileName());
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-                // PNG is lossless, so the quality value 90 has no effect here.
-                shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // PNG is lossless, so the quality value 90 has no effect here.
+                    shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 BitmapUtils.insertToAlbum(ScodeDownloadActivity.this, imgFile);
                 ToastUtils.show(ScodeDownloadActivity.this, "已保存至系统相册");
             } catch (IOException e) {
