@@ -176,8 +176,9 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
             ToastUtils.show(ScodeMerchantInviteActivity.this, "分享失败，请截屏分享");
         } else {
             shareFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createImageName());
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(shareFile));
+                bos = new BufferedOutputStream(new FileOutputStream(shareFile));
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                 bos.flush();
                 bos.close();
@@ -187,6 +188,13 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.show(ScodeMerchantInviteActivity.this, "分享失败，请截屏分享");
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
