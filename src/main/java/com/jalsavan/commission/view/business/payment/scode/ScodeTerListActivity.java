@@ -121,9 +121,8 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Typing only records the keyword. A request is sent only when the text becomes
+                // Typing does not change the keyword. A request is sent only when the text becomes
                 // empty or the search action fires.
-                keyword = s.toString();
                 if (s.length() > 0) {
                     clearLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -146,6 +145,8 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                 // trimmed text.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     final String key = searchEdit.getText().toString().trim();
                     if (ValidateUtils.isBlank(key)) {
                         ToastUtils.show(ScodeTerListActivity.this, "请输入商户名称");
@@ -297,8 +298,11 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
 
                         @Override
                         public void b(f<String> response) {
-                            // On error only the loading state is reset; the list and pageNum are
-                            // kept.
+                            // On error the loading state is reset and the list is kept; a failed
+                            // load-more returns pageNum to the last loaded page.
+                            if (isLoadMre) {
+                                pageNum--;
+                            }
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
