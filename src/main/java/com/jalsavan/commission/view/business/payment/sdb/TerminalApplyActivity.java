@@ -114,7 +114,7 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
                 // 申领
                 if (buyDialog != null) {
                     buyDialog.show();
-                } else {
+                } else if (terBuyInfo != null) {
                     // showBuyDialog reads info's fields, so it needs the config from loadBuyConfig
                     // to have loaded.
                     showBuyDialog(terBuyInfo);

@@ -227,6 +227,17 @@ public class SdbJobsTest extends AppTestSupport {
         assertEquals(199.0, pay.getDoubleExtra("orderMoney", 0), 0.001);
     }
 
+    // B6: tapping apply before the config has loaded opens nothing (it crashed in showBuyDialog).
+    @Test
+    public void applyBeforeConfigLoadedDoesNothing() throws Exception {
+        login();
+        answer(CONFIG, "{\"code\":\"1\",\"msg\":\"x\"}");
+        TerminalApplyActivity apply = start(TerminalApplyActivity.class);
+        click(apply, R.id.txt_apply);
+        assertNull(latestDialog());
+        assertFalse(apply.isFinishing());
+    }
+
     // B7: my orders show quantity, amount, pay type and state; the address shows with my name.
     @Test
     public void myTerminalOrders() throws Exception {
