@@ -273,10 +273,10 @@ public class TerminalApplyBuyActivity extends BaseAppCompatActivity implements V
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 this.exitPage();
-                break;
+                return true;
         }
-        // Returns true for every key code, so the default handling never runs from here.
-        return true;
+        // Only the back key is consumed here; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
