@@ -103,7 +103,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
                 // updateApplyButton trims the area text before enabling.
                 if (s.length() > 0) {
                     clearAddrLayout.setVisibility(View.VISIBLE);
-                    updateApplyButton(areaEdit);
+                    updateApplyButton(s.toString().trim().length() > 0 ? areaEdit : addrEdit);
                 } else {
                     // An empty address always disables apply, whatever the area holds.
                     clearAddrLayout.setVisibility(View.GONE);
