@@ -196,6 +196,8 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
                             }
                         }
                     }
+                } else if (loadMore) {
+                    pageNum--;
                 }
             }
 
@@ -205,6 +207,9 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (loadMore) {
+                    pageNum--;
+                }
             }
         });
     }
