@@ -172,6 +172,9 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
 
                 LogUtils.info("订单列表返回结果：" + responseStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyOrderListActivity.this, responseStr, false);
+                if (loadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
 
                 if (resultInfo.isOK()) {
 
@@ -227,6 +230,9 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
             @Override
             public void b(f<String> response) {
 
+                if (loadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
