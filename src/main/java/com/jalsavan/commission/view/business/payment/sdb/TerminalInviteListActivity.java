@@ -229,11 +229,15 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                                 }
                             }
                         }
+                    } else if (loadMore) {
+                        pageNum--;
                     }
                 }
 
                 @Override
                 public void b(f<String> response) {
+                    if (loadMore)
+                        pageNum--;
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
