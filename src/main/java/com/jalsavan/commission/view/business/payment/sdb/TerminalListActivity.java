@@ -60,9 +60,9 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
     private int pageNum = 1;
     private String activationState = "";// 激活状态（0-未激活,1-已激活，不传则查询全部）
     /**
-     * This holds the raw typed text from the watcher, or the trimmed text when a search is
-     * submitted. Refresh and load-more send whatever it currently holds, even if search was never
-     * pressed.
+     * This holds the trimmed text of the last submitted search, or "" after the field is cleared.
+     * Typing alone does not change it, so refresh, load-more and the filter keep the submitted
+     * search.
      */
     private String terminalNo = "";// 终端号
 
@@ -126,9 +126,8 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Typing only stores the text and never requests. Clearing the field to empty
+                // Typing neither changes terminalNo nor requests. Clearing the field to empty
                 // resets terminalNo and reloads every terminal.
-                terminalNo = editable.toString();
                 if (editable.length() > 0) {
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -147,9 +146,11 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 // keyEvent can be null for IME actions, so it is checked before reading the key
                 // code. Both a search action and Enter submit the search.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String searchStr = searchEdit.getText().toString().trim();
                     // A blank search is consumed with a prompt and sends nothing. The terminalNo
-                    // from earlier typing is kept.
+                    // of the last search is kept.
                     if (ValidateUtils.isBlank(searchStr)) {
                         ToastUtils.show(TerminalListActivity.this, "请输入终端号");
                         return true;
@@ -277,7 +278,11 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                                     recyclerView.setNoMore(true);
                                 }
                             }
+                        } else if (loadMore) {
+                            pageNum--;
                         }
+                    } else if (loadMore) {
+                        pageNum--;
                     }
                 }
 
@@ -286,6 +291,9 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
+                    if (loadMore) {
+                        pageNum--;
+                    }
                 }
             });
         }
