@@ -153,7 +153,7 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
                 finish();
                 break;
             case R.id.lLayout_time_filter:
-                showTimePicker();
+                showTimeFilterDialog();
                 break;
             case R.id.lLayout_arrow:
                 // Collapsing only acts while a list is open, which avoids resetting an already
