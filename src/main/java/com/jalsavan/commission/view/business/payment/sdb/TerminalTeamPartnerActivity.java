@@ -163,7 +163,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
                 break;
             //筛选时间
             case R.id.lLayout_time_filter:
-                showTimePicker();
+                showFilterDialog();
                 break;
             //团队成员展开/收起
             case R.id.lLayout_arrow:
