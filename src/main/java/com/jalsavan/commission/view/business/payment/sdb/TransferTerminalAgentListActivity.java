@@ -126,7 +126,6 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
 
             @Override
             public void afterTextChanged(Editable editable) {
-                keyword = editable.toString();
                 // Typing only toggles the clear button; the search itself runs from the keyboard
                 // action below.
                 if (editable.length() > 0) {
@@ -149,6 +148,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                 // Accepts the IME search action or a hardware Enter key. keyEvent is null when an
                 // IME action triggers this, hence the null check.
                 if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String key = searchEdit.getText().toString().trim();
                     // A blank keyword is refused with a toast but still returns true, so the
                     // action is consumed either way.
@@ -308,6 +309,9 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                 }
 
                 @Override
@@ -356,6 +360,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                                 }
                             }
                         }
+                    } else if (isLoadMore) {
+                        pageNum--;
                     }
                 }
             });
