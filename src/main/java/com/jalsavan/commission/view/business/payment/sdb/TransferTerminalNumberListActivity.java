@@ -140,9 +140,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
 
             @Override
             public void afterTextChanged(Editable s) {
-                // keyword follows every edit, so a later refresh or load-more queries with
-                // whatever is typed, even text never submitted with the search key.
-                keyword = s.toString();
+                // keyword changes only when the search key submits text or the box is cleared,
+                // so a later refresh or load-more keeps the submitted query.
                 // 当输入框内容清空时，查询所有终端
                 if (s.length() > 0) {
                     clearLayout.setVisibility(View.VISIBLE);
@@ -164,6 +163,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String text = searchEdit.getText().toString().trim();
                     // At least 10 characters are required after trimming; shorter input gets a
                     // toast, and the action is still consumed by returning true.
@@ -333,6 +334,9 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                                 }
                             }
                         }
+                        else if(isLoadMore){
+                            pageNum--;
+                        }
                     }
 
                     @Override
@@ -340,6 +344,9 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.a();
                         recyclerView.d();
+                        if(isLoadMore){
+                            pageNum--;
+                        }
                     }
                 });
     }
