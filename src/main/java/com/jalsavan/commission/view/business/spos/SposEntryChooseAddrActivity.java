@@ -150,8 +150,8 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
 				String result = response.e();
 				LogUtils.debug("地址列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(SposEntryChooseAddrActivity.this, result, false);
+				loadingLayout.setVisibility(View.GONE);
 				if (resultInfo.isOK()) {
-					loadingLayout.setVisibility(View.GONE);
 
 					// The field is replaced on every load and the click listener reads it, so it
 					// always matches the list on screen.
@@ -174,6 +174,10 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
 								if (level == 1) {
 									provinceId = addr.getId();
 									provinceName = addr.getName();
+									cityId = "";
+									cityName = "";
+									countyId = "";
+									countyName = "";
 								} else if (level == 2) {
 									cityId = addr.getId();
 									cityName = addr.getName();
@@ -255,8 +259,9 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
 		// Back uses the same exit animation as the other close paths.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
