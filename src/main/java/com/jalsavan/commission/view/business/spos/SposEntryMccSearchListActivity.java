@@ -44,6 +44,9 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
     // 关键字
     private String keyword = "";
 
+    // 当前搜索序号
+    private int searchSeq = 0;
+
     // 布局
     private LinearLayout backLayout;
     private LinearLayout clearLayout;
@@ -110,6 +113,8 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
                 } else {
                     clearLayout.setVisibility(View.GONE);
                     // This uses results and adapter, which are created in initOther.
+                    searchSeq++;
+                    loadingLayout.setVisibility(View.GONE);
                     results.clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -125,6 +130,8 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
                 // through. A hardware Enter goes through the key-code check.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
 
                     // 关键字搜索
                     submitSearch();
@@ -202,6 +209,7 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
     private void fetchSearchResults() {
 
         // 结果集合
+        final int seq = ++searchSeq;
         results.clear();
         adapter.notifyDataSetChanged();
 
@@ -225,6 +233,9 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
 
             @Override
             public void a(f<String> response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 loadingLayout.setVisibility(View.GONE);
 
                 // 返回值
@@ -251,7 +262,9 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
 
             @Override
             public void b(f<String> response) {
-                loadingLayout.setVisibility(View.GONE);
+                if (seq == searchSeq) {
+                    loadingLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
