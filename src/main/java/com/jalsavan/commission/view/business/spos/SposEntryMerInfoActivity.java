@@ -557,9 +557,11 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
 
                         if (!ValidateUtils.isBlank(merchantId) && !ValidateUtils.isBlank(merchantStoeId)) {    // merchantId和merchantStoeId均不为空时进入上传图片页面
                             openUploadPage(merchantStoeId);
+                            return;
                         }
                     }
                 }
+                HttpUtils.showError(SposEntryMerInfoActivity.this, resultInfo.isOK() ? "" : resultInfo.getErrorMsg(), "提交失败");
             }
 
             @Override
