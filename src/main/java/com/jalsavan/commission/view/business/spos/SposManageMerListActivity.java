@@ -115,6 +115,9 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
+            if (!isRefresh) {
+                retryLayout.setVisibility(View.VISIBLE);
+            }
             recyclerView.d();
             return;
         }
@@ -126,6 +129,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                 params, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                        retryLayout.setVisibility(View.GONE);
                         if (!isRefresh) {
                             loadingLayout.setVisibility(View.VISIBLE);
                         }
@@ -176,6 +180,9 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                     @Override
                     public void b(f<String> response) {
                         loadingLayout.setVisibility(View.GONE);
+                        if (!isRefresh) {
+                            retryLayout.setVisibility(View.VISIBLE);
+                        }
                         recyclerView.d();
                     }
                 });
