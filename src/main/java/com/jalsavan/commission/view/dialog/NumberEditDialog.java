@@ -69,7 +69,13 @@ public class NumberEditDialog extends Dialog {
                 if(ValidateUtils.isBlank(count)){
                     ToastUtils.show(context, "请输入数量");
                 }else{
-                    int num = Integer.parseInt(count);
+                    int num;
+                    try {
+                        num = Integer.parseInt(count);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(context, "请输入数量");
+                        return;
+                    }
                     // Values below 1 show a toast and leave the dialog open.
                     if(num < 1){
                         ToastUtils.show(context, "数量不能为0");
@@ -122,7 +128,11 @@ public class NumberEditDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if(!ValidateUtils.isBlank(s.toString())){
-                    count = Integer.parseInt(s.toString());
+                    try {
+                        count = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        // Text that does not fit in an int keeps the previous count.
+                    }
                 }
             }
         });

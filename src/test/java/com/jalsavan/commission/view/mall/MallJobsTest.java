@@ -475,6 +475,19 @@ public class MallJobsTest extends AppTestSupport {
         assertEquals(View.GONE, cart.findViewById(R.id.lLayout_invalid_goods).getVisibility());
     }
 
+    // M13: eleven digits in the quantity crashed the dialog's text watcher (NumberFormatException).
+    @Test
+    public void cartQuantityTooLongIsRefused() throws Exception {
+        login();
+        Activity cart = openCartTab();
+        cartGoods(cart, 0, 0).findViewById(R.id.txt_num).performClick();
+        Dialog typed = latestDialog();
+        ((TextView) typed.findViewById(R.id.edit_num)).setText("12345678901");
+        typed.findViewById(R.id.btn_pos).performClick();
+        assertEquals("请输入数量", latestToast());
+        assertTrue(typed.isShowing());
+    }
+
     static String settleCart(int goodsType) {
         return "[{\"storeName\":\"甲店\",\"baoYou\":30,\"alreadyBargainMoney\":3,\"goodsList\":["
                 + "{\"id\":\"c1\",\"goodsId\":\"g1\",\"skuId\":\"k1\",\"goodsType\":" + goodsType
