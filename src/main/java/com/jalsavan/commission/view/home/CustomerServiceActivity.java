@@ -46,7 +46,7 @@ public class CustomerServiceActivity extends BaseAppCompatActivity {
 
         // setMixedContentMode exists only from API 21, so older versions keep their default.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // Every link is handled here. http and https load in this WebView, and other schemes go to
