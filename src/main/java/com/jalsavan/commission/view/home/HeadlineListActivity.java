@@ -150,6 +150,9 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
                 String resultBody = response.e();
                 LogUtils.info("头条列表返回结果：" + resultBody);
                 ResultInfo resultInfo = HttpUtils.parseResult(HeadlineListActivity.this, resultBody, false);
+                if (!resultInfo.isOK() && isLoadMore) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     // If the data is not a JSON object, nothing on screen changes.
@@ -187,6 +190,9 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
             @Override
             public void b(f<String> response) {
                 // A failed request keeps whatever list is already shown.
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
