@@ -140,6 +140,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private LinearLayout inviteFriendLayout;
 
     private int actiPageIndex = 0;
+    private ViewPager.OnPageChangeListener actiPageChangeListener;
     private BroadcastReceiver homeNoticeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -450,8 +451,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 int menuId = menuList.get(position).getId();
 
                 //跳转到“菜单设置”页面
-                if (menuId == -1 && AgentSession.requireLogin(HomeActivity.this)) {
-                    startActivityForResult(new Intent(HomeActivity.this, HomeMenuListActivity.class), 301);
+                if (menuId == -1) {
+                    if (AgentSession.requireLogin(HomeActivity.this)) {
+                        startActivityForResult(new Intent(HomeActivity.this, HomeMenuListActivity.class), 301);
+                    }
                 } else {
                     AgentSession.handleMenuAction(HomeActivity.this, getLoadingDialog(), menuId);
                 }
@@ -955,7 +958,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                         actiBannerLayout.setVisibility(View.VISIBLE);
                         actiBannerPager.setVisibility(View.VISIBLE);
                         actiBannerPager.setAdapter(new ActiBannerPagerAdapter(HomeActivity.this, actis));
-                        actiBannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        actiBannerPager.removeOnPageChangeListener(actiPageChangeListener);
+                        actiPageChangeListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int i, float v, int i1) {
 
@@ -970,7 +974,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                             public void onPageScrollStateChanged(int i) {
 
                             }
-                        });
+                        };
+                        actiBannerPager.addOnPageChangeListener(actiPageChangeListener);
 
                         // Clamps the remembered page to the new list. For example, index 3 with
                         // two activities becomes 1. The indicator then restores it after the
