@@ -399,10 +399,11 @@ public class HomeMenuListActivity extends BaseAppCompatActivity implements View.
         // Back while editing only leaves edit mode and saves. The page closes on the next back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
 
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Every other key goes on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     // 拖拽回调
