@@ -195,6 +195,7 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
 
         Map<String, String> cparams = new HashMap<>();
         cparams.put("pageNum", String.valueOf(pageNum));
+        final int requestedPage = pageNum;
         cparams.put("pageSize", String.valueOf(50));
         // The tab's type is sent with every page, so each fragment gets only its own category.
         cparams.put("type", type);
@@ -220,6 +221,9 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
                 LogUtils.info("资讯列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
+                if (!resultInfo.isOK() && loadMore && pageNum == requestedPage) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (jsonObject != null) {
@@ -252,6 +256,9 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
 
             @Override
             public void b(f<String> response) {
+                if (loadMore && pageNum == requestedPage) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
