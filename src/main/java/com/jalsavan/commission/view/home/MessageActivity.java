@@ -163,6 +163,8 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
                             }
                         }
                     }
+                } else if (isLoadMore) {
+                    pageNum--;
                 }
             }
 
@@ -171,6 +173,9 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageNum--;
+                }
             }
         });
     }
