@@ -169,6 +169,9 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
                 LogUtils.info("意向伙伴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
+                if (loadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (jsonObject != null) {
@@ -222,6 +225,9 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
 
             @Override
             public void b(f<String> response) {
+                if (loadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
