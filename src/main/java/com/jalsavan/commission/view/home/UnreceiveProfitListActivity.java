@@ -195,6 +195,9 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
                 String result = response.e();
                 LogUtils.info("待领收益列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(UnreceiveProfitListActivity.this, result, false);
+                if (loadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (jsonObject != null) {
@@ -227,6 +230,9 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
 
             @Override
             public void b(f<String> response) {
+                if (loadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
