@@ -197,6 +197,9 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                             }
                         }
                     }
+                    else if (loadMore) {
+                        pageNum--;
+                    }
                 }
 
                 @Override
@@ -204,6 +207,9 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
+                    if (loadMore) {
+                        pageNum--;
+                    }
                 }
             });
         }
