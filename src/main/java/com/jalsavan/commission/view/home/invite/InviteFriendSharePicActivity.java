@@ -421,7 +421,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         if (screenshotBitmap != null) {
             File shareFile = new File(FileUtils.getDownloadDir(),
                     BitmapUtils.createImageName());
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(shareFile));
                 screenshotBitmap.compress(Bitmap.CompressFormat.JPEG,
@@ -441,6 +441,13 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
                     ToastUtils.show(InviteFriendSharePicActivity.this, "分享失败");
                 } else {
                     ToastUtils.show(InviteFriendSharePicActivity.this, "保存失败");
+                }
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }
