@@ -251,6 +251,8 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
                                     }
                                 }
                             }
+                        } else if (isLoadMore) {
+                            pageNum--;
                         }
                     }
 
@@ -265,7 +267,11 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
 
                     @Override
                     public void b(f<String> responses) {
-                        // Repeats the cleanup done in the other response callback.
+                        // Steps a failed load-more back one page, then repeats the cleanup done in
+                        // the other response callback.
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         loadingLayout.setVisibility(View.GONE);
                         videoRecyclerView.a();
                         videoRecyclerView.d();
