@@ -273,6 +273,9 @@ public class RegisterPayResultActivity extends BaseAppCompatActivity implements 
     //系统返回
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
