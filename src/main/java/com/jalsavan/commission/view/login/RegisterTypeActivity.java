@@ -135,7 +135,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
                 if (resultInfo.isOK()) {
                     try {
                         // A non-numeric value is caught. terminalFee keeps its previous value and
-                        // loadingLayout stays visible.
+                        // loadingLayout is hidden below.
                         terminalFee = Double.parseDouble(resultInfo.getData());
                         if (terminalFee > 0) {
                             terminalApplyMoneyView.setText("认购终端号");
@@ -145,6 +145,14 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
                         e.printStackTrace();
                     }
                 }
+                if (!(terminalFee > 0)) {
+                    loadingLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void b(f<String> response) {
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -155,9 +163,9 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
         HttpUtils.get(this, "卡贷合伙人申请费用", ApiUrls.h5ConfigUrl, params, new e() {
             @Override
             public void a(f<String> response) {
-                // loadingLayout, shown in loadTerminalFee, is hidden only below and only for a
-                // positive loan fee. Any other outcome leaves it on screen.
+                // loadingLayout, shown in loadTerminalFee, is hidden here for every outcome.
                 dismissLoadingDialog();
+                loadingLayout.setVisibility(View.GONE);
                 String result = response.e();
                 LogUtils.info("卡贷合伙人申请费用返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(RegisterTypeActivity.this, result, false);
@@ -172,6 +180,11 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void b(f<String> response) {
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
