@@ -173,6 +173,9 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
 
                 ResultInfo result = HttpUtils.parseResult(getActivity(), resultStr, false);
                 if (!result.isOK()) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
 
@@ -213,6 +216,9 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
 
             @Override
             public void b(f<String> response) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
