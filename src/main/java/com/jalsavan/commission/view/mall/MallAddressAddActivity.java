@@ -168,7 +168,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                 ApiUrls.cartAddressListUrl, null, new e() {
                     @Override
                     public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                        // The loading layout is hidden again only when the response parses as OK.
+                        // The loading layout is hidden again once any response or failure arrives.
                         mLoadingLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -177,9 +177,9 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                         String serverStr = response.e();
                         LogUtils.info("收货地址列表返回结果：" + serverStr);
 
+                        mLoadingLayout.setVisibility(View.GONE);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallAddressAddActivity.this, serverStr, false);
                         if (resultInfo.isOK()) {
-                            mLoadingLayout.setVisibility(View.GONE);
                             List<MallAddress> addresses = JsonUtils.fromJsonArray(resultInfo.getData(), MallAddress[].class);
                             // With no saved addresses yet, the new one is forced to be the default
                             if (ValidateUtils.isListEmpty(addresses)) {
@@ -194,6 +194,11 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                                 setDefaultCoverImage.setVisibility(View.GONE);
                             }
                         }
+                    }
+
+                    @Override
+                    public void b(f<String> response) {
+                        mLoadingLayout.setVisibility(View.GONE);
                     }
                 });
     }
