@@ -279,7 +279,8 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
         // on-screen back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitWithResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
