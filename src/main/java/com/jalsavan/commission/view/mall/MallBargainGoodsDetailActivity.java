@@ -359,8 +359,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
-                // Silent loads keep the loading layout hidden; it is hidden again once a detail
-                // has been parsed.
+                // Silent loads keep the loading layout hidden; it is hidden again once the
+                // request completes.
                 if (!silent) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
@@ -368,6 +368,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
             @Override
             public void a(f<String> response) {
+                loadingLayout.setVisibility(View.GONE);
                 String body = response.e();
                 LogUtils.debug("砍价详情返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
@@ -419,6 +420,11 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                         }
                     }
                 }
+            }
+
+            @Override
+            public void b(f<String> response) {
+                loadingLayout.setVisibility(View.GONE);
             }
 
         });
@@ -480,6 +486,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                             }
                         }
                     }
+                } else if (loadMore) {
+                    pageNum--;
                 }
             }
 
@@ -487,6 +495,9 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             public void b(f<String> response) {
                 recyclerView.a();
                 recyclerView.d();
+                if (loadMore) {
+                    pageNum--;
+                }
             }
         });
     }
@@ -630,6 +641,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                         LogUtils.debug("分享地址：" + shareContent);
 
                         loadShareContent(typeId, shareContent);
+                    } else {
+                        dismissLoadingDialog();
                     }
                 }
             }
