@@ -312,6 +312,8 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                                         }
                                     }
                                 }
+                            } else if (loadMore) {
+                                pageNum--;
                             }
                         }
 
@@ -319,6 +321,9 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                         public void b(f<String> response) {
                             recyclerView.a();
                             recyclerView.d();
+                            if (loadMore) {
+                                pageNum--;
+                            }
                         }
                     });
         }
@@ -522,7 +527,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
          * Read once per pass. After setRunning(false), the loop ends at its next check, at most
          * one more pass later.
          */
-        private boolean running = true;
+        private volatile boolean running = true;
 
         private void setRunning(boolean running) {
             this.running = running;
