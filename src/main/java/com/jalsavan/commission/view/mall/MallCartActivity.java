@@ -548,7 +548,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
     private void toggleChooseAll(){
         if(!ValidateUtils.isListEmpty(cartList)){
             // allChosen flips on each tap, and every store and item is set to the new value.
-            // refreshSummary does not write this field.
+            // refreshSummary keeps this field in step with the chosen state of the items.
             allChosen = !allChosen;
             for (MallCart mallCart : cartList){
                 mallCart.setChoose(allChosen);
@@ -639,6 +639,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             }
 
+            allChosen = isAllChoose;
             if(isAllChoose){
                 chooseAllIcon.setBackgroundResource(R.drawable.m_ch_yes_red);
             }else{
