@@ -99,9 +99,10 @@ public class MallClassifyChooseActivity extends BaseAppCompatActivity implements
         // Back closes with the same animation as the close button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
+            return true;
         }
-        // Every key is reported handled, so no default key behaviour runs here.
-        return true;
+        // Other keys keep their default behaviour.
+        return super.onKeyDown(keyCode, event);
     }
 
 
