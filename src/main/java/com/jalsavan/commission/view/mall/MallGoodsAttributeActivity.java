@@ -318,8 +318,8 @@ public class MallGoodsAttributeActivity extends BaseAppCompatActivity implements
                 goodsAttrs.get(position).setIsDefault(1);
                 updateSelectedAttr(goodsAttrs);
 
-                // 切换后将数量置为1
-                goodsNum = 1;
+                // 切换后将数量置为最少购买数量
+                goodsNum = minNum;
                 numText.setText(String.valueOf(goodsNum));
                 return true;
             }
@@ -428,8 +428,8 @@ public class MallGoodsAttributeActivity extends BaseAppCompatActivity implements
         // Back ends the screen with the cancel code -1.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(-1);
+            return true;
         }
-        // Every key is reported as handled, so keys other than back have no effect here.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
