@@ -166,6 +166,9 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
                 LogUtils.info("评价列表返回结果：" + resultStr);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallGoodsCommentListActivity.this, resultStr, false);
+                if (isLoadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
                 // If the result is not OK, or the data is not a JSON object, the list shown stays
                 // unchanged.
                 if (resultInfo.isOK()) {
@@ -203,7 +206,11 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
 
             @Override
             public void b(f<String> response) {
-                // On failure only the loading state is cleared; comments already shown stay.
+                // On failure the loading state is cleared and a load-more page number is stepped
+                // back; comments already shown stay.
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
