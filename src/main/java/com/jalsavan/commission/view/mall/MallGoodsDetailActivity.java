@@ -220,8 +220,8 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 						refreshLayout.finishRefreshing();
 					}
 				}, 1500);
-				// A pull to refresh reloads the whole detail. If isShowAttr is still true, the
-				// reload opens the attribute chooser again.
+				// A pull to refresh reloads the whole detail. isShowAttr is cleared once the
+				// chooser has opened, so the reload does not open it again.
 				initListener();
 			}
 		});
@@ -342,10 +342,12 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		case R.id.lLayout_back://返回
 			finish();
 			break;
-		// The top buy text goes straight to settlement. It skips the trade-status check that the
-		// bottom buy button makes.
+		// The top buy text checks the novice rule and stock first, then makes the same
+		// trade-status check as the bottom buy button before settlement.
 		case R.id.txt_buy://购买
-			goToSettle();
+			if(canBuy() && attrSelected){
+				checkTradeAndSettle();
+			}
 			break;
 		case R.id.lLayout_share://分享
 			if(goodsDetail==null) return;
@@ -723,6 +725,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 			selectDefaultAttr(attrList);
 			
 			if(isShowAttr){
+				isShowAttr=false;
 				openAttrChooser();
 			}
 		}
