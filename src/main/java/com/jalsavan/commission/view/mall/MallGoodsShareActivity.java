@@ -214,9 +214,13 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
         if (shareBitmap != null) {
             // Each capture gets a newly generated name, so every long-press save writes a separate
             // file.
+            if (!saved && shareImageFile != null && shareImageFile.exists()) {
+                shareImageFile.delete();
+            }
             shareImageFile = new File(FileUtils.getDownloadDir(), BitmapUtils.createImageName());
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(shareImageFile));
+                bos = new BufferedOutputStream(new FileOutputStream(shareImageFile));
                 // JPEG at quality 90.
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                 bos.flush();
@@ -236,6 +240,13 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
                     ToastUtils.show(this, "分享失败，请截屏分享");
                 } else {
                     ToastUtils.show(this, "保存失败，请截屏保存");
+                }
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }
