@@ -136,12 +136,12 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
                 LogUtils.debug("地址列表返回结果：" + responseString);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPCCActivity.this, responseString, false);
+                loadingLayout.setVisibility(View.GONE);
                 if (resultInfo.isOK()) {
-                    loadingLayout.setVisibility(View.GONE);
                     addrList = JsonUtils.fromJsonArray(resultInfo.getData(), Addr[].class);
                     // An empty list means the level above has no children, so the page returns the
-                    // picks made so far. Lower levels keep whatever they held, "" if never picked
-                    // (a city with no counties returns countyId "").
+                    // picks made so far. Lower levels are "", as they are cleared when a level above
+                    // is picked (a city with no counties returns countyId "").
                     if (ValidateUtils.isListEmpty(addrList)) {
                         returnResult();
                     } else {
@@ -156,9 +156,15 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
                                 if (type == 1) {
                                     provinceId = addr.getId();
                                     provinceName = addr.getName();
+                                    cityId = "";
+                                    cityName = "";
+                                    countyId = "";
+                                    countyName = "";
                                 } else if (type == 2) {
                                     cityId = addr.getId();
                                     cityName = addr.getName();
+                                    countyId = "";
+                                    countyName = "";
                                 } else if (type == 3) {
                                     countyId = addr.getId();
                                     countyName = addr.getName();
@@ -243,11 +249,12 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is consumed because this always returns true. Only back does anything,
-        // and it closes without setting a result.
+        // Only back is consumed here, and it closes without setting a result. Other keys go to
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closePage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
