@@ -675,9 +675,11 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
-        return true;
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /*微信支付结果广播接收器
