@@ -108,7 +108,10 @@ public class MallSearchActivity extends BaseAppCompatActivity implements View.On
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH)
                         || ((event != null) && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     returnValue = true;
-                    search(searchInput.getText().toString().trim());
+                    // A key sends a down and an up event; only the down one searches.
+                    if ((event == null) || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        search(searchInput.getText().toString().trim());
+                    }
                 }
                 return returnValue;
             }
