@@ -271,6 +271,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                                 }
                             }
                         }
+                    } else if (isLoadMore) {
+                        --pageNum;
                     }
                 }
 
@@ -279,6 +281,9 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                     loadingLayout.setVisibility(View.GONE);
                     resultList.a();
                     resultList.d();
+                    if (isLoadMore) {
+                        --pageNum;
+                    }
                 }
             });
         }
@@ -295,13 +300,14 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
     }
 
     /**
-     * Consumes every key. Back finishes with the keyword as RESULT_OK instead of a cancel.
+     * Consumes the back key. Back finishes with the keyword as RESULT_OK instead of a cancel.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             returnResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
