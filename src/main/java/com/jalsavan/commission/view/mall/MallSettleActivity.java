@@ -112,7 +112,9 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
                 addrListIntent.putExtra("intentType", 1);//从订单结算页面跳转到收货地址列表页面的动作
                 // The current address id is passed along with intentType 1, which marks this as a
                 // pick-for-order visit.
-                addrListIntent.putExtra("chooseAddrId", address.getId());
+                if (address != null) {
+                    addrListIntent.putExtra("chooseAddrId", address.getId());
+                }
                 startActivityForResult(addrListIntent, 301);
                 break;
         }
@@ -361,6 +363,11 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
 
     //请求下单接口
     private void submitOrder() {
+
+        if (address == null) {
+            ToastUtils.show(MallSettleActivity.this, "请选择收货地址");
+            return;
+        }
 
         // Goods from all stores are flattened into one list for a single order request.
         List<MallSettleGoods> settleGoodsList = new ArrayList<>();

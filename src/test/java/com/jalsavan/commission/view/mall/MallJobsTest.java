@@ -554,6 +554,17 @@ public class MallJobsTest extends AppTestSupport {
         assertTrue(settle.isFinishing());
     }
 
+    // M14: with no address loaded, paying crashed with a NullPointerException.
+    @Test
+    public void checkoutWithoutALoadedAddressAsksForOne() throws Exception {
+        login();
+        Activity settle = start(MallSettleActivity.class, settleIntent(1));
+        click(settle, R.id.txt_to_pay);
+        assertEquals("请选择收货地址", latestToast());
+        click(settle, R.id.lLayout_choose_addr);
+        assertEquals(null, nextStarted(settle).getStringExtra("chooseAddrId"));
+    }
+
     Activity openPay(int goodsType, String balance) throws Exception {
         answerOk("/platform/mall/h5/cart/pay/balance", balance);
         answerOk("/platform/mall/h5/cart/pay/method", "[{\"payType\":3},{\"payType\":5},{\"payType\":2}]");
