@@ -271,6 +271,9 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                     String result = response.e();
                     LogUtils.debug("特价商品列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallSpecialPriceGoodsListActivity.this, result, false);
+                    if (isLoadMore && !resultInfo.isOK()) {
+                        pageNum--;
+                    }
                     if (resultInfo.isOK()) {
 
                         JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -332,6 +335,9 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                 @Override
                 public void b(f<String> response) {
 
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
