@@ -131,12 +131,12 @@ public class MallTabActivity extends TabActivity implements RadioGroup.OnChecked
         this.tabHost.addTab(this.createTabSpec(TAB_ORDER_TAG, R.string.mall_order, R.drawable.mall_order_normal, this.orderIntent));
 
         // 底部Tab默认选中
+        this.checkedRadio = this.homeRadio;
         if (this.isVip) {
-            this.checkedRadio = this.vipRadio;
+            this.vipRadio.setChecked(true);
         } else {
-            this.checkedRadio = this.homeRadio;
+            this.checkedRadio.setChecked(true);
         }
-        this.checkedRadio.setChecked(true);
     }
 
     private TabHost.TabSpec createTabSpec(String tag, int titleStrId, int iconDrawableId, Intent intent) {
