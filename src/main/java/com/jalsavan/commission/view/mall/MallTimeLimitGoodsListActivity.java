@@ -240,11 +240,16 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                                 }
                             }
                         }
+                    } else if (nextPage) {
+                        pageNum--;
                     }
                 }
 
                 @Override
                 public void b(f<String> response) {
+                    if (nextPage) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
 
                     recyclerView.a();
