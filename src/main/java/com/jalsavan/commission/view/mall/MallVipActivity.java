@@ -240,6 +240,9 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
 
                 ResultInfo result = HttpUtils.parseResult(MallVipActivity.this, resultStr, false);
                 if (!result.isOK()) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     return;
                 }
 
@@ -294,6 +297,9 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             public void b(f<String> response) {
                 // Ends the loading state without touching the adapter, so items already shown stay
                 // on screen.
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
