@@ -291,6 +291,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         params.put("pageSize", String.valueOf(50));
         if (orderStatus != -1)//-1表示全部
             params.put("orderStatus", String.valueOf(orderStatus));
+        final int requestStatus = orderStatus;
 
         HttpUtils.get(this, "商城订单列表", ApiUrls.mallOrderListUrl, params, new e() {
             @Override
@@ -310,8 +311,8 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                 String json = response.e();
                 LogUtils.debug("商城订单列表返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderActivity.this, json, false);
-                // A failed result or a missing data object leaves the current list and page state
-                // as they are.
+                // A failed result or a missing data object leaves the current list as it is, and a
+                // failed load-more steps the page back.
                 if (resultInfo.isOK()) {
                     JSONObject result = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (result != null) {
@@ -331,7 +332,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                                 // still hold the previous data.
                                 recyclerView.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (requestStatus == orderStatus) {
                             if (!ValidateUtils.isListEmpty(tempOrders)) {
                                 // Load-more appends to the orders list passed to the current
                                 // adapter, then asks it to redraw. An empty page instead marks the
@@ -343,16 +344,20 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                             }
                         }
                     }
+                } else if (loadMore && requestStatus == orderStatus) {
+                    pageNum--;
                 }
             }
 
-            // On request failure only the loading states are cleared. No message is shown and the
-            // data stays as it was.
+            // On request failure the loading states are cleared and a load-more steps the page
+            // back. No message is shown and the list stays as it was.
             @Override
             public void b(f<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (loadMore && requestStatus == orderStatus)
+                    pageNum--;
             }
         });
     }
