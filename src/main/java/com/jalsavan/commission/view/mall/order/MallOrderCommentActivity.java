@@ -209,10 +209,12 @@ public class MallOrderCommentActivity extends BaseAppCompatActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. Back opens the cancel confirmation instead of closing the screen,
-        // and all other keys are also reported as handled.
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        // Back opens the cancel confirmation instead of closing the screen, and all other keys are
+        // passed on to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
-        return true;
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
