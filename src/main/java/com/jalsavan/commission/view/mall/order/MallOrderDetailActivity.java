@@ -621,7 +621,8 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//返回
             finishWithResult(103);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
