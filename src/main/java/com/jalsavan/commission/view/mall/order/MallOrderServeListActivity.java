@@ -195,11 +195,16 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                                 }
                             }
                         }
+                    } else if (loadMore) {
+                        pageNum--;
                     }
                 }
 
                 @Override
                 public void b(f<String> response) {
+                    if (loadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
