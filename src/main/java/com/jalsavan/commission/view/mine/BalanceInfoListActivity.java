@@ -291,6 +291,9 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
                     String resultStr = response.e();
                     LogUtils.info("余额明细列表返回结果："+resultStr);
                     ResultInfo resultInfo = HttpUtils.parseResult(BalanceInfoListActivity.this,resultStr,false);
+                    if(loadMore && !resultInfo.isOK()){
+                        pageNum -= 1;
+                    }
                     if(resultInfo.isOK()){
                         JSONObject jsonObject = JsonUtils.parseJsonObject(resultInfo.getData());
                         if(jsonObject != null){
@@ -324,6 +327,9 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 
                 @Override
                 public void b(f<String> response) {
+                    if(loadMore){
+                        pageNum -= 1;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
