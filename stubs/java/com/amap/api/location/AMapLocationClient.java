@@ -35,6 +35,10 @@ public class AMapLocationClient {
         }
     }
 
+    public void onDestroy() {
+        stopLocation();
+    }
+
     /**
      * Test hook: hands the fix to the running client's listener; a one-time client stops after it.
      * Returns false when no client is running.

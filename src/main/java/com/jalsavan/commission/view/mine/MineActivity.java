@@ -123,6 +123,8 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 
     private LinearLayout headLayout;
 
+    private AMapLocationClient locationClient;
+
     @Override
     protected void preInit() {
         AgentSession.activityStack.add(this);
@@ -399,6 +401,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
                                 AMapLocationClient mLocationClient;
                                 //初始化定位
                                 mLocationClient = new AMapLocationClient(getApplicationContext());
+                                locationClient = mLocationClient;
 
                                 //初始化定位参数
                                 mLocationOption = new AMapLocationClientOption();
@@ -755,6 +758,16 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
         //友盟页面统计
         MobclickAgent.onPageEnd("个人中心");
         MobclickAgent.onPause(MineActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     private void loadUserInfo() {
