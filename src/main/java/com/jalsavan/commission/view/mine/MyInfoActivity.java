@@ -341,6 +341,7 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
                         new AlertDialogBuilder(MyInfoActivity.this).setMessage("保存成功", true).setPositiveButton("确定", null).show();
                         // Focus listeners fire only when focus changes. Clearing focus here lets
                         // the next tap on a field reveal save again.
+                        nameEdit.clearFocus();
                         idCardEdit.clearFocus();
                         areaEdit.clearFocus();
                         addrEdit.clearFocus();
