@@ -150,9 +150,10 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
                     if (jsonObject != null) {
                         List<BankCard> cards = JsonUtils.fromJsonArray(jsonObject.optString("list"), BankCard[].class);
                         // An empty or missing list shows the blank/retry layout and hides the
-                        // right action. An adapter set by an earlier load is left on the
+                        // right action. An adapter set by an earlier load is removed from the
                         // RecyclerView.
                         if (ValidateUtils.isListEmpty(cards)) {
+                            recyclerView.setAdapter(null);
                             retryLayout.setVisibility(View.VISIBLE);
                             rightLayout.setVisibility(View.GONE);
                         } else {
