@@ -54,8 +54,8 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
     private String provinceId;
     private String cityId;
     /**
-     * isCountingDown is cleared only by handler message 1, so a started resend countdown always
-     * runs to zero. isPolling is cleared when a status query returns a final state.
+     * isCountingDown is cleared by handler message 1, or when the screen is destroyed, which ends a
+     * running resend countdown early. isPolling is cleared when a status query returns a final state.
      */
     private boolean isCountingDown = false;
     private boolean isPolling = false;
@@ -389,10 +389,15 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitConfirm();
-                break;
+                return true;
         }
-        // Back asks for confirmation instead of closing. Because true is returned for every key,
-        // no key gets its default handling.
-        return true;
+        // Back asks for confirmation instead of closing. Other keys get their default handling.
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isCountingDown = false;
+        super.onDestroy();
     }
 }
