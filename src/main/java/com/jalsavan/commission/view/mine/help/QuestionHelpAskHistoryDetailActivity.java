@@ -204,15 +204,20 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
                                     // Type 0 opens the picture pager; every other type is treated
                                     // as video.
                                     if (resource.getResourceType() == 0) {    //图片
-                                        // The pager list holds every resource URL, videos
-                                        // included, so the clicked position is also the right
-                                        // index in picList.
+                                        // The pager list holds only picture URLs, so the index
+                                        // is the clicked picture's place among the pictures.
                                         ArrayList<String> mediaList = new ArrayList<>();
+                                        int index = 0;
                                         for (QuestionHelpAskHistoryMedia item : resources) {
-                                            mediaList.add(item.getResourceUrl());
+                                            if (item.getResourceType() == 0) {
+                                                if (item == resource) {
+                                                    index = mediaList.size();
+                                                }
+                                                mediaList.add(item.getResourceUrl());
+                                            }
                                         }
                                         Intent intent = new Intent(QuestionHelpAskHistoryDetailActivity.this, PicPageActivity.class);
-                                        intent.putExtra("index", position);
+                                        intent.putExtra("index", index);
                                         intent.putExtra("isDownload", false);
                                         intent.putExtra("picList", (Serializable) mediaList);
                                         startActivity(intent);
