@@ -179,11 +179,16 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                                 }
                             }
                         }
+                    } else if (isLoadMore) {
+                        pageNum--;
                     }
                 }
 
                 @Override
                 public void b(f<String> response) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
