@@ -107,6 +107,7 @@ public class QuestionHelpListFragment extends BaseLazyFragment implements View.O
             @Override
             public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                 // 列表数据加载中
+                retryLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
@@ -166,6 +167,7 @@ public class QuestionHelpListFragment extends BaseLazyFragment implements View.O
                 // The loading view is hidden here as well, so it does not stay on screen when this
                 // callback runs instead of the one above.
                 loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
             }
         });
     }
