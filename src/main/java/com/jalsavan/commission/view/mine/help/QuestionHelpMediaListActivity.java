@@ -122,6 +122,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
             case R.id.txt_right:
                 // Chosen items are collected in grid order, which is the sorted order of
                 // mediaList.
+                if (adapter == null) break;
                 List<QuestionHelpMedia> chosedList = new ArrayList<>();
                 for (QuestionHelpMedia media : mediaList) {
                     if (media.isChoosed()) chosedList.add(media);
@@ -208,9 +209,12 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
                                 media.setChoosed(false);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                // Unticking is always allowed. Ticking is refused only when the
-                                // count already equals the quota.
-                                if (adapter.getChoosedCount() == maxSelect) {
+                                // Unticking is always allowed. Ticking is refused when the
+                                // count already equals the quota, or for a video once any item is
+                                // attached or ticked.
+                                if (media.getType() == 1 && (selectedNum > 0 || adapter.getChoosedCount() > 0)) {
+                                    ToastUtils.show(QuestionHelpMediaListActivity.this, "选择图片时不能选择视频");
+                                } else if (adapter.getChoosedCount() == maxSelect) {
                                     ToastUtils.show(QuestionHelpMediaListActivity.this, "最多只能选择" + maxSelect + "张图片");
                                 } else {
                                     media.setChoosed(true);
@@ -332,14 +336,18 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
 
         // 获取视频的时长
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // One retriever is reused for every video. Any exception, such as an unreadable file or a
-        // missing duration, ends the loop, and the remaining videos keep their previous duration.
+        // One retriever is reused for every video. An exception, such as an unreadable file or a
+        // missing duration, skips only that video, which keeps its previous duration.
         try {
             for (QuestionHelpMedia media : mediaList) {
-                retriever.setDataSource(media.getPath());
-                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                LogUtils.debug("时长：" + duration);
-                media.setDuration(Long.parseLong(duration));
+                try {
+                    retriever.setDataSource(media.getPath());
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    LogUtils.debug("时长：" + duration);
+                    media.setDuration(Long.parseLong(duration));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
