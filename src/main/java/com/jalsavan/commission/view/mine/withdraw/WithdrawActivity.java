@@ -209,7 +209,7 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
         HttpUtils.post(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
-                // The inline loading view is hidden only in onSuccess.
+                // The inline loading view is hidden in both onSuccess and onError.
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
@@ -244,6 +244,11 @@ public class WithdrawActivity extends BaseAppCompatActivity implements View.OnCl
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
