@@ -459,6 +459,31 @@ public class WalletJobsTest extends AppTestSupport {
         assertEquals("", text(confirm, R.id.edit_money));
     }
 
+    // W7: a lone "." in the amount crashed the text watcher with a NumberFormatException.
+    @Test
+    public void withdrawAmountOfALoneDotIsRefused() throws Exception {
+        login();
+        answerOk(CARDS, TWO_CARDS);
+        WithdrawConfirmActivity confirm = confirmScreen(150);
+        type(confirm, R.id.edit_money, ".");
+        assertEquals("0.00", text(confirm, R.id.txt_in_money));
+        click(confirm, R.id.txt_commit);
+        assertEquals("提现金额需大于2元", latestToast());
+    }
+
+    // W7: with no card a submit after the trade password crashed with a NullPointerException.
+    @Test
+    public void withdrawWithoutACardAsksForOne() throws Exception {
+        login();
+        answerOk(CARDS, "{\"list\":[]}");
+        WithdrawConfirmActivity confirm = confirmScreen(150);
+        type(confirm, R.id.edit_money, "100");
+        click(confirm, R.id.txt_commit);
+        clickInDialog(R.id.btn_pos);
+        receive(confirm, nextScreen(confirm), Activity.RESULT_OK, new Intent().putExtra("psw", "123456"));
+        assertEquals("请选择银行卡", latestToast());
+    }
+
     // W8
     @Test
     public void commissionAccountsFromMenuShowBalanceAndOpenConfirm() throws Exception {

@@ -301,7 +301,13 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
 
         mWithdrawChargeLayout.setVisibility(View.GONE);
         mInMoneyLayout.setVisibility(View.VISIBLE);
-        double temp = Double.parseDouble(money);
+        double temp;
+        try {
+            temp = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            mInMoneyText.setText("0.00");
+            return;
+        }
         // The amount must be strictly greater than the charge and within both the balance and the
         // 20000 limit; otherwise 0.00 is shown. Example: with charge 2.00, input 100 gives 98.00
         // and input 2 gives 0.00.
@@ -335,6 +341,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void a(f<String> response) {
+                mLoadingLayout.setVisibility(View.GONE);
                 String result = response.e();
                 LogUtils.debug("银行卡列表返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(WithdrawConfirmActivity.this, result, false);
@@ -344,10 +351,8 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
                         JSONObject dataObj = new JSONObject(data);
                         String list = dataObj.optString("list");
                         List<BankCard> cards = JsonUtils.fromJsonArray(list, BankCard[].class);
-                        // The first returned card is preselected. The loading layout is hidden
-                        // only when at least one card comes back.
+                        // The first returned card is preselected.
                         if (!ValidateUtils.isListEmpty(cards)) {
-                            mLoadingLayout.setVisibility(View.GONE);
                             mSelectedCard = cards.get(0);
                             showSelectedCard();
                         }
@@ -355,6 +360,11 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void b(f<String> response) {
+                mLoadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -375,7 +385,13 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
      */
     private void confirmWithdraw() {
         String moneyStr = mMoneyEdit.getText().toString().trim();
-        double money = Double.parseDouble(moneyStr);
+        double money;
+        try {
+            money = Double.parseDouble(moneyStr);
+        } catch (NumberFormatException e) {
+            // Text that is no number, such as a lone ".", is refused as too small below.
+            money = 0;
+        }
         // The checks run in this order and stop at the first failure: charge, balance,
         // per-transaction limit. They mirror the conditions in updateInMoney.
         if (money <= mCurrentCharge) {
@@ -410,6 +426,10 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
      * 提交提现申请
      */
     private void submitWithdraw(String tradePsw) {
+        if (mSelectedCard == null) {
+            ToastUtils.show(this, "请选择银行卡");
+            return;
+        }
         // The amount is read again from the field at submit time, not carried over from
         // confirmWithdraw.
         final double money = Double.parseDouble(mMoneyEdit.getText().toString().trim());
