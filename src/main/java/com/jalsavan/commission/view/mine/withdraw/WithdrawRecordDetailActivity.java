@@ -77,8 +77,9 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
         // The back key goes through finishWithResult so the change flag reaches the caller.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -183,6 +184,7 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
                             mFailText.setText(record.getRemark());
                         } else {
                             mChangeCardLayout.setVisibility(View.GONE);
+                            mFailLayout.setVisibility(View.GONE);
                             if (state == 2 && hfState == 2) {
                                 mStatusText.setText("已到账");
                                 mStatusText.setTextColor(ContextCompat.getColor(WithdrawRecordDetailActivity.this, R.color.common_text_gray));
