@@ -153,6 +153,7 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
                 String body = response.e();
                 LogUtils.debug("提现记录列表返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(WithdrawRecordListActivity.this, body, false);
+                if (isLoadMore && !resultInfo.isOK()) pageNum--;
                 if (resultInfo.isOK()) {
                     JSONObject dataObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (dataObject != null) {
@@ -223,9 +224,11 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
                 }
             }
 
-            // On failure only the indicators are stopped, and the rows already loaded stay.
+            // On failure the indicators are stopped and a load-more steps the page back; the rows
+            // already loaded stay.
             @Override
             public void b(f<String> response) {
+                if (isLoadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
