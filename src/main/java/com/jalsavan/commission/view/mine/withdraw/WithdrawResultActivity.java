@@ -104,11 +104,11 @@ public class WithdrawResultActivity extends BaseAppCompatActivity implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes with the same result. Returning true consumes every key event, not only
-        // back.
+        // Back finishes with the same result. Other keys are passed on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
