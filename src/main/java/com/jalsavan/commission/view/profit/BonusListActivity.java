@@ -271,6 +271,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                             }
                         }
                     }
+                } else if (isLoadMore && pageNum > 1) {
+                    pageNum--;
                 }
             }
 
@@ -279,6 +281,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore && pageNum > 1) pageNum--;
             }
         });
     }
