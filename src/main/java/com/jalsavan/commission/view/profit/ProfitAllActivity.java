@@ -307,7 +307,7 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
 
         // Only the first refresh picks a default tab. Later refreshes keep the previously selected
         // one.
-        if (ValidateUtils.isBlank(currentTab)) {
+        if (ValidateUtils.isBlank(currentTab) && !tabTypes.isEmpty()) {
             currentTab = tabTypes.get(0);
         }
     }
@@ -379,6 +379,9 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
         // A new adapter is set on each refresh so the pages carry the latest profit objects.
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
+        if (tabTypes.isEmpty()) {
+            return;
+        }
 
         // If currentTab is no longer enabled, indexOfTab falls back to 0, the first tab.
         int currentIndex = indexOfTab(currentTab);

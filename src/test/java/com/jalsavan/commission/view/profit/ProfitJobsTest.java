@@ -3,6 +3,7 @@ package com.jalsavan.commission.view.profit;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -147,6 +148,16 @@ public class ProfitJobsTest extends AppTestSupport {
         assertEquals(View.GONE, shown(profit, R.id.rLayout_tag_mall));
         assertEquals(View.GONE, shown(profit, R.id.lLayout_data_nocard));
         assertEquals("14.05", text(profit, R.id.txt_profit_all));
+    }
+
+    // P1: with no business active the screen crashed with an IndexOutOfBoundsException.
+    @Test
+    public void overviewWithNoActiveBusinessShowsNoTabs() throws Exception {
+        login(1, 1, 1);
+        answerOk("/platform/profit/all/reward", ALL);
+        ProfitAllActivity profit = start(ProfitAllActivity.class);
+        assertEquals(0, ((ViewPager) profit.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(View.GONE, shown(profit, R.id.rLayout_tag_payment));
     }
 
     // P1 (menu 8) and P2 (menu 7): the menu opens the screens, today's with its back button.
