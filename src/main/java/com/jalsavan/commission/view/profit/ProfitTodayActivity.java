@@ -742,16 +742,16 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
         int unapplyMall = mall.getUnApply();
 
 
-        // The screen counts as non-empty if the sum of all line totals is positive or any unapply
-        // flag is nonzero. For example, all amounts 0 with unapplyMall = 1 hides the retry image,
-        // hides the payment group and shows the mall section with a ¥0.00 bonus row and the
-        // unapply marker.
-        if (terminalTotal+ fposTotal + nocardTotal + scodeTotal + loanTotal + mallTotal > 0 || unapplyTerminal != 0 || unapplyLoan != 0
+        // The screen counts as non-empty if the sum of the line totals that can be shown (fpos,
+        // nocard and scode only while on) is positive or any unapply flag is nonzero. For example,
+        // all amounts 0 with unapplyMall = 1 hides the retry image, hides the payment group and
+        // shows the mall section with a ¥0.00 bonus row and the unapply marker.
+        if (terminalTotal + (fposOn ? fposTotal : 0) + (nocardOn ? nocardTotal : 0) + (scodeOn ? scodeTotal : 0) + loanTotal + mallTotal > 0 || unapplyTerminal != 0 || unapplyLoan != 0
                 || unapplyMall != 0) {
             retryImage.setVisibility(View.GONE);
             // Only the terminal unapply flag feeds the payment group. Loan and mall flags are
             // handled by their own sections below.
-            if (terminalTotal> 0 || fposTotal > 0|| nocardTotal> 0 || scodeTotal > 0 || unapplyTerminal != 0 ){
+            if (terminalTotal> 0 || (fposOn && fposTotal > 0) || (nocardOn && nocardTotal> 0) || (scodeOn && scodeTotal > 0) || unapplyTerminal != 0 ){
                 paymentDataLayout.setVisibility(View.VISIBLE);
 
                 // These visibility settings override whatever refreshDataVisibility set earlier,
