@@ -232,6 +232,10 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 						}
 					}
 				}
+				else if (isLoadMore)
+				{
+					pageNum -= 1;
+				}
 			}
 
 			@Override
@@ -242,6 +246,10 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.a();
 				recyclerView.d();
+				if (isLoadMore)
+				{
+					pageNum -= 1;
+				}
 			}
 		});
 	}
