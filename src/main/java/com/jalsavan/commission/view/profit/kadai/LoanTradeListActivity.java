@@ -149,6 +149,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 			pageNum = 1;
 			recyclerView.setNoMore(false);
 		}
+		final int requestedPage = pageNum;
 		Map<String, String> params = new HashMap<>();
 		params.put("pageNum", String.valueOf(pageNum));//第几页
 		params.put("pageSize", String.valueOf(50));
@@ -231,6 +232,10 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 						}
 					}
 				}
+				else if (isLoadMore && pageNum == requestedPage)
+				{
+					pageNum -= 1;
+				}
 			}
 
 			@Override
@@ -241,6 +246,10 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.a();
 				recyclerView.d();
+				if (isLoadMore && pageNum == requestedPage)
+				{
+					pageNum -= 1;
+				}
 			}
 		});
 	}
