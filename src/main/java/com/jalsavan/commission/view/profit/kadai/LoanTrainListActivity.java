@@ -218,6 +218,10 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 						}
 					}
 				}
+				else if (isLoadMore)
+				{
+					pageNum -= 1;
+				}
 			}
 
 			@Override
@@ -228,6 +232,10 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.a();
 				recyclerView.d();
+				if (isLoadMore)
+				{
+					pageNum -= 1;
+				}
 			}
 		});
 	}
