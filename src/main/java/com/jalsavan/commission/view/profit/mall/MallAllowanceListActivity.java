@@ -193,6 +193,8 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
                             }
                         }
                     }
+                } else if (loadMore) {
+                    pageNum--;
                 }
             }
 
@@ -202,6 +204,9 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (loadMore) {
+                    pageNum--;
+                }
             }
         });
     }
