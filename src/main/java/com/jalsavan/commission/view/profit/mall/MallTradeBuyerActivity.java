@@ -85,10 +85,10 @@ public class MallTradeBuyerActivity extends BaseAppCompatActivity {
                         if (buyerAddress != null) {
                             contactNameText.setText(buyerAddress.getName());
                             contactPhoneText.setText(StringUtils.maskPhone(buyerAddress.getPhone()));
-                            // Address and detailed address are joined with no separator. Because
-                            // this is Java string concatenation, a null part shows up as the text
-                            // "null".
-                            contactAddressText.setText(buyerAddress.getAddress() + buyerAddress.getDetailedAddress());
+                            // Address and detailed address are joined with no separator. A null
+                            // part is shown as empty text.
+                            contactAddressText.setText((buyerAddress.getAddress() == null ? "" : buyerAddress.getAddress())
+                                    + (buyerAddress.getDetailedAddress() == null ? "" : buyerAddress.getDetailedAddress()));
                         }
                     }
 
