@@ -48,8 +48,8 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
     private XRecyclerViewGif recyclerView;
 
     /**
-     * Number of the last page requested. A refresh resets it to 1, and a load-more raises it
-     * before the request is sent.
+     * Number of the last page loaded or being loaded. A refresh resets it to 1, and a load-more
+     * raises it before the request is sent.
      */
     private int pageNum = 1;
 
@@ -203,6 +203,9 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeListActivity.this, resultJsonStr, false);
 
+                if (loadMore && !resultInfo.isOK())
+                    pageNum -= 1;
+
                 // A non-OK result or a missing data object leaves the current list unchanged.
                 if (resultInfo.isOK()) {
                     JSONObject result = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -274,6 +277,8 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
             @Override
             public void b(f<String> response) {
                 // On failure the loading layout is hidden and the list is left as it was.
+                if (loadMore)
+                    pageNum -= 1;
                 loadingLayout.setVisibility(View.GONE);
 
                 recyclerView.a();
