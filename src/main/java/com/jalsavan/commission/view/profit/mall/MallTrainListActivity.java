@@ -40,8 +40,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 	private XRecyclerViewGif recyclerView;
 	
 	/**
-	 * Number of the last page requested. A refresh resets it to 1, and a load-more raises it
-	 * first.
+	 * Number of the last page loaded or being loaded. A refresh resets it to 1, and a load-more
+	 * raises it first.
 	 */
 	private int pageNum = 1;
 	private List<MallTrain> trains;
@@ -150,6 +150,9 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 				ResultInfo resultInfo = HttpUtils.parseResult(
 						MallTrainListActivity.this, resultJsonStr, false);
 
+				if (loadMore && !resultInfo.isOK())
+					pageNum -= 1;
+
 				// A non-OK result or a missing data object leaves the current list unchanged.
 				if (resultInfo.isOK()) {
 					JSONObject result = JsonUtils.parseJsonObject(resultInfo
@@ -185,6 +188,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 
 			@Override
 			public void b(f<String> response) {
+				if(loadMore)
+					pageNum -= 1;
 				loadingLayout.setVisibility(View.GONE);
 
 				recyclerView.a();
