@@ -43,8 +43,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
     private EditText searchEditText;
     private LinearLayout deleteLayout;
     /**
-     * 1-based number of the page last requested. A load-more advances it; every other load resets
-     * it to 1.
+     * 1-based number of the page last loaded or being loaded. A load-more advances it; every other
+     * load resets it to 1.
      */
     private int pageIndex = 1;
     private XRecyclerViewGif recyclerView;
@@ -108,7 +108,6 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
 
             @Override
             public void afterTextChanged(Editable s) {
-                keyword = s.toString();
 
                 if (s.length() > 0) {//显示删除按钮
                     deleteLayout.setVisibility(View.VISIBLE);
@@ -129,6 +128,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                 // The KeyEvent may be null for IME actions, so the key code is read only when an
                 // event exists.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String searchText = searchEditText.getText().toString().trim();
                     // Blank or whitespace-only input is refused with a toast. Returning true still
                     // marks the action as handled.
@@ -251,17 +252,24 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                                 recyclerView.setNoMore(true);
                             }
                         }
+                        return;
                     }
+                }
+                if (isLoadMore) {
+                    pageIndex--;
                 }
             }
 
             @Override
             public void b(f<String> response) {
-                // On failure only the indicators reset and the list stays; a tap on the retry
-                // layout starts again from page 1.
+                // On failure the indicators reset, the list stays and a load-more's page number is
+                // restored; a tap on the retry layout starts again from page 1.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
