@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class FposActivateLowerListActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     /**
-     * 1-based number of the page last requested. A load-more advances it; any other load resets it
-     * to 1.
+     * 1-based number of the page last loaded or being loaded. A load-more advances it; any other
+     * load resets it to 1.
      */
     private int pageIndex = 1;
     private XRecyclerViewGif recyclerView;
@@ -174,15 +174,20 @@ public class FposActivateLowerListActivity extends BaseAppCompatActivity impleme
                             }
                         }
                     }
+                } else if (isLoadMore) {
+                    pageIndex--;
                 }
             }
 
             @Override
             public void b(f<String> response) {
-                // A failure keeps the current list; only the indicators reset.
+                // A failure keeps the current list; the indicators reset and a failed load-more gives back its page.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
