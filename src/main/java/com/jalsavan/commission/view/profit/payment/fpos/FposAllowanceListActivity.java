@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class FposAllowanceListActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     /**
-     * 1-based number of the page last requested. A load-more advances it; any other load resets it
-     * to 1.
+     * 1-based number of the page last loaded or being loaded. A load-more advances it; any other
+     * load resets it to 1.
      */
     private int pageIndex = 1;
     private XRecyclerViewGif recyclerView;
@@ -193,15 +193,20 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
                             }
                         }
                     }
+                } else if (isLoadMore) {
+                    pageIndex--;
                 }
             }
 
             @Override
             public void b(f<String> response) {
-                // A failure keeps the current list; only the indicators reset.
+                // A failure keeps the current list and gives back a load-more page; the indicators reset.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
