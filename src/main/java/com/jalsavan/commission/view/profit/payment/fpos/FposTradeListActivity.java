@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class FposTradeListActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     /**
-     * 1-based number of the page last requested. A load-more advances it; any other load resets it
-     * to 1.
+     * 1-based number of the page last loaded or being loaded. A load-more advances it; any other
+     * load resets it to 1.
      */
     private int pageIndex = 1;
     private XRecyclerViewGif recyclerView;
@@ -147,6 +147,10 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
 
                 ResultInfo resultInfo = HttpUtils.parseResult(FposTradeListActivity.this, result, false);
 
+                if (!resultInfo.isOK() && isLoadMore) {
+                    pageIndex--;
+                }
+
                 if (resultInfo.isOK()) {
                     JSONObject dataObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (dataObject != null) {
@@ -179,7 +183,11 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
 
             @Override
             public void b(f<String> response) {
-                // A failure keeps the current list; only the indicators reset.
+                // A failure keeps the current list; the indicators reset and a load-more asks for
+                // the same page again next time.
+                if (isLoadMore) {
+                    pageIndex--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
