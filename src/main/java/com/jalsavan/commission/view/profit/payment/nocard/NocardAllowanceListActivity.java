@@ -145,8 +145,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
         }
 
         if (isLoadMore) {//上拉加载
-            // The counter moves before the request is sent and is not restored on failure or on an
-            // empty page. The next load-more asks for the page after this one.
+            // The counter moves before the request is sent. It is restored when the request fails
+            // or the result is not OK, but not on an empty page.
             pageNum++;
         } else {//首次连接、下拉刷新
             pageNum = 1;
@@ -184,8 +184,11 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
                 LogUtils.debug("小微通津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardAllowanceListActivity.this, result, false);
-                // A result that is not OK, or that has no data object, leaves the current list,
-                // adapter and page counter as they are.
+                // A result that is not OK, or that has no data object, leaves the current list and
+                // adapter as they are; a not-OK load-more steps the page counter back.
+                if (isLoadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (data != null) {
@@ -223,6 +226,9 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
 
             @Override
             public void b(f<String> response) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
