@@ -77,8 +77,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
     private String startTime = "";
     private String endTime = "";
     /**
-     * This follows the search box on every keystroke. A pull or load-more therefore sends whatever
-     * is typed, even before the search key is pressed.
+     * Set by the search key and cleared when the box is emptied. A pull or load-more sends the last
+     * confirmed name.
      */
     private String merchantName = "";   // 商户姓名，用于搜索
 
@@ -151,7 +151,6 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void afterTextChanged(Editable s) {
-                merchantName = s.toString();
                 if (s.length() > 0) {
                     clearLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -177,6 +176,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                 // arrives as a key event, so both are accepted.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String merName = searchEdit.getText().toString().trim();
                     if (ValidateUtils.isBlank(merName)) {
                         ToastUtils.show(NocardTradeListActivity.this, "请输入商户姓名");
@@ -368,6 +369,9 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                             LogUtils.info("小微通交易明细列表返回结果：" + resultStr);
                             ResultInfo resultInfo = HttpUtils.parseResult(NocardTradeListActivity
                                     .this, resultStr, false);
+                            if (isAdd && !resultInfo.isOK()) {
+                                pageNum--;
+                            }
                             if (resultInfo.isOK()) {
                                 JSONObject data = JsonUtils.parseJsonObject(resultInfo
                                         .getData());
@@ -433,6 +437,9 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
                         @Override
                         public void b(f<String> response) {
+                            if (isAdd) {
+                                pageNum--;
+                            }
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
