@@ -197,11 +197,16 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                                         }
                                     }
                                 }
+                            } else if (isAdd) {
+                                pageNum--;
                             }
                         }
 
                         @Override
                         public void b(f<String> response) {
+                            if (isAdd) {
+                                pageNum--;
+                            }
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
