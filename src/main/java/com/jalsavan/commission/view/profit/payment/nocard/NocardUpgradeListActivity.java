@@ -122,12 +122,10 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                                       int count) {
             }
 
-            // Non-empty text only updates merchantName and shows the delete button, but a later
-            // refresh, append or filter change already sends that untrimmed text. Emptying the box
-            // drops the name filter and reloads page 1 at once.
+            // Non-empty text only shows the delete button; merchantName changes on the search key.
+            // Emptying the box drops the name filter and reloads page 1 at once.
             @Override
             public void afterTextChanged(Editable s) {
-                merchantName = s.toString();
                 if (s.length() > 0) {
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -146,6 +144,8 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                 // for IME actions, so it is checked before use. Returning true consumes the key.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String keyword = searchEdit.getText().toString().trim();
                     // A blank or whitespace-only query only shows a toast and keeps the current
                     // rows.
@@ -153,8 +153,6 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                         ToastUtils.show(NocardUpgradeListActivity.this, "请输入商户姓名");
                     } else {
                         NetworkUtils.hideSoftInput(NocardUpgradeListActivity.this, searchEdit);
-                        // Replaces the untrimmed text that afterTextChanged stored with the
-                        // trimmed keyword.
                         merchantName = keyword;
                         loadData(false, false);
                         searchEdit.clearFocus();
@@ -269,11 +267,15 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                             LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     NocardUpgradeListActivity.this, result, false);
-                            // A non-OK result or a missing data object leaves the rows and pageNum
-                            // as they are.
+                            // A non-OK result or a missing data object leaves the rows as they are
+                            // and steps an append's pageNum back.
+                            if (isLoadMore && !resultInfo.isOK())
+                                pageNum--;
                             if (resultInfo.isOK()) {
                                 JSONObject dataObject = JsonUtils.parseJsonObject(
                                         resultInfo.getData());
+                                if (isLoadMore && dataObject == null)
+                                    pageNum--;
                                 if (dataObject != null) {
                                     List<NocardUpgrade> list = JsonUtils.fromJsonArray(
                                             dataObject.optString("list"),
@@ -307,8 +309,10 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
 
                         @Override
                         public void b(f<String> response) {
-                            // Leaves the current rows in place and only runs the same teardown as
-                            // the success path.
+                            // Leaves the current rows in place, runs the same teardown as the
+                            // success path and steps an append's pageNum back.
+                            if (isLoadMore)
+                                pageNum--;
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
