@@ -190,8 +190,10 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                             LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     NocardUpgradeLowerListActivity.this, result, false);
-                            // A non-OK result or a missing data object keeps the current rows and
-                            // pageNum.
+                            // A non-OK result or a missing data object keeps the current rows; a
+                            // non-OK append steps pageNum back.
+                            if (isLoadMore && !resultInfo.isOK())
+                                pageNum--;
                             if (resultInfo.isOK()) {
                                 JSONObject dataObject = JsonUtils.parseJsonObject(
                                         resultInfo.getData());
@@ -226,6 +228,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
 
                         @Override
                         public void b(f<String> response) {
+                            if (isLoadMore)
+                                pageNum--;
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
