@@ -158,6 +158,9 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
                 String responseString = response.e();
                 LogUtils.debug("津贴列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeAllowanceListActivity.this, responseString, false);
+                if (isLoadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
                 // A failed result or a missing data object leaves the current list as it is.
                 if (resultInfo.isOK()) {
                     JSONObject respObject = JsonUtils.parseJsonObject(resultInfo.getData());
@@ -194,6 +197,9 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
 
             @Override
             public void b(f<String> response) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
