@@ -143,7 +143,10 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
                 LogUtils.debug("交易列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeListActivity.this, responseString, false);
                 // Anything other than an OK result with a data object changes nothing but the
-                // indicators above.
+                // indicators above, and a non-OK load-more steps the page number back.
+                if (!resultInfo.isOK() && isLoadMore) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject respObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (null != respObject) {
@@ -177,6 +180,9 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
 
             @Override
             public void b(f<String> response) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
