@@ -139,6 +139,9 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
                 String responseString = response.e();
                 LogUtils.debug("下级交易列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeLowerListActivity.this, responseString, false);
+                if (isLoadMore && !resultInfo.isOK()) {
+                    pageNum--;
+                }
                 if (resultInfo.isOK()) {
                     JSONObject respObject = JsonUtils.parseJsonObject(resultInfo.getData());
                     if (null != respObject) {
@@ -173,6 +176,9 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
 
             @Override
             public void b(f<String> response) {
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
