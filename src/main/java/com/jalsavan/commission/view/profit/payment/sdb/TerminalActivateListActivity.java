@@ -45,8 +45,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
     private EditText searchEdit;
     private XRecyclerViewGif recyclerView;
     /**
-     * Holds the page most recently requested. It is advanced before a load-more is sent and reset
-     * to 1 for every other load.
+     * Holds the page last loaded or being loaded. It is advanced before a load-more is sent and
+     * reset to 1 for every other load.
      */
     private int pageNum = 1;    //页码
     /**
@@ -113,9 +113,6 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // From here on, every request filters by this raw, untrimmed text, including a
-                // refresh or load-more, even before the search key is pressed.
-                searchKeyword = editable.toString();
                 if (editable.length() > 0) {
                     clearLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -137,6 +134,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 //判断是否是搜索键或回车键
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    // Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     String keyword = searchEdit.getText().toString().trim();
                     if (ValidateUtils.isBlank(keyword)) {
                         ToastUtils.show(TerminalActivateListActivity.this, "\u8bf7\u8f93\u5165\u7ec8\u7aef\u53f7");
@@ -257,11 +256,16 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                                 }
                             }
                         }
+                    } else if (isLoadMore) {
+                        pageNum--;  //加载失败，页码回退
                     }
                 }
 
                 @Override
                 public void onError(Response<String> response) {
+                    if (isLoadMore) {
+                        pageNum--;  //加载失败，页码回退
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
