@@ -38,8 +38,8 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
     private LinearLayout loadingLayout, retryLayout;
     private XRecyclerViewGif recyclerView;
     /**
-     * Holds the page most recently requested. It is advanced before a load-more is sent and reset
-     * to 1 for every other load.
+     * Holds the page last loaded or being loaded. It is advanced before a load-more is sent and
+     * reset to 1 for every other load.
      */
     private int pageNum = 1;    //页码
 
@@ -178,12 +178,17 @@ public class TerminalActivateLowerListActivity extends BaseAppCompatActivity imp
                                 }
                             }
                         }
+                    } else if (isLoadMore) {
+                        pageNum--;
                     }
                 }
 
                 @Override
                 public void onError(Response<String> response) {
                     // A failed request leaves the shown rows unchanged.
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
