@@ -45,8 +45,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
      */
     private View footerView;
     /**
-     * Holds the page most recently requested. It is advanced before a load-more is sent and reset
-     * to 1 for every other load.
+     * Holds the page last loaded or being loaded. It is advanced before a load-more is sent,
+     * stepped back if that load-more fails, and reset to 1 for every other load.
      */
     private int pageNum = 1;    //页码
 
@@ -168,6 +168,9 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u6d25\u8d34\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
                     ResultInfo result = HttpUtils.parseResult(TerminalAllowanceListActivity.this, body, false);
+                    if (!result.isOK() && isLoadMore) {
+                        pageNum--;
+                    }
                     if (result.isOK()) {
                         JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
                         if (jsonObject != null) {
@@ -205,6 +208,9 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
 
                 @Override
                 public void onError(Response<String> response) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
