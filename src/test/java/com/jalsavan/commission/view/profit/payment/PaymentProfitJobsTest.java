@@ -107,6 +107,23 @@ public class PaymentProfitJobsTest extends AppTestSupport {
         assertEquals(sent, server.getRequests().size());
     }
 
+    // A non-OK load-more kept the raised page number, so the retry skipped page 2.
+    @Test
+    public void failedLoadMoreRetriesTheSamePage() throws Exception {
+        String path = "/platform/profit/agent/trade/detail/list";
+        String row = "{\"totalOrderCount\":3,\"totalTransaction\":1,\"totalCommission\":1,\"dayTime\":\"%s\"}";
+        login();
+        answerOk(path, String.format(LIST, String.format(row, "d1"), String.format(row, "d2")));
+        RecyclerView recycler = start(TerminalTradeListActivity.class).findViewById(R.id.recyclerview);
+        answer(path, "{\"code\":\"1\",\"msg\":\"busy\"}");
+        recycler.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        answerOk(path, String.format(LIST, String.format(row, "d3"), String.format(row, "d4")));
+        recycler.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals("2", lastRequest(path).params.get("pageNum"));
+    }
+
     // P5
     @Test
     public void sdbLowerTradeListShowsDays() throws Exception {

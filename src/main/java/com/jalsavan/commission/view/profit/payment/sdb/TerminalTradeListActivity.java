@@ -38,8 +38,8 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
     private LinearLayout loadingLayout, retryLayout;
     private XRecyclerViewGif recyclerView;
     /**
-     * Holds the page most recently requested. It is advanced before a load-more is sent and reset
-     * to 1 for every other load.
+     * Holds the page last loaded or being loaded. It is advanced before a load-more is sent and
+     * reset to 1 for every other load.
      */
     private int pageNum = 1;    //页码
 
@@ -148,6 +148,9 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u4ea4\u6613\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
                     ResultInfo result = HttpUtils.parseResult(TerminalTradeListActivity.this, body, false);
+                    if (!result.isOK() && isLoadMore) {
+                        pageNum--;
+                    }
                     if (result.isOK()) {
                         JSONObject jsonObject = JsonUtils.parseJsonObject(result.getData());
                         if (jsonObject != null) {
@@ -182,6 +185,9 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
 
                 @Override
                 public void onError(Response<String> response) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
