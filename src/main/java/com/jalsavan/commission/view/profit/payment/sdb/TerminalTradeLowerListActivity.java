@@ -185,12 +185,17 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
                             }
                         }
                     }
+                } else if (loadMore) {
+                    page--;
                 }
             }
 
-            // On failure only the indicators are reset; the rows already shown are kept.
+            // On failure the indicators are reset and a load-more page is rolled back; the rows already shown are kept.
             @Override
             public void b(f<String> response) {
+                if (loadMore) {
+                    page--;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
