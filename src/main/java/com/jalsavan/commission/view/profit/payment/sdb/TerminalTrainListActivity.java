@@ -183,15 +183,20 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
                             }
                         }
                     }
+                } else if (loadMore) {
+                    page--;
                 }
             }
 
-            // Failure only resets indicators and keeps the rows shown.
+            // Failure resets indicators, steps a load-more page back and keeps the rows shown.
             @Override
             public void b(f<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
+                if (loadMore) {
+                    page--;
+                }
             }
         });
     }
