@@ -117,8 +117,8 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
     private void requestList(final boolean isRefresh, final boolean isLoadMore) {
         if (NetworkUtils.isNetworkAvailable((Context) this)) {
             if (isLoadMore) {//上拉加载
-                // The counter moves before the request is sent and is not restored on failure or
-                // on an empty page. The next load-more asks for the page after this one.
+                // The counter moves before the request is sent. It is restored when the request
+                // fails or the result is not OK, but not on an empty page.
                 pageNum++;
             } else {//首次加载、下拉刷新
                 pageNum = 1;
@@ -138,6 +138,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                 public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
                     // Only the first load shows the loading layout. Refresh and load-more leave it
                     // hidden.
+                    retryLayout.setVisibility(View.GONE);
                     if (!isLoadMore && !isRefresh) {//首次加载
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
@@ -156,7 +157,10 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
 
                     ResultInfo resultInfo = HttpUtils.parseResult(FposTradeLowerListActivity.this, result, false);
                     // A result that is not OK, or that has no data object, leaves the current
-                    // list, adapter and page counter as they are.
+                    // list and adapter as they are; a not-OK load-more steps the page counter back.
+                    if (isLoadMore && !resultInfo.isOK()) {
+                        pageNum--;
+                    }
                     if (resultInfo.isOK()) {
                         JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
                         if (data != null) {
@@ -193,6 +197,11 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
 
                 @Override
                 public void b(f<String> response) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    } else if (!isRefresh) {
+                        retryLayout.setVisibility(View.VISIBLE);
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
@@ -200,6 +209,9 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
             });
         } else {
             ToastUtils.show(this, "无网络连接");
+            if (!isLoadMore && !isRefresh) {
+                retryLayout.setVisibility(View.VISIBLE);
+            }
             loadingLayout.setVisibility(View.GONE);
             recyclerView.a();
             recyclerView.d();
