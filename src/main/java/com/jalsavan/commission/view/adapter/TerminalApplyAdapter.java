@@ -55,8 +55,11 @@ public class TerminalApplyAdapter extends RecyclerView.Adapter<RecyclerView.View
         applyViewHolder.nameView.setText(apply.getNickName());//申请人
         // There is no zero check here: createTime is always formatted as epoch milliseconds.
         applyViewHolder.timeView.setText(DateUtils.format(new Date(apply.getCreateTime())));//申请时间
-        // The parts are joined with no separator, and any null part appears as "null" in the text.
-        applyViewHolder.addressView.setText(apply.getProvenceName() + apply.getCityName() + apply.getAreaName() + apply.getAddress());//申请地址
+        // The parts are joined with no separator, and a null part is shown as empty text.
+        applyViewHolder.addressView.setText((apply.getProvenceName() == null ? "" : apply.getProvenceName())
+                + (apply.getCityName() == null ? "" : apply.getCityName())
+                + (apply.getAreaName() == null ? "" : apply.getAreaName())
+                + (apply.getAddress() == null ? "" : apply.getAddress()));//申请地址
 
         //受理状态
         if (apply.getState() == 1) {
