@@ -188,6 +188,7 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
         // Pairs with registerReceiver in initOther. Without this, the receiver outlives the
         // activity.
         super.onDestroy();
+        if (loadingDialog2 != null) loadingDialog2.dismiss();
         //注销微信授权广播接收器
         LocalBroadcastManager.getInstance(this).unregisterReceiver(authReceiver);
     }
@@ -195,8 +196,8 @@ public class BindWeixinActivity extends BaseAppCompatActivity implements View.On
     //屏蔽返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed, including back, so the close button is the only way out.
-        return true;
+        // The back key is consumed, so the close button is the only way out.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /*微信授权回调接收器*/
