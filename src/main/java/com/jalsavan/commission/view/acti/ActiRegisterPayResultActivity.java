@@ -118,11 +118,11 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
         LocalBroadcastManager.getInstance(this).registerReceiver(payResultReceiver, new IntentFilter("wxAuthResultReceiver"));
     }
 
-    // 拦截所有按键事件，禁止返回
+    // 拦截返回键，禁止返回
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consuming every key also blocks volume and other hardware keys, not just back.
-        return true;
+        // Back is consumed; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
