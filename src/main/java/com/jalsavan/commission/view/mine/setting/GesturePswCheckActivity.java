@@ -111,8 +111,8 @@ public class GesturePswCheckActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes every key, Back included, so this screen can only be left by a matching gesture
-        // or by logging out.
-        return true;
+        // Consumes the back key, so this screen can only be left by a matching gesture or by
+        // logging out.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
