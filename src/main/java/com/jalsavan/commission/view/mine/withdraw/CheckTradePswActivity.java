@@ -156,13 +156,14 @@ public class CheckTradePswActivity extends BaseAppCompatActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes with the same slide-out as the close button. Returning true for every key
-        // also consumes all other keys here.
+        // Back closes with the same slide-out as the close button; other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
