@@ -43,7 +43,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
     private TextView txtGetVerify;
     private TextView txtOk;
 
-    private boolean countingDown;
+    private volatile boolean countingDown;
 
     private BroadcastReceiver wxAuthReceiver = new BroadcastReceiver()
     {
