@@ -42,7 +42,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
     private ImageView pswShowImage;
 
     // 标记是否正在倒计时
-    private boolean isCounting;
+    private volatile boolean isCounting;
     // 显示/隐藏密码
     private boolean pswVisible = false;
 
