@@ -36,7 +36,7 @@ import java.util.Map;
  */
 
 public class ModTradePswActivity extends BaseAppCompatActivity implements View.OnClickListener {
-    private boolean counting;
+    private volatile boolean counting;
     private TextView tvOk;
     private EditText etPhone;
     private EditText etVerify;
