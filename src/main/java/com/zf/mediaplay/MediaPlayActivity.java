@@ -34,7 +34,7 @@ public class MediaPlayActivity extends Activity {
     private int seekPosition;
 
     //预设值
-    private boolean progressRunning = false; //进度更新线程是否运行
+    private volatile boolean progressRunning = false; //进度更新线程是否运行
     /**
      * Guard for showControls: it shows the bar and posts a hide only while this is false, so
      * callers clear it first to force a show.
