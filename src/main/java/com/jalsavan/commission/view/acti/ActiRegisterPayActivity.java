@@ -586,6 +586,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPayResultReceiver);
     }
 }
