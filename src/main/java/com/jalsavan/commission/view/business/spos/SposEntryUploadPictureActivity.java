@@ -483,6 +483,12 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
         loadingDialog5.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadingDialog5 != null) loadingDialog5.dismiss();
+    }
+
     /**
      * 获取七牛token并上传
      */
