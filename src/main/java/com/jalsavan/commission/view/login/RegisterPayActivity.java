@@ -577,6 +577,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
     }
 }
