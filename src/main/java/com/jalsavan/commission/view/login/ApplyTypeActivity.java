@@ -14,6 +14,7 @@ import com.jalsavan.commission.entity.ResultInfo;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
+import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.lzy.a.c.e;
 import com.lzy.a.j.f;
@@ -144,8 +145,8 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
                         ResultInfo resultInfo = HttpUtils.parseResult(ApplyTypeActivity.this, result, false);
                         if (resultInfo.isOK()) {
                             try {
-                                // Text that is not a number is logged and dropped, so nothing
-                                // opens.
+                                // Text that is not a number is logged, a short message is
+                                // shown, and nothing opens.
                                 double money = Double.parseDouble(resultInfo.getData());
                                 // A zero or negative fee never opens the payment screen.
                                 if (money > 0) {
@@ -153,6 +154,7 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                ToastUtils.show(ApplyTypeActivity.this, "获取申请费用失败");
                             }
                         }
                     }
@@ -192,6 +194,7 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                ToastUtils.show(ApplyTypeActivity.this, "获取申请费用失败");
                             }
                         }
                     }
