@@ -79,7 +79,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
         saveCode2Text = (TextView) findViewById(R.id.txt_code_save_2);
         getCode2Layout = (LinearLayout) findViewById(R.id.lLayout_code_get_2);
         loadingLayout = (LinearLayout) findViewById(R.id.lLayout_loading);
-        // Hidden only when the code-info request returns an OK result.
+        // Hidden when the code-info request answers.
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -154,8 +154,8 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
                 String body = response.e();
                 LogUtils.debug("超级码信息返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeActivity.this, body, false);
+                loadingLayout.setVisibility(View.GONE);
                 if (resultInfo.isOK()) {
-                    loadingLayout.setVisibility(View.GONE);
                     String content;
                     JSONObject data = JsonUtils.parseJsonObject(resultInfo.getData());
                     // No data or a blank content value counts as having no code (-1).
