@@ -269,11 +269,7 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
                                 int code = new JSONObject(result).optInt("code");
                                 switch (code) {
                                     case 0: {
-                                        if (formType == 1) {
-                                            webView.loadUrl(url);
-                                        } else if (formType == 2) {
-                                            X5WebUtil.loadWebData(webView, url);
-                                        }
+                                        loadPage();
                                         break;
                                     }
 

@@ -174,7 +174,6 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
                         loanFee = Double.parseDouble(resultInfo.getData());
                         if (loanFee > 0) {
                             loanApplyMoneyView.setText("卡贷超市合伙人(收费)");
-                            loadingLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

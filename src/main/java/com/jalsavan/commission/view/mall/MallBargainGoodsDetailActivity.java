@@ -375,8 +375,6 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
                 if (result.isOK()) {
                     bargainDetail = JsonUtils.fromJson2(result.getData(), MallGoodsBargainDetail.class);
                     if (bargainDetail != null) {
-                        loadingLayout.setVisibility(View.GONE);
-
                         nameText.setText(bargainDetail.getGoodsName());
                         Glide.with(MallBargainGoodsDetailActivity.this).load(bargainDetail.getGoodsPic()).into(picImage);
                         priceText.setText("¥"+NumberUtils.format(bargainDetail.getSalePrice(), 2));

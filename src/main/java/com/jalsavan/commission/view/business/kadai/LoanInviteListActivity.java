@@ -172,7 +172,6 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
                 adapter.notifyDataSetChanged();
               } else {
                 recyclerView.setNoMore(true);
-                pageNum--;
               }
             }
           } else if (loadMore) {
