@@ -84,7 +84,7 @@ public class TextSizeFitter implements LayoutStrategy {
         int candidatesIdx = 0;
 
         //二分查询
-        int i = 1;
+        int i = 0;
         int j = this.candidateSizes.length - 1;
         // A non-null layout means the size fits the width, height and line limits, so the search
         // moves to larger sizes; otherwise it moves to smaller ones. This relies on candidateSizes
