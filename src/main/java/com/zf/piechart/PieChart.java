@@ -161,6 +161,7 @@ public class PieChart extends View{
 		protected void applyTransformation(float interpolatedTime,
 				Transformation t) {
 			super.applyTransformation(interpolatedTime, t);
+			if(slices==null) return;
 			
 			// Before the last frame the sweeps scale with interpolatedTime. The final frame
 			// restores the exact values from computeAngles.
