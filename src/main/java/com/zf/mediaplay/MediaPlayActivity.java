@@ -231,9 +231,11 @@ public class MediaPlayActivity extends Activity {
                 showControls();
 
                 //启动线程，更新进度条
-                progressRunning = true;
-                // The updater keeps looping until onDestroy clears progressRunning.
-                new Thread(new ProgressUpdater()).start();
+                if (!progressRunning) {
+                    progressRunning = true;
+                    // The updater keeps looping until onDestroy clears progressRunning.
+                    new Thread(new ProgressUpdater()).start();
+                }
             }
         });
         //设置完成监听
@@ -304,6 +306,7 @@ public class MediaPlayActivity extends Activity {
                         mediaPlayer.setDataSource(url);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     mediaPlayer.setDisplay(surfaceHolder); //设置平台Surface
                     mediaPlayer.prepareAsync();//异步准备资源
@@ -317,6 +320,7 @@ public class MediaPlayActivity extends Activity {
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
                     Log.i("COMMON_LOG-->", "surfaceHolder.surfaceDestroyed");
+                    holder.removeCallback(this);
                     surfaceReady = false;
                 }
             });
@@ -348,10 +352,12 @@ public class MediaPlayActivity extends Activity {
         Log.i("COMMON_LOG-->", "PlayVideoActivity.onDestroy");
         // Stops the updater loop, which exits after its current one-second sleep.
         progressRunning = false;
-        if (this.mediaPlayer != null) {
-            stopPlayback();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (this.mediaPlayer != null) {
+                stopPlayback();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
         super.onDestroy();
     }
@@ -492,15 +498,17 @@ public class MediaPlayActivity extends Activity {
             // Polls once a second on a background thread; views are updated only on the main
             // thread through uiHandler.
             while (progressRunning) {
-                if (mediaPlayer.isPlaying()) {
-                    int current = mediaPlayer.getCurrentPosition();
+                synchronized (MediaPlayActivity.this) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        int current = mediaPlayer.getCurrentPosition();
 
-                    Message msg = uiHandler.obtainMessage(MSG_UPDATE_PROGRESS);
-                    // Formatted here so the main thread only has to set the text.
-                    msg.obj = formatTime(current);
-                    msg.arg1 = current;
+                        Message msg = uiHandler.obtainMessage(MSG_UPDATE_PROGRESS);
+                        // Formatted here so the main thread only has to set the text.
+                        msg.obj = formatTime(current);
+                        msg.arg1 = current;
 
-                    uiHandler.sendMessage(msg);
+                        uiHandler.sendMessage(msg);
+                    }
                 }
                 SystemClock.sleep(1000);
             }

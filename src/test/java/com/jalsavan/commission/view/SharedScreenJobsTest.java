@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,8 +21,11 @@ import com.zf.mediaplay.VideoPlayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -294,5 +299,22 @@ public class SharedScreenJobsTest extends AppTestSupport {
 
         assertFalse(start(MediaPlayActivity.class, new Intent().putExtra("url", "https://cdn.example/a.mp3")).isFinishing());
         assertFalse(start(VideoPlayActivity.class, new Intent().putExtra("url", "https://cdn.example/v.mp4")).isFinishing());
+    }
+
+    // U8: coming back to the player prepares once, and a missing address does not crash it.
+    @Test
+    public void playerComingBackPreparesOnceAndSurvivesNoAddress() {
+        ActivityController<MediaPlayActivity> player = Robolectric.buildActivity(MediaPlayActivity.class,
+                new Intent(context(), MediaPlayActivity.class)).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+                (SurfaceView) player.get().findViewById(com.zf.mediaplay.R.id.surv)).getFakeSurfaceHolder();
+        player.pause().stop();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
+        }
+        player.restart().start().resume();
+        assertEquals(1, holder.getCallbacks().size());
+        holder.getCallbacks().iterator().next().surfaceCreated(holder);
+        assertFalse(player.get().isFinishing());
     }
 }
