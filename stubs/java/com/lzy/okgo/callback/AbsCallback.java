@@ -4,9 +4,8 @@ import java.io.IOException;
 
 /**
  * Replacement of the OkGo 3 callback base (OkGo is not available here), written from the app's
- * callers. It is the common supertype of both spellings of the string callback
- * ({@link StringCallback} and com.lzy.a.c.e) and of the file callback com.lzy.a.c.d, so HttpUtils
- * takes one type.
+ * callers. It is the common supertype of {@link StringCallback} and {@link FileCallback}, so
+ * HttpUtils takes one type.
  *
  * HttpUtils sends the request over OkHttp and drives the callback:
  * start() on the main thread before the call is enqueued; convertResponse(..) on OkHttp's thread

@@ -54,8 +54,9 @@ import com.jalsavan.commission.view.profit.ProfitAllActivity;
 import com.jalsavan.commission.view.profit.ProfitTodayActivity;
 import com.jalsavan.commission.view.profit.payment.sdb.TerminalActivateListActivity;
 import com.jpush.PushAliasHelper;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -271,25 +272,25 @@ public class AgentSession {
     public static void logout(final Context context, final Dialog dialog){
         // dialog may be null here. Both response handlers dismiss it and clear the local session,
         // so the local logout happens whichever of the two runs.
-        HttpUtils.get(context, "退出登录", ApiUrls.logoutUrl, null, new e() {
+        HttpUtils.get(context, "退出登录", ApiUrls.logoutUrl, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (dialog != null) {
                     dialog.show();
                 }
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                LogUtils.info("退出登录返回结果：" + response.e());
+                LogUtils.info("退出登录返回结果：" + response.body());
                 clearSessionAndRestart(context);
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -438,16 +439,16 @@ public class AgentSession {
         Map<String, String> params = new HashMap<>();
         // The key selects which config value the server returns; here it is the profit rule URL.
         params.put("key", "polystone.profit.rule.url");
-        HttpUtils.get(activity, "终端收益规则地址", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(activity, "终端收益规则地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dialog.dismiss();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("终端收益规则地址返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
                 if (info.isOK()) {
@@ -465,7 +466,7 @@ public class AgentSession {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dialog.dismiss();
             }
         });
@@ -477,16 +478,16 @@ public class AgentSession {
      * @param dialog Dialog
      */
     public static void checkTradePswAndWithdraw(final Activity activity, final Dialog dialog){
-        HttpUtils.get(activity, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
+        HttpUtils.get(activity, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dialog.dismiss();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("检查是否设置交易密码返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
                 if (info.isOK()) {
@@ -512,7 +513,7 @@ public class AgentSession {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dialog.dismiss();
             }
         });
@@ -524,10 +525,10 @@ public class AgentSession {
      */
     public static void promptSetTradePsw(final Activity activity){
         // Shows no loading dialog and registers only one response handler.
-        HttpUtils.get(activity, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
+        HttpUtils.get(activity, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("检查是否设置交易密码返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
                 // Prompts only on the exact string "false". Blank or unexpected data shows nothing
@@ -557,16 +558,16 @@ public class AgentSession {
                                                final boolean isFromBargainDetail, final boolean isShowAttr){
         // When logged out, only the completion dialog appears and no request is sent.
         if (requireLogin(activity)) {
-            HttpUtils.get(activity, "判断是不是商城新手", ApiUrls.homeUserNoviceUrl, null, new e() {
+            HttpUtils.get(activity, "判断是不是商城新手", ApiUrls.homeUserNoviceUrl, null, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     dialog.show();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dialog.dismiss();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("判断是不是商城新手返回结果：" + result);
                     ResultInfo info = HttpUtils.parseResult(activity, result, false);
                     if (info.isOK()) {
@@ -592,7 +593,7 @@ public class AgentSession {
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dialog.dismiss();
                 }
             });
@@ -603,16 +604,16 @@ public class AgentSession {
      * 判断是否是小微通合伙人，决定跳转的Activity是哪个
      */
     public static void checkNocardAgent(final Activity activity, final Dialog dialog){
-        HttpUtils.get(activity, "判断小微通合伙人", ApiUrls.noncardProductCodeGetUrl, null, new e() {
+        HttpUtils.get(activity, "判断小微通合伙人", ApiUrls.noncardProductCodeGetUrl, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dialog.hide();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("判断小微通合伙人返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
                 if (!info.isOK()) {
@@ -644,7 +645,7 @@ public class AgentSession {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dialog.hide();
             }
         });
@@ -658,15 +659,15 @@ public class AgentSession {
     public static void weixinLogin(final Activity activity, final String code, final Dialog dialog, final int menuId) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        HttpUtils.post(activity, "微信登录", ApiUrls.weixinLoginUrl, params, new e() {
+        HttpUtils.post(activity, "微信登录", ApiUrls.weixinLoginUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 // 返回结果中包含登录token，不输出正文
                 LogUtils.info("微信登录返回结果已接收");
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
@@ -733,7 +734,7 @@ public class AgentSession {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 handleWeixinLoginFailure(activity, dialog, menuId);
             }
         });
@@ -774,16 +775,16 @@ public class AgentSession {
         Map<String, String> params = new HashMap<>();
         params.put("userName", userName);
         params.put("pwd", pwd);
-        HttpUtils.post(activity, "手机密码登录", ApiUrls.h5LoginUrl, params, new e() {
+        HttpUtils.post(activity, "手机密码登录", ApiUrls.h5LoginUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 // 返回结果中包含登录token，不输出正文
                 LogUtils.info("手机密码登录返回结果已接收");
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
@@ -842,7 +843,7 @@ public class AgentSession {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 handlePasswordLoginFailure(activity, dialog, menuId);
             }
         });
@@ -894,10 +895,10 @@ public class AgentSession {
         }
         logParams.put("event", event);
         logParams.put("params", params);
-        HttpUtils.post(activity, "日志收集", ApiUrls.logImageUrl, logParams, new e() {
+        HttpUtils.post(activity, "日志收集", ApiUrls.logImageUrl, logParams, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("日志收集返回结果：" + result);
             }
         });
@@ -913,16 +914,16 @@ public class AgentSession {
     public static void cutBargainPrice(final Activity activity, final Dialog dialog, final String goodsId, final boolean isFromGoodsDetail){
         Map<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
-        HttpUtils.post(activity, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new e() {
+        HttpUtils.post(activity, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dialog.dismiss();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("商品砍价返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
                 if (!info.isOK()) {
@@ -942,7 +943,7 @@ public class AgentSession {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dialog.dismiss();
             }
         });
@@ -973,10 +974,10 @@ public class AgentSession {
         params.put("id", id);
         // type is sent as its decimal string. The result is only logged.
         params.put("type", String.valueOf(type));
-        HttpUtils.post(activity, "增加资讯浏览或分享次数", ApiUrls.advertShareVisitCountUrl, params, new e() {
+        HttpUtils.post(activity, "增加资讯浏览或分享次数", ApiUrls.advertShareVisitCountUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("增加资讯浏览或分享次数返回结果：" + result);
             }
         });
@@ -1006,11 +1007,11 @@ public class AgentSession {
         if (!isLoggedIn(activity)) {
             noticeLayout.setVisibility(View.GONE);
         } else {
-            HttpUtils.get(activity, "头部公告", ApiUrls.homeNoticeListUrl, null, new e() {
+            HttpUtils.get(activity, "头部公告", ApiUrls.homeNoticeListUrl, null, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     boolean isSuccess = false;
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("头部公告返回结果：" + result);
                     ResultInfo info = HttpUtils.parseResult(activity, result, false);
                     // On a non-OK result the bar's visibility is left as it was.
@@ -1173,16 +1174,16 @@ public class AgentSession {
         Map<String, String> params = new HashMap<>();
         // The phone comes from getAgentPhone, so it is an empty string when no role is active.
         params.put("phone", getAgentPhone(activity));
-        HttpUtils.get(activity, "用户扩展信息", ApiUrls.personalProfileUrl, params, new e() {
+        HttpUtils.get(activity, "用户扩展信息", ApiUrls.personalProfileUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dialog.dismiss();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("用户扩展信息返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(activity, result, false);
                 if (info.isOK()) {
@@ -1211,7 +1212,7 @@ public class AgentSession {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dialog.dismiss();
             }
         });
@@ -1222,10 +1223,10 @@ public class AgentSession {
      * @param activity 执行操作的Activity
      */
     public static void refreshAgentInfo(final Activity activity){
-        HttpUtils.get(activity, "用户代理商等级", ApiUrls.h5LvInfoUrl, null, new e() {
+        HttpUtils.get(activity, "用户代理商等级", ApiUrls.h5LvInfoUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                ResultInfo info = HttpUtils.parseResult(activity, response.e(), false);
+            public void onSuccess(Response<String> response) {
+                ResultInfo info = HttpUtils.parseResult(activity, response.body(), false);
                 UserAgent agent = getAgent(activity);
                 ActualAgentLevel level = info.isOK() ? JsonUtils.fromJson2(info.getData(), ActualAgentLevel.class) : null;
                 if (level != null && agent != null) {
@@ -1399,10 +1400,10 @@ public class AgentSession {
                 Map<String, String> params = new HashMap<>();
                 params.put("deviceId", deviceId);
                 params.put("phone", AgentSession.getAgentPhone(context));
-                HttpUtils.post(context, "绑定华为推送token", ApiUrls.huaweiPushBindUrl, params, new e() {
+                HttpUtils.post(context, "绑定华为推送token", ApiUrls.huaweiPushBindUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.info("绑定华为推送token返回结果：" + result);
                     }
                 });
@@ -1422,10 +1423,10 @@ public class AgentSession {
         if (daikuanLevel > 3) {
             Map<String, String> params = new HashMap<>();
             params.put("key", "loan.apply.text");
-            HttpUtils.get(activity, "成为卡贷合伙人说明", ApiUrls.h5ConfigUrl, params, new e() {
+            HttpUtils.get(activity, "成为卡贷合伙人说明", ApiUrls.h5ConfigUrl, params, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
-                    String result = response.e();
+                public void onSuccess(Response<String> response) {
+                    String result = response.body();
                     LogUtils.info("成为卡贷合伙人说明返回结果：" + result);
                     ResultInfo info = HttpUtils.parseResult(activity, result, false);
                     if (info.isOK()) {

@@ -43,8 +43,8 @@ import com.jalsavan.commission.view.profit.kadai.LoanTradeListActivity;
 import com.jalsavan.commission.view.profit.kadai.LoanTrainListActivity;
 import com.jalsavan.commission.view.profit.payment.sdb.TerminalActivateListActivity;
 import com.jalsavan.commission.view.profit.payment.sdb.TerminalTrainListActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -342,10 +342,10 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 
         Map<String, String> map = new HashMap<>();
         map.put("phone", AgentSession.getAgentPhone(this));
-        HttpUtils.post(this, "用户扩展信息", ApiUrls.personalProfileUrl, map, new e() {
+        HttpUtils.post(this, "用户扩展信息", ApiUrls.personalProfileUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("用户扩展信息返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MainTabActivity.this, result, false);
                 if (resultInfo.isOK()) {

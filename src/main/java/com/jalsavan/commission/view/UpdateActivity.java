@@ -16,7 +16,9 @@ import com.jalsavan.commission.utils.StatusBarUtils;
 import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -122,17 +124,17 @@ public class UpdateActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void startDownload() {
-        HttpUtils.download(this, apkUpdate.getApk(), new d(saveDir, fileName) {
+        HttpUtils.download(this, apkUpdate.getApk(), new FileCallback(saveDir, fileName) {
 
             @Override
-            public void a(com.lzy.a.j.e progress) {
-                progressView.setText("更新中..." + (int) (progress.A * 100) + "%");
+            public void downloadProgress(Progress progress) {
+                progressView.setText("更新中..." + (int) (progress.fraction * 100) + "%");
             }
 
             @Override
-            public void a(com.lzy.a.j.f<File> response) {
+            public void onSuccess(Response<File> response) {
                 try {
-                    WebPageLauncher.installApk(UpdateActivity.this, response.e());
+                    WebPageLauncher.installApk(UpdateActivity.this, response.body());
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressView.setText("更新失败");
@@ -140,7 +142,7 @@ public class UpdateActivity extends BaseAppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void b(com.lzy.a.j.f<File> response) {
+            public void onError(Response<File> response) {
                 progressView.setText("暂时无法更新");
             }
         });

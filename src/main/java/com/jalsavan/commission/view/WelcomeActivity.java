@@ -31,8 +31,8 @@ import com.jalsavan.commission.view.login.LoginActivity;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -198,10 +198,10 @@ public class WelcomeActivity extends BaseAppCompatActivity {
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("type", "2");
-            HttpUtils.post(this, "启动页广告", ApiUrls.homeAdvertFetchUrl, params, new e() {
+            HttpUtils.post(this, "启动页广告", ApiUrls.homeAdvertFetchUrl, params, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
-                    String body = response.e();
+                public void onSuccess(Response<String> response) {
+                    String body = response.body();
                     LogUtils.info("启动页广告返回结果：" + body);
                     ResultInfo result = HttpUtils.parseResult(WelcomeActivity.this, body, false);
                     if (!result.isOK()) {
@@ -249,7 +249,7 @@ public class WelcomeActivity extends BaseAppCompatActivity {
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     countdown = 0;
                 }
             });

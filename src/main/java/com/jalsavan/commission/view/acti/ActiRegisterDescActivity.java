@@ -22,8 +22,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.login.RegisterPayActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,10 +92,10 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
         // Both requests in this screen post to the same config endpoint; only the key value
         // selects which setting comes back.
         params.put("key", "activity.index.regular");
-        HttpUtils.post(this, "领取规则地址", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "领取规则地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("领取规则地址返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(ActiRegisterDescActivity.this, result, false);
@@ -117,24 +118,24 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
     private void requestApplyFee() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "zhongduan_applyMoney");
-        HttpUtils.post(this, "终端申请费用", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "终端申请费用", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
 
             // This override shows the loading dialog. Both b(f) and a(f) dismiss it, so it closes
             // whichever of them runs.
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("终端申请费用返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(ActiRegisterDescActivity.this, result, false);

@@ -36,8 +36,9 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.view.adapter.PayModeAdapter;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -127,10 +128,10 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
         String url = ApiUrls.h5ConfigUrl;
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.act.describe");
-        HttpUtils.get(this, tag, url, params, new e(){
+        HttpUtils.get(this, tag, url, params, new StringCallback(){
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.info( tag + "返回结果：" + data);
                 ResultInfo info = HttpUtils.parseResult(ActiRegisterPayActivity.this, data, false);
                 if (info.isOK()) {
@@ -150,17 +151,17 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
         final String tag = "支付方式列表";
         String url = ApiUrls.payMethodUrl;
         Map<String, String> params = null;
-        HttpUtils.get(this, tag, url, params, new e(){
+        HttpUtils.get(this, tag, url, params, new StringCallback(){
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String data = response.e();
+                String data = response.body();
                 LogUtils.info(tag + "返回结果：" + data);
                 ResultInfo info = HttpUtils.parseResult(ActiRegisterPayActivity.this, data, false);
                 if (info.isOK()) {
@@ -174,7 +175,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
                 }
             }
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -226,15 +227,15 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
                 params.put("dk", "2");
                 break;
         }
-        HttpUtils.post(this, tag, url, params, new e(){
+        HttpUtils.post(this, tag, url, params, new StringCallback(){
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.info(tag + "返回结果：" + data);
                 ResultInfo info = HttpUtils.parseResult(ActiRegisterPayActivity.this, data, false);
                 if (info.isOK()) {
@@ -266,7 +267,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
                 }
             }
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -281,14 +282,14 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
         String url = ApiUrls.h5ConfigUrl;
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
-        HttpUtils.get(this, tag, url, params, new e(){
+        HttpUtils.get(this, tag, url, params, new StringCallback(){
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 // 返回内容含签名密钥，不写入日志
                 LogUtils.info(tag + "返回结果");
                 ResultInfo info = HttpUtils.parseResult(ActiRegisterPayActivity.this, data, false);
@@ -305,7 +306,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
                 }
             }
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -339,16 +340,16 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
         params.put("amount", String.valueOf(this.money));
         params.put("signature", signature);
 
-        HttpUtils.post(this, tag, url, params, new e(){
+        HttpUtils.post(this, tag, url, params, new StringCallback(){
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String data = response.e();
+                String data = response.body();
                 LogUtils.info(tag + "返回结果：" + data);
                 ResultInfo info = HttpUtils.parseResult(ActiRegisterPayActivity.this, data, false);
                 if (info.isOK()) {
@@ -363,7 +364,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
                 }
             }
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(ActiRegisterPayActivity.this, "支付失败");
             }
@@ -540,10 +541,10 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
         params.put("orderNo", this.orderNo);
         params.put("tradeType", "1");
 
-        HttpUtils.post(this, tag, url, params, new e(){
+        HttpUtils.post(this, tag, url, params, new StringCallback(){
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.info(tag + "返回结果：" + data);
                 ResultInfo info = HttpUtils.parseResult(ActiRegisterPayActivity.this, data, false);
                 if (info.isOK()) {
@@ -565,7 +566,7 @@ public class ActiRegisterPayActivity extends BaseAppCompatActivity implements Vi
                 }
             }
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 hideLoading();
             }
         });

@@ -29,8 +29,9 @@ import com.jalsavan.commission.view.ChooseAddrPCCActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -203,23 +204,23 @@ public class ActiRegisterPayResultActivity extends BaseAppCompatActivity impleme
         map.put("cityId", cityId);
         map.put("areaId", countyId);
         map.put("address", addrEdit.getText().toString().trim());
-        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, map, new e(){
+        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, map, new StringCallback(){
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.error("修改用户扩展信息返回结果：" + result);
                 //无论结果都重新登录
                 relogin();
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 relogin();
             }

@@ -27,8 +27,9 @@ import com.jalsavan.commission.view.adapter.ActiRewardAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,9 +128,9 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             map.put("pageNum", String.valueOf(pageNum));
             // Pages are 50 items each.
             map.put("pageSize", String.valueOf(50));
-            HttpUtils.get(this, "活动奖励列表", ApiUrls.cashRewardListUrl, map, new e() {
+            HttpUtils.get(this, "活动奖励列表", ApiUrls.cashRewardListUrl, map, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The full-screen loading layout appears only for the initial load and retry,
                     // not for refresh or load-more.
                     if (!loadMore && !refresh) {
@@ -138,11 +139,11 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     rewardList.a();
                     rewardList.d();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.error("活动奖励列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(ActiRewardListActivity.this, result, false);
                     // If the result is not OK or the data cannot be parsed, the list stays as it
@@ -204,7 +205,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     if (loadMore) {
                         pageNum--;
                     }
@@ -241,16 +242,16 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
     private void applyReward(String idStr){
         Map<String, String> map = new HashMap<>();
         map.put("id", idStr);
-        HttpUtils.post(this, "活动奖励领取", ApiUrls.cashRewardApplyUrl, map, new e() {
+        HttpUtils.post(this, "活动奖励领取", ApiUrls.cashRewardApplyUrl, map, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.error("活动奖励领取返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(ActiRewardListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
@@ -264,7 +265,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(ActiRewardListActivity.this, "领取失败");
             }

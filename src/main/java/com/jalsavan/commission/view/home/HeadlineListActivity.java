@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.HeadlineAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -131,9 +132,9 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
         // The page size is fixed at 50, so page 3 covers items 101 to 150.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "头条列表", ApiUrls.homeMessageListUrl, params, new e() {
+        HttpUtils.post(this, "头条列表", ApiUrls.homeMessageListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading view appears only for the first load and the retry tap.
                 // Refresh and load-more leave it hidden.
                 if (!isLoadMore && !isRefresh) {
@@ -142,12 +143,12 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String resultBody = response.e();
+                String resultBody = response.body();
                 LogUtils.info("头条列表返回结果：" + resultBody);
                 ResultInfo resultInfo = HttpUtils.parseResult(HeadlineListActivity.this, resultBody, false);
                 if (!resultInfo.isOK() && isLoadMore) {
@@ -188,7 +189,7 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // A failed request keeps whatever list is already shown.
                 if (isLoadMore) {
                     pageNum--;

@@ -73,8 +73,8 @@ import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.home.invite.InviteFriendActivity;
 import com.jalsavan.commission.view.mall.MallTabActivity;
 import com.jalsavan.commission.view.profit.ProfitTodayActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.d;
 import com.taobao.library.VerticalBannerView;
@@ -506,10 +506,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     private void loadHomeData() {
         Map<String, String> params = null;
-        HttpUtils.post(HomeActivity.this, "首页数据", ApiUrls.homeIndexUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "首页数据", ApiUrls.homeIndexUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("首页数据返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -738,10 +738,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private void loadShopBanners() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.ploystone.new.index");
-        HttpUtils.post(HomeActivity.this, "首页菜单图片", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "首页菜单图片", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("首页菜单图片返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -797,10 +797,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.post(HomeActivity.this, "待领收益金额", ApiUrls.waitReceiveTotalUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "待领收益金额", ApiUrls.waitReceiveTotalUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("待领收益金额返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -832,10 +832,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
         Map<String, String> params = new HashMap<>();
         params.put("agentPhone", AgentSession.getAgentPhone(HomeActivity.this));
-        HttpUtils.post(HomeActivity.this, "未读消息数", ApiUrls.messageNotReadListUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "未读消息数", ApiUrls.messageNotReadListUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("未读消息数返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -875,10 +875,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.post(HomeActivity.this, "意向伙伴新增数量", ApiUrls.weixinCheckInviteRegisterUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "意向伙伴新增数量", ApiUrls.weixinCheckInviteRegisterUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("意向伙伴新增数量返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -904,10 +904,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.post(HomeActivity.this, "活动奖励", ApiUrls.pendingRewardUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "活动奖励", ApiUrls.pendingRewardUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("活动奖励返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -942,10 +942,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     private void loadActiBanners() {
         Map<String, String> params = null;
-        HttpUtils.post(HomeActivity.this, "活动列表", ApiUrls.homeActivityBannerUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "活动列表", ApiUrls.homeActivityBannerUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("活动列表返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -1009,10 +1009,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         Map<String, String> params = null;
-        HttpUtils.post(HomeActivity.this, "今日收益", ApiUrls.dayRewardUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "今日收益", ApiUrls.dayRewardUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("今日收益返回结果：" + data);
                 ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (resultInfo.isOK()) {
@@ -1046,10 +1046,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         if (!isLoginOverdueDialogShow) {
             Map<String, String> params = new HashMap<>();
             params.put("type", "2");
-            HttpUtils.post(HomeActivity.this, "弹窗广告", ApiUrls.homeAdvertFetchUrl, params, new e() {
+            HttpUtils.post(HomeActivity.this, "弹窗广告", ApiUrls.homeAdvertFetchUrl, params, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
-                    String data = response.e();
+                public void onSuccess(Response<String> response) {
+                    String data = response.body();
                     LogUtils.debug("弹窗广告返回结果：" + data);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(HomeActivity.this, data, false);
@@ -1081,7 +1081,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     checkNotificationEnabled();
                 }
             });
@@ -1188,10 +1188,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private void checkAppUpdate() {
         Map<String, String> params = new HashMap<>();
         params.put("systemType", "10201");
-        HttpUtils.post(HomeActivity.this, "软件更新", ApiUrls.newEditionUrl, params, new e() {
+        HttpUtils.post(HomeActivity.this, "软件更新", ApiUrls.newEditionUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.debug("软件更新返回结果：" + data);
                 ResultInfo ri = HttpUtils.parseResult(HomeActivity.this, data, false);
                 if (!ri.isOK()) {
@@ -1228,7 +1228,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 checkLoginOverdueAdvert();
             }
         });

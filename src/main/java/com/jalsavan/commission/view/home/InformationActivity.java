@@ -12,8 +12,9 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.view.adapter.HomeTabsAdapter;
 import com.jalsavan.commission.view.base.BaseFragmentActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
@@ -58,16 +59,16 @@ public class InformationActivity extends BaseFragmentActivity {
     private void loadTypes() {
         Map<String, String> params = new HashMap<>();
         params.put("key", ShopKeys.messageAdvertTypeKey);
-        HttpUtils.get(this, "资讯分类", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "资讯分类", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("资讯分类返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(InformationActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -88,7 +89,7 @@ public class InformationActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

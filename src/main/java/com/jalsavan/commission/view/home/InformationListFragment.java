@@ -24,8 +24,9 @@ import com.jalsavan.commission.view.X5WebActivity;
 import com.jalsavan.commission.view.adapter.InformationAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -200,10 +201,10 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
         // The tab's type is sent with every page, so each fragment gets only its own category.
         cparams.put("type", type);
 
-        HttpUtils.post(getActivity(), "资讯列表", ApiUrls.advertListUrl, cparams, new e() {
+        HttpUtils.post(getActivity(), "资讯列表", ApiUrls.advertListUrl, cparams, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The loading layout appears only for a first-page load that is neither silent nor
                 // an append.
                 if (!loadMore && !silent) {
@@ -212,12 +213,12 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("资讯列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
@@ -255,7 +256,7 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (loadMore && pageNum == requestedPage) {
                     pageNum--;
                 }

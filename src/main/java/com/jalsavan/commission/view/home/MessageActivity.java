@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MessageAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,21 +125,21 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "消息列表", ApiUrls.messageListUrl, params, new e() {
+        HttpUtils.post(this, "消息列表", ApiUrls.messageListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (!isLoadMore && !isRefresh) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String resultBody = response.e();
+                String resultBody = response.body();
                 LogUtils.debug("消息列表返回结果：" + resultBody);
                 ResultInfo resultInfo = HttpUtils.parseResult(MessageActivity.this, resultBody, false);
                 if (resultInfo.isOK()) {
@@ -169,7 +170,7 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
@@ -186,10 +187,10 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
     private void markMessagesRead() {
         Map<String, String> params = new HashMap<>();
         params.put("agentPhone", AgentSession.getAgentPhone(this));
-        HttpUtils.post(this, "消息已读", ApiUrls.messageReadUrl, params, new e() {
+        HttpUtils.post(this, "消息已读", ApiUrls.messageReadUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                LogUtils.debug("消息已读返回结果：" + response.e());
+            public void onSuccess(Response<String> response) {
+                LogUtils.debug("消息已读返回结果：" + response.body());
             }
         });
     }

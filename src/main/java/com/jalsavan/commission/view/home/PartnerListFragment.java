@@ -23,8 +23,9 @@ import com.jalsavan.commission.view.adapter.PartnerAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -148,10 +149,10 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
         // The agent value is sent as a string with every page request.
         cparams.put("agent", String.valueOf(agent));
 
-        HttpUtils.post(getActivity(), "意向伙伴列表", ApiUrls.weixinNotRegisterListUrl, cparams, new e() {
+        HttpUtils.post(getActivity(), "意向伙伴列表", ApiUrls.weixinNotRegisterListUrl, cparams, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The loading layout appears only for a first-page load that is neither silent nor
                 // an append.
                 if (!loadMore && !silent) {
@@ -160,12 +161,12 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("意向伙伴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
@@ -224,7 +225,7 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (loadMore) {
                     pageNum--;
                 }

@@ -11,8 +11,9 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,16 +48,16 @@ public class UnreceiveProfitHelpActivity extends BaseAppCompatActivity {
     private void loadHelp() {
         Map<String, String> params = new HashMap<>();
         params.put("key", ShopKeys.earningsHelpKey);
-        HttpUtils.get(this, "领取帮助", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "领取帮助", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("领取帮助返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(UnreceiveProfitHelpActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -68,7 +69,7 @@ public class UnreceiveProfitHelpActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -24,8 +24,9 @@ import com.jalsavan.commission.view.adapter.UnreceiveProfitAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.login.ApplyTypeActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,10 +174,10 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
         cparams.put("pageNum", String.valueOf(pageNum));
         cparams.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "待领收益列表", ApiUrls.waitReceiveListUrl, cparams, new e() {
+        HttpUtils.post(this, "待领收益列表", ApiUrls.waitReceiveListUrl, cparams, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The loading layout appears only for a first-page load that is neither silent nor
                 // an append.
                 if (!loadMore && !silent) {
@@ -185,14 +186,14 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Success and failure both hide the loading layout and make the same two
                 // recyclerView calls, so every request ends the same way.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("待领收益列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(UnreceiveProfitListActivity.this, result, false);
                 if (loadMore && !resultInfo.isOK()) {
@@ -229,7 +230,7 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (loadMore) {
                     pageNum--;
                 }

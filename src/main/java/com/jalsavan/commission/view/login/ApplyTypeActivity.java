@@ -16,8 +16,9 @@ import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,11 +102,11 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
         // both the sdb and loan image URLs.
         params.put("key", "sdb.apply.pg");
         HttpUtils.post(this, "代理商申请说明图片",
-                ApiUrls.h5ConfigUrl, params, new e() {
+                ApiUrls.h5ConfigUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> responses) {
+                    public void onSuccess(Response<String> responses) {
                         dismissLoadingDialog();
-                        String result = responses.e();
+                        String result = responses.body();
                         LogUtils.debug("代理商申请说明图片返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(ApplyTypeActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -136,11 +137,11 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
         // The fee arrives as a plain number string in data. For example, "198" parses to 198.0.
         params.put("key", "zhongduan_applyMoney");
         HttpUtils.post(this, "闪电宝合伙人申请费用",
-                ApiUrls.h5ConfigUrl, params, new e() {
+                ApiUrls.h5ConfigUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> responses) {
+                    public void onSuccess(Response<String> responses) {
                         dismissLoadingDialog();
-                        String result = responses.e();
+                        String result = responses.body();
                         LogUtils.debug("闪电宝合伙人申请费用返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(ApplyTypeActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -160,12 +161,12 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
                     }
 
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void b(f<String> responses) {
+                    public void onError(Response<String> responses) {
                         dismissLoadingDialog();
                     }
                 });
@@ -179,11 +180,11 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
         // Same flow as loadSdbFee; only the config key differs.
         params.put("key", "daikuan_applyMoney");
         HttpUtils.post(this, "卡贷合伙人申请费用",
-                ApiUrls.h5ConfigUrl, params, new e() {
+                ApiUrls.h5ConfigUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> responses) {
+                    public void onSuccess(Response<String> responses) {
                         dismissLoadingDialog();
-                        String result = responses.e();
+                        String result = responses.body();
                         LogUtils.debug("卡贷合伙人申请费用返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(ApplyTypeActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -200,12 +201,12 @@ public class ApplyTypeActivity extends BaseAppCompatActivity implements View.OnC
                     }
 
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void b(f<String> responses) {
+                    public void onError(Response<String> responses) {
                         dismissLoadingDialog();
                     }
                 });

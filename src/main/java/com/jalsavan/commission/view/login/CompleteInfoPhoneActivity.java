@@ -28,8 +28,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -218,19 +219,19 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "0");
-        HttpUtils.post(CompleteInfoPhoneActivity.this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e()
+        HttpUtils.post(CompleteInfoPhoneActivity.this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new StringCallback()
         {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
+            public void onStart(Request<String, ? extends Request> request)
             {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response)
+            public void onSuccess(Response<String> response)
             {
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("获取验证码返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
@@ -248,7 +249,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response)
+            public void onError(Response<String> response)
             {
                 dismissLoadingDialog();
                 ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");
@@ -270,18 +271,18 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查手机号是否已经注册", ApiUrls.h5CheckAccountUrl, params, new e()
+        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查手机号是否已经注册", ApiUrls.h5CheckAccountUrl, params, new StringCallback()
         {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
+            public void onStart(Request<String, ? extends Request> request)
             {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response)
+            public void onSuccess(Response<String> response)
             {
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("检查手机号是否已经注册返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
@@ -301,7 +302,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response)
+            public void onError(Response<String> response)
             {
                 dismissLoadingDialog();
                 ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");
@@ -320,18 +321,18 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
         params.put("code", verifyCode);
         // Uses the same type value as sendVerifyCode.
         params.put("type", "0");
-        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查验证码", ApiUrls.checkCodeUrl, params, new e()
+        HttpUtils.post(CompleteInfoPhoneActivity.this, "检查验证码", ApiUrls.checkCodeUrl, params, new StringCallback()
         {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
+            public void onStart(Request<String, ? extends Request> request)
             {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response)
+            public void onSuccess(Response<String> response)
             {
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("检查验证码返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
@@ -368,7 +369,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response)
+            public void onError(Response<String> response)
             {
                 dismissLoadingDialog();
                 ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");
@@ -400,19 +401,19 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
         params.put("unionId", AgentSession.getWeixin(this).getUnionId());
         // Posts the body as JSON, unlike the other requests here. The unionId comes from the
         // current login info.
-        HttpUtils.postJson(CompleteInfoPhoneActivity.this, "微信绑定老账号", ApiUrls.weixinBindUrl, params, new e()
+        HttpUtils.postJson(CompleteInfoPhoneActivity.this, "微信绑定老账号", ApiUrls.weixinBindUrl, params, new StringCallback()
         {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
+            public void onStart(Request<String, ? extends Request> request)
             {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response)
+            public void onSuccess(Response<String> response)
             {
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("微信绑定老账号返回结果：" + json);
                 ResultInfo info = HttpUtils.parseResult(CompleteInfoPhoneActivity.this, json, false);
                 if (info.isOK())
@@ -428,7 +429,7 @@ public class CompleteInfoPhoneActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response)
+            public void onError(Response<String> response)
             {
                 dismissLoadingDialog();
                 ToastUtils.show(CompleteInfoPhoneActivity.this, "暂时无法连接");

@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -298,15 +299,15 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
             } else {
                 Map<String, String> params = new HashMap<>();
                 params.put("phone", inviter);
-                HttpUtils.get(this, "手机号对应的代理商类型", ApiUrls.h5CheckAgentTypeUrl, params, new e() {
+                HttpUtils.get(this, "手机号对应的代理商类型", ApiUrls.h5CheckAgentTypeUrl, params, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.debug("手机号对应的代理商类型返回结果：" + result);
 
                         ResultInfo retInfo = HttpUtils.parseResult(CompleteInfoPswActivity.this, result, false);
@@ -338,7 +339,7 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         dismissLoadingDialog();
                         ToastUtils.show(CompleteInfoPswActivity.this, "暂时无法连接");
                     }
@@ -372,19 +373,19 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
             params.put("inviter", inviter);
         }
 
-        HttpUtils.post(this, "注册", ApiUrls.h5RegisterUrl, params, new e() {
+        HttpUtils.post(this, "注册", ApiUrls.h5RegisterUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Dismissed before parsing so every server reply hides the indicator; the failure
                 // callback below only hides it and shows no message.
                 dismissLoadingDialog();
 
-                String responseStr = response.e();
+                String responseStr = response.body();
                 LogUtils.debug("注册返回结果：" + responseStr);
                 ResultInfo retInfo = HttpUtils.parseResult(CompleteInfoPswActivity.this, responseStr, false);
                 if (retInfo.isOK()) {
@@ -399,7 +400,7 @@ public class CompleteInfoPswActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -41,8 +41,9 @@ import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.mine.setting.ModLoginPswActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -308,15 +309,15 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         final Map<String, String> params = new HashMap<>();
         params.put("userName", phoneNum);
         params.put("pwd", psw);
-        HttpUtils.post(this, "登录", ApiUrls.h5LoginUrl, params, new e() {
+        HttpUtils.post(this, "登录", ApiUrls.h5LoginUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog.show();
             }
 
             @Override
-            public void a(f<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 LogUtils.info("登录返回结果已收到");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -408,7 +409,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // This callback only dismisses the dialog and reports that no connection was made.
                 // No stored values are touched.
                 dialog.dismiss();

@@ -37,8 +37,9 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.view.adapter.PayModeAdapter;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -139,10 +140,10 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
     private void fetchConfig(String key) {
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
-        HttpUtils.get(this, "注册权益", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "注册权益", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.info("注册权益返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(RegisterPayActivity.this, body, false);
                 if (result.isOK()) {
@@ -157,16 +158,16 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
      * 获得支付方式列表
      */
     private void loadPayMethods() {
-        HttpUtils.get(this, "支付方式列表", ApiUrls.payMethodUrl, null, new e() {
+        HttpUtils.get(this, "支付方式列表", ApiUrls.payMethodUrl, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.info("支付方式列表返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(RegisterPayActivity.this, body, false);
                 if (!result.isOK()) {
@@ -180,7 +181,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -225,15 +226,15 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
                 params.put("dk", "1");
                 break;
         }
-        HttpUtils.post(this, "申请另一个代理商", ApiUrls.h5ApplyUrl, params, new e() {
+        HttpUtils.post(this, "申请另一个代理商", ApiUrls.h5ApplyUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.info("申请另一个代理商返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(RegisterPayActivity.this, body, false);
                 if (!result.isOK()) {
@@ -265,7 +266,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -279,15 +280,15 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
     private void fetchPaySecret(final int payType) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
-        HttpUtils.get(this, "支付密钥", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "支付密钥", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 ResultInfo result = HttpUtils.parseResult(RegisterPayActivity.this, body, false);
                 if (!result.isOK()) {
                     dismissLoadingDialog();
@@ -303,7 +304,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -335,16 +336,16 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
         params.put("paymentType", String.valueOf(payType));
         params.put("amount", String.valueOf(money));
         params.put("signature", signature);
-        HttpUtils.post(this, "支付信息", ApiUrls.h5OrderPayV2NewUrl, params, new e() {
+        HttpUtils.post(this, "支付信息", ApiUrls.h5OrderPayV2NewUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.info("支付信息返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(RegisterPayActivity.this, body, false);
                 if (!result.isOK()) {
@@ -362,7 +363,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(RegisterPayActivity.this, "支付失败");
             }
@@ -488,10 +489,10 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("orderNo", orderNo);
         requestParams.put("tradeType", "1");
-        HttpUtils.post(this, "检查支付结果", ApiUrls.mallH5PayRespUrl, requestParams, new e() {
+        HttpUtils.post(this, "检查支付结果", ApiUrls.mallH5PayRespUrl, requestParams, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.info("检查支付结果返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(RegisterPayActivity.this, body, false);
                 if (!result.isOK()) {
@@ -512,7 +513,7 @@ public class RegisterPayActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 hideLoading();
             }
         });

@@ -28,8 +28,9 @@ import com.jalsavan.commission.view.ChooseAddrPCCActivity;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -206,24 +207,24 @@ public class RegisterPayResultActivity extends BaseAppCompatActivity implements 
         params.put("cityId", cityId);
         params.put("areaId", countyId);
         params.put("address", addrEdit.getText().toString().trim());
-        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, params, new e() {
+        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // This handler and the one below both dismiss the dialog and call autoLogin. The
                 // login step runs whichever of them is called.
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("修改用户扩展信息返回结果：" + result);
                 autoLogin();
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 autoLogin();
             }

@@ -13,8 +13,9 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,15 +122,15 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
     private void loadTerminalFee() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "zhongduan_applyMoney");
-        HttpUtils.get(this, "闪电宝合伙人申请费用", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "闪电宝合伙人申请费用", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("闪电宝合伙人申请费用返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(RegisterTypeActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -151,7 +152,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
             }
         });
@@ -160,13 +161,13 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
     private void loadLoanFee() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "daikuan_applyMoney");
-        HttpUtils.get(this, "卡贷合伙人申请费用", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "卡贷合伙人申请费用", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // loadingLayout, shown in loadTerminalFee, is hidden here for every outcome.
                 dismissLoadingDialog();
                 loadingLayout.setVisibility(View.GONE);
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("卡贷合伙人申请费用返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(RegisterTypeActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -182,7 +183,7 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
             }
         });
@@ -194,16 +195,16 @@ public class RegisterTypeActivity extends BaseAppCompatActivity implements View.
         // Every type reads the same config key; the query string added below tells the types
         // apart.
         params.put("key", "polystone.loan.product.url");
-        HttpUtils.get(this, "注册类型详情地址", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "注册类型详情地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("注册类型详情地址返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(RegisterTypeActivity.this, result, false);
                 if (resultInfo.isOK()) {

@@ -24,8 +24,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallGoodsListAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -161,14 +162,14 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
             params.put("categoryChildId", classifyId);
         }
 
-        HttpUtils.get(getActivity(), "分类商品列表", ApiUrls.mallH5HomeSearchUrl, params, new e() {
+        HttpUtils.get(getActivity(), "分类商品列表", ApiUrls.mallH5HomeSearchUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String resultStr = response.e();
+                String resultStr = response.body();
                 LogUtils.info("分类商品列表返回结果：" + resultStr);
 
                 ResultInfo result = HttpUtils.parseResult(getActivity(), resultStr, false);
@@ -208,14 +209,14 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
             }
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (!isLoadMore && !isRefresh) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (isLoadMore) {
                     pageNum--;
                 }

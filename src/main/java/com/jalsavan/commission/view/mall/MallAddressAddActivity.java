@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.NetworkUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,16 +166,16 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
 
     private void loadAddressList() {
         HttpUtils.get(this, "收货地址列表",
-                ApiUrls.cartAddressListUrl, null, new e() {
+                ApiUrls.cartAddressListUrl, null, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // The loading layout is hidden again once any response or failure arrives.
                         mLoadingLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(f<String> response) {
-                        String serverStr = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String serverStr = response.body();
                         LogUtils.info("收货地址列表返回结果：" + serverStr);
 
                         mLoadingLayout.setVisibility(View.GONE);
@@ -197,7 +198,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         mLoadingLayout.setVisibility(View.GONE);
                     }
                 });
@@ -268,16 +269,16 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
             params.put("isDefault", isDefault ? "1" : "0");
             HttpUtils.post(this, "添加或编辑收货地址",
                     ApiUrls.cartAddressEditUrl,
-                    params, new e() {
+                    params, new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                        public void onStart(Request<String, ? extends Request> request) {
                             showLoadingDialog();
                         }
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             dismissLoadingDialog();
-                            String serverStr = response.e();
+                            String serverStr = response.body();
                             LogUtils.info("添加或编辑收货地址返回结果：" + serverStr);
 
                             ResultInfo resultInfo = HttpUtils.parseResult(MallAddressAddActivity.this, serverStr, false);
@@ -308,7 +309,7 @@ public class MallAddressAddActivity extends BaseAppCompatActivity implements Vie
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             // A transport failure only closes the dialog and shows a generic
                             // message. All input stays on screen.
                             dismissLoadingDialog();

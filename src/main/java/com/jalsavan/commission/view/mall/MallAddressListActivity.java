@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallAddressAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -115,17 +116,17 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
     private void loadAddressList() {
         HttpUtils.get(this, "收货地址列表",
                 ApiUrls.cartAddressListUrl,
-                null, new e() {
+                null, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mLoadingLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         mLoadingLayout.setVisibility(View.GONE);
 
-                        String serverStr = response.e();
+                        String serverStr = response.body();
                         LogUtils.info("收货地址列表返回结果：" + serverStr);
 
                         ResultInfo resultInfo = HttpUtils.parseResult(MallAddressListActivity.this, serverStr, false);
@@ -187,7 +188,7 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         mLoadingLayout.setVisibility(View.GONE);
                     }
                 });
@@ -197,17 +198,17 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         HttpUtils.post(this, "删除收货地址",
-                ApiUrls.cartAddressDeleteUrl, params, new e() {
+                ApiUrls.cartAddressDeleteUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String serverStr = response.e();
+                String serverStr = response.body();
                 LogUtils.info("删除收货地址返回结果：" + serverStr);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallAddressListActivity.this, serverStr, false);
@@ -225,7 +226,7 @@ public class MallAddressListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallAddressListActivity.this, "删除失败");
             }

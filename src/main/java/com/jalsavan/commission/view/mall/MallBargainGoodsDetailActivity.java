@@ -43,8 +43,9 @@ import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -355,10 +356,10 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         Map<String,String> params = new HashMap<>();
         params.put("bargainId",bargainId);
 
-        HttpUtils.get(this, "砍价详情", ApiUrls.mallH5BargainGoodDetailUrl, params, new e() {
+        HttpUtils.get(this, "砍价详情", ApiUrls.mallH5BargainGoodDetailUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // Silent loads keep the loading layout hidden; it is hidden again once the
                 // request completes.
                 if (!silent) {
@@ -367,9 +368,9 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("砍价详情返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
                 if (result.isOK()) {
@@ -421,7 +422,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
             }
 
@@ -453,12 +454,12 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         // Goods pages hold 50 items each.
         params.put("pageSize",String.valueOf(50));
 
-        HttpUtils.get(this, "砍价商品列表", ApiUrls.mallH5BargainGoodsListUrl, params, new e() {
+        HttpUtils.get(this, "砍价商品列表", ApiUrls.mallH5BargainGoodsListUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 recyclerView.a();
                 recyclerView.d();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("砍价商品列表返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
                 if (result.isOK()) {
@@ -490,7 +491,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 recyclerView.a();
                 recyclerView.d();
                 if (loadMore) {
@@ -507,10 +508,10 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         params.put("pageNum","1");
         params.put("pageSize","15");
         params.put("bargainId",bargainId);
-        HttpUtils.get(this, "砍价记录列表", ApiUrls.mallH5BargainHelpCutListUrl, params, new e() {
+        HttpUtils.get(this, "砍价记录列表", ApiUrls.mallH5BargainHelpCutListUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("砍价记录列表返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
                 if (result.isOK()) {
@@ -552,16 +553,16 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
     private void requestSelfBargain(String goodsId) {
         Map<String,String> params = new HashMap<>();
         params.put("goodsId",goodsId);
-        HttpUtils.post(this, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new e() {
+        HttpUtils.post(this, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.error("商品砍价返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
                 if (!result.isOK()) {
@@ -585,7 +586,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -615,16 +616,16 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         params.put("key", "polystone.share.url");
         // The loading dialog shown here stays up through loadShareContent, which dismisses it when
         // the second request completes.
-        HttpUtils.get(this, "二维码分享地址", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "二维码分享地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // 显示对话框
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.error("二维码分享地址返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
                 if (!result.isOK()) {
@@ -646,7 +647,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -656,12 +657,12 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         // 砍价分享信息（随机取一条）
         Map<String,String> params = new HashMap<>();
         params.put("key", "shop.bargain.share.desc");
-        HttpUtils.get(this, "砍价分享信息", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "砍价分享信息", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String body = response.e();
+                String body = response.body();
                 LogUtils.error("砍价分享信息返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
                 if (result.isOK()) {
@@ -686,7 +687,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -35,8 +35,8 @@ import com.jalsavan.commission.view.adapter.MallMyBargainAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.pelveto.view.text.VerticalRollingTextView;
 import com.pelveto.view.text.b;
 
@@ -278,16 +278,16 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
             // 50 items per page. A load-more that returns an empty page marks the end of the list.
             parameters.put("pageSize", String.valueOf(50));
             HttpUtils.post(this, "砍价商品列表", ApiUrls.mallH5BargainGoodsListUrl, parameters,
-                    new e() {
+                    new StringCallback() {
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             // These run before any parsing, so they happen on every successful
                             // response, whatever its content.
                             recyclerView.a();
                             recyclerView.d();
 
-                            String result = response.e();
+                            String result = response.body();
                             LogUtils.info("砍价商品列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(MallBargainGoodsListActivity.this, result, false);
                             if (resultInfo.isOK()) {
@@ -318,7 +318,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             recyclerView.a();
                             recyclerView.d();
                             if (loadMore) {
@@ -336,11 +336,11 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         Map<String, String> parameters = new HashMap<>();
         parameters.put("key", "shop.bargain.new");
         HttpUtils.post(this, "头部图片", ApiUrls.h5ConfigUrl,
-                parameters, new e() {
+                parameters, new StringCallback() {
 
                     @Override
-                    public void a(f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.debug("头部图片返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallBargainGoodsListActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -385,10 +385,10 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
     private void loadMyBargainGoods() {
         HttpUtils.post(this, "我的砍价商品列表",
                 ApiUrls.mallBargainCuttingListUrl,
-                null, new e() {
+                null, new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.info("我的砍价商品列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallBargainGoodsListActivity.this, result, false);
                         if (resultInfo.isOK()) {

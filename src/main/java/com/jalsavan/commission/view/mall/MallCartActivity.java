@@ -34,8 +34,9 @@ import com.jalsavan.commission.view.adapter.MallCartInvalidGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.NumberEditDialog;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -286,10 +287,10 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 购物车列表
      */
     private void loadCart() {
-        HttpUtils.get(this, "购物车列表", ApiUrls.cartListUrl, null, new e() {
+        HttpUtils.get(this, "购物车列表", ApiUrls.cartListUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("购物车列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                 if(resultInfo.isOK()){
@@ -339,10 +340,10 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
      * 购物车中失效商品列表
      */
     private void loadInvalidGoods() {
-        HttpUtils.get(this, "购物车失效商品列表", ApiUrls.cartInvalidListUrl, null, new e() {
+        HttpUtils.get(this, "购物车失效商品列表", ApiUrls.cartInvalidListUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("购物车失效商品列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                 if(resultInfo.isOK()){
@@ -674,19 +675,19 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
             params.put("id", goodsId);
             params.put("skuId", mallGoodsAttr.getSkuId());
             params.put("goodsNum", String.valueOf(goodsNum));
-            HttpUtils.post(this, "更改购物车中商品的数量和属性", ApiUrls.cartEditUrl, params, new e() {
+            HttpUtils.post(this, "更改购物车中商品的数量和属性", ApiUrls.cartEditUrl, params, new StringCallback() {
 
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The loading dialog opened here is dismissed in both a(response) and b, so it
                     // closes whichever one runs.
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("更改购物车中商品的数量和属性返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                     if(!resultInfo.isOK()){
@@ -700,7 +701,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                     ToastUtils.show(MallCartActivity.this, "暂时无法编辑");
                 }
@@ -731,16 +732,16 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
             //执行删除操作
             Map<String, String> params = new HashMap<>();
             params.put("ids", ids);
-            HttpUtils.post(this, "删除购物车商品", ApiUrls.cartDeleteUrl, params, new e() {
+            HttpUtils.post(this, "删除购物车商品", ApiUrls.cartDeleteUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("删除购物车商品返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                     if(!resultInfo.isOK()){
@@ -753,7 +754,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                     ToastUtils.show(MallCartActivity.this, "暂时无法删除");
                 }
@@ -778,17 +779,17 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
 
             Map<String, String> params = new HashMap<>();
             params.put("ids", ids);
-            HttpUtils.post(this, "删除失效商品", ApiUrls.cartInvalidDeleteUrl, params, new e() {
+            HttpUtils.post(this, "删除失效商品", ApiUrls.cartInvalidDeleteUrl, params, new StringCallback() {
 
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("删除失效商品返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                     if(!resultInfo.isOK()){
@@ -801,7 +802,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                     ToastUtils.show(MallCartActivity.this, "暂时无法删除");
                 }
@@ -813,16 +814,16 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
         //判断商城是否关闭交易
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.shop.trade");
-        HttpUtils.get(this, "商城交易是否关闭", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "商城交易是否关闭", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("商城交易是否关闭返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallCartActivity.this, result, false);
                 if(!resultInfo.isOK()){
@@ -839,7 +840,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallCartActivity.this, "购物车已关闭交易");
             }

@@ -22,8 +22,8 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallPagerAdapter;
 import com.jalsavan.commission.view.base.BaseFragmentActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
@@ -125,10 +125,10 @@ public class MallClassifyActivity extends BaseFragmentActivity implements View.O
             HttpUtils.post(MallClassifyActivity.this, "商城分类",
                     ApiUrls.categoryListUrl,
                     parameters,
-                    new e() {
+                    new StringCallback() {
                         @Override
-                        public void a(f<String> response) {
-                            String result = response.e();
+                        public void onSuccess(Response<String> response) {
+                            String result = response.body();
                             LogUtils.info("商城分类返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(MallClassifyActivity.this, result, false);
                             if (resultInfo.isOK()) {

@@ -16,8 +16,8 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallClassifyGroupAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,10 +69,10 @@ public class MallClassifyChooseActivity extends BaseAppCompatActivity implements
         HttpUtils.post(this, "商城分类",
                 ApiUrls.categoryListUrl,
                 parameters,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.info("商城分类返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallClassifyChooseActivity.this, result, false);
                         if (resultInfo.isOK()) {

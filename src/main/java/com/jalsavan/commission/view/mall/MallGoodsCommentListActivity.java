@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.GoodsCommentAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -146,9 +147,9 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
         params.put("pageSize", String.valueOf(50));
         params.put("id", goodsId);
 
-        HttpUtils.post(this, reqName, reqUrl, params, new e() {
+        HttpUtils.post(this, reqName, reqUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading view appears only for the first load or a retry, never
                 // for refresh or load-more.
                 if (!isLoadMore && !isRefresh) {
@@ -157,11 +158,11 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
-                String resultStr = response.e();
+                String resultStr = response.body();
 
                 LogUtils.info("评价列表返回结果：" + resultStr);
 
@@ -205,7 +206,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // On failure the loading state is cleared and a load-more page number is stepped
                 // back; comments already shown stay.
                 if (isLoadMore) {

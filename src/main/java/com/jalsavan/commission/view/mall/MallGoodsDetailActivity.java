@@ -42,8 +42,9 @@ import com.jalsavan.commission.utils.glide.CircleCrop;
 import com.jalsavan.commission.view.adapter.GoodsDetailPicPagerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.d;
 
@@ -429,17 +430,17 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("goodsId", bargainGoodsId);
 		
-		HttpUtils.post(this, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new e() {
+		HttpUtils.post(this, "商品砍价", ApiUrls.mallH5BargainSelfCutUrl, params, new StringCallback() {
 			
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+			public void onStart(Request<String, ? extends Request> request) {
 				showLoadingDialog();
 			}
 			
 			@Override
-			public void a(f<String> response) {
+			public void onSuccess(Response<String> response) {
 				dismissLoadingDialog();
-				String jsonStr=response.e();
+				String jsonStr=response.body();
 				LogUtils.info("商品砍价返回结果："+jsonStr);
 				
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
@@ -469,7 +470,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 			}
 			
 			@Override
-			public void b(f<String> response) {
+			public void onError(Response<String> response) {
 				dismissLoadingDialog();
 			}
 		});
@@ -504,17 +505,17 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("key", "polystone.share.url");
 		
-		HttpUtils.get(this, "二维码分享地址", ApiUrls.h5ConfigUrl, params, new e() {
+		HttpUtils.get(this, "二维码分享地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
 			
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+			public void onStart(Request<String, ? extends Request> request) {
 				showLoadingDialog();
 			}
 			
 			@Override
-			public void a(f<String> response) {
+			public void onSuccess(Response<String> response) {
 				dismissLoadingDialog();
-				String jsonStr=response.e();
+				String jsonStr=response.body();
 				LogUtils.info("二维码分享地址返回结果："+jsonStr);
 				
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
@@ -541,7 +542,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 			}
 			
 			@Override
-			public void b(f<String> response) {
+			public void onError(Response<String> response) {
 				dismissLoadingDialog();
 			}
 		});
@@ -552,11 +553,11 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("id", goodsId);
 		
-		HttpUtils.get(this, "商品详情", ApiUrls.mallH5HomeGoodDetailUrl, params, new e() {
+		HttpUtils.get(this, "商品详情", ApiUrls.mallH5HomeGoodDetailUrl, params, new StringCallback() {
 
 			@Override
-			public void a(f<String> response) {
-				String jsonStr=response.e();
+			public void onSuccess(Response<String> response) {
+				String jsonStr=response.body();
 				LogUtils.debug("商品详情返回结果："+jsonStr);
 
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
@@ -578,11 +579,11 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("id", goodsId);
 		
-		HttpUtils.get(this, "商品详细说明", ApiUrls.mallH5HomeGoodDetailDescUrl, params, new e() {
+		HttpUtils.get(this, "商品详细说明", ApiUrls.mallH5HomeGoodDetailDescUrl, params, new StringCallback() {
 
 			@Override
-			public void a(f<String> response) {
-				String jsonStr=response.e();
+			public void onSuccess(Response<String> response) {
+				String jsonStr=response.body();
 				LogUtils.debug("商品详细说明返回结果："+jsonStr);
 
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
@@ -874,17 +875,17 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		params.put("num", String.valueOf(goodsNum));
 		params.put("skuId", skuId);
 
-		HttpUtils.post(this, "添加至购物车", ApiUrls.cartAddUrl, params, new e() {
+		HttpUtils.post(this, "添加至购物车", ApiUrls.cartAddUrl, params, new StringCallback() {
 
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+			public void onStart(Request<String, ? extends Request> request) {
 				showLoadingDialog();
 			}
 
 			@Override
-			public void a(f<String> response) {
+			public void onSuccess(Response<String> response) {
 				dismissLoadingDialog();
-				String jsonStr=response.e();
+				String jsonStr=response.body();
 				LogUtils.debug("添加至购物车返回结果："+jsonStr);
 
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
@@ -898,7 +899,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 			}
 
 			@Override
-			public void b(f<String> response) {
+			public void onError(Response<String> response) {
 				dismissLoadingDialog();
 			}
 		});
@@ -906,11 +907,11 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 	
 	//刷新购物车数量
 	private void refreshCartCount(final boolean inCard){
-		HttpUtils.get(this, "购物车数量", ApiUrls.cartNumberUrl, null, new e() {
+		HttpUtils.get(this, "购物车数量", ApiUrls.cartNumberUrl, null, new StringCallback() {
 			
 			@Override
-			public void a(f<String> response) {
-				String jsonStr=response.e();
+			public void onSuccess(Response<String> response) {
+				String jsonStr=response.body();
 				LogUtils.debug("购物车数量返回结果："+jsonStr);
 				
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
@@ -954,17 +955,17 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("key", "com.polystone.shop.trade");
 		
-		HttpUtils.get(this, "商城交易是否关闭", ApiUrls.h5ConfigUrl, params, new e() {
+		HttpUtils.get(this, "商城交易是否关闭", ApiUrls.h5ConfigUrl, params, new StringCallback() {
 			
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+			public void onStart(Request<String, ? extends Request> request) {
 				showLoadingDialog();
 			}
 			
 			@Override
-			public void a(f<String> response) {
+			public void onSuccess(Response<String> response) {
 				dismissLoadingDialog();
-				String jsonStr=response.e();
+				String jsonStr=response.body();
 				LogUtils.info("商城交易是否关闭返回结果："+jsonStr);
 				
 				ResultInfo info=HttpUtils.parseResult(MallGoodsDetailActivity.this, jsonStr, false);
@@ -981,7 +982,7 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 			}
 			
 			@Override
-			public void b(f<String> response) {
+			public void onError(Response<String> response) {
 				dismissLoadingDialog();
 				ToastUtils.showLong(MallGoodsDetailActivity.this, "此商品不能交易");
 			}

@@ -36,8 +36,8 @@ import com.jalsavan.commission.view.adapter.MallBannerPagerAdapter;
 import com.jalsavan.commission.view.adapter.MallHotGoodsAdapter;
 import com.jalsavan.commission.view.adapter.MallTimeLimitGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.d;
 import com.viewpagerindicator.LinePageIndicatorLoop;
@@ -201,10 +201,10 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         // Asks the server for the images of the bargain, special-price and new-person entries.
         params.put("key", "shop.index.new.pics");
-        HttpUtils.post(this, "商城首页特殊商品图片", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "商城首页特殊商品图片", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("商城首页特殊商品图片返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(MallHomeActivity.this, result, false);
                 if (info.isOK()) {
@@ -239,10 +239,10 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     private void loadHomeData() {
-        HttpUtils.post(this, "商城首页数据", ApiUrls.mallHomeUrl, null, new e() {
+        HttpUtils.post(this, "商城首页数据", ApiUrls.mallHomeUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("商城首页数据返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallHomeActivity.this, result, false);
                 if (resultInfo.isOK()) {

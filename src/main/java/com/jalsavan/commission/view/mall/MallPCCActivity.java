@@ -22,8 +22,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.AddrAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,15 +125,15 @@ public class MallPCCActivity extends BaseAppCompatActivity implements View.OnCli
         // shown in the header row above the new list.
         Map<String, String> map = new HashMap<>();
         map.put("pid", parentId);
-        HttpUtils.post(this, "地址列表", ApiUrls.cartAreaListUrl, map, new e() {
+        HttpUtils.post(this, "地址列表", ApiUrls.cartAreaListUrl, map, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
-                String responseString = response.e();
+            public void onSuccess(Response<String> response) {
+                String responseString = response.body();
                 LogUtils.debug("地址列表返回结果：" + responseString);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPCCActivity.this, responseString, false);

@@ -45,8 +45,9 @@ import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.mall.order.MallOrderActivity;
 import com.jalsavan.commission.view.mine.setting.ModTradePswActivity;
 import com.jalsavan.commission.view.mine.withdraw.CheckTradePswActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -138,16 +139,16 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
      */
     private void loadBalance() {
         String url = ApiUrls.cartPayBalanceUrl;
-        HttpUtils.get(this, "余额信息", url, null, new e() {
+        HttpUtils.get(this, "余额信息", url, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.info("余额信息返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (resultInfo.isOK()) {
@@ -170,10 +171,10 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
      */
     private void loadPayModes() {
         String url = ApiUrls.cartPayMethodUrl;
-        HttpUtils.get(this, "商城支付方式列表", url, null, new e() {
+        HttpUtils.get(this, "商城支付方式列表", url, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 LogUtils.info("商城支付方式列表返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (resultInfo.isOK()) {
@@ -285,16 +286,16 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
      */
     private void checkTradePassword() {
         String url = ApiUrls.tradePwdCheckUrl;
-        HttpUtils.get(this, "检查是否设置交易密码", url, null, new e() {
+        HttpUtils.get(this, "检查是否设置交易密码", url, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.info("检查是否设置交易密码返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (resultInfo.isOK()) {
@@ -321,7 +322,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -332,15 +333,15 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
         String url = ApiUrls.h5ConfigUrl;
-        HttpUtils.get(this, "支付密钥", url, params, new e() {
+        HttpUtils.get(this, "支付密钥", url, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (!resultInfo.isOK()) {
                     dismissLoadingDialog();
@@ -358,7 +359,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -384,16 +385,16 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
         params.put("tradePwd", password);//交易密码
 
         String url = ApiUrls.h5OrderPayV2NewUrl;
-        HttpUtils.post(this, "支付信息", url, params, new e() {
+        HttpUtils.post(this, "支付信息", url, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.info("支付信息返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (!resultInfo.isOK()) {
@@ -413,7 +414,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallPayModeListActivity.this, "支付失败");
             }
@@ -519,10 +520,10 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("tradeType", String.valueOf(tradeType));
-        HttpUtils.post(this, "检查支付结果", url, params, new e() {
+        HttpUtils.post(this, "检查支付结果", url, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 LogUtils.info("检查支付结果返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 if (!resultInfo.isOK()) {
@@ -544,7 +545,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 exitPayPage();
             }
         });
@@ -553,10 +554,10 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
     /*支付成功检查代理商级别*/
     private void loadAgentLevel() {
         String url = ApiUrls.h5LvInfoUrl;
-        HttpUtils.post(this, "用户代理商等级", url, null, new e() {
+        HttpUtils.post(this, "用户代理商等级", url, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 LogUtils.info("用户代理商等级返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallPayModeListActivity.this, json, false);
                 //获取失败
@@ -586,7 +587,7 @@ public class MallPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 forceRelogin();
             }
         });

@@ -26,8 +26,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallGoodsListAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -217,22 +218,22 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
             }
 
             HttpUtils.post(this, "搜索商品列表",
-                    ApiUrls.mallH5HomeSearchUrl, param, new e() {
+                    ApiUrls.mallH5HomeSearchUrl, param, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The full-screen loading layout is shown only for the first load, a sort
                     // change or a retry, not for refresh or load-more.
                     if (!isLoadMore && !isRefresh) loadingLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     // Same cleanup as the failure callback, run before the response is parsed.
                     loadingLayout.setVisibility(View.GONE);
                     resultList.a();
                     resultList.d();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("搜索商品列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallSearchResultActivity.this, result, false);
                     if (resultInfo.isOK()) {
@@ -277,7 +278,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     resultList.a();
                     resultList.d();

@@ -29,8 +29,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallSettleStoreAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,19 +138,19 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
         if (isDefault) {
             params.put("isDefault", "1");
         }
-        HttpUtils.get(this, "收货地址列表", ApiUrls.cartAddressListUrl, params, new e() {
+        HttpUtils.get(this, "收货地址列表", ApiUrls.cartAddressListUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
 
                 // The loading layout stays visible until a non-empty address list is applied.
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("收货地址列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallSettleActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -407,19 +408,19 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
 
         Map<String, String> params = new HashMap<>();
         params.put("createData", jsonStr);
-        HttpUtils.post(this, "商城下单", ApiUrls.cartOrderCreateUrl, params, new e() {
+        HttpUtils.post(this, "商城下单", ApiUrls.cartOrderCreateUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
 
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("商城下单返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallSettleActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -455,7 +456,7 @@ public class MallSettleActivity extends BaseAppCompatActivity implements View.On
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
 
                 // The loading dialog is dismissed here as well, so a failed request does not leave
                 // it showing.

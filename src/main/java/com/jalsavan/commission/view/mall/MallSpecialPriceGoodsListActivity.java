@@ -27,8 +27,9 @@ import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.view.adapter.MallSpecialPriceGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -164,12 +165,12 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             params.put("key", "shop.novice.new");
         }
 
-        HttpUtils.get(this, "头部图片", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "头部图片", ApiUrls.h5ConfigUrl, params, new StringCallback() {
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("头部图片返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallSpecialPriceGoodsListActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -248,10 +249,10 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             params.put("pageSize", String.valueOf(50));
             params.put("type", String.valueOf(goodsType));
 
-            HttpUtils.get(this, "特价商品列表", ApiUrls.mallHomeActiveGoodsListUrl, params, new e() {
+            HttpUtils.get(this, "特价商品列表", ApiUrls.mallHomeActiveGoodsListUrl, params, new StringCallback() {
 
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
 
                     //既不是加载更多也不是刷新时，显示加载提示
                     if (!isLoadMore && !isRefresh) {
@@ -260,7 +261,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
 
                     // The loading layout is hidden whatever the result, including unparseable or
                     // error responses.
@@ -268,7 +269,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                     recyclerView.a();
                     recyclerView.d();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("特价商品列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallSpecialPriceGoodsListActivity.this, result, false);
                     if (isLoadMore && !resultInfo.isOK()) {
@@ -333,7 +334,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
 
                     if (isLoadMore) {
                         pageNum--;

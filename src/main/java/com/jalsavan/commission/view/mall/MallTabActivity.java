@@ -24,8 +24,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.NetworkUtils;
 import com.jalsavan.commission.view.mall.order.MallOrderActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * 商城底部Tab页
@@ -214,10 +214,10 @@ public class MallTabActivity extends TabActivity implements RadioGroup.OnChecked
             String url = ApiUrls.cartNumberUrl;
             // The request is only sent when logged in; otherwise the badge keeps whatever it last
             // showed.
-            HttpUtils.post(this, "购物车数量", url, null, new e() {
+            HttpUtils.post(this, "购物车数量", url, null, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
-                    String result = response.e();
+                public void onSuccess(Response<String> response) {
+                    String result = response.body();
                     LogUtils.debug("购物车数量返回结果：" + result);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(MallTabActivity.this, result, false);

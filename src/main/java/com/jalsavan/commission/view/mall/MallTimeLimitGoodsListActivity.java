@@ -26,8 +26,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallTimeLimitGoodsAdapter2;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,10 +135,10 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
      */
     private void loadHomeTime() {
         String url = ApiUrls.mallHomeUrl;
-        HttpUtils.post(this, "商城首页数据", url, null, new e() {
+        HttpUtils.post(this, "商城首页数据", url, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("商城首页数据返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTimeLimitGoodsListActivity.this, result, false);
@@ -180,9 +181,9 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
             params.put("type", String.valueOf(3)); // 限时抢购：type=3
             // 加载商品
             String url = ApiUrls.mallHomeActiveGoodsListUrl;
-            HttpUtils.post(this, "限时抢购商品列表", url, params, new e() {
+            HttpUtils.post(this, "限时抢购商品列表", url, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The loading layout is shown only for a plain load, meaning neither a refresh
                     // nor a next page.
                     if (!nextPage && !isRefresh) {
@@ -191,13 +192,13 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
 
                     recyclerView.a();
                     recyclerView.d();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("限时抢购商品列表返回结果：" + result);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(MallTimeLimitGoodsListActivity.this, result, false);
@@ -246,7 +247,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     if (nextPage) {
                         pageNum--;
                     }

@@ -33,8 +33,9 @@ import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.view.adapter.MallGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -154,10 +155,10 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
         params.put("key", "shop.member.new");
         final String uriString = ApiUrls.h5ConfigUrl;
 
-        HttpUtils.post(this, "头部图片", uriString, params, new e() {
+        HttpUtils.post(this, "头部图片", uriString, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String resultStr = response.e();
+            public void onSuccess(Response<String> response) {
+                String resultStr = response.body();
                 LogUtils.debug("头部图片返回结果：" + resultStr);
 
                 ResultInfo result = HttpUtils.parseResult(MallVipActivity.this, resultStr, false);
@@ -228,14 +229,14 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(50));
         final String uriString = ApiUrls.vipGoodsListUrl;
-        HttpUtils.post(this, "会员商品列表", uriString, params, new e() {
+        HttpUtils.post(this, "会员商品列表", uriString, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String resultStr = response.e();
+                String resultStr = response.body();
                 LogUtils.info("会员商品列表返回结果：" + resultStr);
 
                 ResultInfo result = HttpUtils.parseResult(MallVipActivity.this, resultStr, false);
@@ -285,7 +286,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading layout appears only on the first load or a retry, never
                 // on pull refresh or load-more.
                 if (!isLoadMore && !isRefresh) {
@@ -294,7 +295,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // Ends the loading state without touching the adapter, so items already shown stay
                 // on screen.
                 if (isLoadMore) {
@@ -337,10 +338,10 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void loadAgentLevel() {
-        HttpUtils.get(this, "用户代理商等级", ApiUrls.h5LvInfoUrl, null, new e() {
+        HttpUtils.get(this, "用户代理商等级", ApiUrls.h5LvInfoUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String resultStr = response.e();
+            public void onSuccess(Response<String> response) {
+                String resultStr = response.body();
                 LogUtils.debug("用户代理商等级返回结果：" + resultStr);
 
                 ResultInfo result = HttpUtils.parseResult(MallVipActivity.this, resultStr, false);

@@ -33,8 +33,9 @@ import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -272,9 +273,9 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
                 params.put("startTime",startTime);
                 params.put("endTime",endTime);
             }
-            HttpUtils.post(this,"余额明细列表", ApiUrls.balanceListNewUrl,params,new e() {
+            HttpUtils.post(this,"余额明细列表", ApiUrls.balanceListNewUrl,params,new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The full-screen loading view is shown only for first loads, retries and
                     // filter changes. Pull-to-refresh passes silent and load-more passes loadMore,
                     // so neither shows it.
@@ -284,11 +285,11 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
-                    String resultStr = response.e();
+                    String resultStr = response.body();
                     LogUtils.info("余额明细列表返回结果："+resultStr);
                     ResultInfo resultInfo = HttpUtils.parseResult(BalanceInfoListActivity.this,resultStr,false);
                     if(loadMore && !resultInfo.isOK()){
@@ -326,7 +327,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     if(loadMore){
                         pageNum -= 1;
                     }
@@ -509,10 +510,10 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
             params.put("endTime",endTime);
         }
 
-        HttpUtils.post(this,"余额收入支出汇总",ApiUrls.balanceTotalNewUrl,params,new e() {
+        HttpUtils.post(this,"余额收入支出汇总",ApiUrls.balanceTotalNewUrl,params,new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String resultStr = response.e();
+            public void onSuccess(Response<String> response) {
+                String resultStr = response.body();
                 LogUtils.info("余额收入支出汇总返回结果："+resultStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(BalanceInfoListActivity.this,resultStr,false);
                 if(resultInfo.isOK()){

@@ -46,8 +46,9 @@ import com.jalsavan.commission.view.mine.setting.ModTradePswActivity;
 import com.jalsavan.commission.view.mine.setting.SettingActivity;
 import com.jalsavan.commission.view.mine.withdraw.WithdrawConfirmActivity;
 import com.jalsavan.commission.view.mine.withdraw.WithdrawRecordListActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -336,15 +337,15 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
     // 提现前检查是否设置交易密码
     private void requestWithdraw() {
         String url = ApiUrls.tradePwdCheckUrl;
-        HttpUtils.post(MineActivity.this, "检查是否设置交易密码", url, null, new e() {
+        HttpUtils.post(MineActivity.this, "检查是否设置交易密码", url, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 LogUtils.info("检查是否设置交易密码返回结果：" + json);
                 ResultInfo ret = HttpUtils.parseResult(MineActivity.this, json, false);
                 if (!ret.isOK()) {
@@ -378,7 +379,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -470,15 +471,15 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
         params.put("account", AgentSession.getAgentPhone(this));
 
         String url = ApiUrls.bankCardListUrl;
-        HttpUtils.post(this, "银行卡列表", url, params, new e() {
+        HttpUtils.post(this, "银行卡列表", url, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 LogUtils.info("银行卡列表返回结果：" + json);
 
                 ResultInfo ret = HttpUtils.parseResult(MineActivity.this, json, false);
@@ -525,7 +526,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -535,18 +536,18 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.withdraw.new.fee");
 
-        HttpUtils.post(this, "提现手续费", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "提现手续费", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The dialog is dismissed before parsing, so a failed or empty reply ends the flow
                 // with no dialog left on screen.
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.info("提现手续费返回结果：" + json);
                 ResultInfo ret = HttpUtils.parseResult(MineActivity.this, json, false);
                 if (!ret.isOK()) {
@@ -578,7 +579,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -593,9 +594,9 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
     private void loadUpgradeRule(final boolean openPage) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.agent.rules");
-        HttpUtils.post(this, "升级规则", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "升级规则", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // With openPage false (the call from onResume) the request runs without a loading
                 // dialog. dismissLoadingDialog is still called on both reply paths.
                 if (openPage) // 查看页面才显示loading
@@ -603,9 +604,9 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.info("升级规则返回结果：" + json);
                 ResultInfo ret = HttpUtils.parseResult(MineActivity.this, json, false);
                 if (!ret.isOK()) {
@@ -632,7 +633,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -642,16 +643,16 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
     private void showAbout() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.agent.about");
-        HttpUtils.post(this, "关于", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "关于", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.info("关于返回结果：" + json);
                 ResultInfo ret = HttpUtils.parseResult(MineActivity.this, json, false);
                 if (!ret.isOK()) {
@@ -671,7 +672,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -687,10 +688,10 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             return;
         }
 
-        HttpUtils.post(this, "提现信息", ApiUrls.accountAmountUrl, null, new e() {
+        HttpUtils.post(this, "提现信息", ApiUrls.accountAmountUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 LogUtils.info("提现信息返回结果：" + json);
                 ResultInfo ret = HttpUtils.parseResult(MineActivity.this, json, false);
                 if (!ret.isOK()) {
@@ -712,7 +713,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 resetWithdrawInfo();
             }
         });
@@ -825,10 +826,10 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", AgentSession.getAgentPhone(this));
-        HttpUtils.post(MineActivity.this, "用户扩展信息", ApiUrls.personalProfileUrl, params, new e() {
+        HttpUtils.post(MineActivity.this, "用户扩展信息", ApiUrls.personalProfileUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String json = response.e();
+            public void onSuccess(Response<String> response) {
+                String json = response.body();
                 LogUtils.info("用户扩展信息返回结果：" + json);
                 ResultInfo ret = HttpUtils.parseResult(MineActivity.this, json, false);
                 if (!ret.isOK()) {

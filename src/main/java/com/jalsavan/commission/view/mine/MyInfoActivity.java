@@ -27,8 +27,8 @@ import com.jalsavan.commission.utils.glide.CircleCrop;
 import com.jalsavan.commission.view.ChooseAddrPCCActivity;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -262,10 +262,10 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
     private void loadUserExt() {
         Map<String, String> map = new HashMap<>();
         map.put("phone", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.get(this, "用户扩展信息", ApiUrls.personalProfileUrl, map, new e() {
+        HttpUtils.get(this, "用户扩展信息", ApiUrls.personalProfileUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("用户扩展信息返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MyInfoActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -330,10 +330,10 @@ public class MyInfoActivity extends BaseAppCompatActivity implements View.OnClic
                 map.put("areaId", countyId);
             }
 
-            HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, map, new e() {
+            HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, map, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
-                    String result = response.e();
+                public void onSuccess(Response<String> response) {
+                    String result = response.body();
                     LogUtils.debug("修改用户扩展信息返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(MyInfoActivity.this, result, false);
                     if (resultInfo.isOK()) {

@@ -32,8 +32,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.BonusAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -151,10 +152,10 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
      * <p>加载总奖励金数据
      */
     private void loadTotalBonus() {
-        HttpUtils.post(this, "总收益", ApiUrls.allRewardUrl, null, new e() {
+        HttpUtils.post(this, "总收益", ApiUrls.allRewardUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.info("总收益返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(BonusListActivity.this, body, false);
                 if (resultInfo.isOK()) {
@@ -218,19 +219,19 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         if (bonusType == 1) api = ApiUrls.agentActivitiesDetailListUrl;
         else if (bonusType == 2) api = ApiUrls.agentShopActivitiesDetailListUrl;
         else api = ApiUrls.loanActivitiesDetailListUrl;
-        HttpUtils.post(this, "奖励金列表", api, params, new e() {
+        HttpUtils.post(this, "奖励金列表", api, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (!isLoadMore && !isRefresh) loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String body = response.e();
+                String body = response.body();
                 LogUtils.info("奖励金列表返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(BonusListActivity.this, body, false);
                 if (resultInfo.isOK()) {
@@ -277,7 +278,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
@@ -298,17 +299,17 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         if (bonusType == 1) api = ApiUrls.agentActivitiesApplyUrl;
         else if (bonusType == 2) api = ApiUrls.mallProfitActivitiesApplyUrl;
         else if (bonusType == 3) api = ApiUrls.loanActivitiesApplyUrl;
-        HttpUtils.post(this, "奖励金领取", api, params, new e() {
+        HttpUtils.post(this, "奖励金领取", api, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String body = response.e();
+                String body = response.body();
                 LogUtils.info("奖励金领取返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(BonusListActivity.this, body, false);
                 if (resultInfo.isOK()) {
@@ -322,7 +323,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(BonusListActivity.this, "领取失败");
             }

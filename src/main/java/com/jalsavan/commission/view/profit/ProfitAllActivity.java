@@ -33,8 +33,8 @@ import com.jalsavan.commission.utils.SpUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.FragmentListPagerAdapter;
 import com.jalsavan.commission.view.base.BaseFragmentActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -239,10 +239,10 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
     private void requestCodeStatus() {
         // Every path below sets codeEnabled and then calls requestProfitAll exactly once, so the
         // profit load goes ahead whatever this request returns.
-        HttpUtils.post(this, "判断小微通状态", ApiUrls.noncardProductCodeGetUrl, null, new e() {
+        HttpUtils.post(this, "判断小微通状态", ApiUrls.noncardProductCodeGetUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("判断小微通状态返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitAllActivity.this, result, false);
@@ -265,7 +265,7 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 codeEnabled = false;
                 requestProfitAll();
             }
@@ -314,10 +314,10 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
 
     //获取收益总金额
     private void requestProfitAll() {
-        HttpUtils.post(this, "总收益", ApiUrls.allRewardUrl, null, new e() {
+        HttpUtils.post(this, "总收益", ApiUrls.allRewardUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("总收益返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitAllActivity.this, result, false);
@@ -336,7 +336,7 @@ public class ProfitAllActivity extends BaseFragmentActivity implements View.OnCl
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 showProfit(null);
             }
         });

@@ -52,8 +52,8 @@ import com.jalsavan.commission.view.profit.payment.sdb.TerminalAllowanceListActi
 import com.jalsavan.commission.view.profit.payment.sdb.TerminalTradeListActivity;
 import com.jalsavan.commission.view.profit.payment.sdb.TerminalTradeLowerListActivity;
 import com.jalsavan.commission.view.profit.payment.sdb.TerminalTrainListActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONObject;
 
@@ -524,11 +524,11 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
      * 根据小微通状态判断是否显示
      * */
     private void checkNocardState(){
-        HttpUtils.post(ProfitTodayActivity.this, "判断小微通状态", ApiUrls.noncardProductCodeGetUrl, null, new e(){
+        HttpUtils.post(ProfitTodayActivity.this, "判断小微通状态", ApiUrls.noncardProductCodeGetUrl, null, new StringCallback(){
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("判断小微通状态返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitTodayActivity.this, result, false);
                 // A failed or non-OK result changes nothing, so the section keeps whatever
@@ -553,11 +553,11 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
      * 根据fpos状态判断是否显示
      * */
     private void checkFposState(){
-        HttpUtils.post(ProfitTodayActivity.this, "判断闪pos状态", ApiUrls.sposUserStateUrl, null, new e(){
+        HttpUtils.post(ProfitTodayActivity.this, "判断闪pos状态", ApiUrls.sposUserStateUrl, null, new StringCallback(){
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("判断闪pos状态返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitTodayActivity.this, result, false);
                 if (resultInfo.isOK()){
@@ -574,11 +574,11 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
      * 根据超级码状态判断是否显示
      * */
     private void checkScodeState(){
-        HttpUtils.post(ProfitTodayActivity.this, "判断超级码状态", ApiUrls.scodeUserStateUrl, null, new e(){
+        HttpUtils.post(ProfitTodayActivity.this, "判断超级码状态", ApiUrls.scodeUserStateUrl, null, new StringCallback(){
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("判断超级码状态返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitTodayActivity.this, result, false);
                 if (resultInfo.isOK()){
@@ -601,11 +601,11 @@ public class ProfitTodayActivity extends BaseAppCompatActivity implements View.O
             return;
         }
         refreshDataVisibility();
-        HttpUtils.post(ProfitTodayActivity.this, "今日收益", ApiUrls.dayRewardUrl, null, new e() {
+        HttpUtils.post(ProfitTodayActivity.this, "今日收益", ApiUrls.dayRewardUrl, null, new StringCallback() {
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("今日收益返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(ProfitTodayActivity.this, result, false);
                 // A non-OK result, or data that maps to null, leaves the screen as it was. The

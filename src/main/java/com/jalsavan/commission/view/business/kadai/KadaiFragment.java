@@ -24,8 +24,9 @@ import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.view.adapter.LoanProductAdapter2;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jalsavan.commission.view.dialog.DialogHelper;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -193,16 +194,16 @@ public class KadaiFragment extends BaseLazyFragment implements View.OnClickListe
         // The config key selects the progress page; the data field of the reply is taken as the
         // URL itself.
         postStringBody.put("key", "polystone.bank.progress.search");
-        HttpUtils.post(getActivity(), "贷款查询进度地址", ApiUrls.h5ConfigUrl, postStringBody, new e() {
+        HttpUtils.post(getActivity(), "贷款查询进度地址", ApiUrls.h5ConfigUrl, postStringBody, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String resultStr = response.e();
+                String resultStr = response.body();
                 LogUtils.info("贷款查询进度地址返回结果：" + resultStr);
                 //解析数据
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), resultStr, false);
@@ -221,7 +222,7 @@ public class KadaiFragment extends BaseLazyFragment implements View.OnClickListe
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // Dismisses the loading dialog shown when the request began, as the other response
                 // callback does.
                 dismissLoadingDialog();
@@ -247,11 +248,11 @@ public class KadaiFragment extends BaseLazyFragment implements View.OnClickListe
         postStringBody.put("salesModel", String.valueOf(1));
         postStringBody.put("classifyId", String.valueOf(0));
 
-        HttpUtils.post(getActivity(), "卡贷产品列表", ApiUrls.h5LoanProductListUrl, postStringBody, new e() {
+        HttpUtils.post(getActivity(), "卡贷产品列表", ApiUrls.h5LoanProductListUrl, postStringBody, new StringCallback() {
 
             @Override
-            public void a(f<String> response) {
-                String resultStr = response.e();
+            public void onSuccess(Response<String> response) {
+                String resultStr = response.body();
                 LogUtils.info("卡贷产品列表返回结果：" + resultStr);
                 //解析数据
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), resultStr, false);
@@ -300,10 +301,10 @@ public class KadaiFragment extends BaseLazyFragment implements View.OnClickListe
             tvOrderCheckFail.setText("0");
         } else {
             // The request carries no parameters (null body).
-            HttpUtils.post(getActivity(), "卡贷订单信息", ApiUrls.loanOrderTotalUrl, null, new e() {
+            HttpUtils.post(getActivity(), "卡贷订单信息", ApiUrls.loanOrderTotalUrl, null, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
-                    String resultStr = response.e();
+                public void onSuccess(Response<String> response) {
+                    String resultStr = response.body();
                     LogUtils.debug("卡贷订单信息返回结果：" + resultStr);
                     //解析数据
                     ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), resultStr, false);

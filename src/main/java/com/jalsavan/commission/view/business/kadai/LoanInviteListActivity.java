@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.LoanInviteAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -131,9 +132,9 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
     params.put("pageSize", String.valueOf(50));
     params.put("type", "0");
     String url = ApiUrls.loanInviteListUrl;
-    HttpUtils.post(this, "邀请列表", url, params, new e() {
+    HttpUtils.post(this, "邀请列表", url, params, new StringCallback() {
       @Override
-      public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+      public void onStart(Request<String, ? extends Request> request) {
         // Only a plain first load shows the loading layout, such as the initial load or a retry.
         // Silent reloads and appends never show it.
         if (!loadMore && !silent) {
@@ -142,11 +143,11 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
       }
 
       @Override
-      public void a(f<String> response) {
+      public void onSuccess(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
         recyclerView.a();
         recyclerView.d();
-        String result = response.e();
+        String result = response.body();
         LogUtils.debug("邀请列表返回结果：" + result);
         ResultInfo resultInfo = HttpUtils.parseResult(LoanInviteListActivity.this, result, false);
         if (resultInfo.isOK()) {
@@ -185,7 +186,7 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
       // A failed request clears the loading state and steps back an appended page number. The
       // items already shown are kept.
       @Override
-      public void b(f<String> response) {
+      public void onError(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
         recyclerView.a();
         recyclerView.d();

@@ -15,8 +15,8 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,10 +108,10 @@ public class LoanOrderDetailActivity extends BaseAppCompatActivity {
     Map<String, String> params = new HashMap<String, String>();
     params.put("id", orderId);
     String url = ApiUrls.loanOrderUrl;
-    HttpUtils.post(this, "订单详情", url, params, new e() {
+    HttpUtils.post(this, "订单详情", url, params, new StringCallback() {
       @Override
-      public void a(f<String> response) {
-        String result = response.e();
+      public void onSuccess(Response<String> response) {
+        String result = response.body();
         LogUtils.debug("订单详情返回结果：" + result);
         ResultInfo resultInfo = HttpUtils.parseResult(LoanOrderDetailActivity.this, result, true);
         if (resultInfo.isOK()) {

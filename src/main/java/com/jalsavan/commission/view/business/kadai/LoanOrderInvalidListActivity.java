@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.LoanOrderInvalidAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,9 +139,9 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
     // State -1 is the value LoanOrderDetailActivity labels 已失效. Each page holds up to 50 orders.
     params.put("state", "-1");
     String url = ApiUrls.loanOrderListUrl;
-    HttpUtils.post(this, "订单列表", url, params, new e() {
+    HttpUtils.post(this, "订单列表", url, params, new StringCallback() {
       @Override
-      public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+      public void onStart(Request<String, ? extends Request> request) {
         // Only a plain first load shows the loading layout.
         if (!loadMore && !silent) {
           loadingLayout.setVisibility(View.VISIBLE);
@@ -148,11 +149,11 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
       }
 
       @Override
-      public void a(f<String> response) {
+      public void onSuccess(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
         recyclerView.a();
         recyclerView.d();
-        String result = response.e();
+        String result = response.body();
         LogUtils.debug("订单列表返回结果：" + result);
         ResultInfo resultInfo = HttpUtils.parseResult(LoanOrderInvalidListActivity.this, result, false);
         if (resultInfo.isOK()) {
@@ -203,7 +204,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
       // A failed request clears the loading state and restores the page number of an append. The
       // list already shown is kept.
       @Override
-      public void b(f<String> response) {
+      public void onError(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
         recyclerView.a();
         recyclerView.d();

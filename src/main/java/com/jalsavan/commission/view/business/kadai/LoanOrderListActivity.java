@@ -25,8 +25,9 @@ import com.jalsavan.commission.view.adapter.LoanOrderAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -220,9 +221,9 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
         }
 
         // 请求
-        HttpUtils.post(this, "订单列表", ApiUrls.loanOrderListUrl, paraMap, new e() {
+        HttpUtils.post(this, "订单列表", ApiUrls.loanOrderListUrl, paraMap, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading layout is shown only for initial, retry and filter
                 // loads. Pull-refresh and load-more skip it.
                 if (!isLoadMore && !isPullRefresh) {
@@ -231,12 +232,12 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 //加载完毕
                 recyclerView.a();
                 recyclerView.d();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("订单列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanOrderListActivity.this, result, false);
                 // If the result is not OK, or the data is not a JSON object, the list is left
@@ -291,7 +292,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // On failure the list and adapter stay as they were.
                 if (isLoadMore) {
                     pageNum--;

@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TabPagerAdapter;
 import com.jalsavan.commission.view.base.BaseFragmentActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,14 +171,14 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
     private void loadCategories() {
         // 请求
         HttpUtils.post(this, "贷款产品分类", ApiUrls.loanProductClassifyUrl, null,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                     }
 
                     @Override
-                    public void a(f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.info("贷款产品分类返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(LoanProductActivity.this, result, false);
                         // If the request fails, returns a non-OK result or gives an empty list, no
@@ -238,7 +239,7 @@ public class LoanProductActivity extends BaseFragmentActivity implements View.On
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                     }
                 });
     }

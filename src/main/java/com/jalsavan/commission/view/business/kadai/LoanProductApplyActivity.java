@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -229,19 +230,19 @@ public class LoanProductApplyActivity extends BaseAppCompatActivity implements V
         }
 
         HttpUtils.post(this, "申请卡贷",
-                ApiUrls.h5LoanProductApplyUrl, params, new e() {
+                ApiUrls.h5LoanProductApplyUrl, params, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // The loading dialog is closed on both the success and the error callback,
                         // so it never stays up.
                         dismissLoadingDialog();
 
-                        String body = response.e();
+                        String body = response.body();
                         LogUtils.debug("申请卡贷返回结果：" + body);
                         ResultInfo resultInfo = HttpUtils.parseResult(LoanProductApplyActivity.this, body, false);
                         if (!resultInfo.isOK()) {
@@ -274,7 +275,7 @@ public class LoanProductApplyActivity extends BaseAppCompatActivity implements V
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         dismissLoadingDialog();
                     }
                 });

@@ -25,8 +25,9 @@ import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.BannerPagerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.viewpagerindicator.LinePageIndicator;
 
 import java.util.HashMap;
@@ -168,15 +169,15 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void fetchQiniuHost() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "polystone.qiniu.url");
-        HttpUtils.get(this, "七牛域名", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "七牛域名", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("七牛域名返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanProductDetailActivity.this, body, false);
                 if (!resultInfo.isOK()) {
@@ -193,7 +194,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -202,13 +203,13 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void showShareCode(final String qiniuHost) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "polystone.loan.share.url");
-        HttpUtils.get(this, "贷款产品分享二维码地址", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "贷款产品分享二维码地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Closes the dialog opened in fetchQiniuHost, on success and on error alike.
                 dismissLoadingDialog();
 
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("贷款产品分享二维码地址返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanProductDetailActivity.this, body, false);
                 if (!resultInfo.isOK()) {
@@ -237,7 +238,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -249,10 +250,10 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void loadSlogan() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.register.dk.slogan");
-        HttpUtils.get(this, "成为贷款代理商标语", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "成为贷款代理商标语", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("成为贷款代理商标语返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanProductDetailActivity.this, body, false);
                 if (!resultInfo.isOK()) {
@@ -270,10 +271,10 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
     private void loadProductDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("id", loanProduct.getProductId());
-        HttpUtils.get(this, "贷款产品详情", ApiUrls.h5LoanProductUrl, params, new e() {
+        HttpUtils.get(this, "贷款产品详情", ApiUrls.h5LoanProductUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("贷款产品详情返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanProductDetailActivity.this, body, false);
                 if (!resultInfo.isOK()) {

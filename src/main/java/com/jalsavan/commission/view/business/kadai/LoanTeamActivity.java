@@ -29,8 +29,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.LoanTeamMemberAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -187,11 +188,11 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.blitz.rule.title");
         HttpUtils.post(this, "升级规则标题", ApiUrls.h5ConfigUrl, params,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> result) {
+                    public void onSuccess(Response<String> result) {
                         dismissLoadingDialog();
-                        String json = result.e();
+                        String json = result.body();
                         LogUtils.debug("升级规则标题返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         // A failed or blank result leaves the title text unchanged.
@@ -209,11 +210,11 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.loan.up.level.rule");
         HttpUtils.post(this, "升级规则", ApiUrls.h5ConfigUrl, params,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> result) {
+                    public void onSuccess(Response<String> result) {
                         dismissLoadingDialog();
-                        String json = result.e();
+                        String json = result.body();
                         LogUtils.debug("升级规则返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         // Blank content hides the rule block, while a failed request leaves its
@@ -250,16 +251,16 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
         }
         // Only the dates are sent; with no filter the params map is empty.
         HttpUtils.post(this, "团队数据", ApiUrls.loanTeamUrl, params,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(f<String> result) {
+                    public void onSuccess(Response<String> result) {
                         dismissLoadingDialog();
-                        String json = result.e();
+                        String json = result.body();
                         LogUtils.debug("团队数据返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         if (ri.isOK()) {
@@ -274,7 +275,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void b(f<String> result) {
+                    public void onError(Response<String> result) {
                         dismissLoadingDialog();
                     }
                 });
@@ -293,16 +294,16 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
             params.put("endDate", endDate);
         }
         HttpUtils.post(this, "团队成员列表", ApiUrls.loanTeamMemberTradeUrl, params,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(f<String> result) {
+                    public void onSuccess(Response<String> result) {
                         dismissLoadingDialog();
-                        String json = result.e();
+                        String json = result.body();
                         LogUtils.debug("团队成员列表返回结果：" + json);
                         ResultInfo ri = HttpUtils.parseResult(LoanTeamActivity.this, json, false);
                         if (ri.isOK()) {
@@ -331,7 +332,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void b(f<String> result) {
+                    public void onError(Response<String> result) {
                         dismissLoadingDialog();
                     }
                 });

@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.LoanProductAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -160,10 +161,10 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
         paramsMap.put("pageSize", String.valueOf(50));
         paramsMap.put("salesModel", String.valueOf(salesModel));
         paramsMap.put("classifyId", String.valueOf(classifyId));
-        HttpUtils.post(getActivity(), "产品列表", ApiUrls.h5LoanProductListUrl, paramsMap, new e() {
+        HttpUtils.post(getActivity(), "产品列表", ApiUrls.h5LoanProductListUrl, paramsMap, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading layout shows only for first load or retry, not for
                 // refresh or load-more.
                 if (!isLoadMore && !isRefresh) {
@@ -172,13 +173,13 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Loading views are reset before parsing, so they clear even when the result is
                 // not OK.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
-                String resultStr = response.e();
+                String resultStr = response.body();
                 LogUtils.info("产品列表返回结果：" + resultStr);
                 //解析数据
                 ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), resultStr, false);
@@ -233,7 +234,7 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // Same view reset as the other response callback, so loading indicators do not
                 // stay visible.
                 loadingLayout.setVisibility(View.GONE);

@@ -22,8 +22,8 @@ import com.jalsavan.commission.view.adapter.MallGoodsAdapter2;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jalsavan.commission.view.mall.MallTabActivity;
 import com.jalsavan.commission.view.mall.order.MallOrderActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -126,10 +126,10 @@ public class MallFragment extends BaseLazyFragment implements View.OnClickListen
     private void loadHomeData() {
         // No query parameters are sent with this request.
         HttpUtils.post(getActivity(), "商城首页数据",
-                ApiUrls.mallHomeUrl, null, new e() {
+                ApiUrls.mallHomeUrl, null, new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String resultStr = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String resultStr = response.body();
                         LogUtils.debug("商城首页数据返回结果：" + resultStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), resultStr, false);
                         if (resultInfo.isOK()) { // 返回成功，继续

@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallInviteAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,9 +148,9 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
 
         HttpUtils.post(this, "邀请列表",
                 ApiUrls.shopInviteListUrl,
-                params, new e() {
+                params, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // The full-screen loading view is shown only for the first load and for
                         // retry, not for pull-to-refresh or load-more.
                         if (!isLoadMore && !isPullRefresh) {
@@ -158,14 +159,14 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // This runs for every response before parsing, so it still runs when the
                         // result is not OK.
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.a();
                         recyclerView.d();
 
-                        String resultStr = response.e();
+                        String resultStr = response.body();
                         LogUtils.debug("邀请列表返回结果：" + resultStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(MallInviteListActivity.this, resultStr, false);
                         if (resultInfo.isOK()) { // 返回成功，继续
@@ -202,7 +203,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (isLoadMore) {
                             page--;
                         }

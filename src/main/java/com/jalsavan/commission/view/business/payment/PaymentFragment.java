@@ -30,8 +30,8 @@ import com.jalsavan.commission.view.business.payment.sdb.TerminalListActivity;
 import com.jalsavan.commission.view.business.payment.sdb.TerminalTeamChiefActivity;
 import com.jalsavan.commission.view.business.payment.sdb.TerminalTeamPartnerActivity;
 import com.jalsavan.commission.view.business.payment.sdb.TransferTerminalAgentListActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -302,10 +302,10 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
           "闪电宝终端申领订单列表",
           ApiUrls.agentOrderListUrl,
           requestBody,
-          new e() {
+          new StringCallback() {
             @Override
-            public void a(f<String> stringResponse) {
-              String result = stringResponse.e();
+            public void onSuccess(Response<String> stringResponse) {
+              String result = stringResponse.body();
               LogUtils.info("闪电宝终端申领订单列表返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               // If the result is not OK, or the data is not a JSON object, the text is left as it
@@ -348,10 +348,10 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
           "闪pos终端申领订单列表",
           ApiUrls.sposOrderListUrl,
           requestBody,
-          new e() {
+          new StringCallback() {
             @Override
-            public void a(f<String> stringResponse) {
-              String result = stringResponse.e();
+            public void onSuccess(Response<String> stringResponse) {
+              String result = stringResponse.body();
               LogUtils.info("闪pos终端申领订单列表返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
@@ -389,10 +389,10 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
           "判断小微通状态",
           ApiUrls.noncardProductCodeGetUrl,
           null,
-          new e() {
+          new StringCallback() {
             @Override
-            public void a(f<String> stringResponse) {
-              String result = stringResponse.e();
+            public void onSuccess(Response<String> stringResponse) {
+              String result = stringResponse.body();
               LogUtils.debug("判断小微通状态返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
@@ -425,10 +425,10 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
           "闪电宝终端数量",
           ApiUrls.agentSdbTerminalTotalUrl,
           null,
-          new e() {
+          new StringCallback() {
             @Override
-            public void a(f<String> stringResponse) {
-              String result = stringResponse.e();
+            public void onSuccess(Response<String> stringResponse) {
+              String result = stringResponse.body();
               LogUtils.debug("闪电宝终端数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
@@ -463,10 +463,10 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
           "小微通商户数量",
           ApiUrls.agentNoncardMerchantTotalUrl,
           null,
-          new e() {
+          new StringCallback() {
             @Override
-            public void a(f<String> stringResponse) {
-              String result = stringResponse.e();
+            public void onSuccess(Response<String> stringResponse) {
+              String result = stringResponse.body();
               LogUtils.debug("小微通商户数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
@@ -498,10 +498,10 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
           "闪pos终端数量",
           ApiUrls.agentSposTerminalTotalUrl,
           null,
-          new e() {
+          new StringCallback() {
             @Override
-            public void a(f<String> stringResponse) {
-              String result = stringResponse.e();
+            public void onSuccess(Response<String> stringResponse) {
+              String result = stringResponse.body();
               LogUtils.debug("闪pos终端数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {
@@ -532,10 +532,10 @@ public class PaymentFragment extends BaseLazyFragment implements View.OnClickLis
           "超级码商户数量",
           ApiUrls.agentScodeMerchantTotalUrl,
           null,
-          new e() {
+          new StringCallback() {
             @Override
-            public void a(f<String> stringResponse) {
-              String result = stringResponse.e();
+            public void onSuccess(Response<String> stringResponse) {
+              String result = stringResponse.body();
               LogUtils.debug("超级码商户数量返回结果：" + result);
               ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
               if (resultInfo.isOK()) {

@@ -22,8 +22,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.AddrAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -139,15 +140,15 @@ public class SposEntryChooseAddrActivity extends BaseAppCompatActivity implement
 		Map<String, String> map = new HashMap<>();
 		// Only the parent id is sent; the level is tracked on the client.
 		map.put("id", parentId);
-		HttpUtils.post(this, "地址列表", ApiUrls.areaListUrl, map, new e() {
+		HttpUtils.post(this, "地址列表", ApiUrls.areaListUrl, map, new StringCallback() {
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+			public void onStart(Request<String, ? extends Request> request) {
 				loadingLayout.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void a(f<String> response) {
-				String result = response.e();
+			public void onSuccess(Response<String> response) {
+				String result = response.body();
 				LogUtils.debug("地址列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(SposEntryChooseAddrActivity.this, result, false);
 				loadingLayout.setVisibility(View.GONE);

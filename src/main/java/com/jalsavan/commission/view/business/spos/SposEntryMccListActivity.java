@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.SposMccAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,20 +233,20 @@ public class SposEntryMccListActivity extends BaseAppCompatActivity implements V
         params.put("id", pid);
         // The list is emptied before the request starts, so the old entries are gone even while
         // loading.
-        HttpUtils.post(SposEntryMccListActivity.this, "mcc类型列表", ApiUrls.merchantMccUrl, params, new e() {
+        HttpUtils.post(SposEntryMccListActivity.this, "mcc类型列表", ApiUrls.merchantMccUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // This callback and the one below both dismiss the loading dialog.
                 dismissLoadingDialog();
 
                 // 返回值
-                String responseStr = response.e();
+                String responseStr = response.body();
                 LogUtils.debug("mcc类型列表返回结果：" + responseStr);
 
                 // 返回结果
@@ -276,7 +277,7 @@ public class SposEntryMccListActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -24,8 +24,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.SposMccSearchAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,24 +223,24 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
         if (!"".equals(keyword)) {
             params.put("searchKey", keyword);
         }
-        HttpUtils.post(SposEntryMccSearchListActivity.this, "mcc搜索列表", ApiUrls.merchantMccUrl, params, new e() {
+        HttpUtils.post(SposEntryMccSearchListActivity.this, "mcc搜索列表", ApiUrls.merchantMccUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The inline loading view is used here instead of a dialog, and it is hidden again
                 // in both callbacks below.
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (seq != searchSeq) {
                     return;
                 }
                 loadingLayout.setVisibility(View.GONE);
 
                 // 返回值
-                String responseStr = response.e();
+                String responseStr = response.body();
                 LogUtils.info("mcc搜索列表返回结果：" + responseStr);
 
                 // 返回结果
@@ -261,7 +262,7 @@ public class SposEntryMccSearchListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (seq == searchSeq) {
                     loadingLayout.setVisibility(View.GONE);
                 }

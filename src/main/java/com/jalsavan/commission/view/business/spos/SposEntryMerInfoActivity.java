@@ -25,8 +25,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -416,10 +417,10 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
 
     // 加载交易参数配置
     private void loadTradeConfig() {
-        HttpUtils.get(this, "交易参数", ApiUrls.merchantPayConfigUrl, null, new e() {
+        HttpUtils.get(this, "交易参数", ApiUrls.merchantPayConfigUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("交易参数返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(SposEntryMerInfoActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -537,16 +538,16 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
         params.put("stoeAreaCod", countyId);
         params.put("adds", addr);
 
-        HttpUtils.post(this, "商户进件", ApiUrls.merchantPurchaseUrl, params, new e() {
+        HttpUtils.post(this, "商户进件", ApiUrls.merchantPurchaseUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("商户进件返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(SposEntryMerInfoActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -565,7 +566,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -599,16 +600,16 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "4");
-        HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e() {
+        HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("获取验证码返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(SposEntryMerInfoActivity.this, result, false);
                 if (!resultInfo.isOK()) {
@@ -624,7 +625,7 @@ public class SposEntryMerInfoActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

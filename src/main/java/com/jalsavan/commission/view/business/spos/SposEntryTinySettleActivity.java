@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.NetworkUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.Date;
 import java.util.List;
@@ -270,17 +271,17 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
         if (bankPicker != null) {
             bankPicker.f();
         } else {
-            HttpUtils.post(this, "开户行列表", ApiUrls.bankNameQueryUrl, null, new e() {
+            HttpUtils.post(this, "开户行列表", ApiUrls.bankNameQueryUrl, null, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("开户行列表返回结果：" + result);
 
                     final ResultInfo info = HttpUtils.parseResult(SposEntryTinySettleActivity.this, result, false);
@@ -311,7 +312,7 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                 }
             });

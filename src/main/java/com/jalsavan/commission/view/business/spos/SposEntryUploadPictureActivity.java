@@ -28,8 +28,10 @@ import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.dialog.PicSelectDialog;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -494,15 +496,15 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
      */
     private void getTokenAndUpload(final int imgType, final String localPath) {
         HttpUtils.get(this, "获取七牛token", ApiUrls.qiniuTokenUrl, null,
-                new e() {
+                new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showUploadingDialog();
             }
 
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
-                String resultJson = response.e();
+            public void onSuccess(Response<String> response) {
+                String resultJson = response.body();
                 LogUtils.debug("获取七牛token返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
@@ -520,7 +522,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(com.lzy.a.j.f<String> response) {
+            public void onError(Response<String> response) {
                 loadingDialog5.dismiss();
                 ToastUtils.show(SposEntryUploadPictureActivity.this, "暂时无法上传");
             }
@@ -570,11 +572,11 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
         params.put("imgTyp", String.valueOf(imgType));
         params.put("imgPath", qiniuKey); // 为七牛返回的key
         params.put("merchantStoeId", merchantStoreId);
-        HttpUtils.post(this, "上传图片", "http://203.0.113.110:36742/merchant/resource/upload", params, new e() {
+        HttpUtils.post(this, "上传图片", "http://203.0.113.110:36742/merchant/resource/upload", params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingDialog5.dismiss();
-                String resultJson = response.e();
+                String resultJson = response.body();
                 LogUtils.debug("上传图片返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
@@ -590,7 +592,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(com.lzy.a.j.f<String> response) {
+            public void onError(Response<String> response) {
                 loadingDialog5.dismiss();
                 ToastUtils.show(SposEntryUploadPictureActivity.this, "上传失败，请重试");
             }
@@ -678,16 +680,16 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
     private void deletePicture(final int imgType, String picId, final int position) {
         Map<String, String> params = new HashMap<>();
         params.put("id", picId);
-        HttpUtils.post(this, "删除图片", ApiUrls.merchantResourceDeleteUrl, params, new e() {
+        HttpUtils.post(this, "删除图片", ApiUrls.merchantResourceDeleteUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String resultJson = response.e();
+                String resultJson = response.body();
                 LogUtils.debug("删除图片返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
@@ -696,7 +698,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(com.lzy.a.j.f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -783,16 +785,16 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
     private void submitPictures() {
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", merchantStoreId);
-        HttpUtils.post(this, "图片验证", ApiUrls.merchantCommitUrl, params, new e() {
+        HttpUtils.post(this, "图片验证", ApiUrls.merchantCommitUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String resultJson = response.e();
+                String resultJson = response.body();
                 LogUtils.debug("图片验证返回结果：" + resultJson);
                 ResultInfo result = HttpUtils.parseResult(SposEntryUploadPictureActivity.this, resultJson, false);
                 if (result.isOK()) {
@@ -813,7 +815,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(com.lzy.a.j.f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(SposEntryUploadPictureActivity.this, "验证失败");
             }

@@ -22,8 +22,8 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.SposStoreAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -167,10 +167,10 @@ public class SposManageCropActivity extends BaseAppCompatActivity implements Vie
     private void loadStores(String merchantId) {
         Map<String, String> param = new HashMap<>();
         param.put("merchantId", merchantId);
-        HttpUtils.post(this, "门店列表", ApiUrls.merchantStoeListUrl, param, new e() {
+        HttpUtils.post(this, "门店列表", ApiUrls.merchantStoeListUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("门店列表返回结果：" + result);
                 final ResultInfo info = HttpUtils.parseResult(SposManageCropActivity.this, result, false);
                 if (info.isOK()) {
@@ -201,10 +201,10 @@ public class SposManageCropActivity extends BaseAppCompatActivity implements Vie
     private void loadEditInfo() {
         Map<String, String> param = new HashMap<>();
         param.put("merchantStoeId", merchant.getMerchantStoeId());
-        HttpUtils.post(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", param, new e() {
+        HttpUtils.post(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("进件编辑信息返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(SposManageCropActivity.this, result, false);
                 if (info.isOK()) {

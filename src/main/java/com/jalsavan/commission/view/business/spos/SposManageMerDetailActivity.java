@@ -18,8 +18,8 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.PicAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,10 +84,10 @@ public class SposManageMerDetailActivity extends BaseAppCompatActivity {
     private void loadMerchantDetail() {
         Map<String, String> param = new HashMap<>();
         param.put("merchantId", merchantId);
-        HttpUtils.post(this, "商户详情", ApiUrls.merchantInfoUrl, param, new e() {
+        HttpUtils.post(this, "商户详情", ApiUrls.merchantInfoUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("商户详情返回结果：" + result);
                 final ResultInfo info = HttpUtils.parseResult(SposManageMerDetailActivity.this, result, false);
                 if (info.isOK()) {

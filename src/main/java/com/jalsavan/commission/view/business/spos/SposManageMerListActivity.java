@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.SposMerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -126,9 +127,9 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
         params.put("state", String.valueOf(auditStatus));
 
         HttpUtils.post(this, "商户列表", ApiUrls.merchantListUrl,
-                params, new e() {
+                params, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         retryLayout.setVisibility(View.GONE);
                         if (!isRefresh) {
                             loadingLayout.setVisibility(View.VISIBLE);
@@ -136,11 +137,11 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.d();
 
-                        String result = response.e();
+                        String result = response.body();
                         LogUtils.debug("商户列表返回结果：" + result);
 
                         ResultInfo resultInfo = HttpUtils.parseResult(SposManageMerListActivity.this, result, false);
@@ -178,7 +179,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         loadingLayout.setVisibility(View.GONE);
                         if (!isRefresh) {
                             retryLayout.setVisibility(View.VISIBLE);

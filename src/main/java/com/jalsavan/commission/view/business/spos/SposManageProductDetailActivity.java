@@ -18,8 +18,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.PicAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,10 +120,10 @@ public class SposManageProductDetailActivity extends BaseAppCompatActivity {
     private void loadProductDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", storeId);
-        HttpUtils.post(this, "产品详情", ApiUrls.merchantStoetrmInfoUrl, params, new e() {
+        HttpUtils.post(this, "产品详情", ApiUrls.merchantStoetrmInfoUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("产品详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(SposManageProductDetailActivity.this, result, false);

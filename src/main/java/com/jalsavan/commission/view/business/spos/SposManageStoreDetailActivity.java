@@ -19,8 +19,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.PicAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,10 +132,10 @@ public class SposManageStoreDetailActivity extends BaseAppCompatActivity impleme
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", storeId);
         HttpUtils.post(this, "门店详情",
-                ApiUrls.merchantStoeInfoUrl, params, new e() {
+                ApiUrls.merchantStoeInfoUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.debug("门店详情返回结果：" + result);
 
                         ResultInfo resultInfo = HttpUtils.parseResult(SposManageStoreDetailActivity.this, result, false);

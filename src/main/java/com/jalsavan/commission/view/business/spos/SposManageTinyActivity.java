@@ -15,8 +15,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -153,10 +153,10 @@ public class SposManageTinyActivity extends BaseAppCompatActivity implements Vie
         Map<String, String> params = new HashMap<>();
         params.put("merchantStoeId", merchant.getMerchantStoeId());
 
-        HttpUtils.post(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", params, new e() {
+        HttpUtils.post(this, "进件编辑信息", "http://203.0.113.10:36742/merchant/update/info", params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String resultBody = response.e();
+            public void onSuccess(Response<String> response) {
+                String resultBody = response.body();
                 LogUtils.debug("进件编辑信息返回结果：" + resultBody);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(SposManageTinyActivity.this, resultBody, false);

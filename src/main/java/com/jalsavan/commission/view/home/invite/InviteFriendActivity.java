@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.view.adapter.TabPagerAdapter;
 import com.jalsavan.commission.view.base.BaseFragmentActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,20 +154,20 @@ public class InviteFriendActivity extends BaseFragmentActivity implements View.O
     private void loadShareConfig(final boolean openOnSuccess) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.strategy.url");
-        HttpUtils.post(this, "邀请攻略地址", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "邀请攻略地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (openOnSuccess) {
                     showLoadingDialog();
                 }
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Dismissed on both outcomes, including when openOnSuccess was false and no dialog
                 // was shown.
                 dismissLoadingDialog();
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("邀请攻略地址返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendActivity.this, json, false);
                 if (resultInfo.isOK()) {
@@ -184,7 +185,7 @@ public class InviteFriendActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -19,8 +19,8 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.InviteClassifyAdapter;
 import com.jalsavan.commission.view.adapter.InviteFriendClassifyAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,10 +78,10 @@ public class InviteFriendPicFragment extends BaseLazyFragment {
         // This screen asks for type 2. The video fragment asks the same endpoint for type 3.
         params.put("type", "2");
         HttpUtils.post(getActivity(), "邀请好友分类列表",
-                ApiUrls.inviteShareClassifyUrl, params, new e() {
+                ApiUrls.inviteShareClassifyUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> responses) {
-                        String result = responses.e();
+                    public void onSuccess(Response<String> responses) {
+                        String result = responses.body();
                         LogUtils.debug("邀请好友分类列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {
@@ -115,10 +115,10 @@ public class InviteFriendPicFragment extends BaseLazyFragment {
      */
     private void loadClassifyDetails() {
         HttpUtils.post(getActivity(), "邀请好友分类明细列表",
-                ApiUrls.inviteShareClassifyPictureUrl, null, new e() {
+                ApiUrls.inviteShareClassifyPictureUrl, null, new StringCallback() {
                     @Override
-                    public void a(f<String> responses) {
-                        String result = responses.e();
+                    public void onSuccess(Response<String> responses) {
+                        String result = responses.body();
                         LogUtils.debug("邀请好友分类明细列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {

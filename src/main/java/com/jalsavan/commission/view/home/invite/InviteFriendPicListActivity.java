@@ -22,8 +22,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.InviteFriendPicAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -134,9 +135,9 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
             params.put("pageNum", String.valueOf(this.pageNum));
             params.put("pageSize", String.valueOf(50));
             params.put("classifyId", classifyId);
-            HttpUtils.post(this, "图片列表", ApiUrls.inviteSharePictureListUrl, params, new e() {
+            HttpUtils.post(this, "图片列表", ApiUrls.inviteSharePictureListUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The full-screen loading layout appears only for a first load or retry, never
                     // for a silent refresh or a load-more.
                     if (!loadMore && !silent) {
@@ -145,13 +146,13 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     // Indicators are cleared before parsing, so they end even when the reply is
                     // not OK or has no list.
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
-                    String json = response.e();
+                    String json = response.body();
                     LogUtils.debug("图片列表返回结果：" + json);
                     ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendPicListActivity.this, json, false);
                     if (resultInfo.isOK()) {
@@ -203,7 +204,7 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();

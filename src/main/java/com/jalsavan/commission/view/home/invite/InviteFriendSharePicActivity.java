@@ -42,6 +42,9 @@ import com.jalsavan.commission.view.PicSingleActivity;
 import com.jalsavan.commission.view.adapter.InviteFriendTxtAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.qr.zxing.QrCodeUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
@@ -196,10 +199,10 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         map.put("key", "polystone.share.url");
         HttpUtils.post(this, "邀请好友地址",
                 ApiUrls.h5ConfigUrl,
-                map, new com.lzy.a.c.e() {
+                map, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.debug("邀请好友地址返回结果：" + result);
 
                         ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendSharePicActivity.this, result, false);
@@ -341,18 +344,18 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         HttpUtils.post(InviteFriendSharePicActivity.this,
                 "邀请好友文案",
                 ApiUrls.inviteShareTextUrl,
-                null, new com.lzy.a.c.e() {
+                null, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         if (popup) {
                             showLoadingDialog();
                         }
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         dismissLoadingDialog();
-                        String result = response.e();
+                        String result = response.body();
                         LogUtils.debug("邀请好友文案返回结果：" + result);
 
                         ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendSharePicActivity.this, result, false);
@@ -506,10 +509,10 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
         map.put("type", String.valueOf(type));
         HttpUtils.post(InviteFriendSharePicActivity.this, "点击事件收集",
                 ApiUrls.inviteShareVisitCountUrl,
-                map, new com.lzy.a.c.e() {
+                map, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.debug("点击事件收集返回结果：" + result);
                     }
                 });

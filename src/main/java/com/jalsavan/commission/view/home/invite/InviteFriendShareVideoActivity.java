@@ -26,6 +26,10 @@ import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.utils.glide.BorderedRoundedCornersTransform;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -185,16 +189,16 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         final String fileName = "video" + System.currentTimeMillis() + ".mp4";
         videoFile = new File(dirPath, fileName);
         HttpUtils.download(this, inviteVideo.getPictureUrl(),
-                new com.lzy.a.c.d(dirPath, fileName) {
+                new FileCallback(dirPath, fileName) {
                     @Override
-                    public void a(com.lzy.a.j.e progress) {
+                    public void downloadProgress(Progress progress) {
                         // Called on every progress update; show() on a dialog that is already
                         // showing does nothing.
                         downloadDialog.show();
                     }
 
                     @Override
-                    public void a(com.lzy.a.j.f<File> response) {
+                    public void onSuccess(Response<File> response) {
                         downloadDialog.dismiss();
 
                         // Scanning makes the video visible in the gallery before the user switches
@@ -204,7 +208,7 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
                     }
 
                     @Override
-                    public void b(com.lzy.a.j.f<File> response) {
+                    public void onError(Response<File> response) {
                         downloadDialog.dismiss();
 
                         ToastUtils.show(InviteFriendShareVideoActivity.this,
@@ -262,10 +266,10 @@ public class InviteFriendShareVideoActivity extends BaseAppCompatActivity implem
         // Fire-and-forget: the response is only logged and failures are ignored.
         HttpUtils.post(InviteFriendShareVideoActivity.this, "点击事件收集",
                 ApiUrls.inviteShareVisitCountUrl,
-                map, new com.lzy.a.c.e() {
+                map, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.f<String> response) {
-                        String result = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String result = response.body();
                         LogUtils.debug("点击事件收集返回结果：" + result);
                     }
                 });

@@ -25,8 +25,9 @@ import com.jalsavan.commission.view.adapter.InviteFriendVideoAdapter;
 import com.jalsavan.commission.view.adapter.InviteFriendVideoClassifyAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -123,10 +124,10 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
         Map<String, String> params = new HashMap<>();
         params.put("type", "3");
         HttpUtils.post(getActivity(), "邀请好友分类列表",
-                ApiUrls.inviteShareClassifyUrl, params, new e() {
+                ApiUrls.inviteShareClassifyUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> responses) {
-                        String result = responses.e();
+                    public void onSuccess(Response<String> responses) {
+                        String result = responses.body();
                         LogUtils.debug("邀请好友分类列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {
@@ -200,15 +201,15 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
         params.put("pageSize", String.valueOf(50));
         params.put("classifyId", classifyId);
         HttpUtils.post(getActivity(), "视频列表",
-                ApiUrls.inviteShareVideoListUrl, params, new e() {
+                ApiUrls.inviteShareVideoListUrl, params, new StringCallback() {
                     @Override
-                    public void a(f<String> responses) {
+                    public void onSuccess(Response<String> responses) {
                         // This runs before parsing, so the spinner is hidden on every path,
                         // including a non-OK result.
                         loadingLayout.setVisibility(View.GONE);
                         videoRecyclerView.a();
                         videoRecyclerView.d();
-                        String result = responses.e();
+                        String result = responses.body();
                         LogUtils.debug("视频列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
                         if (resultInfo.isOK()) {
@@ -257,7 +258,7 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
                     }
 
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // The spinner shows only for a plain load, never while refreshing or
                         // loading more.
                         if (!isLoadMore && !isPullRefresh) {
@@ -266,7 +267,7 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
                     }
 
                     @Override
-                    public void b(f<String> responses) {
+                    public void onError(Response<String> responses) {
                         // Steps a failed load-more back one page, then repeats the cleanup done in
                         // the other response callback.
                         if (isLoadMore) {

@@ -27,8 +27,9 @@ import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.mall.MallPayModeListActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -293,9 +294,9 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             params.put("orderStatus", String.valueOf(orderStatus));
         final int requestStatus = orderStatus;
 
-        HttpUtils.get(this, "商城订单列表", ApiUrls.mallOrderListUrl, params, new e() {
+        HttpUtils.get(this, "商城订单列表", ApiUrls.mallOrderListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading layout appears only for a plain reload, not for
                 // pull-refresh or load-more.
                 if (!loadMore && !isRefresh)
@@ -303,12 +304,12 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("商城订单列表返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderActivity.this, json, false);
                 // A failed result or a missing data object leaves the current list as it is, and a
@@ -352,7 +353,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             // On request failure the loading states are cleared and a load-more steps the page
             // back. No message is shown and the list stays as it was.
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
@@ -488,17 +489,17 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "取消商城订单", ApiUrls.mallOrderCancelUrl, params, new e() {
+        HttpUtils.post(this, "取消商城订单", ApiUrls.mallOrderCancelUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("取消商城订单返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderActivity.this, json, false);
                 if (!resultInfo.isOK())
@@ -511,7 +512,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallOrderActivity.this, "操作失败");
             }
@@ -527,17 +528,17 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "删除商城订单", ApiUrls.mallOrderDeleteUrl, params, new e() {
+        HttpUtils.post(this, "删除商城订单", ApiUrls.mallOrderDeleteUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("删除商城订单返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderActivity.this, json, false);
                 if (!resultInfo.isOK())
@@ -549,7 +550,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallOrderActivity.this, "操作失败");
             }
@@ -565,17 +566,17 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "确认收货", ApiUrls.mallOrderConfirmGotGoodsUrl, params, new e() {
+        HttpUtils.post(this, "确认收货", ApiUrls.mallOrderConfirmGotGoodsUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("确认收货返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderActivity.this, json, false);
                 if (!resultInfo.isOK())
@@ -588,7 +589,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallOrderActivity.this, "操作失败");
             }

@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallOrderCommentAdapter;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,17 +162,17 @@ public class MallOrderCommentActivity extends BaseAppCompatActivity implements V
         // All per-goods entries travel as a single JSON string in the jsonData parameter.
         params.put("jsonData", JsonUtils.toJson2(evaList));
 
-        HttpUtils.post(this, "订单评价", ApiUrls.mallOrderEvaluateUrl, params, new e() {
+        HttpUtils.post(this, "订单评价", ApiUrls.mallOrderEvaluateUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String json = response.e();
+                String json = response.body();
                 LogUtils.debug("订单评价返回结果：" + json);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderCommentActivity.this, json, false);
                 if (!resultInfo.isOK())
@@ -185,7 +186,7 @@ public class MallOrderCommentActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallOrderCommentActivity.this, "评价失败");
             }

@@ -29,8 +29,9 @@ import com.jalsavan.commission.view.adapter.MallOrderGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.mall.MallPayModeListActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -222,10 +223,10 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
 
-        HttpUtils.get(this, "商城订单详情", ApiUrls.mallOrderGetUrl, map, new e() {
+        HttpUtils.get(this, "商城订单详情", ApiUrls.mallOrderGetUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("商城订单详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
@@ -476,17 +477,17 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
 
         // The loading dialog opened when the request starts is dismissed in both other overrides,
         // so it closes on either outcome.
-        HttpUtils.post(this, "取消商城订单", ApiUrls.mallOrderCancelUrl, paramMap, new e() {
+        HttpUtils.post(this, "取消商城订单", ApiUrls.mallOrderCancelUrl, paramMap, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("取消商城订单返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
@@ -499,7 +500,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -512,17 +513,17 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "删除商城订单", ApiUrls.mallOrderDeleteUrl, paramMap, new e() {
+        HttpUtils.post(this, "删除商城订单", ApiUrls.mallOrderDeleteUrl, paramMap, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("删除商城订单返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
@@ -535,7 +536,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -548,18 +549,18 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "确认收货", ApiUrls.mallOrderConfirmGotGoodsUrl, paramMap, new e() {
+        HttpUtils.post(this, "确认收货", ApiUrls.mallOrderConfirmGotGoodsUrl, paramMap, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             // On success it goes straight to the comment screen with the same goods list. On
             // failure it shows the server's message, falling back to "操作失败".
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("确认收货返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderDetailActivity.this, result, false);
@@ -571,7 +572,7 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallOrderDetailActivity.this, "操作失败");
             }

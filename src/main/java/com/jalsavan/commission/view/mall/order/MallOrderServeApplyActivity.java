@@ -18,8 +18,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallOrderGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,19 +113,19 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
         params.put("orderNo", orderNo);
         params.put("reason", serveDesc);
         params.put("gids", gids);
-        HttpUtils.post(this, "售后申请", url, params, new e() {
+        HttpUtils.post(this, "售后申请", url, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The dialog shown here is dismissed in both other overrides.
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("售后申请返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeApplyActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -143,7 +144,7 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
 
                 ToastUtils.show(MallOrderServeApplyActivity.this, "申请失败");

@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -111,12 +112,12 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
         Map<String, String> params = new HashMap<>();
         params.put("afterSaleNo", afterSaleNo);
         String url = ApiUrls.mallAftersaleGetUrl;
-        HttpUtils.post(this, "售后详情", url, params, new e() {
+        HttpUtils.post(this, "售后详情", url, params, new StringCallback() {
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("售后详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeDetailActivity.this, result, false);
@@ -231,18 +232,18 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
         Map<String, String> params = new HashMap<>();
         params.put("afterSaleNo", afterSaleNo);
         String url = ApiUrls.mallAftersaleCancelUrl;
-        HttpUtils.post(this, "取消售后", url, params, new e() {
+        HttpUtils.post(this, "取消售后", url, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The dialog shown here is dismissed in both other overrides.
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("取消售后返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeDetailActivity.this, result, false);
@@ -258,7 +259,7 @@ public class MallOrderServeDetailActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // The screen stays open, so the user can confirm the cancel again.
                 dismissLoadingDialog();
                 ToastUtils.show(MallOrderServeDetailActivity.this, "操作失败");

@@ -21,8 +21,9 @@ import com.jalsavan.commission.view.adapter.MallOrderServeAdapter;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,9 +142,9 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             params.put("pageNum", String.valueOf(pageNum));
             params.put("pageSize", String.valueOf(50));
 
-            HttpUtils.get(this, "售后列表", ApiUrls.mallAftersaleListUrl, params, new e() {
+            HttpUtils.get(this, "售后列表", ApiUrls.mallAftersaleListUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // Only a full reload shows the loading layout. Pull and append loads keep the
                     // list on screen.
                     if (!silent && !loadMore) {
@@ -152,14 +153,14 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     // This runs before the result check, so the loading state clears whatever the
                     // server returns.
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
 
-                    String body = response.e();
+                    String body = response.body();
                     LogUtils.debug("售后列表返回结果：" + body);
                     ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeListActivity.this, body, false);
                    
@@ -201,7 +202,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     if (loadMore) {
                         pageNum--;
                     }
@@ -254,16 +255,16 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("afterSaleNo", afterSaleNo);
 
-        HttpUtils.post(this, "取消售后", ApiUrls.mallAftersaleCancelUrl, params, new e() {
+        HttpUtils.post(this, "取消售后", ApiUrls.mallAftersaleCancelUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("取消售后返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderServeListActivity.this, body, false);
                 if (resultInfo.isOK()) {
@@ -277,7 +278,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(MallOrderServeListActivity.this, "操作失败");
             }

@@ -15,8 +15,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallOrderTransportAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,11 +73,11 @@ public class MallOrderTransportActivity extends BaseAppCompatActivity {
         Map<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("orderNo", orderNo);
 
-        HttpUtils.get(this, "订单物流", ApiUrls.mallOrderLogisticsUrl, urlParams, new e() {
+        HttpUtils.get(this, "订单物流", ApiUrls.mallOrderLogisticsUrl, urlParams, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("订单物流返回结果：" + body);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallOrderTransportActivity.this, body, false);

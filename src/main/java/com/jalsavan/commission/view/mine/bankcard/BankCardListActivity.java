@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.BankCardAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,18 +130,18 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
         map.put("pageNum", "1");
         map.put("pageSize", "10000");
         map.put("account", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, map, new e() {
+        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, map, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The loading layout shows when the request starts and hides again in both
                 // response callbacks.
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("银行卡列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(BankCardListActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -170,7 +171,7 @@ public class BankCardListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
             }
         });

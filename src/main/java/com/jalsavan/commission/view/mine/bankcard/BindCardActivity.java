@@ -22,8 +22,8 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.ChooseAddrPCActivity;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,10 +143,10 @@ public class BindCardActivity extends BaseAppCompatActivity implements View.OnCl
     private void checkBankCard(String cardNo) {
         Map<String, String> map = new HashMap<>();
         map.put("cardNo", cardNo);
-        HttpUtils.get(this, "银行卡匹配", ApiUrls.bankCheckUrl, map, new e() {
+        HttpUtils.get(this, "银行卡匹配", ApiUrls.bankCheckUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("银行卡匹配返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardActivity.this, result, false);
                 if (resultInfo.isOK()) {

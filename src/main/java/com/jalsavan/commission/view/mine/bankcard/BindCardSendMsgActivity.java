@@ -27,8 +27,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,17 +161,17 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
         params.put("code", editVerify.getText().toString().trim());
         params.put("type", "2");
         params.put("account", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.post(this, "绑定银行卡", ApiUrls.bankBindUrl, params, new e() {
+        HttpUtils.post(this, "绑定银行卡", ApiUrls.bankBindUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String issue = response.e();
+                String issue = response.body();
                 LogUtils.info("绑定银行卡返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardSendMsgActivity.this, issue, false);
                 if (!resultInfo.isOK()) {
@@ -183,7 +184,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -211,10 +212,10 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
     private void queryBindStatus(String cardNo) {
         Map<String, String> params = new HashMap<>();
         params.put("cardNo", cardNo);
-        HttpUtils.get(this, "检查银行卡绑定状态", ApiUrls.bankBindRetUrl, params, new e() {
+        HttpUtils.get(this, "检查银行卡绑定状态", ApiUrls.bankBindRetUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String issue = response.e();
+            public void onSuccess(Response<String> response) {
+                String issue = response.body();
                 LogUtils.info("检查银行卡绑定状态返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardSendMsgActivity.this, issue, false);
                 if (resultInfo.isOK()) {
@@ -247,17 +248,17 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNum);
         params.put("type", "2");
-        HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e() {
+        HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String issue = response.e();
+                String issue = response.body();
                 LogUtils.info("获取验证码返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(BindCardSendMsgActivity.this, issue, false);
                 if (!resultInfo.isOK()) {
@@ -269,7 +270,7 @@ public class BindCardSendMsgActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -24,8 +24,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.BankCardAdapter3;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -131,17 +132,17 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
         // A page size of 10000 fetches every card in one request; no further pages are requested.
         params.put("pageSize", "10000");
         params.put("account", AgentSession.getAgentPhone((Context) this));
-        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new e() {
+        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new StringCallback() {
 
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                String issue = response.e();
+                String issue = response.body();
                 LogUtils.info("银行卡列表返回结果：" + issue);
                 ResultInfo resultInfo = HttpUtils.parseResult(ChooseBankCardListActivity.this, issue, false);
                 if (resultInfo.isOK()) {
@@ -196,7 +197,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
 
             }
@@ -223,16 +224,16 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
         params.put("cardId", card.getCardId());
         params.put("cashType", String.valueOf(cashType));
         params.put("platformType", "1");
-        HttpUtils.post(this, "重新提现", ApiUrls.withdrawRetryUrl, params, new e() {
+        HttpUtils.post(this, "重新提现", ApiUrls.withdrawRetryUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String issue = response.e();
+                String issue = response.body();
                 LogUtils.info("重新提现返回结果：" + issue);
                 ResultInfo info = HttpUtils.parseResult(ChooseBankCardListActivity.this, issue, false);
                 if (!info.isOK()) {
@@ -246,7 +247,7 @@ public class ChooseBankCardListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(ChooseBankCardListActivity.this, "提现失败");
             }

@@ -16,8 +16,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.BankSupportAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.List;
 
@@ -55,19 +56,19 @@ public class SupportBankCardListActivity extends BaseAppCompatActivity {
      */
     private void loadSupportBanks() {
         HttpUtils.get(this, "支持银行列表", ApiUrls.bankSupportListUrl, null,
-                new e() {
+                new StringCallback() {
 
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // The loading layout is hidden on both outcomes. An empty result or a
                         // failed request sets no adapter, so the list stays blank.
                         loadingLayout.setVisibility(View.GONE);
-                        String issue = response.e();
+                        String issue = response.body();
                         LogUtils.info("支持银行列表返回结果：" + issue);
                         ResultInfo resultInfo = HttpUtils.parseResult(SupportBankCardListActivity.this, issue, false);
                         if (resultInfo.isOK()) {
@@ -81,7 +82,7 @@ public class SupportBankCardListActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         loadingLayout.setVisibility(View.GONE);
                     }
                 });

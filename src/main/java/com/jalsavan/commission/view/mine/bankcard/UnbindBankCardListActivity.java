@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.BankCardAdapter2;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,19 +75,19 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
         params.put("account", AgentSession.getAgentPhone(this));
 
         HttpUtils.post(this, "银行卡列表",
-                ApiUrls.bankCardListUrl, params, new e() {
+                ApiUrls.bankCardListUrl, params, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // The loading layout is hidden in both the success and the failure
                         // handler, so it never stays on screen once the request ends.
                         loadingLayout.setVisibility(View.GONE);
 
-                        String responseJsonStr = response.e();
+                        String responseJsonStr = response.body();
                         LogUtils.debug("银行卡列表返回结果：" + responseJsonStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(UnbindBankCardListActivity.this, responseJsonStr, false);
 
@@ -132,7 +133,7 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         loadingLayout.setVisibility(View.GONE);
                     }
                 });
@@ -144,17 +145,17 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
         params.put("bindId", card.getCardId());
 
         HttpUtils.post(this, "解绑银行卡",
-                ApiUrls.bankUnbindUrl, params, new e() {
+                ApiUrls.bankUnbindUrl, params, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         dismissLoadingDialog();
 
-                        String responseJsonStr = response.e();
+                        String responseJsonStr = response.body();
                         LogUtils.debug("解绑银行卡返回结果：" + responseJsonStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(UnbindBankCardListActivity.this, responseJsonStr, false);
 
@@ -178,7 +179,7 @@ public class UnbindBankCardListActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         dismissLoadingDialog();
                     }
                 });

@@ -27,7 +27,8 @@ import com.jalsavan.commission.utils.glide.CircleCrop;
 import com.jalsavan.commission.view.adapter.IssueAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.home.CustomerServiceActivity;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -177,11 +178,11 @@ public class QuestionHelpActivity extends BaseAppCompatActivity implements View.
         params.put("pageSize", "13");
 
         HttpUtils.post(this, "问题列表",
-                ApiUrls.fqaQuestionListUrl, params, new com.lzy.a.c.e() {
+                ApiUrls.fqaQuestionListUrl, params, new StringCallback() {
 
                     @Override
-                    public void a(f<String> response) {
-                        String responseJsonStr = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String responseJsonStr = response.body();
                         LogUtils.info("问题列表返回结果：" + responseJsonStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpActivity.this, responseJsonStr, false);
 

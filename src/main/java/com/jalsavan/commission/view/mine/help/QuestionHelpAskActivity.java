@@ -35,8 +35,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.AskMediaAdapter;
 import com.jalsavan.commission.view.dialog.LoadingDialog;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -476,17 +477,17 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     private void requestQiniuHost() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.jalsavan.agent.qiniu.host");
-        HttpUtils.post(QuestionHelpAskActivity.this, "七牛域名", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(QuestionHelpAskActivity.this, "七牛域名", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The loading dialog is created here, before any later step dismisses it or
                 // updates its message.
                 showLoading();
             }
 
             @Override
-            public void a(f<String> response) {
-                String responseString = response.e();
+            public void onSuccess(Response<String> response) {
+                String responseString = response.body();
                 LogUtils.debug("七牛域名返回结果：" + responseString);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpAskActivity.this, responseString, false);
@@ -507,7 +508,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingDialog.dismiss();
 
                 ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
@@ -516,10 +517,10 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void requestQiniuToken(final String qiniuHost) {
-        HttpUtils.post(QuestionHelpAskActivity.this, "获取七牛token", ApiUrls.qiniuTokenUrl, null, new e() {
+        HttpUtils.post(QuestionHelpAskActivity.this, "获取七牛token", ApiUrls.qiniuTokenUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String responseString = response.e();
+            public void onSuccess(Response<String> response) {
+                String responseString = response.body();
                 LogUtils.info("获取七牛token返回结果：");
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpAskActivity.this, responseString, false);
                 if (!resultInfo.isOK()) {
@@ -539,7 +540,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingDialog.dismiss();
                 ToastUtils.show(QuestionHelpAskActivity.this, "暂时无法提交");
             }
@@ -656,18 +657,18 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
         params.put("answerTitle", titleEdit.getText().toString().trim());
         params.put("answerDesc", descEdit.getText().toString().trim());
         params.put("resources", JsonUtils.toJson2(uploadParamList));
-        HttpUtils.post(QuestionHelpAskActivity.this, "创建提问", ApiUrls.fqaAnswerCreateUrl, params, new e() {
+        HttpUtils.post(QuestionHelpAskActivity.this, "创建提问", ApiUrls.fqaAnswerCreateUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 String message = "正在提交...";
                 loadingDialog.setMessage(message);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingDialog.dismiss();
 
-                String responseString = response.e();
+                String responseString = response.body();
                 LogUtils.info("创建提问返回结果：" + responseString);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpAskActivity.this, responseString, false);
@@ -682,7 +683,7 @@ public class QuestionHelpAskActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingDialog.dismiss();
                 ToastUtils.show(QuestionHelpAskActivity.this, "抱歉出错了，请重试");
             }

@@ -33,8 +33,9 @@ import com.jalsavan.commission.view.PicPageActivity;
 import com.jalsavan.commission.view.adapter.QuestionHelpAskHistoryMediaAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.zf.mediaplay.VideoPlayActivity;
 
 import java.io.Serializable;
@@ -154,10 +155,10 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
     private void loadDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("answerId", historyId);
-        HttpUtils.get(this, "提问历史详情", ApiUrls.fqaAnswerUrl, params, new e() {
+        HttpUtils.get(this, "提问历史详情", ApiUrls.fqaAnswerUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("提问历史详情返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(QuestionHelpAskHistoryDetailActivity.this, body, false);
                 if (result.isOK()) {
@@ -294,18 +295,18 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
         Map<String, String> params = new HashMap<>();
         params.put("answerId", historyId);
         params.put("answerPhone", phone);
-        HttpUtils.post(this, "提交手机号", ApiUrls.fqaAnswerUpdateUrl, params, new e() {
+        HttpUtils.post(this, "提交手机号", ApiUrls.fqaAnswerUpdateUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The loading dialog is dismissed in both response callbacks, so it does not stay
                 // up after either.
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("提交手机号返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(QuestionHelpAskHistoryDetailActivity.this, body, false);
                 if (result.isOK()) {
@@ -319,7 +320,7 @@ public class QuestionHelpAskHistoryDetailActivity extends BaseAppCompatActivity 
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

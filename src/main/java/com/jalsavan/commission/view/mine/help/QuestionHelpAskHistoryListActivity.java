@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.QuestionHelpAskHistoryAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,9 +124,9 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
             params.put("pageNum", String.valueOf(pageNum));
             // 50 items per page, e.g. page 3 covers items 101 to 150.
             params.put("pageSize", String.valueOf(50));
-            HttpUtils.get(this, "提问历史列表", ApiUrls.fqaAnswerListUrl, params, new e() {
+            HttpUtils.get(this, "提问历史列表", ApiUrls.fqaAnswerListUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The full-screen loading layout shows only on the first load and on retry,
                     // never on refresh or load-more.
                     if (!isLoadMore && !isRefresh) {
@@ -134,11 +135,11 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
-                    String body = response.e();
+                    String body = response.body();
                     LogUtils.debug("提问历史列表返回结果：" + body);
                     ResultInfo result = HttpUtils.parseResult(QuestionHelpAskHistoryListActivity.this, body, false);
                     if (result.isOK()) {
@@ -185,7 +186,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     if (isLoadMore) {
                         pageNum--;
                     }

@@ -17,8 +17,8 @@ import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,10 +78,10 @@ public class QuestionHelpIssueDetailActivity extends BaseAppCompatActivity {
     private void loadDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("questionId", questionId);
-        HttpUtils.get(this, "问题详情", ApiUrls.fqaQuestionUrl, params, new e() {
+        HttpUtils.get(this, "问题详情", ApiUrls.fqaQuestionUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("问题详情返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(QuestionHelpIssueDetailActivity.this, body, false);
                 if (result.isOK()) {

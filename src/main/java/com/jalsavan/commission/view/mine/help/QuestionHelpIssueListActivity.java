@@ -18,8 +18,8 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.IssueAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,10 +82,10 @@ public class QuestionHelpIssueListActivity extends BaseAppCompatActivity {
         // never pages.
         params.put("pageSize", "10000");
 
-        HttpUtils.post(this, "问题列表", ApiUrls.fqaQuestionListUrl, params, new e() {
+        HttpUtils.post(this, "问题列表", ApiUrls.fqaQuestionListUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String bodyStr = response.e();
+            public void onSuccess(Response<String> response) {
+                String bodyStr = response.body();
                 LogUtils.debug("问题列表返回结果：" + bodyStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(QuestionHelpIssueListActivity.this, bodyStr, false);
                 if (resultInfo.isOK()) {

@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.IssueAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,20 +104,20 @@ public class QuestionHelpListFragment extends BaseLazyFragment implements View.O
 
         String uri = ApiUrls.fqaQuestionListUrl;
 
-        HttpUtils.get(getActivity(), "问题列表", uri, params, new e() {
+        HttpUtils.get(getActivity(), "问题列表", uri, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // 列表数据加载中
                 retryLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Hidden before parsing, so it goes away whatever the result is.
                 loadingLayout.setVisibility(View.GONE);
 
-                String respStr = response.e();
+                String respStr = response.body();
 
                 LogUtils.info("问题列表返回结果：" + respStr);
 
@@ -163,7 +164,7 @@ public class QuestionHelpListFragment extends BaseLazyFragment implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // The loading view is hidden here as well, so it does not stay on screen when this
                 // callback runs instead of the one above.
                 loadingLayout.setVisibility(View.GONE);

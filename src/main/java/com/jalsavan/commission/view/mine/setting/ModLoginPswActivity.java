@@ -26,8 +26,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -300,17 +301,17 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
 
             String uri = ApiUrls.resetPwdUrl;
 
-            HttpUtils.post(this, "重设密码", uri, params, new e() {
+            HttpUtils.post(this, "重设密码", uri, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
 
-                    String respStr = response.e();
+                    String respStr = response.body();
 
                     LogUtils.error("重设密码返回结果：" + respStr);
 
@@ -338,7 +339,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                 }
             });
@@ -361,17 +362,17 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
 
             String uri = ApiUrls.h5SendCodeUrl;
 
-            HttpUtils.get(this, "获取验证码", uri, params, new e() {
+            HttpUtils.get(this, "获取验证码", uri, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
 
-                    String respStr = response.e();
+                    String respStr = response.body();
 
                     LogUtils.error("获取验证码返回结果：" + respStr);
 
@@ -400,7 +401,7 @@ public class ModLoginPswActivity extends BaseAppCompatActivity implements View.O
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                 }
             });

@@ -25,8 +25,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -297,16 +298,16 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
             params.put("phone", phone);
             params.put("code", verify);
             params.put("pwd", psw);
-            HttpUtils.post(this, "重设交易密码", ApiUrls.tradePwdResetUrl, params, new e() {
+            HttpUtils.post(this, "重设交易密码", ApiUrls.tradePwdResetUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("重设交易密码返回结果：" + result);
                     // A failed result with a blank message falls back to a generic retry text.
                     ResultInfo resultInfo = HttpUtils.parseResult(ModTradePswActivity.this, result, false);
@@ -328,7 +329,7 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                 }
             });
@@ -348,16 +349,16 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("type","3");
-            HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new e() {
+            HttpUtils.get(this, "获取验证码", ApiUrls.h5SendCodeUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     showLoadingDialog();
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     dismissLoadingDialog();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("获取验证码返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(ModTradePswActivity.this, result, false);
                     if (!resultInfo.isOK() ) {
@@ -376,7 +377,7 @@ public class ModTradePswActivity extends BaseAppCompatActivity implements View.O
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     dismissLoadingDialog();
                 }
             });

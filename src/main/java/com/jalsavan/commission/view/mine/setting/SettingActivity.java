@@ -25,8 +25,8 @@ import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.utils.glide.GlideCacheManager;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * Settings screen. It covers password changes, the gesture lock switch, cache size and clearing,
@@ -178,10 +178,10 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private void checkTradePsw() {
         if(AgentSession.isLoggedIn(this)) {
-            HttpUtils.get(this, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
+            HttpUtils.get(this, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new StringCallback() {
                 @Override
-                public void a(f<String> response) {
-                    String result = response.e();
+                public void onSuccess(Response<String> response) {
+                    String result = response.body();
                     LogUtils.debug("检查是否设置交易密码返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(SettingActivity.this, result, false);
                     if (resultInfo.isOK()) {

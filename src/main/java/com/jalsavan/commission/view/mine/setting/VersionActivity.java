@@ -11,8 +11,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,11 +58,11 @@ public class VersionActivity extends BaseAppCompatActivity {
     private void requestVersionDesc() {
         Map<String,String> params = new HashMap<>();
         params.put("key","com.jalsavan.sys.version");
-        HttpUtils.get(this, "版本说明", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "版本说明", ApiUrls.h5ConfigUrl, params, new StringCallback() {
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("版本说明返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(VersionActivity.this, result,false);
                 if(resultInfo.isOK()) {

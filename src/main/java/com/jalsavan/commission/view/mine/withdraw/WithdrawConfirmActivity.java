@@ -26,8 +26,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.mine.bankcard.ChooseBankCardListActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -332,17 +333,17 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
         params.put("pageNum", "1");
         params.put("pageSize", "10");
         params.put("account", AgentSession.getAgentPhone(this));
-        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new e() {
+        HttpUtils.get(this, "银行卡列表", ApiUrls.bankCardListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 mLoadingLayout.setVisibility(View.VISIBLE);
             }
 
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 mLoadingLayout.setVisibility(View.GONE);
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("银行卡列表返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(WithdrawConfirmActivity.this, result, false);
                 if (info.isOK()) {
@@ -363,7 +364,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 mLoadingLayout.setVisibility(View.GONE);
             }
         });
@@ -440,17 +441,17 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
         params.put("cardId", mSelectedCard.getCardId());
         // "0" requests T0 and "1" requests T1, following the selected tab.
         params.put("cashType", isT0 ? "0" : "1");
-        HttpUtils.post(this, "提现", ApiUrls.agentWithdrawCashApplyUrl, params, new e() {
+        HttpUtils.post(this, "提现", ApiUrls.agentWithdrawCashApplyUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("提现返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(WithdrawConfirmActivity.this, result, false);
                 if (!info.isOK()) {
@@ -479,7 +480,7 @@ public class WithdrawConfirmActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // The loading dialog is dismissed on this path as well, so it does not stay on
                 // screen.
                 dismissLoadingDialog();

@@ -20,8 +20,8 @@ import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.mine.bankcard.ChooseBankCardListActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -154,10 +154,10 @@ public class WithdrawRecordDetailActivity extends BaseAppCompatActivity implemen
     private void loadRecordDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("id", recordId);
-        HttpUtils.get(this, "提现记录详情", ApiUrls.agentWithdrawCashUrl, params, new e() {
+        HttpUtils.get(this, "提现记录详情", ApiUrls.agentWithdrawCashUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("提现记录详情返回结果：" + result);
                 ResultInfo info = HttpUtils.parseResult(WithdrawRecordDetailActivity.this, result, false);
                 if (info.isOK()) {

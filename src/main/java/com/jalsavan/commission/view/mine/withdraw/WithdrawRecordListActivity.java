@@ -23,8 +23,9 @@ import com.jalsavan.commission.view.adapter.WithdrawRecordAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.mine.bankcard.ChooseBankCardListActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,23 +135,23 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
         params.put("pageSize", String.valueOf(50));
 
         HttpUtils.post(this, "提现记录列表", ApiUrls.agentWithdrawCashListUrl,
-                params, new e() {
+                params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading view appears only for the first load and for retries.
                 // Pull-to-refresh and load-more use the list's own indicators.
                 if (!isLoadMore && !isRefresh) loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Both list indicators are stopped before the body is parsed, so they end even
                 // when the result is not OK.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("提现记录列表返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(WithdrawRecordListActivity.this, body, false);
                 if (isLoadMore && !resultInfo.isOK()) pageNum--;
@@ -227,7 +228,7 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             // On failure the indicators are stopped and a load-more steps the page back; the rows
             // already loaded stay.
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (isLoadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();

@@ -13,8 +13,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,12 +85,12 @@ public class LoanAllowanceDetailActivity extends BaseAppCompatActivity
 		Map<String, String> params = new HashMap<>();
 		params.put("id", orderId);//订单ID
 
-		HttpUtils.post(this, "订单详情", ApiUrls.loanOrderUrl, params, new e()
+		HttpUtils.post(this, "订单详情", ApiUrls.loanOrderUrl, params, new StringCallback()
 		{
 			@Override
-			public void a(f<String> response)
+			public void onSuccess(Response<String> response)
 			{
-				String result = response.e();
+				String result = response.body();
 				LogUtils.debug("订单详情返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(LoanAllowanceDetailActivity.this, result, true);
 				// If the result is not OK or the data does not parse into a LoanOrderDetail,

@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.LoanAllowanceAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -159,10 +160,10 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 		params.put("pageNum", String.valueOf(pageNum));//第几页
 		params.put("pageSize", String.valueOf(50));
 
-		HttpUtils.post(this, "贷款津贴列表", ApiUrls.loanManagerDetailListUrl, params, new e()
+		HttpUtils.post(this, "贷款津贴列表", ApiUrls.loanManagerDetailListUrl, params, new StringCallback()
 		{
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
+			public void onStart(Request<String, ? extends Request> request)
 			{
 				// Refresh and load-more leave the full-page loading layout hidden.
 				if (!isLoadMore && !isRefresh)
@@ -172,12 +173,12 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 			}
 
 			@Override
-			public void a(f<String> response)
+			public void onSuccess(Response<String> response)
 			{
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.a();
 				recyclerView.d();
-				String result = response.e();
+				String result = response.body();
 				LogUtils.debug("贷款津贴列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(LoanAllowanceListActivity.this, result, false);
 				if (resultInfo.isOK())
@@ -239,7 +240,7 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 			}
 
 			@Override
-			public void b(f<String> response)
+			public void onError(Response<String> response)
 			{
 				// On failure the same indicators are cleared as on success, and the loaded list
 				// stays as it was.

@@ -23,8 +23,9 @@ import com.jalsavan.commission.view.adapter.LoanTradeAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.business.kadai.LoanOrderDetailActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -156,10 +157,10 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 		// Every page request sends state "0" alongside the paging values.
 		params.put("state", "0");
 
-		HttpUtils.post(this, "订单列表", ApiUrls.loanOrderListUrl, params, new e()
+		HttpUtils.post(this, "订单列表", ApiUrls.loanOrderListUrl, params, new StringCallback()
 		{
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
+			public void onStart(Request<String, ? extends Request> request)
 			{
 				// Refresh and load-more leave the full-page loading layout hidden.
 				if (!isLoadMore && !isRefresh)
@@ -169,12 +170,12 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void a(f<String> response)
+			public void onSuccess(Response<String> response)
 			{
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.a();
 				recyclerView.d();
-				String result = response.e();
+				String result = response.body();
 				LogUtils.debug("订单列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(LoanTradeListActivity.this, result, false);
 				if (resultInfo.isOK())
@@ -239,7 +240,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void b(f<String> response)
+			public void onError(Response<String> response)
 			{
 				// On failure the same indicators are cleared as on success, and the loaded list
 				// stays as it was.

@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.LoanTrainAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,10 +158,10 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 		params.put("pageNum", String.valueOf(pageNum));//第几页
 		params.put("pageSize", String.valueOf(50));
 
-		HttpUtils.post(this, "贷款培训列表", ApiUrls.loanTrainDetailListUrl, params, new e()
+		HttpUtils.post(this, "贷款培训列表", ApiUrls.loanTrainDetailListUrl, params, new StringCallback()
 		{
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request)
+			public void onStart(Request<String, ? extends Request> request)
 			{
 				// Refresh and load-more leave the full-page loading layout hidden.
 				if (!isLoadMore && !isRefresh)
@@ -170,12 +171,12 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void a(f<String> response)
+			public void onSuccess(Response<String> response)
 			{
 				loadingLayout.setVisibility(View.GONE);
 				recyclerView.a();
 				recyclerView.d();
-				String result = response.e();
+				String result = response.body();
 				LogUtils.debug("贷款培训列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(LoanTrainListActivity.this, result, false);
 				if (resultInfo.isOK())
@@ -225,7 +226,7 @@ public class LoanTrainListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void b(f<String> response)
+			public void onError(Response<String> response)
 			{
 				// On failure the same indicators are cleared as on success, and the loaded list
 				// stays as it was.

@@ -17,8 +17,8 @@ import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallAllowanceGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -78,10 +78,10 @@ public class MallAllowanceDetailActivity extends BaseAppCompatActivity {
         Map<String, String> param = new HashMap<>();
         param.put("id", allowanceId);
 
-        HttpUtils.post(this, "津贴详情", ApiUrls.mallProfitManagerListDetailUrl, param, new e() {
+        HttpUtils.post(this, "津贴详情", ApiUrls.mallProfitManagerListDetailUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("津贴详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallAllowanceDetailActivity.this, result, false);

@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallAllowanceAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -126,9 +127,9 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
         // page is short.
         param.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "商城津贴列表", ApiUrls.mallProfitManagerListUrl, param, new e() {
+        HttpUtils.post(this, "商城津贴列表", ApiUrls.mallProfitManagerListUrl, param, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading view is shown only for the initial load and for retry.
                 // Refresh and load-more never show it.
                 if (!loadMore && !pullToRefresh) {
@@ -137,14 +138,14 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Every response, whatever its result, first hides the loading view and repeats
                 // the same two resets, before anything is parsed.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("商城津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallAllowanceListActivity.this, result, false);
@@ -199,7 +200,7 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // On error the same resets run, with no toast and no retry view.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();

@@ -13,8 +13,8 @@ import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.StringUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,10 +64,10 @@ public class MallTradeBuyerActivity extends BaseAppCompatActivity {
         Map<String, String> param = new HashMap<>();
         param.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "买家信息", ApiUrls.profitTradeBuyerUrl, param, new e() {
+        HttpUtils.post(this, "买家信息", ApiUrls.profitTradeBuyerUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("买家信息返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeBuyerActivity.this, result, false);

@@ -20,8 +20,8 @@ import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallTradeGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,10 +94,10 @@ public class MallTradeDetailActivity extends BaseAppCompatActivity {
         Map<String, String> param = new HashMap<>();
         param.put("orderNo", orderNo);
 
-        HttpUtils.post(this, "交易详情", ApiUrls.mallProfitOrderDetailUrl, param, new e() {
+        HttpUtils.post(this, "交易详情", ApiUrls.mallProfitOrderDetailUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("交易详情返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeDetailActivity.this, result, false);
@@ -186,10 +186,10 @@ public class MallTradeDetailActivity extends BaseAppCompatActivity {
         // explainText at its layout default.
         param.put("key", "shop.earnings.text");
 
-        HttpUtils.post(this, "商城交易说明", ApiUrls.h5ConfigUrl, param, new e() {
+        HttpUtils.post(this, "商城交易说明", ApiUrls.h5ConfigUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("商城交易说明返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeDetailActivity.this, result, false);

@@ -26,8 +26,9 @@ import com.jalsavan.commission.view.adapter.MallTradeOrderAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.mall.order.MallOrderTransportActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -181,9 +182,9 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
         if (!ValidateUtils.isBlank(settlementFilter))
             params.put("isSettlement", settlementFilter);
 
-        HttpUtils.post(this, "商城交易列表", ApiUrls.profitTradeCommissionListUrl, params, new e() {
+        HttpUtils.post(this, "商城交易列表", ApiUrls.profitTradeCommissionListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // Only a non-silent first-page load shows the loading layout. Pull-to-refresh and
                 // load-more leave it hidden.
                 if (!loadMore && !silent)
@@ -192,13 +193,13 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
 
                 recyclerView.a();
                 recyclerView.d();
 
-                String resultJsonStr = response.e();
+                String resultJsonStr = response.body();
                 LogUtils.debug("商城交易列表返回结果：" + resultJsonStr);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(MallTradeListActivity.this, resultJsonStr, false);
@@ -275,7 +276,7 @@ public class MallTradeListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // On failure the loading layout is hidden and the list is left as it was.
                 if (loadMore)
                     pageNum -= 1;

@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.MallTrainAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,9 +128,9 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 		params.put("pageNum", String.valueOf(pageNum));
 		params.put("pageSize", String.valueOf(50));
 
-		HttpUtils.post(this, "商城培训列表", ApiUrls.mallProfitTrainListUrl, params, new e() {
+		HttpUtils.post(this, "商城培训列表", ApiUrls.mallProfitTrainListUrl, params, new StringCallback() {
 			@Override
-			public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+			public void onStart(Request<String, ? extends Request> request) {
 				// Only a non-silent first-page load shows the loading layout.
 				if(!loadMore && !silent)
 				loadingLayout.setVisibility(View.VISIBLE);
@@ -137,13 +138,13 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void a(f<String> response) {
+			public void onSuccess(Response<String> response) {
 				loadingLayout.setVisibility(View.GONE);
 
 				recyclerView.a();
 				recyclerView.d();
 
-				String resultJsonStr = response.e();
+				String resultJsonStr = response.body();
 				LogUtils.debug("商城培训列表返回结果："
 						+ resultJsonStr);
 
@@ -187,7 +188,7 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void b(f<String> response) {
+			public void onError(Response<String> response) {
 				if(loadMore)
 					pageNum -= 1;
 				loadingLayout.setVisibility(View.GONE);

@@ -29,7 +29,9 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.ChooseAddrPCCActivity;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.base.Request;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -228,18 +230,18 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
         params.put("num", String.valueOf(buyNum));
         params.put("address", addr);
 
-        HttpUtils.post(FposBuyActivity.this, "闪pos下单", ApiUrls.sposCreateOrderUrl, params, new com.lzy.a.c.e() {
+        HttpUtils.post(FposBuyActivity.this, "闪pos下单", ApiUrls.sposCreateOrderUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The loading dialog opens when the request starts. It is dismissed in both the
                 // success and the error callback.
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("闪pos下单返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposBuyActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -271,7 +273,7 @@ public class FposBuyActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(FposBuyActivity.this, "下单失败");
             }

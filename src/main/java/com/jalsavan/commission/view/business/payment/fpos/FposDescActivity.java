@@ -27,8 +27,9 @@ import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -160,10 +161,10 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.spos.desc.bg");
 
-        HttpUtils.get(FposDescActivity.this, "闪pos说明图片", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(FposDescActivity.this, "闪pos说明图片", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("闪pos说明图片返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposDescActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -202,17 +203,17 @@ public class FposDescActivity extends BaseAppCompatActivity implements View.OnCl
         // parsed into FposBuyInfo.
         params.put("key", "spos.detail.config");
 
-        HttpUtils.get(FposDescActivity.this, "闪pos购买配置", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(FposDescActivity.this, "闪pos购买配置", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The loading layout is hidden only when the config parses. If the request fails
                 // or the result is null, it stays visible.
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("闪pos购买配置返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposDescActivity.this, result, false);
                 if (resultInfo.isOK()) {

@@ -26,8 +26,9 @@ import com.jalsavan.commission.view.adapter.OrderAdapter;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -143,9 +144,9 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
         requestMap.put("pageSize", String.valueOf(50));
 
         HttpUtils.post(this, "订单列表", ApiUrls.sposOrderListUrl,
-                requestMap, new e() {
+                requestMap, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // The full-screen loading layout is shown only for the first load and for
                         // retries, not for refresh or load more.
                         if (!loadMore && !refreshing) {
@@ -154,13 +155,13 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // 结束加载
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.a();
                         recyclerView.d();
 
-                        String orderResult = response.e();
+                        String orderResult = response.body();
                         LogUtils.debug("订单列表返回结果：" + orderResult);
                         ResultInfo resultInfo = HttpUtils.parseResult(FposOrderListActivity.this, orderResult, false);
                         // On a failed result or missing data the current list and adapter stay as
@@ -213,7 +214,7 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (loadMore) {
                             pageNum--;
                         }

@@ -40,8 +40,9 @@ import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.mine.setting.ModTradePswActivity;
 import com.jalsavan.commission.view.mine.withdraw.CheckTradePswActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -128,15 +129,15 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 获取余额信息
      */
     private void loadBalance() {
-        HttpUtils.get(this, "余额信息", ApiUrls.cartPayBalanceUrl, null, new e() {
+        HttpUtils.get(this, "余额信息", ApiUrls.cartPayBalanceUrl, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("余额信息返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -158,10 +159,10 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 获取支付方式列表
      */
     private void loadPayModes() {
-        HttpUtils.get(this, "商城支付方式列表", ApiUrls.cartPayMethodUrl, null, new e() {
+        HttpUtils.get(this, "商城支付方式列表", ApiUrls.cartPayMethodUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("商城支付方式列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -220,16 +221,16 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
      * 检查是否设置交易密码
      */
     private void checkTradePswSet() {
-        HttpUtils.get(this, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new e() {
+        HttpUtils.get(this, "检查是否设置交易密码", ApiUrls.tradePwdCheckUrl, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("检查是否设置交易密码返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -256,7 +257,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });
@@ -302,15 +303,15 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
     private void fetchSignSecret(final String tradePsw) {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.polystone.validate.sign.secret");
-        HttpUtils.get(this, "支付密钥", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.get(this, "支付密钥", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
                     dismissLoadingDialog();
@@ -325,7 +326,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
 
@@ -352,16 +353,16 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
         params.put("signature", signature);
         params.put("tradePwd", tradePwd);
 
-        HttpUtils.post(this, "支付信息", ApiUrls.h5OrderPayV2NewUrl, params, new e() {
+        HttpUtils.post(this, "支付信息", ApiUrls.h5OrderPayV2NewUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("支付信息返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
@@ -379,7 +380,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(FposPayModeListActivity.this, "支付失败");
             }
@@ -494,10 +495,10 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("tradeType", String.valueOf(tradeType));
-        HttpUtils.post(this, "检查支付结果", ApiUrls.mallH5PayRespNewUrl, params, new e() {
+        HttpUtils.post(this, "检查支付结果", ApiUrls.mallH5PayRespNewUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("检查支付结果返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposPayModeListActivity.this, result, false);
                 if (!resultInfo.isOK()) {
@@ -522,7 +523,7 @@ public class FposPayModeListActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 ToastUtils.show(FposPayModeListActivity.this, "支付异常");
                 finishWithCancel();
             }

@@ -28,8 +28,9 @@ import com.jalsavan.commission.view.adapter.TerminalAdapter;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -262,9 +263,9 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             params.put("terminalNo", keyword);
         }
 
-        HttpUtils.get(this, "闪pos终端列表", ApiUrls.sposTerminalListUrl, params, new e() {
+        HttpUtils.get(this, "闪pos终端列表", ApiUrls.sposTerminalListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 //没有下拉刷新，上拉加载，显示加载窗口
                 if (!isLoadMore && !isRefresh) {
                     // Pull-to-refresh and load-more never show this layout. Only initial, search,
@@ -274,13 +275,13 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Loading state is reset before the result is inspected, so it ends whatever the
                 // result.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("闪pos终端列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposTerListActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -319,7 +320,7 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // On failure the loading state is reset, a load-more steps its page back, and the
                 // list keeps what it shows.
                 loadingLayout.setVisibility(View.GONE);

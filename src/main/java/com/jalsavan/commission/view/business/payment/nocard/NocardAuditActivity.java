@@ -14,8 +14,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import org.json.JSONObject;
 
@@ -59,17 +60,17 @@ public class NocardAuditActivity extends BaseAppCompatActivity implements View.O
      */
     private void applyWechat() {
         // Posted with no parameters. The status in the returned data decides which dialog appears.
-        HttpUtils.post(this, "申请小微通", ApiUrls.noncardAddUserUrl, null, new e() {
+        HttpUtils.post(this, "申请小微通", ApiUrls.noncardAddUserUrl, null, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // Shown before the request. Both the success and the failure handler dismiss it.
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("申请小微通返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardAuditActivity.this, result, false);
                 if (!resultInfo.isOK()) {
@@ -99,7 +100,7 @@ public class NocardAuditActivity extends BaseAppCompatActivity implements View.O
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(NocardAuditActivity.this, "请求异常");
             }

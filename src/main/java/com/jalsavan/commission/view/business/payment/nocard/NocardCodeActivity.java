@@ -25,6 +25,8 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.qr.zxing.QrCodeUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.e;
@@ -146,10 +148,10 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
     private void loadRuleUrl() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "nocard.rule.instructions");
-        HttpUtils.get(this, "推广码说明地址", ApiUrls.h5ConfigUrl, params, new com.lzy.a.c.e() {
+        HttpUtils.get(this, "推广码说明地址", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("推广码说明地址返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardCodeActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -178,10 +180,10 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
     private void loadShareBackground() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "nocard.share.bg");
-        HttpUtils.get(this, "小微通推广码背景图", ApiUrls.h5ConfigUrl, params, new com.lzy.a.c.e() {
+        HttpUtils.get(this, "小微通推广码背景图", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("小微通推广码背景图返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardCodeActivity.this, result, false);
                 if (resultInfo.isOK()) {

@@ -23,8 +23,8 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -175,10 +175,10 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
         // 1000 ms delay.
         Map<String, String> map = new HashMap<>();
         map.put("email", emailEdit.getText().toString().trim());
-        HttpUtils.post(this, "判断邮箱是否被占用", ApiUrls.noncardEmailUseUrl, map, new e() {
+        HttpUtils.post(this, "判断邮箱是否被占用", ApiUrls.noncardEmailUseUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                final String result = response.e();
+            public void onSuccess(Response<String> response) {
+                final String result = response.body();
                 LogUtils.info("判断邮箱是否被占用返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardCodeApplyActivity.this, result, false);
                 // On a failed result only the dialog is closed, and the step indicator stays on 2.
@@ -200,7 +200,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingDialog.dismiss();
             }
         });
@@ -210,11 +210,11 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
     private void applyWechat() {
         Map<String, String> map = new HashMap<>();
         map.put("email", emailEdit.getText().toString().trim());
-        HttpUtils.post(this, "申请小微通", ApiUrls.noncardAddUserUrl, map, new e() {
+        HttpUtils.post(this, "申请小微通", ApiUrls.noncardAddUserUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingDialog.dismiss();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("申请小微通返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardCodeApplyActivity.this, result, false);
                 if (!resultInfo.isOK()) {
@@ -250,7 +250,7 @@ public class NocardCodeApplyActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingDialog.dismiss();
                 ToastUtils.show(NocardCodeApplyActivity.this, "请求异常");
                 updateStep(1);

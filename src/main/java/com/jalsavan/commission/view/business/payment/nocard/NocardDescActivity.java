@@ -15,8 +15,8 @@ import com.jalsavan.commission.utils.HttpUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -89,10 +89,10 @@ public class NocardDescActivity extends BaseAppCompatActivity implements View.On
     private void loadDescImage() {
         Map<String, String> map = new HashMap<>();
         map.put("key", "nocard.apply.bg");
-        HttpUtils.post(this, "小微通说明图片", ApiUrls.h5ConfigUrl, map, new e() {
+        HttpUtils.post(this, "小微通说明图片", ApiUrls.h5ConfigUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("小微通说明图片返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardDescActivity.this, result, false);
                 // A failed or blank result leaves topImage as the layout defines it.

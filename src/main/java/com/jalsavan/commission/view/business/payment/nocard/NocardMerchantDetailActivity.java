@@ -16,8 +16,8 @@ import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -76,10 +76,10 @@ public class NocardMerchantDetailActivity extends BaseAppCompatActivity {
     private void loadMerchantDetail() {
         Map<String, String> map = new HashMap<>();
         map.put("code", merchantCode);
-        HttpUtils.post(this, "商户详情", ApiUrls.noncardMerchantGetUrl, map, new e() {
+        HttpUtils.post(this, "商户详情", ApiUrls.noncardMerchantGetUrl, map, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.info("商户详情返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantDetailActivity.this, result, true);
                 if (resultInfo.isOK()) {

@@ -36,8 +36,9 @@ import com.jalsavan.commission.view.adapter.NocardMerchantAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,9 +248,9 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         }
 
         //网络请求
-        HttpUtils.post(this, "小微通商户列表", ApiUrls.noncardMerchantListUrl, params, new e() {
+        HttpUtils.post(this, "小微通商户列表", ApiUrls.noncardMerchantListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // The full-screen loading layout appears only for a plain load; refresh and
                 // load-more requests leave it hidden.
                 if (!isLoadMore && !isRefresh) {
@@ -258,13 +259,13 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 //隐藏加载条
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
                 //判断服务器返回结果
-                String resultStr = response.e();
+                String resultStr = response.body();
                 LogUtils.debug("小微通商户列表返回结果：" + resultStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantListActivity.this, resultStr, false);
                 if (resultInfo.isOK()) {
@@ -314,7 +315,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();

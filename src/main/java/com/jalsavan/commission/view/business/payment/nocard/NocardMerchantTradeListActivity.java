@@ -25,8 +25,9 @@ import com.jalsavan.commission.view.adapter.NocardTradeAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.profit.payment.nocard.NocardTimeActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -232,9 +233,9 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         //商户编号
         params.put("merchantCode", merchantCode);
         HttpUtils.get(this, "小微通商户交易列表",
-                ApiUrls.noncardMerchantTradeListUrl, params, new e() {
+                ApiUrls.noncardMerchantTradeListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 //首次加载时显示加载动画
                 if (!isLoadMore && !isRefresh) {
                     loadingLayout.setVisibility(View.VISIBLE);
@@ -242,11 +243,11 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("小微通商户交易列表返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantTradeListActivity.this, body, false);
                 if (resultInfo.isOK()) {
@@ -281,7 +282,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
@@ -309,10 +310,10 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         //商户编号
         params.put("merchantCode", merchantCode);
         HttpUtils.get(this, "小微通商户交易金额",
-                ApiUrls.noncardMerchantTradeTotalUrl, params, new e() {
+                ApiUrls.noncardMerchantTradeTotalUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("小微通商户交易金额返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantTradeListActivity.this, body, false);
                 if (resultInfo.isOK()) {

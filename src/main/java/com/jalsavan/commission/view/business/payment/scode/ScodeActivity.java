@@ -21,6 +21,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.qr.zxing.QrCodeUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.a_2;
@@ -148,10 +151,10 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
 
     private void loadCodeInfo() {
         HttpUtils.get(this, "超级码信息", ApiUrls.scodeCodeGetUrl, null,
-                new com.lzy.a.c.e() {
+                new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtils.debug("超级码信息返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeActivity.this, body, false);
                 loadingLayout.setVisibility(View.GONE);
@@ -193,16 +196,16 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
      */
     private void generateCode() {
         HttpUtils.post(this, "生成超级码", ApiUrls.scodeCodeUrl, null,
-                new com.lzy.a.c.e() {
+                new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(com.lzy.a.j.f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.debug("生成超级码返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeActivity.this, body, false);
                 if (resultInfo.isOK()) {
@@ -235,7 +238,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(com.lzy.a.j.f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(ScodeActivity.this, "获取失败");
             }

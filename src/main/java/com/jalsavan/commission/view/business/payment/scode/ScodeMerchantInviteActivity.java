@@ -22,8 +22,8 @@ import com.jalsavan.commission.utils.WebPageLauncher;
 import com.jalsavan.commission.utils.share.ShareDialog;
 import com.jalsavan.commission.utils.share.WeChatShare;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -103,10 +103,10 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
         // Both loaders call the same config endpoint; only this key selects which value comes
         // back.
         param.put("key", "scode.apply.bg");
-        HttpUtils.post(this, "商户邀请背景图片", ApiUrls.h5ConfigUrl, param, new e() {
+        HttpUtils.post(this, "商户邀请背景图片", ApiUrls.h5ConfigUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                final String body = response.e();
+            public void onSuccess(Response<String> response) {
+                final String body = response.body();
                 LogUtils.info("商户邀请背景图片返回结果：" + body);
 
                 final ResultInfo result = HttpUtils.parseResult(ScodeMerchantInviteActivity.this, body, false);
@@ -137,10 +137,10 @@ public class ScodeMerchantInviteActivity extends BaseAppCompatActivity implement
     private void loadExplainUrl() {
         final Map<String, String> param = new HashMap<>();
         param.put("key", "scode.rule.instructions");
-        HttpUtils.post(this, "商户邀请说明地址", ApiUrls.h5ConfigUrl, param, new e() {
+        HttpUtils.post(this, "商户邀请说明地址", ApiUrls.h5ConfigUrl, param, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                final String body = response.e();
+            public void onSuccess(Response<String> response) {
+                final String body = response.body();
                 LogUtils.info("商户邀请说明地址返回结果：" + body);
 
                 final ResultInfo result = HttpUtils.parseResult(ScodeMerchantInviteActivity.this, body, false);

@@ -27,8 +27,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -225,9 +226,9 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                     "超级码商户列表",
                     ApiUrls.scodeTerminalListUrl,
                     param,
-                    new e() {
+                    new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                        public void onStart(Request<String, ? extends Request> request) {
                             // The full-screen loading view is shown only for initial, search,
                             // clear and retry loads, not for refresh or load-more.
                             if (!isLoadMre && !isRefresh) {
@@ -236,14 +237,14 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                         }
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             // Loading indicators are reset on every successful response, whatever
                             // the result contains.
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
 
-                            final String body = response.e();
+                            final String body = response.body();
                             LogUtils.debug("超级码商户列表返回结果：" + body);
 
                             final ResultInfo result = HttpUtils.parseResult(ScodeTerListActivity.this, body, false);
@@ -297,7 +298,7 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             // On error the loading state is reset and the list is kept; a failed
                             // load-more returns pageNum to the last loaded page.
                             if (isLoadMre) {

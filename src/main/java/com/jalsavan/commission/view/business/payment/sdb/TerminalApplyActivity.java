@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.glide.BorderedRoundedCornersTransform;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -168,10 +169,10 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
 
     private void loadActivationCount() {
         HttpUtils.get(this, "终端激活数量", ApiUrls.promoteActivityNumUrl,
-                null, new e() {
+                null, new StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String body = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
                         LogUtils.info("终端激活数量返回结果：" + body);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyActivity.this, body, false);
                         if (resultInfo.isOK()) {
@@ -215,18 +216,18 @@ public class TerminalApplyActivity extends BaseAppCompatActivity implements View
         Map<String, String> params = new HashMap<>();
         params.put("key", "sdb.apply.detail");
         HttpUtils.get(this, "闪电宝购买配置", ApiUrls.h5ConfigUrl,
-                params, new e() {
+                params, new StringCallback() {
 
                     // Runs before the request is sent, so the loading layout covers the page while
                     // the config loads.
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(f<String> response) {
-                        String body = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
                         LogUtils.info("闪电宝购买配置返回结果：" + body);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyActivity.this, body, false);
                         if (resultInfo.isOK()) {

@@ -30,7 +30,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.ChooseAddrPCCActivity;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.business.payment.fpos.FposPayModeListActivity;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.base.Request;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -217,18 +219,18 @@ public class TerminalApplyBuyActivity extends BaseAppCompatActivity implements V
         params.put("address", addr);
 
         HttpUtils.post(this, "终端申领购买下单", ApiUrls.agentCreateOrderUrl,
-                params, new com.lzy.a.c.e() {
+                params, new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // Shown when the request starts; both the success and the failure callback
                         // hide it.
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         dismissLoadingDialog();
-                        String body = response.e();
+                        String body = response.body();
                         LogUtils.info("终端申领购买下单返回结果：" + body);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyBuyActivity.this, body, false);
                         if (!resultInfo.isOK()) {
@@ -257,7 +259,7 @@ public class TerminalApplyBuyActivity extends BaseAppCompatActivity implements V
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         dismissLoadingDialog();
                         ToastUtils.show(TerminalApplyBuyActivity.this, "下单失败");
                     }

@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.ChooseAddrPCCActivity;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -195,11 +196,11 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
         Map<String, String> params = new HashMap<>();
         params.put("phone", AgentSession.getAgentPhone(this));
 
-        HttpUtils.post(this, "用户扩展信息", ApiUrls.personalProfileUrl, params, new e() {
+        HttpUtils.post(this, "用户扩展信息", ApiUrls.personalProfileUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
-                String responseStr = response.e();
+                String responseStr = response.body();
                 LogUtils.info("用户扩展信息返回结果：" + responseStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyConfirmActivity.this, responseStr, false);
 
@@ -242,9 +243,9 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
         params.put("areaId", countyId);
         params.put("address", addrEdit.getText().toString().trim());
 
-        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, params, new e() {
+        HttpUtils.post(this, "修改用户扩展信息", ApiUrls.profileUpdateUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
 
                 // The loading indicator shown here stays up across the chained applyTerminal call.
                 // The error branch and the callback below hide it instead.
@@ -252,9 +253,9 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
-                String responseStr = response.e();
+                String responseStr = response.body();
 
                 LogUtils.info("修改用户扩展信息返回结果：" + responseStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyConfirmActivity.this, responseStr, false);
@@ -274,7 +275,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
 
                 dismissLoadingDialog();
             }
@@ -290,19 +291,19 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
         params.put("areaId", countyId);
         params.put("address", addrEdit.getText().toString().trim());
 
-        HttpUtils.post(this, "申请终端", ApiUrls.promoteTerminalApplyUrl, params, new e() {
+        HttpUtils.post(this, "申请终端", ApiUrls.promoteTerminalApplyUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
 
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
                 dismissLoadingDialog();
 
-                String responseStr = response.e();
+                String responseStr = response.body();
                 LogUtils.info("申请终端返回结果：" + responseStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyConfirmActivity.this, responseStr, false);
 
@@ -331,7 +332,7 @@ public class TerminalApplyConfirmActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
 
                 dismissLoadingDialog();
             }

@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TerminalApplyAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,9 +134,9 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
         // Fixed page size of 50 rows.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "终端申请列表", ApiUrls.promoteApplyListUrl, params, new e() {
+        HttpUtils.post(this, "终端申请列表", ApiUrls.promoteApplyListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
 
                 // The loading layout appears only for a first-page load that is not silent.
                 if (!loadMore) {
@@ -146,13 +147,13 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String responseStr = response.e();
+                String responseStr = response.body();
                 LogUtils.debug("终端申请列表返回结果：" + responseStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyListActivity.this, responseStr, false);
 
@@ -202,7 +203,7 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
 
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();

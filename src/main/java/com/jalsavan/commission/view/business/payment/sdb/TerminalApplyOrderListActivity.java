@@ -27,8 +27,9 @@ import com.jalsavan.commission.view.adapter.TerminalApplyOrderAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -149,9 +150,9 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
         // Fixed page size of 50 rows.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "订单列表", ApiUrls.agentOrderListUrl, params, new e() {
+        HttpUtils.post(this, "订单列表", ApiUrls.agentOrderListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
 
                 // The loading layout appears only for a first-page load that is not silent.
                 if (!loadMore) {
@@ -162,13 +163,13 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
 
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String responseStr = response.e();
+                String responseStr = response.body();
 
                 LogUtils.info("订单列表返回结果：" + responseStr);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalApplyOrderListActivity.this, responseStr, false);
@@ -228,7 +229,7 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
 
                 if (loadMore) {
                     pageNum--;

@@ -26,8 +26,9 @@ import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -162,9 +163,9 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
             // An empty inviteType means all types, so the key is left out rather than sent empty.
             if (!"".equals(inviteType))
                 params.put("type", inviteType);
-            HttpUtils.post(this, "邀请列表", ApiUrls.agentInviteListUrl, params, new e() {
+            HttpUtils.post(this, "邀请列表", ApiUrls.agentInviteListUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // Only a plain load shows the loading layout. Refresh and load-more keep the
                     // list on screen.
                     if (!loadMore && !isRefresh)
@@ -172,14 +173,14 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     // The same three calls run on success, on failure and without a network, so
                     // the loading layout and the list are reset whatever the outcome.
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("邀请列表返回结果：" + result);
                     final ResultInfo resultInfo = HttpUtils.parseResult(TerminalInviteListActivity.this, result, false);
                     // A non-OK result or missing data leaves the list as it was.
@@ -235,7 +236,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     if (loadMore)
                         pageNum--;
                     loadingLayout.setVisibility(View.GONE);

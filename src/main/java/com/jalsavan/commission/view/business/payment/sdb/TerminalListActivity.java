@@ -28,8 +28,9 @@ import com.jalsavan.commission.view.adapter.TerminalInfoAdapter;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -234,22 +235,22 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 params.put("activationState", activationState);
             if (!"".equals(terminalNo))
                 params.put("terminalNo", terminalNo);
-            HttpUtils.post(this, "终端列表", ApiUrls.agentActiveDetailListUrl, params, new e() {
+            HttpUtils.post(this, "终端列表", ApiUrls.agentActiveDetailListUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // Only a plain load shows the loading layout.
                     if (!loadMore && !isRefresh)
                         loadingLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     // Success, failure and no network all end with these same three calls.
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.info("终端列表返回结果：" + result);
                     final ResultInfo resultInfo = HttpUtils.parseResult(TerminalListActivity.this, result, false);
                     // A non-OK result or missing data leaves the list as it was.
@@ -287,7 +288,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();

@@ -28,8 +28,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TerminalTeamMemberAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,11 +194,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
         Map<String, String> param = new HashMap<>();
         param.put("key", "com.blitz.rule.title");
         HttpUtils.post(this, "升级规则标题", ApiUrls.h5ConfigUrl, param,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> httpResponse) {
+                    public void onSuccess(Response<String> httpResponse) {
                         dismissLoadingDialog();
-                        String result = httpResponse.e();
+                        String result = httpResponse.body();
                         LogUtils.info("升级规则标题返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -214,11 +215,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
     //加载升级规则
     private void loadUpgradeRule() {
         HttpUtils.post(this, "升级规则", ApiUrls.agentUpgradeDescUrl, null,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> httpResponse) {
+                    public void onSuccess(Response<String> httpResponse) {
                         dismissLoadingDialog();
-                        String result = httpResponse.e();
+                        String result = httpResponse.body();
                         LogUtils.debug("升级规则返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -242,10 +243,10 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
         if (!"".equals(endDate))
             param.put("endDate", endDate);
         HttpUtils.post(this, "团队数据", ApiUrls.agentTeamUrl, param,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> httpResponse) {
-                        String result = httpResponse.e();
+                    public void onSuccess(Response<String> httpResponse) {
+                        String result = httpResponse.body();
                         LogUtils.debug("团队数据返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -289,11 +290,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
         if (!"".equals(endDate))
             param.put("endDate", endDate);
         HttpUtils.post(this, "团队成员列表", ApiUrls.agentTeamMemberTradeUrl, param,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> httpResponse) {
+                    public void onSuccess(Response<String> httpResponse) {
                         dismissLoadingDialog();
-                        String result = httpResponse.e();
+                        String result = httpResponse.body();
                         LogUtils.debug("团队成员列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -334,12 +335,12 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
                     }
 
                     @Override
-                    public void b(f<String> httpResponse) {
+                    public void onError(Response<String> httpResponse) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
                 });
@@ -357,11 +358,11 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
         if (!"".equals(endDate))
             param.put("endDate", endDate);
         HttpUtils.post(this, "总监成员列表", ApiUrls.agentInviteLv2ListUrl, param,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(f<String> httpResponse) {
+                    public void onSuccess(Response<String> httpResponse) {
                         dismissLoadingDialog();
-                        String result = httpResponse.e();
+                        String result = httpResponse.body();
                         LogUtils.debug("总监成员列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamChiefActivity.this, result, false);
                         if (resultInfo.isOK()) {
@@ -394,12 +395,12 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
                     }
 
                     @Override
-                    public void b(f<String> httpResponse) {
+                    public void onError(Response<String> httpResponse) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoadingDialog();
                     }
                 });

@@ -26,8 +26,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TerminalTeamMemberAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,11 +200,11 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
     private void loadRuleTitle() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "com.blitz.rule.title");
-        HttpUtils.post(this, "升级规则标题", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "升级规则标题", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("升级规则标题返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamPartnerActivity.this, result, false);
                 // On a failed result or a blank title, the title text from the layout is left in
@@ -223,11 +224,11 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
      * 加载升级规则
      */
     private void loadUpgradeRule() {
-        HttpUtils.post(this, "升级规则", ApiUrls.agentUpgradeDescUrl, null, new e() {
+        HttpUtils.post(this, "升级规则", ApiUrls.agentUpgradeDescUrl, null, new StringCallback() {
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("升级规则返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamPartnerActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -256,10 +257,10 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
         if (!"".equals(endDate)) {
             params.put("endDate", endDate);
         }
-        HttpUtils.post(this, "团队数据", ApiUrls.agentTeamUrl, params, new e() {
+        HttpUtils.post(this, "团队数据", ApiUrls.agentTeamUrl, params, new StringCallback() {
             @Override
-            public void a(f<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
                 LogUtils.debug("团队数据返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamPartnerActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -299,16 +300,16 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
         if (!"".equals(endDate)) {
             params.put("endDate", endDate);
         }
-        HttpUtils.post(this, "团队成员列表", ApiUrls.agentTeamMemberTradeUrl, params, new e() {
+        HttpUtils.post(this, "团队成员列表", ApiUrls.agentTeamMemberTradeUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("团队成员列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(TerminalTeamPartnerActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -339,7 +340,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
         });

@@ -29,8 +29,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.AgentAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -211,21 +212,21 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
         // The transfer limit is read per enterprise, from a config key ending with the agent's
         // enterprise id.
         params.put("key", "com.agent.distribute." + transferAgent.getEnterpriseId());
-        HttpUtils.post(this, "划拨终端最大数量", ApiUrls.h5ConfigUrl, params, new e() {
+        HttpUtils.post(this, "划拨终端最大数量", ApiUrls.h5ConfigUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String result = response.e();
+                String result = response.body();
                 LogUtils.info("划拨终端最大数量返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(TransferTerminalAgentListActivity.this, result, false);
                 if (resultInfo.isOK()) {
@@ -294,9 +295,9 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
             if (!"".equals(keyword)) {
                 params.put("name", keyword);
             }
-            HttpUtils.post(this, "划拨终端代理商列表", ApiUrls.terminalGiveMemberUrl, params, new e() {
+            HttpUtils.post(this, "划拨终端代理商列表", ApiUrls.terminalGiveMemberUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // The full-screen loading layout appears only for a plain load, not for
                     // pull-to-refresh or load-more.
                     if (!isLoadMore && !isRefresh) {
@@ -305,7 +306,7 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
@@ -315,11 +316,11 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("划拨终端代理商列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(TransferTerminalAgentListActivity.this, result, false);
                     if (resultInfo.isOK()) {

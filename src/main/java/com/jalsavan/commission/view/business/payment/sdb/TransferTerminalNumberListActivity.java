@@ -35,8 +35,9 @@ import com.jalsavan.commission.view.adapter.TerminalNumberAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,10 +267,10 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         }
 
         HttpUtils.get(this, "划拨终端号码列表", ApiUrls.terminalGiveListUrl,
-                params, new e() {
+                params, new StringCallback() {
 
                     @Override
-                    public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // The full-screen loading layout appears only for plain loads (initial,
                         // search, retry), never when isRefresh or isLoadMore is set.
                         if(!(isLoadMore || isRefresh)) {
@@ -278,14 +279,14 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                     }
 
                     @Override
-                    public void a(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // Indicators are reset before parsing, so they are cleared even when the
                         // result is not OK or has no data.
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.a();
                         recyclerView.d();
 
-                        String body = response.e();
+                        String body = response.body();
                         LogUtils.debug("划拨终端号码列表返回结果：" + body);
                         ResultInfo resultInfo = HttpUtils.parseResult(TransferTerminalNumberListActivity.this, body, false);
                         if(resultInfo.isOK()){
@@ -340,7 +341,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                     }
 
                     @Override
-                    public void b(f<String> response) {
+                    public void onError(Response<String> response) {
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.a();
                         recyclerView.d();
@@ -519,16 +520,16 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         // A final copy is needed because numbers is reassigned and the anonymous callback must
         // capture it.
         final String finalNumbers = numbers;
-        HttpUtils.post(this, "划拨终端", ApiUrls.terminalTransferUrl, params, new e() {
+        HttpUtils.post(this, "划拨终端", ApiUrls.terminalTransferUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoadingDialog();
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 dismissLoadingDialog();
-                String body = response.e();
+                String body = response.body();
                 LogUtils.info("划拨终端返回结果：" + body);
                 ResultInfo result = HttpUtils.parseResult(TransferTerminalNumberListActivity.this, body, false);
                 if(result.isOK()) {
@@ -552,7 +553,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 dismissLoadingDialog();
                 ToastUtils.show(TransferTerminalNumberListActivity.this, "划拨失败");
             }

@@ -26,8 +26,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TerminalAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -205,23 +206,23 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
         }
 
         final String url = ApiUrls.sposTerminalListUrl;
-        HttpUtils.post(this, "闪pos终端列表", url, params, new e() {
+        HttpUtils.post(this, "闪pos终端列表", url, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (!isLoadMore && !isRefresh) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The indicators stop before parsing, so they stop even when the result is not OK
                 // or has no data object; in that case the shown list stays as it is.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("闪pos终端列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(FposActivateListActivity.this, result, false);
@@ -261,7 +262,7 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // On failure the indicators reset, the list stays and a load-more's page number is
                 // restored; a tap on the retry layout starts again from page 1.
                 loadingLayout.setVisibility(View.GONE);

@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TradeAdapter2;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -126,23 +127,23 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
         params.put("pageSize", String.valueOf(50));
 
         final String url = ApiUrls.sposTradeDetailListUrl;
-        HttpUtils.post(this, "交易列表", url, params, new e() {
+        HttpUtils.post(this, "交易列表", url, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (!isLoadMore && !isRefresh) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The indicators stop before the result is checked, so a not-OK reply or a missing
                 // data object leaves the shown list unchanged.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("交易列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(FposTradeListActivity.this, result, false);
@@ -182,7 +183,7 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 // A failure keeps the current list; the indicators reset and a load-more asks for
                 // the same page again next time.
                 if (isLoadMore) {

@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TradeLowerAdapter2;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,9 +134,9 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
             params.put("pageSize", String.valueOf(50));
 
             HttpUtils.post(this, "下级交易列表",
-                    ApiUrls.sposSubTradeDetailListUrl, params, new e() {
+                    ApiUrls.sposSubTradeDetailListUrl, params, new StringCallback() {
                 @Override
-                public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                public void onStart(Request<String, ? extends Request> request) {
                     // Only the first load shows the loading layout. Refresh and load-more leave it
                     // hidden.
                     retryLayout.setVisibility(View.GONE);
@@ -145,14 +146,14 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                 }
 
                 @Override
-                public void a(f<String> response) {
+                public void onSuccess(Response<String> response) {
                     // Success, error and no network all run the same three reset calls, so the
                     // loading layout never stays visible after a request ends.
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.a();
                     recyclerView.d();
 
-                    String result = response.e();
+                    String result = response.body();
                     LogUtils.debug("下级交易列表返回结果：" + result);
 
                     ResultInfo resultInfo = HttpUtils.parseResult(FposTradeLowerListActivity.this, result, false);
@@ -196,7 +197,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                 }
 
                 @Override
-                public void b(f<String> response) {
+                public void onError(Response<String> response) {
                     if (isLoadMore) {
                         pageNum--;
                     } else if (!isRefresh) {

@@ -22,8 +22,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.NocardAllowanceAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -160,9 +161,9 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
         params.put("pageSize", String.valueOf(50));
 
         HttpUtils.post(this, "小微通津贴列表",
-                ApiUrls.noncardManagerDetailListUrl, params, new e() {
+                ApiUrls.noncardManagerDetailListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 // Only the first load shows the loading layout. Refresh and load-more leave it
                 // hidden.
                 if (!isLoadMore) {//首次连接、下拉刷新
@@ -173,14 +174,14 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Success, error and no network all run the same reset calls, so the loading
                 // layout never stays visible after a request ends.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("小微通津贴列表返回结果：" + result);
 
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardAllowanceListActivity.this, result, false);
@@ -225,7 +226,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (isLoadMore) {
                     pageNum--;
                 }

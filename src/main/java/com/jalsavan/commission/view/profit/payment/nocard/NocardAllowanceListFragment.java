@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.NocardAllowanceAdapter;
 import com.jalsavan.commission.view.base.BaseLazyFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -170,9 +171,9 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
                 params.put("todayDetail", "1");
             HttpUtils.post(getActivity(), "小微通津贴列表",
                     ApiUrls.noncardManagerDetailListUrl,
-                    params, new e() {
+                    params, new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                        public void onStart(Request<String, ? extends Request> request) {
                             // The loading layout appears only for plain loads, not for refreshes
                             // or appends.
                             if (!isLoadMore && !isRefresh)
@@ -180,11 +181,11 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
                         }
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
-                            String result = response.e();
+                            String result = response.body();
                             LogUtils.debug("小微通津贴列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     getActivity(), result, false);
@@ -227,7 +228,7 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             if (isLoadMore)
                                 pageNum--;
                             loadingLayout.setVisibility(View.GONE);

@@ -13,8 +13,8 @@ import com.jalsavan.commission.utils.JsonUtils;
 import com.jalsavan.commission.utils.LogUtils;
 import com.jalsavan.commission.utils.NumberUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -80,10 +80,10 @@ public class NocardTradeDetailActivity extends BaseAppCompatActivity {
         params.put("id", tradeId);
         HttpUtils.post(this, "交易明细详情",
                 ApiUrls.noncardTradeDetailGetUrl, params, new
-                e() {
+                StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String resultStr = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String resultStr = response.body();
                         LogUtils.info("交易明细详情返回结果：" + resultStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(NocardTradeDetailActivity.this,
                                 resultStr, true);

@@ -31,8 +31,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.NocardTradeAdapter2;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -348,10 +349,9 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
             HttpUtils.post(this, "小微通交易明细列表",
                     ApiUrls.noncardTradeDetailListUrl, params, new
-                    e() {
+                    StringCallback() {
                         @Override
-                        public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a
-                                .k.a.e> request) {
+                        public void onStart(Request<String, ? extends Request> request) {
                             // The full-screen loading layout appears only for plain loads
                             // (initial, retry, search, filter), never for refresh or append.
                             if (!isAdd && !isRefresh) {
@@ -360,12 +360,12 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                         }
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
 
-                            String resultStr = response.e();
+                            String resultStr = response.body();
                             LogUtils.info("小微通交易明细列表返回结果：" + resultStr);
                             ResultInfo resultInfo = HttpUtils.parseResult(NocardTradeListActivity
                                     .this, resultStr, false);
@@ -436,7 +436,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             if (isAdd) {
                                 pageNum--;
                             }
@@ -466,10 +466,10 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
 
         HttpUtils.post(this, "小微通交易金额",
                 ApiUrls.noncardTradeDetailTotalUrl, params, new
-                e() {
+                StringCallback() {
                     @Override
-                    public void a(f<String> response) {
-                        String resultStr = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String resultStr = response.body();
                         LogUtils.info("小微通交易金额返回结果：" + resultStr);
                         ResultInfo resultInfo = HttpUtils.parseResult(NocardTradeListActivity.this,
                                 resultStr, false);

@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.NocardTradeLowerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -135,10 +136,9 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
 
             HttpUtils.post(this, "下级交易明细列表",
                     ApiUrls.noncardSubTradeDetailListUrl, params, new
-                    e() {
+                    StringCallback() {
                         @Override
-                        public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a
-                                .k.a.e> request) {
+                        public void onStart(Request<String, ? extends Request> request) {
                             // The full-screen loading layout appears only for the initial load and
                             // retry, never for refresh or append.
                             if (!isAdd && !isRefresh) {
@@ -147,12 +147,12 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                         }
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
 
-                            String resultStr = response.e();
+                            String resultStr = response.body();
                             LogUtils.info("下级交易明细列表返回结果：" + resultStr);
                             ResultInfo resultInfo = HttpUtils.parseResult(NocardTradeLowerListActivity
                                     .this, resultStr, false);
@@ -203,7 +203,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             if (isAdd) {
                                 pageNum--;
                             }

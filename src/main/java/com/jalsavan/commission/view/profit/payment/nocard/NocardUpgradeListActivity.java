@@ -28,8 +28,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.NocardUpgradeAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -247,9 +248,9 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                 params.put("merchantName", merchantName);
             HttpUtils.post(this, "升级奖励列表",
                     ApiUrls.noncardUpLvListUrl, params,
-                    new e() {
+                    new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                        public void onStart(Request<String, ? extends Request> request) {
                             // Only a plain load shows the full loading layout, so refreshes and
                             // appends keep the current rows visible.
                             if (!isLoadMore && !isRefresh)
@@ -257,13 +258,13 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                         }
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             // Teardown runs before parsing, so it still happens when the result is
                             // not OK or holds no data.
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
-                            String result = response.e();
+                            String result = response.body();
                             LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     NocardUpgradeListActivity.this, result, false);
@@ -308,7 +309,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             // Leaves the current rows in place, runs the same teardown as the
                             // success path and steps an append's pageNum back.
                             if (isLoadMore)

@@ -23,8 +23,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.NocardUpgradeLowerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -171,9 +172,9 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                 params.put("tradeType", tradeType);
             HttpUtils.post(this, "升级奖励列表",
                     ApiUrls.noncardUpLvListUrl, params,
-                    new e() {
+                    new StringCallback() {
                         @Override
-                        public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+                        public void onStart(Request<String, ? extends Request> request) {
                             // The loading layout appears only for plain loads, not for refreshes
                             // or appends.
                             if (!isLoadMore && !isRefresh)
@@ -181,12 +182,12 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                         }
 
                         @Override
-                        public void a(f<String> response) {
+                        public void onSuccess(Response<String> response) {
                             // Teardown comes first, so it still runs when parsing yields nothing.
                             loadingLayout.setVisibility(View.GONE);
                             recyclerView.a();
                             recyclerView.d();
-                            String result = response.e();
+                            String result = response.body();
                             LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
                                     NocardUpgradeLowerListActivity.this, result, false);
@@ -227,7 +228,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                         }
 
                         @Override
-                        public void b(f<String> response) {
+                        public void onError(Response<String> response) {
                             if (isLoadMore)
                                 pageNum--;
                             loadingLayout.setVisibility(View.GONE);

@@ -21,8 +21,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.AllowanceAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -140,9 +141,9 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(50));
-        HttpUtils.post(this, "津贴列表", ApiUrls.scodeManagerDetailListUrl, map, new e() {
+        HttpUtils.post(this, "津贴列表", ApiUrls.scodeManagerDetailListUrl, map, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> progress) {
+            public void onStart(Request<String, ? extends Request> progress) {
                 // Overlay only for the first load and retry, so refresh and load-more never cover
                 // the list.
                 if (!isLoadMore && !isRefresh) {
@@ -151,11 +152,11 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
-                String responseString = response.e();
+                String responseString = response.body();
                 LogUtils.debug("津贴列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeAllowanceListActivity.this, responseString, false);
                 if (isLoadMore && !resultInfo.isOK()) {
@@ -196,7 +197,7 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (isLoadMore) {
                     pageNum--;
                 }

@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TradeAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -125,9 +126,9 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(50));
-        HttpUtils.post(this, "交易列表", ApiUrls.scodeTradeDetailListUrl, map, new e() {
+        HttpUtils.post(this, "交易列表", ApiUrls.scodeTradeDetailListUrl, map, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> progress) {
+            public void onStart(Request<String, ? extends Request> progress) {
                 // The full-screen overlay appears only when neither flag is set.
                 if (!isLoadMore && !isRefresh) {
                     loadingLayout.setVisibility(View.VISIBLE);
@@ -135,11 +136,11 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
-                String responseString = response.e();
+                String responseString = response.body();
                 LogUtils.debug("交易列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeListActivity.this, responseString, false);
                 // Anything other than an OK result with a data object changes nothing but the
@@ -179,7 +180,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (isLoadMore) {
                     pageNum--;
                 }

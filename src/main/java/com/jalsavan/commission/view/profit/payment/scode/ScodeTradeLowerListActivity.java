@@ -19,8 +19,9 @@ import com.jalsavan.commission.utils.ValidateUtils;
 import com.jalsavan.commission.view.adapter.TradeLowerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,9 +123,9 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(50));
-        HttpUtils.post(this, "下级交易列表", ApiUrls.scodeSubTradeDetailListUrl, map, new e() {
+        HttpUtils.post(this, "下级交易列表", ApiUrls.scodeSubTradeDetailListUrl, map, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> progress) {
+            public void onStart(Request<String, ? extends Request> progress) {
                 // Refresh and load-more skip the overlay so the current rows stay visible.
                 if (!isLoadMore && !isRefresh) {
                     loadingLayout.setVisibility(View.VISIBLE);
@@ -132,11 +133,11 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
-                String responseString = response.e();
+                String responseString = response.body();
                 LogUtils.debug("下级交易列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeLowerListActivity.this, responseString, false);
                 if (isLoadMore && !resultInfo.isOK()) {
@@ -175,7 +176,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (isLoadMore) {
                     pageNum--;
                 }

@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.adapter.TerminalTradeLowerAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,23 +139,23 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
         // Fixed page size of 50 rows per request.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "终端下级交易列表", ApiUrls.agentSubTradeDetailListUrl, params, new e() {
+        HttpUtils.post(this, "终端下级交易列表", ApiUrls.agentSubTradeDetailListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (!loadMore && !showLoading) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Indicators are reset before the result is parsed, so they clear even when the
                 // result is not OK or has no data.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("终端下级交易列表返回结果：" + result);
 
                 ResultInfo info = HttpUtils.parseResult(TerminalTradeLowerListActivity.this, result, false);
@@ -192,7 +193,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
 
             // On failure the indicators are reset and a load-more page is rolled back; the rows already shown are kept.
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 if (loadMore) {
                     page--;
                 }

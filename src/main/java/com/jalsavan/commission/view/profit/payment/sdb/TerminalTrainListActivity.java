@@ -20,8 +20,9 @@ import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.adapter.TerminalTrainAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
-import com.lzy.a.c.e;
-import com.lzy.a.j.f;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -137,22 +138,22 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
         // Fixed page size of 50 rows.
         params.put("pageSize", String.valueOf(50));
 
-        HttpUtils.post(this, "终端培训列表", ApiUrls.agentTrainDetailListUrl, params, new e() {
+        HttpUtils.post(this, "终端培训列表", ApiUrls.agentTrainDetailListUrl, params, new StringCallback() {
             @Override
-            public void a(com.lzy.a.k.a.e<String, ? extends com.lzy.a.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 if (!loadMore && !showLoading) {
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Reset before parsing, so indicators clear even when the result is not OK.
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();
 
-                String result = response.e();
+                String result = response.body();
                 LogUtils.debug("终端培训列表返回结果：" + result);
 
                 ResultInfo info = HttpUtils.parseResult(TerminalTrainListActivity.this, result, false);
@@ -190,7 +191,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
 
             // Failure resets indicators, steps a load-more page back and keeps the rows shown.
             @Override
-            public void b(f<String> response) {
+            public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.a();
                 recyclerView.d();

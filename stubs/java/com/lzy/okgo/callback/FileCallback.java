@@ -1,10 +1,10 @@
-package com.lzy.a.c;
+package com.lzy.okgo.callback;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lzy.a.j.f;
-import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,27 +13,26 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Replacement of OkGo 3's FileCallback under its shortened name: saves the response body as
- * destFileDir/destFileName. a(progress) = downloadProgress, a(response) = onSuccess with the
- * File, b(response) = onError. See AbsCallback for how HttpUtils drives it; the progress is
- * posted to the main looper from here, once per whole percent.
+ * Replacement of OkGo 3's FileCallback, written from the app's callers: saves the response body
+ * as destFileDir/destFileName and hands the File to onSuccess. See AbsCallback for how HttpUtils
+ * drives it; downloadProgress is posted to the main looper from here, once per whole percent.
  */
-public abstract class d extends AbsCallback<File> {
+public abstract class FileCallback extends AbsCallback<File> {
 
     private final String destFileDir;
     private final String destFileName;
 
-    public d(String destFileDir, String destFileName) {
+    public FileCallback(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
         this.destFileName = destFileName;
     }
 
-    public void a(com.lzy.a.j.e progress) {
+    public void downloadProgress(Progress progress) {
     }
 
-    public abstract void a(f<File> response);
+    public abstract void onSuccess(Response<File> response);
 
-    public void b(f<File> response) {
+    public void onError(Response<File> response) {
     }
 
     @Override
@@ -59,12 +58,12 @@ public abstract class d extends AbsCallback<File> {
                 done += n;
                 if (total > 0 && (int) (done * 100 / total) != lastPercent) {
                     lastPercent = (int) (done * 100 / total);
-                    final com.lzy.a.j.e progress = new com.lzy.a.j.e();
-                    progress.A = (float) done / total;
+                    final Progress progress = new Progress();
+                    progress.fraction = (float) done / total;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            a(progress);
+                            downloadProgress(progress);
                         }
                     });
                 }
@@ -78,11 +77,11 @@ public abstract class d extends AbsCallback<File> {
 
     @Override
     public void success(File result) {
-        a(new f<File>(result));
+        onSuccess(new Response<File>(result));
     }
 
     @Override
     public void error() {
-        b(new f<File>(null));
+        onError(new Response<File>(null));
     }
 }
