@@ -1,6 +1,6 @@
 /*
- * Replacement of AndPermission 1.x's entry class, written from its callers here: with(Activity) and
- * its obfuscated form a(Activity) start a runtime-permission request; hasPermission checks grants.
+ * Replacement of AndPermission 1.x's entry class, written from its callers here: with(Activity)
+ * starts a runtime-permission request; hasPermission checks grants.
  */
 package com.yanzhenjie.permission;
 
@@ -12,10 +12,6 @@ import android.support.v4.content.ContextCompat;
 public class AndPermission {
 
     public static Request with(Activity activity) {
-        return new Request(activity);
-    }
-
-    public static Request a(Activity activity) {
         return new Request(activity);
     }
 

@@ -1,8 +1,8 @@
 /*
  * Replacement of AndPermission 1.x's permission request, written from its callers here (they never name
- * the type): requestCode/a(int), permission/a(String[]...), callback/a(f), start/c(). When every
- * permission is already granted the listener hears at once; otherwise the system is asked through a
- * headless fragment, and the listener gets a() when all are granted, else b() with the denied ones.
+ * the type): requestCode, permission, callback, start. When every permission is already granted the
+ * listener hears at once; otherwise the system is asked through a headless fragment, and the listener
+ * gets onSucceed when all are granted, else onFailed with the denied ones.
  */
 package com.yanzhenjie.permission;
 
@@ -24,7 +24,7 @@ public class Request {
     private final Activity activity;
     private int requestCode;
     private String[] permissions = new String[0];
-    private f listener;
+    private PermissionListener listener;
 
     Request(Activity activity) {
         this.activity = activity;
@@ -33,10 +33,6 @@ public class Request {
     public Request requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
-    }
-
-    public Request a(int requestCode) {
-        return requestCode(requestCode);
     }
 
     public Request permission(String[]... groups) {
@@ -52,16 +48,7 @@ public class Request {
         return this;
     }
 
-    public Request a(String[]... groups) {
-        return permission(groups);
-    }
-
     public Request callback(PermissionListener listener) {
-        this.listener = listener;
-        return this;
-    }
-
-    public Request a(f listener) {
         this.listener = listener;
         return this;
     }
@@ -76,10 +63,6 @@ public class Request {
         activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
-    public void c() {
-        start();
-    }
-
     void deliver() {
         if (listener == null) {
             return;
@@ -91,9 +74,9 @@ public class Request {
             }
         }
         if (denied.isEmpty()) {
-            listener.a(requestCode, Arrays.asList(permissions));
+            listener.onSucceed(requestCode, Arrays.asList(permissions));
         } else {
-            listener.b(requestCode, denied);
+            listener.onFailed(requestCode, denied);
         }
     }
 

@@ -26,8 +26,8 @@ import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.List;
@@ -107,9 +107,9 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
                 break;
 
             case R.id.lLayout_download:
-                AndPermission.a(this).a(202).a(e.i).a(new f() {
+                AndPermission.with(this).requestCode(202).permission(Permission.STORAGE).callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         switch (requestCode) {
                             case 202:
                                 new AlertDialogBuilder(PicPageActivity.this)
@@ -128,7 +128,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202:
                                 // 这里使用自定义Dialog
@@ -139,7 +139,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
                                 break;
                         }
                     }
-                }).c();
+                }).start();
                 break;
 
             default:

@@ -27,8 +27,9 @@ import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.qr.zxing.QrCodeUtils;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -141,13 +142,12 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
             }
         }
         final String goodsPic = goodsDetail.getGoodsPic();
-        com.yanzhenjie.permission.a_2
-                .a(this)
-                .a(202)
-                .a(e.i)
-                .a(new f() {
+        AndPermission.with(this)
+                .requestCode(202)
+                .permission(Permission.STORAGE)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         // Only request code 202 is handled, matching the code passed above; any
                         // other code is ignored.
                         switch (requestCode) {
@@ -162,7 +162,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202: {
                                 DialogHelper.showCameraPermissionFailed(MallGoodsShareActivity.this, "存储");
@@ -171,7 +171,7 @@ public class MallGoodsShareActivity extends BaseAppCompatActivity implements Vie
                         }
                     }
                 })
-                .c();
+                .start();
     }
 
 

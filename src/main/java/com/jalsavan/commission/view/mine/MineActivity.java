@@ -50,6 +50,9 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.umeng.analytics.MobclickAgent;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -387,12 +390,12 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
 
     private void requestLocationPermission() {
         // 申请定位权限
-        com.yanzhenjie.permission.a_2.a(this)
-                .a(204)
-                .a(com.yanzhenjie.permission.e.d)
-                .a(new com.yanzhenjie.permission.f() {
+        AndPermission.with(this)
+                .requestCode(204)
+                .permission(Permission.LOCATION)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         switch (requestCode) {
                             // 204 matches the request code passed to the permission request above.
                             // Any other code is ignored.
@@ -445,7 +448,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 204:
                                 // Denial only shows the explanation dialog. The screen keeps
@@ -456,7 +459,7 @@ public class MineActivity extends BaseAppCompatActivity implements View.OnClickL
                         }
                     }
                 })
-                .c();
+                .start();
     }
 
     /**

@@ -28,7 +28,9 @@ import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jalsavan.commission.view.dialog.DialogHelper;
 import com.qr.zxing.QrCodeUtils;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -121,12 +123,12 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
 
         // The request code 202 must match the case labels in both callbacks below, or neither
         // branch runs.
-        com.yanzhenjie.permission.a_2.a(this)
-                .a(202)
-                .a(com.yanzhenjie.permission.e.i)
-                .a(new f() {
+        AndPermission.with(this)
+                .requestCode(202)
+                .permission(Permission.STORAGE)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         switch (requestCode) {
                             case 202:
                                 String shareBgUrlForReq = shareBgUrl;
@@ -160,14 +162,14 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202:
                                 DialogHelper.showCameraPermissionFailed(LoanProductShareActivity.this, "存储");
                                 break;
                         }
                     }
-                }).c();
+                }).start();
     }
 
     @Override

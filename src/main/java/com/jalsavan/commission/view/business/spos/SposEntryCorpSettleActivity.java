@@ -474,9 +474,9 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
     private void requestPermission() {
         AndPermission.with(this)
                 .requestCode(201)
-                .permission(Permission.b, Permission.i)
+                .permission(Permission.CAMERA, Permission.STORAGE)
                 .callback(permissionListener)
-                .c();
+                .start();
     }
 
     /**
@@ -549,10 +549,10 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
     private PermissionListener permissionListener = new PermissionListener() {
 
         @Override
-        public void a(int requestCode, @NonNull List<String> permissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> permissions) {
             switch (requestCode) {
                 case 201: // 存储、相机权限
-                    if(AndPermission.hasPermission(SposEntryCorpSettleActivity.this, Permission.b)){ // 拥有相机权限
+                    if(AndPermission.hasPermission(SposEntryCorpSettleActivity.this, Permission.CAMERA)){ // 拥有相机权限
                         toMerInfo(); // 跳入商户信息页
                     }else{ // 拒绝相机权限
                         DialogHelper.showPermissionDenied(SposEntryCorpSettleActivity.this, "相机");
@@ -562,7 +562,7 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> permissions) {
+        public void onFailed(int requestCode, @NonNull List<String> permissions) {
             switch (requestCode) {
                 case 201: // 存储、相机权限
                     DialogHelper.showCameraPermissionFailed(SposEntryCorpSettleActivity.this, "相机或存储");

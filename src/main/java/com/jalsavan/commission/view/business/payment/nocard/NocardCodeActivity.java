@@ -29,8 +29,8 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.qr.zxing.QrCodeUtils;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -111,12 +111,12 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
         // The background, and with it the QR code, loads only after the permission is granted.
         // Request code 202 must match the case labels in both callbacks. On denial the
         // failed-permission dialog names storage and nothing loads.
-        AndPermission.a(this)
-                .a(202)
-                .a(e.i)
-                .a(new f() {
+        AndPermission.with(this)
+                .requestCode(202)
+                .permission(Permission.STORAGE)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         switch (requestCode) {
                             case 202:
                                 loadShareBackground();
@@ -125,7 +125,7 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202:
                                 DialogHelper.showCameraPermissionFailed(NocardCodeActivity.this, "存储");
@@ -133,7 +133,7 @@ public class NocardCodeActivity extends BaseAppCompatActivity {
                         }
                     }
                 })
-                .c();
+                .start();
     }
 
     @Override

@@ -26,9 +26,9 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.qr.zxing.QrCodeUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.List;
@@ -100,11 +100,11 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
         // Request code 202 must match both callbacks. Code info is loaded only after the grant,
         // because the QR image is written to a file. On denial a dialog is shown and the loading
         // layout stays visible.
-        a_2.a(this).a(202)
-                .a(e.i)
-                .a(new f() {
+        AndPermission.with(this).requestCode(202)
+                .permission(Permission.STORAGE)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         switch (requestCode) {
                             case 202:
                                 //获取二维码信息
@@ -114,7 +114,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202:
                                 DialogHelper.showCameraPermissionFailed(ScodeActivity.this, "存储");
@@ -122,7 +122,7 @@ public class ScodeActivity extends BaseAppCompatActivity implements View.OnClick
                         }
                     }
                 })
-                .c();
+                .start();
     }
 
     @Override

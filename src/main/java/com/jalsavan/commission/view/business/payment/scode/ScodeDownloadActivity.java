@@ -15,9 +15,9 @@ import com.jalsavan.commission.utils.FileUtils;
 import com.jalsavan.commission.utils.ToastUtils;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.jalsavan.commission.view.dialog.DialogHelper;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -74,10 +74,10 @@ public class ScodeDownloadActivity extends BaseAppCompatActivity implements View
         final String bondSn = getIntent().getStringExtra("bondSn");
 
         codeNumText.setText(bondSn);
-        a_2.a(this).a(202).a(e.i)
-                .a(new f() {
+        AndPermission.with(this).requestCode(202).permission(Permission.STORAGE)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         // Only request code 202 is handled; any other code does nothing.
                         switch (requestCode) {
                             case 202:
@@ -91,7 +91,7 @@ public class ScodeDownloadActivity extends BaseAppCompatActivity implements View
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         switch (requestCode) {
                             case 202:
                                 DialogHelper.showCameraPermissionFailed(ScodeDownloadActivity.this, "存储");
@@ -102,7 +102,7 @@ public class ScodeDownloadActivity extends BaseAppCompatActivity implements View
                         }
                     }
                 })
-                .c();
+                .start();
     }
 
     @Override
