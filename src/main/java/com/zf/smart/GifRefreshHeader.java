@@ -6,23 +6,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * 刷新头部：下拉时按偏移量逐帧切换图片，刷新中显示 refresh_g
  */
-public class GifRefreshHeader extends LinearLayout implements e {
+public class GifRefreshHeader extends LinearLayout implements RefreshHeader {
 
     private ImageView imageView;
 
     /**
      * Holds the latest newState. Drag frames change only while it is PullDownToRefresh.
      */
-    private b state = b.None;
+    private RefreshState state = RefreshState.None;
 
     public GifRefreshHeader(Context context) {
         super(context);
@@ -45,11 +45,11 @@ public class GifRefreshHeader extends LinearLayout implements e {
      * @param extendHeight HeaderExtendHeight 或者 FooterExtendHeight;
      */
     @Override
-    public void a(float percent, int offset, int headHeight, int extendHeight) {
+    public void onPullingDown(float percent, int offset, int headHeight, int extendHeight) {
         // Frame 1 covers offsets up to half of headHeight, and frames 2 to 22 each cover a further
         // 1/42. With headHeight 84, refresh1 runs up to 42, refresh2 up to 44 and refresh22 up to
         // 84. Past headHeight no branch matches, so the last frame stays.
-        if (state == b.PullDownToRefresh){
+        if (state == RefreshState.PullDownToRefresh){
             // Dividing by a double keeps the fractional threshold. Integer division would floor
             // it, for example 85*21/42 to 42 instead of 42.5.
             if (offset > 0 && offset <= headHeight * 21 / (double)42){
@@ -108,7 +108,7 @@ public class GifRefreshHeader extends LinearLayout implements e {
      * @param extendHeight Header弹出高度
      */
     @Override
-    public void a(h refreshLayout, int headHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int headHeight, int extendHeight) {
         // This image replaces the drag frames for as long as the refresh runs.
         imageView.setImageResource(R.drawable.refresh_g);
     }
@@ -120,7 +120,7 @@ public class GifRefreshHeader extends LinearLayout implements e {
      * @param newState
      */
     @Override
-    public void a(h refreshLayout, b oldState, b newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Going back to None resets to the first frame, so the next pull starts from refresh1.
         state = newState;
         switch (newState) {
@@ -133,12 +133,12 @@ public class GifRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public void a(g layout, int headerHeight, int extendHeight) {
+    public void onInitialized(RefreshKernel layout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
@@ -148,22 +148,22 @@ public class GifRefreshHeader extends LinearLayout implements e {
     }
 
     @Override
-    public c getSpinnerStyle() {
-        return c.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

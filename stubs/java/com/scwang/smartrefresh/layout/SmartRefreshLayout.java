@@ -3,8 +3,8 @@
  * com.jalsavan.commission.cusview.GifRefreshLayout (extends it), com.zf.smart.GifRefreshHeader (its
  * header) and the screens that set its refresh listener. The first child that is neither the header
  * nor the footer is the content. Pulling the content down while it can't scroll up opens the header;
- * released past the header's height it refreshes and calls the refresh listener until q(). With load
- * more on, pulling up at the end opens the footer the same way until r().
+ * released past the header's height it refreshes and calls the refresh listener until finishRefresh(). With load
+ * more on, pulling up at the end opens the footer the same way until finishLoadmore().
  */
 package com.scwang.smartrefresh.layout;
 
@@ -16,24 +16,26 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends ViewGroup implements h {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
-    private e header;
+    private RefreshHeader header;
     private ClassicsFooter footer;
     private View content;
     private int reboundDuration = 300;
     private float dragRate = 0.5f;
     private boolean overScrollBounce = true;
     private boolean loadmoreEnabled;
-    private com.scwang.smartrefresh.layout.d.d refreshListener;
-    private com.scwang.smartrefresh.layout.d.b loadmoreListener;
-    private b state = b.None;
+    private OnRefreshListener refreshListener;
+    private OnLoadmoreListener loadmoreListener;
+    private RefreshState state = RefreshState.None;
     /** Positive: the header is open by this many px; negative: the footer is. */
     private int offset;
     private int headerHeight;
@@ -44,7 +46,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     private boolean dragging;
     private boolean draggingDown;
     private ValueAnimator animator;
-    private final g kernel = new g() {
+    private final RefreshKernel kernel = new RefreshKernel() {
     };
 
     public SmartRefreshLayout(Context context) {
@@ -60,10 +62,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /**
-     * setRefreshFooter.
-     */
-    public void a(ClassicsFooter footer) {
+    public void setRefreshFooter(ClassicsFooter footer) {
         if (this.footer != null) {
             removeView(this.footer);
         }
@@ -71,10 +70,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         addView(footer, 0, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /**
-     * setRefreshHeader.
-     */
-    public void a(e header) {
+    public void setRefreshHeader(RefreshHeader header) {
         if (this.header != null) {
             removeView(this.header.getView());
         }
@@ -86,56 +82,56 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     /**
      * Duration in ms of the header's or footer's move back.
      */
-    public void f(int duration) {
+    public void setReboundDuration(int duration) {
         reboundDuration = duration;
     }
 
     /**
      * Drag rate: px the header opens per px the finger moves.
      */
-    public void d(float rate) {
+    public void setDragRate(float rate) {
         dragRate = rate;
     }
 
     /**
      * Over-scroll bounce: whether a pull up moves the content (and springs back) while load more is off.
      */
-    public void h(boolean enabled) {
+    public void setEnableOverScrollBounce(boolean enabled) {
         overScrollBounce = enabled;
     }
 
     /**
      * Enables or disables load more.
      */
-    public void a(boolean enabled) {
+    public void setEnableLoadmore(boolean enabled) {
         loadmoreEnabled = enabled;
     }
 
-    public void a(com.scwang.smartrefresh.layout.d.d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(com.scwang.smartrefresh.layout.d.b listener) {
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadmoreListener = listener;
     }
 
     /**
-     * finishRefresh: the header closes after the delay it asks for.
+     * The header closes after the delay it asks for.
      */
-    public void q() {
-        if (state != b.Refreshing) {
+    public void finishRefresh() {
+        if (state != RefreshState.Refreshing) {
             return;
         }
         Runnable close = new Runnable() {
             @Override
             public void run() {
-                if (state == b.Refreshing) {
-                    setState(b.None);
+                if (state == RefreshState.Refreshing) {
+                    setState(RefreshState.None);
                     animateTo(0);
                 }
             }
         };
-        int delay = header.a(this, true);
+        int delay = header.onFinish(this, true);
         if (delay > 0) {
             postDelayed(close, delay);
         } else {
@@ -143,24 +139,21 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         }
     }
 
-    /**
-     * finishLoadmore.
-     */
-    public void r() {
-        if (state == b.Loading) {
-            setState(b.None);
+    public void finishLoadmore() {
+        if (state == RefreshState.Loading) {
+            setState(RefreshState.None);
             animateTo(0);
         }
     }
 
-    private void setState(b newState) {
+    private void setState(RefreshState newState) {
         if (state == newState) {
             return;
         }
-        b oldState = state;
+        RefreshState oldState = state;
         state = newState;
         if (header != null) {
-            header.a(this, oldState, newState);
+            header.onStateChanged(this, oldState, newState);
         }
         if (footer != null) {
             footer.onStateChanged(newState);
@@ -221,7 +214,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
             view.layout(left, top - headerHeight, left + view.getMeasuredWidth(), top);
             if (!headerInitialized && headerHeight > 0) {
                 headerInitialized = true;
-                header.a(kernel, headerHeight, headerHeight);
+                header.onInitialized(kernel, headerHeight, headerHeight);
             }
         }
         if (footer != null) {
@@ -254,7 +247,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
      * Starts a drag once the finger has moved past the touch slop towards an edge the content is at.
      */
     private void checkDragStart(float y) {
-        if (dragging || state != b.None || (animator != null && animator.isRunning())) {
+        if (dragging || state != RefreshState.None || (animator != null && animator.isRunning())) {
             return;
         }
         float dy = y - downY;
@@ -318,30 +311,30 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     private void moveTo(int value) {
         offset = value;
         if (draggingDown) {
-            setState(offset >= headerHeight ? b.ReleaseToRefresh : b.PullDownToRefresh);
-            header.a(offset / (float) headerHeight, offset, headerHeight, headerHeight);
+            setState(offset >= headerHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+            header.onPullingDown(offset / (float) headerHeight, offset, headerHeight, headerHeight);
         } else {
-            setState(loadmoreEnabled && -offset >= footerHeight ? b.ReleaseToLoad : b.PullUpToLoad);
+            setState(loadmoreEnabled && -offset >= footerHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
         }
         applyOffset();
     }
 
     private void release() {
-        if (state == b.ReleaseToRefresh) {
-            setState(b.Refreshing);
+        if (state == RefreshState.ReleaseToRefresh) {
+            setState(RefreshState.Refreshing);
             animateTo(headerHeight);
-            header.a(this, headerHeight, headerHeight);
+            header.onStartAnimator(this, headerHeight, headerHeight);
             if (refreshListener != null) {
-                refreshListener.a_(this);
+                refreshListener.onRefresh(this);
             }
-        } else if (state == b.ReleaseToLoad) {
-            setState(b.Loading);
+        } else if (state == RefreshState.ReleaseToLoad) {
+            setState(RefreshState.Loading);
             animateTo(-footerHeight);
             if (loadmoreListener != null) {
-                loadmoreListener.a(this);
+                loadmoreListener.onLoadmore(this);
             }
         } else {
-            setState(b.None);
+            setState(RefreshState.None);
             animateTo(0);
         }
     }
@@ -357,7 +350,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
             public void onAnimationUpdate(ValueAnimator animation) {
                 offset = (Integer) animation.getAnimatedValue();
                 if (offset > 0 && header != null) {
-                    header.b_(offset / (float) headerHeight, offset, headerHeight, headerHeight);
+                    header.onReleasing(offset / (float) headerHeight, offset, headerHeight, headerHeight);
                 }
                 applyOffset();
             }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zf.smart.GifRefreshHeader;
 
 /**
@@ -48,40 +49,39 @@ public class GifRefreshLayout extends SmartRefreshLayout {
     private void initLayout(Context cxt) {
         // The footer is set first, then the header, then the numeric and boolean defaults, each
         // through the base SmartRefreshLayout.
-        a(new ClassicsFooter(cxt));
-        a(new GifRefreshHeader(cxt));
-        f(500);
-        d(0.4F);
-        h(false);
-        a(false);
+        setRefreshFooter(new ClassicsFooter(cxt));
+        setRefreshHeader(new GifRefreshHeader(cxt));
+        setReboundDuration(500);
+        setDragRate(0.4F);
+        setEnableOverScrollBounce(false);
+        setEnableLoadmore(false);
     }
 
     //刷新回调
-    public void setRefreshListener(d listener) {
-        a(listener);
+    public void setRefreshListener(OnRefreshListener listener) {
+        setOnRefreshListener(listener);
     }
 
     //加载更多回调
-    public void setLoadMoreListener(com.scwang.smartrefresh.layout.d.b listener) {
-        // disableLoadMore passes false to the same boolean overload used here with true.
-        a(true);
-        a(listener);
+    public void setLoadMoreListener(OnLoadmoreListener listener) {
+        setEnableLoadmore(true);
+        setOnLoadmoreListener(listener);
     }
 
     /**
      * 完成刷新
      */
     public void finishRefreshing() {
-        q();
+        finishRefresh();
     }
 
     //完成加载更多事件
     public void finishLoadingMore() {
-        r();
+        finishLoadmore();
     }
 
     //禁用加载更多
     public void disableLoadMore() {
-        a(false);
+        setEnableLoadmore(false);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public class ClassicsFooter extends LinearLayout {
 
@@ -37,11 +37,11 @@ public class ClassicsFooter extends LinearLayout {
     /**
      * Called by SmartRefreshLayout when its state changes.
      */
-    public void onStateChanged(b state) {
-        progress.setVisibility(state == b.Loading ? VISIBLE : GONE);
-        if (state == b.ReleaseToLoad) {
+    public void onStateChanged(RefreshState state) {
+        progress.setVisibility(state == RefreshState.Loading ? VISIBLE : GONE);
+        if (state == RefreshState.ReleaseToLoad) {
             text.setText("释放立即加载");
-        } else if (state == b.Loading) {
+        } else if (state == RefreshState.Loading) {
             text.setText("正在加载...");
         } else {
             text.setText("上拉加载更多");

@@ -75,8 +75,8 @@ import com.jalsavan.commission.view.mall.MallTabActivity;
 import com.jalsavan.commission.view.profit.ProfitTodayActivity;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.taobao.library.VerticalBannerView;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.LinePageIndicator;
@@ -278,9 +278,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             }
         });
         //刷新监听
-        refreshLayout.setRefreshListener(new d() {
+        refreshLayout.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //延时结束刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -45,8 +45,8 @@ import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -208,10 +208,10 @@ public class MallGoodsDetailActivity extends BaseAppCompatActivity implements Vi
 		buyBargainLayout.setOnClickListener(this);
 		toBargainLayout.setOnClickListener(this);
 		
-		refreshLayout.setRefreshListener(new d() {
+		refreshLayout.setRefreshListener(new OnRefreshListener() {
 			
 			@Override
-			public void a_(h layout) {
+			public void onRefresh(RefreshLayout layout) {
 				// The spinner always stops after 1.5 seconds, whether or not the reload below has
 				// finished or succeeded.
 				new Handler().postDelayed(new Runnable() {

@@ -38,8 +38,8 @@ import com.jalsavan.commission.view.adapter.MallTimeLimitGoodsAdapter;
 import com.jalsavan.commission.view.base.BaseAppCompatActivity;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.viewpagerindicator.LinePageIndicatorLoop;
 
 import java.util.HashMap;
@@ -137,9 +137,9 @@ public class MallHomeActivity extends BaseAppCompatActivity implements View.OnCl
         searchLayout.setOnClickListener(this);
         bargainImage.setOnClickListener(this);
 
-        refreshLayout.setRefreshListener(new d() {
+        refreshLayout.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The spinner always closes after a fixed 1500 ms, whether or not the request has
                 // finished or failed.
                 Handler handler = new Handler();

@@ -1,10 +1,10 @@
 /*
- * Replacement of SmartRefreshLayout 1.x's refresh state (obfuscated name b.b), written from its
+ * Replacement of SmartRefreshLayout 1.x's refresh state, written from its
  * callers here (None and PullDownToRefresh are switched on) and from what SmartRefreshLayout needs.
  */
-package com.scwang.smartrefresh.layout.b;
+package com.scwang.smartrefresh.layout.constant;
 
-public enum b {
+public enum RefreshState {
     None,
     PullDownToRefresh,
     ReleaseToRefresh,

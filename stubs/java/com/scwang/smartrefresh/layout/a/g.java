@@ -1,8 +1,0 @@
-/*
- * Replacement of SmartRefreshLayout 1.x's refresh kernel type (obfuscated name a.g), written from its
- * callers here: they use it as a parameter type only.
- */
-package com.scwang.smartrefresh.layout.a;
-
-public interface g {
-}
