@@ -1,8 +1,9 @@
 /*
  * Replacement of XRecyclerView's gif-header list (XRecyclerViewGif), written from its callers here.
  * A RecyclerView that wraps the caller's adapter: position 0 is the pull-to-refresh header, then the
- * header views added with a(View), then the caller's items, then the load-more footer. A pull down
- * at the top past the header's height calls c.a(); coming to rest with the last row shown calls c.b().
+ * header views added with addHeaderView, then the caller's items, then the load-more footer. A pull
+ * down at the top past the header's height calls onRefresh(); coming to rest with the last row shown
+ * calls onLoadMore().
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -26,13 +27,10 @@ import java.util.List;
 
 public class XRecyclerViewGif extends RecyclerView {
 
-    /**
-     * Loading listener: a() = refresh, b() = load more.
-     */
-    public interface c {
-        void a();
+    public interface LoadingListener {
+        void onRefresh();
 
-        void b();
+        void onLoadMore();
     }
 
     private static final int TYPE_REFRESH_HEADER = 10000;
@@ -45,7 +43,7 @@ public class XRecyclerViewGif extends RecyclerView {
     private WrapAdapter wrapAdapter;
     private Adapter innerAdapter;
     private final AdapterDataObserver innerObserver = new InnerObserver();
-    private c loadingListener;
+    private LoadingListener loadingListener;
     private boolean refreshing;
     private boolean loadingMore;
     private boolean noMore;
@@ -67,34 +65,28 @@ public class XRecyclerViewGif extends RecyclerView {
         footer.setHeight(0);
     }
 
-    public void setLoadingListener(c listener) {
+    public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
     }
 
     /**
-     * addHeaderView: shown after the refresh header, before the items.
+     * Shown after the refresh header, before the items.
      */
-    public void a(View view) {
+    public void addHeaderView(View view) {
         headerViews.add(view);
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
         }
     }
 
-    /**
-     * refreshComplete.
-     */
-    public void a() {
+    public void refreshComplete() {
         refreshing = false;
         refreshHeader.setHeight(0);
         refreshHeader.setText("下拉刷新");
         refreshHeader.progress.setVisibility(GONE);
     }
 
-    /**
-     * loadMoreComplete.
-     */
-    public void d() {
+    public void loadMoreComplete() {
         loadingMore = false;
         showFooter();
     }
@@ -188,7 +180,7 @@ public class XRecyclerViewGif extends RecyclerView {
                         refreshHeader.setHeight(refreshHeader.fullHeight);
                         refreshHeader.setText("正在刷新...");
                         refreshHeader.progress.setVisibility(VISIBLE);
-                        loadingListener.a();
+                        loadingListener.onRefresh();
                     } else {
                         refreshHeader.setHeight(0);
                     }
@@ -210,7 +202,7 @@ public class XRecyclerViewGif extends RecyclerView {
                 && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2) {
             loadingMore = true;
             showFooter();
-            loadingListener.b();
+            loadingListener.onLoadMore();
         }
     }
 

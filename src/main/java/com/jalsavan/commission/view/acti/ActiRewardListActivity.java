@@ -71,9 +71,9 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        rewardList.setLoadingListener(new XRecyclerViewGif.c() {
+        rewardList.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The refresh request is sent one second after the callback fires.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -84,7 +84,7 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadRewards(false, true);
             }
         });
@@ -113,8 +113,8 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            rewardList.a();
-            rewardList.d();
+            rewardList.refreshComplete();
+            rewardList.loadMoreComplete();
         } else {
             if (loadMore) {
                 // The counter is incremented before the request is sent.
@@ -141,8 +141,8 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                 @Override
                 public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    rewardList.a();
-                    rewardList.d();
+                    rewardList.refreshComplete();
+                    rewardList.loadMoreComplete();
                     String result = response.body();
                     LogUtils.error("活动奖励列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(ActiRewardListActivity.this, result, false);
@@ -210,8 +210,8 @@ public class ActiRewardListActivity extends BaseAppCompatActivity implements Vie
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    rewardList.a();
-                    rewardList.d();
+                    rewardList.refreshComplete();
+                    rewardList.loadMoreComplete();
                 }
             });
         }

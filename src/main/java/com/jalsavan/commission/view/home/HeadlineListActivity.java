@@ -66,9 +66,9 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh waits 1000 ms before reloading page 1.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -79,7 +79,7 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more requests the next page.
                 loadHeadlines(false, true);
             }
@@ -113,8 +113,8 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -145,8 +145,8 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String resultBody = response.body();
                 LogUtils.info("头条列表返回结果：" + resultBody);
@@ -195,8 +195,8 @@ public class HeadlineListActivity extends BaseAppCompatActivity implements View.
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -87,9 +87,9 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
 
         // The first callback waits 1000 ms and then reloads page 1 silently. The second callback
         // appends the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -99,7 +99,7 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadList(false, true);
             }
         });
@@ -179,8 +179,8 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -215,8 +215,8 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.info("资讯列表返回结果：" + result);
@@ -261,8 +261,8 @@ public class InformationListFragment extends BaseLazyFragment implements View.On
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
 

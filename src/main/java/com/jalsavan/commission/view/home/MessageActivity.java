@@ -63,9 +63,9 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -75,7 +75,7 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMessages(false, true);
             }
         });
@@ -108,8 +108,8 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -136,8 +136,8 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String resultBody = response.body();
                 LogUtils.debug("消息列表返回结果：" + resultBody);
@@ -172,8 +172,8 @@ public class MessageActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore) {
                     pageNum--;
                 }

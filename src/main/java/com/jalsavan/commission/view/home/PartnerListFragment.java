@@ -82,9 +82,9 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
 
         // The first callback waits 1000 ms and then reloads page 1 silently. The second callback
         // appends the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -94,7 +94,7 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadList(false, true);
             }
         });
@@ -128,8 +128,8 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -163,8 +163,8 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.info("意向伙伴列表返回结果：" + result);
@@ -230,8 +230,8 @@ public class PartnerListFragment extends BaseLazyFragment implements View.OnClic
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
 

@@ -77,9 +77,9 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
 
         // The first callback waits 1000 ms and then reloads page 1 silently, so the loading layout
         // stays hidden. The second callback appends the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -89,7 +89,7 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadList(false, true);
             }
         });
@@ -155,8 +155,8 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -190,8 +190,8 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
                 // Success and failure both hide the loading layout and make the same two
                 // recyclerView calls, so every request ends the same way.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.info("待领收益列表返回结果：" + result);
@@ -235,8 +235,8 @@ public class UnreceiveProfitListActivity extends BaseAppCompatActivity implement
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
 

@@ -97,9 +97,9 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
     protected void initData() {
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh waits 1000 ms and passes isRefresh, so the full-screen loading layout
                 // stays hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -110,7 +110,7 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadGoods(false, true);
             }
         });
@@ -138,8 +138,8 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -166,8 +166,8 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String resultStr = response.body();
                 LogUtils.info("分类商品列表返回结果：" + resultStr);
@@ -221,8 +221,8 @@ public class ClassifyGoodsFragment extends BaseLazyFragment implements View.OnCl
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

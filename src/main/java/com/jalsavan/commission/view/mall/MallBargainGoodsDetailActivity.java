@@ -134,7 +134,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         bargainRecordRecycler.setFocusable(false);
         bargainRecordRecycler.setEnabled(false);
 
-        recyclerView.a(view);
+        recyclerView.addHeaderView(view);
     }
 
     @Override
@@ -142,9 +142,9 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         recordMoreLayout.setOnClickListener(this);
         shareText.setOnClickListener(this);
         maxBargainText.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // After a one-second delay, detail, goods list and records are all reloaded; the
                 // detail load is silent and does not prompt.
                 new Handler().postDelayed(new Runnable() {
@@ -158,7 +158,7 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadGoodsList(false, true);
             }
         });
@@ -435,8 +435,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         // the page counter.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -457,8 +457,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
         HttpUtils.get(this, "砍价商品列表", ApiUrls.mallH5BargainGoodsListUrl, params, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String body = response.body();
                 LogUtils.debug("砍价商品列表返回结果："+body);
                 ResultInfo result = HttpUtils.parseResult(MallBargainGoodsDetailActivity.this, body, false);
@@ -492,8 +492,8 @@ public class MallBargainGoodsDetailActivity extends BaseAppCompatActivity implem
 
             @Override
             public void onError(Response<String> response) {
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (loadMore) {
                     pageNum--;
                 }

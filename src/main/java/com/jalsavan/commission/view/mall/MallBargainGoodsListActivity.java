@@ -128,7 +128,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         // Not focusable, so the inner list cannot take focus and make the outer list jump to it.
         myBargainRecyclerView.setFocusable(false);
         myBargainRecyclerView.setEnabled(false);
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
 
     }
 
@@ -136,9 +136,9 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
     protected void initData() {
         loadingRetryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The reload runs 1000 ms after the pull is released. It refreshes goods, banner
                 // and my-bargain list together, with goods back on page 1.
                 new Handler().postDelayed(new Runnable() {
@@ -151,7 +151,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more only fetches the next goods page; the banner and my-bargain list are
                 // left as they are.
                 loadGoods(false, true);
@@ -261,8 +261,8 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         // With no network, no request is sent and pageNum is left unchanged.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             // 页码号
             if (loadMore) {
@@ -284,8 +284,8 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
                         public void onSuccess(Response<String> response) {
                             // These run before any parsing, so they happen on every successful
                             // response, whatever its content.
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
 
                             String result = response.body();
                             LogUtils.info("砍价商品列表返回结果：" + result);
@@ -319,8 +319,8 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
 
                         @Override
                         public void onError(Response<String> response) {
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                             if (loadMore) {
                                 pageNum--;
                             }

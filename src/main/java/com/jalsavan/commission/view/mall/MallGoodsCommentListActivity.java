@@ -73,9 +73,9 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
     protected void initData() {
         loadingRetryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The refresh request is sent 1000 ms later.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -87,7 +87,7 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // 加载更多
                 requestComments(false, true);
             }
@@ -125,8 +125,8 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -160,8 +160,8 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String resultStr = response.body();
 
                 LogUtils.info("评价列表返回结果：" + resultStr);
@@ -213,8 +213,8 @@ public class MallGoodsCommentListActivity extends BaseAppCompatActivity implemen
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

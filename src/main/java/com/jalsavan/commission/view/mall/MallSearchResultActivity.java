@@ -155,9 +155,9 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
         sortSaleText.setOnClickListener(this);
         sortPriceLayout.setOnClickListener(this);
 
-        resultList.setLoadingListener(new XRecyclerViewGif.c() {
+        resultList.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // a() reloads page 1 after a 1000 ms delay. b() requests the next page at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -168,7 +168,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadGoods(false, true);
             }
         });
@@ -194,8 +194,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            resultList.a();
-            resultList.d();
+            resultList.refreshComplete();
+            resultList.loadMoreComplete();
         } else {
             if (isLoadMore) {
                 ++pageNum;
@@ -230,8 +230,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                 public void onSuccess(Response<String> response) {
                     // Same cleanup as the failure callback, run before the response is parsed.
                     loadingLayout.setVisibility(View.GONE);
-                    resultList.a();
-                    resultList.d();
+                    resultList.refreshComplete();
+                    resultList.loadMoreComplete();
 
                     String result = response.body();
                     LogUtils.info("搜索商品列表返回结果：" + result);
@@ -280,8 +280,8 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
                 @Override
                 public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    resultList.a();
-                    resultList.d();
+                    resultList.refreshComplete();
+                    resultList.loadMoreComplete();
                     if (isLoadMore) {
                         --pageNum;
                     }

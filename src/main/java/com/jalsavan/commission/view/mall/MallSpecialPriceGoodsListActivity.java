@@ -80,7 +80,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
         // The header image is stretched to the full screen width in pixels.
         layoutParams.width = NetworkUtils.getDisplayMetrics(this).widthPixels;
         topImage.setLayoutParams(layoutParams);
-        recyclerView.a(topView);
+        recyclerView.addHeaderView(topView);
 
     }
 
@@ -89,9 +89,9 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
 
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //刷新，加载首页
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -103,7 +103,7 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
                 //加载更多
                 loadGoodsList(false, true);
@@ -229,8 +229,8 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
             ToastUtils.show(this, "无网络连接");
 
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
 
         } else {
 
@@ -266,8 +266,8 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                     // The loading layout is hidden whatever the result, including unparseable or
                     // error responses.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String result = response.body();
                     LogUtils.debug("特价商品列表返回结果：" + result);
@@ -340,8 +340,8 @@ public class MallSpecialPriceGoodsListActivity extends BaseAppCompatActivity imp
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

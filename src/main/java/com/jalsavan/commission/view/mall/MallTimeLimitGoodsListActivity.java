@@ -78,7 +78,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
         this.hourText = headView.findViewById(R.id.txt_time_hour);
         this.minText = headView.findViewById(R.id.txt_time_min);
         this.secText = headView.findViewById(R.id.txt_time_sec);
-        this.recyclerView.a(headView);
+        this.recyclerView.addHeaderView(headView);
     }
 
     /**
@@ -88,9 +88,9 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
     @Override
     protected void initData() {
         // 加载回调
-        this.recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        this.recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() { // 下拉刷新
+            public void onRefresh() { // 下拉刷新
                 // A pull reloads both the countdown and the first page after one second, with
                 // isRefresh set so the loading layout stays hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -103,7 +103,7 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void b() { // 加载更多
+            public void onLoadMore() { // 加载更多
                 loadGoods(false, true);
             }
         });
@@ -162,8 +162,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
             ToastUtils.show(this, "无网络连接");
 
             this.loadingLayout.setVisibility(View.GONE);
-            this.recyclerView.a();
-            this.recyclerView.d();
+            this.recyclerView.refreshComplete();
+            this.recyclerView.loadMoreComplete();
         } else {
             // 页数
             if (nextPage) {
@@ -195,8 +195,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                 public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
 
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String result = response.body();
                     LogUtils.debug("限时抢购商品列表返回结果：" + result);
@@ -253,8 +253,8 @@ public class MallTimeLimitGoodsListActivity extends BaseAppCompatActivity {
                     }
                     loadingLayout.setVisibility(View.GONE);
 
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

@@ -80,7 +80,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         View headerView = getLayoutInflater().inflate(R.layout.view_head_mall_vip_goods_list, recyclerView, false);
         topImage = (ImageView) headerView.findViewById(R.id.img_top_partner);
-        recyclerView.a(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
 
         backLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull refresh waits 1000 ms before loading page 1; isRefresh keeps the
                 // full-screen loading layout hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -102,7 +102,7 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more advances pageNum inside loadGoods and appends to the current list.
                 loadGoods(false, true);
             }
@@ -212,8 +212,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             loadingLayout.setVisibility(View.GONE);
             // Same teardown as the response callbacks, so no loading state is left showing when
             // there is no network.
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -233,8 +233,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String resultStr = response.body();
                 LogUtils.info("会员商品列表返回结果：" + resultStr);
@@ -302,8 +302,8 @@ public class MallVipActivity extends BaseAppCompatActivity implements View.OnCli
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

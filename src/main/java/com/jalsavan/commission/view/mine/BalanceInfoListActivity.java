@@ -116,10 +116,10 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
         filterTypeLayout.setOnClickListener(this);
         filterTimeLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             //下拉刷新
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The refresh waits 1000 ms before requesting. The totals are re-fetched along
                 // with the list so both reflect the same filters.
                 new Handler().postDelayed(new Runnable() {
@@ -133,7 +133,7 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
 
             //加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The totals are reloaded on every page even though they do not depend on pageNum.
                 loadList(false,true);
                 loadTotal();
@@ -240,8 +240,8 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.show(this,"无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }else{
             if(loadMore){
                 // pageNum is advanced before the request. With no network this branch is skipped,
@@ -287,8 +287,8 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
                 @Override
                 public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     String resultStr = response.body();
                     LogUtils.info("余额明细列表返回结果："+resultStr);
                     ResultInfo resultInfo = HttpUtils.parseResult(BalanceInfoListActivity.this,resultStr,false);
@@ -332,8 +332,8 @@ public class BalanceInfoListActivity extends BaseAppCompatActivity implements Vi
                         pageNum -= 1;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

@@ -97,9 +97,9 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         timeFilterLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadBonuses(false, true);
             }
         });
@@ -195,8 +195,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isLoadMore) {
@@ -228,8 +228,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String body = response.body();
                 LogUtils.info("奖励金列表返回结果：" + body);
@@ -280,8 +280,8 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore && pageNum > 1) pageNum--;
             }
         });

@@ -63,9 +63,9 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
   @Override
   protected void initData() {
     retryLayout.setOnClickListener(this);
-    recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+    recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
         // The reload of page 1 waits 1000 ms. It is silent, so the full-screen loading layout
         // stays hidden.
         new Handler().postDelayed(new Runnable() {
@@ -77,7 +77,7 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
       }
 
       @Override
-      public void b() {
+      public void onLoadMore() {
         // Appends the next page right away, without the loading layout.
         loadInvites(false, true);
       }
@@ -112,8 +112,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
     if (!NetworkUtils.isNetworkAvailable(this)) {
       ToastUtils.show(LoanInviteListActivity.this, "无网络连接");
       loadingLayout.setVisibility(View.GONE);
-      recyclerView.a();
-      recyclerView.d();
+      recyclerView.refreshComplete();
+      recyclerView.loadMoreComplete();
       return;
     }
 
@@ -145,8 +145,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
       @Override
       public void onSuccess(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
-        recyclerView.a();
-        recyclerView.d();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         String result = response.body();
         LogUtils.debug("邀请列表返回结果：" + result);
         ResultInfo resultInfo = HttpUtils.parseResult(LoanInviteListActivity.this, result, false);
@@ -188,8 +188,8 @@ public class LoanInviteListActivity extends BaseAppCompatActivity implements Vie
       @Override
       public void onError(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
-        recyclerView.a();
-        recyclerView.d();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         if (loadMore) {
           pageNum--;
         }

@@ -69,9 +69,9 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
     // Back closes this page. Retry reruns a plain first load, which shows the loading layout.
     backLayout.setOnClickListener(this);
     retryLayout.setOnClickListener(this);
-    recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+    recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
         // The silent reload of page 1 waits 1000 ms and keeps the loading layout hidden.
         new Handler().postDelayed(new Runnable() {
           @Override
@@ -82,7 +82,7 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
       }
 
       @Override
-      public void b() {
+      public void onLoadMore() {
         loadOrders(false, true);
       }
     });
@@ -119,8 +119,8 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
     if (!NetworkUtils.isNetworkAvailable(this)) {
       ToastUtils.show(LoanOrderInvalidListActivity.this, "无网络连接");
       loadingLayout.setVisibility(View.GONE);
-      recyclerView.a();
-      recyclerView.d();
+      recyclerView.refreshComplete();
+      recyclerView.loadMoreComplete();
       return;
     }
 
@@ -151,8 +151,8 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
       @Override
       public void onSuccess(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
-        recyclerView.a();
-        recyclerView.d();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         String result = response.body();
         LogUtils.debug("订单列表返回结果：" + result);
         ResultInfo resultInfo = HttpUtils.parseResult(LoanOrderInvalidListActivity.this, result, false);
@@ -206,8 +206,8 @@ public class LoanOrderInvalidListActivity extends BaseAppCompatActivity implemen
       @Override
       public void onError(Response<String> response) {
         loadingLayout.setVisibility(View.GONE);
-        recyclerView.a();
-        recyclerView.d();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         if (loadMore) {
           pageNum--;
         }

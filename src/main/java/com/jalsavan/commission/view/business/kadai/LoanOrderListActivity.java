@@ -104,9 +104,9 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
 
         // The refresh callback waits 1000 ms and then reloads page 1. The load-more callback asks
         // for the next page at once.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A Handler built with no arguments posts to the looper of the thread running
                 // initData, so the delayed reload runs on that thread.
                 new Handler().postDelayed(new Runnable() {
@@ -119,7 +119,7 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载
                 loadOrders(false, true);
             }
@@ -198,8 +198,8 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             // With no network no request is sent, and pageNum keeps its value.
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -235,8 +235,8 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
                 //加载完毕
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result = response.body();
                 LogUtils.info("订单列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(LoanOrderListActivity.this, result, false);
@@ -299,8 +299,8 @@ public class LoanOrderListActivity extends BaseAppCompatActivity implements View
                 }
                 loadingLayout.setVisibility(View.GONE);
                 //加载完毕
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
         });

@@ -93,9 +93,9 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
     protected void initListener() {
         retryLayout.setOnClickListener(this);
         //刷新与加载更多
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -106,7 +106,7 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多
                 loadProducts(false, true);
             }
@@ -141,8 +141,8 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -177,8 +177,8 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
                 // Loading views are reset before parsing, so they clear even when the result is
                 // not OK.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String resultStr = response.body();
                 LogUtils.info("产品列表返回结果：" + resultStr);
                 //解析数据
@@ -238,8 +238,8 @@ public class ProductListFragment extends BaseLazyFragment implements View.OnClic
                 // Same view reset as the other response callback, so loading indicators do not
                 // stay visible.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore) {
                     pageNum--;
                 }

@@ -75,9 +75,9 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
     protected void initData() {
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // 延迟1秒刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadInvites(false, true);
             }
         });
@@ -124,8 +124,8 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -163,8 +163,8 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
                         // This runs for every response before parsing, so it still runs when the
                         // result is not OK.
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.a();
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
                         String resultStr = response.body();
                         LogUtils.debug("邀请列表返回结果：" + resultStr);
@@ -208,8 +208,8 @@ public class MallInviteListActivity extends BaseAppCompatActivity implements
                             page--;
                         }
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.a();
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

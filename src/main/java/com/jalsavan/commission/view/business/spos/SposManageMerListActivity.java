@@ -63,9 +63,9 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
     protected void initData() {
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -75,7 +75,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -119,7 +119,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
             if (!isRefresh) {
                 retryLayout.setVisibility(View.VISIBLE);
             }
-            recyclerView.d();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -139,7 +139,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                     @Override
                     public void onSuccess(Response<String> response) {
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.d();
+                        recyclerView.loadMoreComplete();
 
                         String result = response.body();
                         LogUtils.debug("商户列表返回结果：" + result);
@@ -184,7 +184,7 @@ public class SposManageMerListActivity extends BaseAppCompatActivity implements 
                         if (!isRefresh) {
                             retryLayout.setVisibility(View.VISIBLE);
                         }
-                        recyclerView.d();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

@@ -68,9 +68,9 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
     @Override
     protected void initData() {
         loadingRetryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Waits one second, then reloads page 1 without the full-screen loading layout.
                 // This also clears the no-more flag.
                 new Handler().postDelayed(new Runnable() {
@@ -82,7 +82,7 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadPics(false, true);
             }
         });
@@ -120,8 +120,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
         else {
             if (loadMore) {
@@ -150,8 +150,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                     // Indicators are cleared before parsing, so they end even when the reply is
                     // not OK or has no list.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     String json = response.body();
                     LogUtils.debug("图片列表返回结果：" + json);
                     ResultInfo resultInfo = HttpUtils.parseResult(InviteFriendPicListActivity.this, json, false);
@@ -206,8 +206,8 @@ public class InviteFriendPicListActivity extends BaseAppCompatActivity implement
                 @Override
                 public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     if (loadMore) {
                         pageNum--;
                     }

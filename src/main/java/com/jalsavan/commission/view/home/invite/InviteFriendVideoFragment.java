@@ -86,9 +86,9 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
     protected void initData() {
         loadingRetryLayout.setOnClickListener(this);
 
-        videoRecyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        videoRecyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {// 下拉刷新
+            public void onRefresh() {// 下拉刷新
                 // Refresh reloads page 1 after 1000 ms. The Handler posts back to the thread that
                 // created it.
                 new Handler().postDelayed(new Runnable() {
@@ -99,7 +99,7 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
             }
 
             @Override
-            public void b() {// 上拉加载更多
+            public void onLoadMore() {// 上拉加载更多
                 // loadVideos increments pageNum itself before sending the request.
                 loadVideos(false, true);
             }
@@ -181,8 +181,8 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
         if (!NetworkUtils.isNetworkAvailable((Context) getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            videoRecyclerView.a();
-            videoRecyclerView.d();
+            videoRecyclerView.refreshComplete();
+            videoRecyclerView.loadMoreComplete();
             return;
         }
 
@@ -207,8 +207,8 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
                         // This runs before parsing, so the spinner is hidden on every path,
                         // including a non-OK result.
                         loadingLayout.setVisibility(View.GONE);
-                        videoRecyclerView.a();
-                        videoRecyclerView.d();
+                        videoRecyclerView.refreshComplete();
+                        videoRecyclerView.loadMoreComplete();
                         String result = responses.body();
                         LogUtils.debug("视频列表返回结果：" + result);
                         ResultInfo resultInfo = HttpUtils.parseResult(getActivity(), result, false);
@@ -274,8 +274,8 @@ public class InviteFriendVideoFragment extends BaseLazyFragment implements View.
                             pageNum--;
                         }
                         loadingLayout.setVisibility(View.GONE);
-                        videoRecyclerView.a();
-                        videoRecyclerView.d();
+                        videoRecyclerView.refreshComplete();
+                        videoRecyclerView.loadMoreComplete();
                     }
                 });
     }

@@ -121,9 +121,9 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
 
         // The first callback reloads page one as a refresh after a 1000 ms delay. The second
         // fetches the next page straight away.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -133,7 +133,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadOrders(false, true);
             }
         });
@@ -272,8 +272,8 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -306,8 +306,8 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String json = response.body();
                 LogUtils.debug("商城订单列表返回结果：" + json);
@@ -355,8 +355,8 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (loadMore && requestStatus == orderStatus)
                     pageNum--;
             }

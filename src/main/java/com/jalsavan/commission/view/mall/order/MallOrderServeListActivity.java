@@ -74,10 +74,10 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
         retryLayout.setOnClickListener(this);
 
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The first listener callback waits 1000 ms on this thread's looper, then reloads
                 // page 1 without showing the loading layout.
                 new Handler().postDelayed(new Runnable() {
@@ -88,7 +88,7 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The second callback appends the next page.
                 loadList(false, true);
             }
@@ -124,8 +124,8 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
             // same way the response callbacks do. pageNum is left as it was.
             loadingLayout.setVisibility(View.GONE);
 
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
 
             if (loadMore) {
@@ -157,8 +157,8 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                     // This runs before the result check, so the loading state clears whatever the
                     // server returns.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String body = response.body();
                     LogUtils.debug("售后列表返回结果：" + body);
@@ -207,8 +207,8 @@ public class MallOrderServeListActivity extends BaseAppCompatActivity implements
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
 
             });

@@ -66,9 +66,9 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
 
         // Pull-to-refresh waits one second, then reloads page 1 without the full-screen loading
         // layout. Load-more asks for the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -78,7 +78,7 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadHistory(false, true);
             }
         });
@@ -109,8 +109,8 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             // Any call that is not load-more restarts at page 1 and clears the no-more flag so
             // paging can resume.
@@ -137,8 +137,8 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                 @Override
                 public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     String body = response.body();
                     LogUtils.debug("提问历史列表返回结果：" + body);
                     ResultInfo result = HttpUtils.parseResult(QuestionHelpAskHistoryListActivity.this, body, false);
@@ -191,8 +191,8 @@ public class QuestionHelpAskHistoryListActivity extends BaseAppCompatActivity im
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

@@ -72,9 +72,9 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
     protected void initData() {
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh waits 1000 ms before reloading page 1.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -85,7 +85,7 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadRecords(false, true);
             }
         });
@@ -117,8 +117,8 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         // The page is set before the request is built. Any load that is not a load-more starts
@@ -148,8 +148,8 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
                 // Both list indicators are stopped before the body is parsed, so they end even
                 // when the result is not OK.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String body = response.body();
                 LogUtils.debug("提现记录列表返回结果：" + body);
@@ -231,8 +231,8 @@ public class WithdrawRecordListActivity extends BaseAppCompatActivity implements
             public void onError(Response<String> response) {
                 if (isLoadMore) pageNum--;
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -81,10 +81,10 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 	protected void initData()
 	{
 		retryLayout.setOnClickListener(this);
-		recyclerView.setLoadingListener(new XRecyclerViewGif.c()
+		recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener()
 		{
 			@Override
-			public void a()
+			public void onRefresh()
 			{//刷新
 				// A pull-to-refresh reloads from page 1 one second after the gesture.
 				new Handler().postDelayed(new Runnable()
@@ -97,7 +97,7 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 			}
 
 			@Override
-			public void b()
+			public void onLoadMore()
 			{//加载更多
 				loadList(false, true);
 			}
@@ -140,8 +140,8 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 		{//验证网络是否可用
 			ToastUtils.show(LoanAllowanceListActivity.this, "无网络连接");
 			loadingLayout.setVisibility(View.GONE);
-			recyclerView.a();
-			recyclerView.d();
+			recyclerView.refreshComplete();
+			recyclerView.loadMoreComplete();
 			return;
 		}
 		// Load-more moves ahead one page, and every other load restarts at page 1 and clears the
@@ -176,8 +176,8 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 			public void onSuccess(Response<String> response)
 			{
 				loadingLayout.setVisibility(View.GONE);
-				recyclerView.a();
-				recyclerView.d();
+				recyclerView.refreshComplete();
+				recyclerView.loadMoreComplete();
 				String result = response.body();
 				LogUtils.debug("贷款津贴列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(LoanAllowanceListActivity.this, result, false);
@@ -245,8 +245,8 @@ public class LoanAllowanceListActivity extends BaseAppCompatActivity implements 
 				// On failure the same indicators are cleared as on success, and the loaded list
 				// stays as it was.
 				loadingLayout.setVisibility(View.GONE);
-				recyclerView.a();
-				recyclerView.d();
+				recyclerView.refreshComplete();
+				recyclerView.loadMoreComplete();
 				if (isLoadMore)
 				{
 					pageNum -= 1;

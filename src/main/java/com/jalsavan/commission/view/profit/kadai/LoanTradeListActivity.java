@@ -81,10 +81,10 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 	protected void initData()
 	{
 		retryLayout.setOnClickListener(this);
-		recyclerView.setLoadingListener(new XRecyclerViewGif.c()
+		recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener()
 		{
 			@Override
-			public void a()
+			public void onRefresh()
 			{//刷新
 				// A pull-to-refresh reloads from page 1 one second after the gesture.
 				new Handler().postDelayed(new Runnable()
@@ -97,7 +97,7 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void b()
+			public void onLoadMore()
 			{//加载更多
 				loadList(false, true);
 			}
@@ -134,8 +134,8 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 		{//验证网络是否可用
 			ToastUtils.show(LoanTradeListActivity.this, "无网络连接");
 			loadingLayout.setVisibility(View.GONE);
-			recyclerView.a();
-			recyclerView.d();
+			recyclerView.refreshComplete();
+			recyclerView.loadMoreComplete();
 			return;
 		}
 		// Load-more moves ahead one page, and every other load restarts at page 1 and clears the
@@ -173,8 +173,8 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 			public void onSuccess(Response<String> response)
 			{
 				loadingLayout.setVisibility(View.GONE);
-				recyclerView.a();
-				recyclerView.d();
+				recyclerView.refreshComplete();
+				recyclerView.loadMoreComplete();
 				String result = response.body();
 				LogUtils.debug("订单列表返回结果：" + result);
 				ResultInfo resultInfo = HttpUtils.parseResult(LoanTradeListActivity.this, result, false);
@@ -245,8 +245,8 @@ public class LoanTradeListActivity extends BaseAppCompatActivity implements View
 				// On failure the same indicators are cleared as on success, and the loaded list
 				// stays as it was.
 				loadingLayout.setVisibility(View.GONE);
-				recyclerView.a();
-				recyclerView.d();
+				recyclerView.refreshComplete();
+				recyclerView.loadMoreComplete();
 				if (isLoadMore && pageNum == requestedPage)
 				{
 					pageNum -= 1;

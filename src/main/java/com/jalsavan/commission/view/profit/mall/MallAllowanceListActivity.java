@@ -66,9 +66,9 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
     protected void initData() {
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The first loading callback waits 1000 ms and then reloads page 1 as a
                 // pull-to-refresh. The Handler posts to the thread that created it.
                 new Handler().postDelayed(new Runnable() {
@@ -80,7 +80,7 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The second loading callback asks for the next page straight away.
                 loadList(false, true);
             }
@@ -107,8 +107,8 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -142,8 +142,8 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
                 // Every response, whatever its result, first hides the loading view and repeats
                 // the same two resets, before anything is parsed.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.debug("商城津贴列表返回结果：" + result);
@@ -203,8 +203,8 @@ public class MallAllowanceListActivity extends BaseAppCompatActivity implements 
             public void onError(Response<String> response) {
                 // On error the same resets run, with no toast and no retry view.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (loadMore) {
                     pageNum--;
                 }

@@ -68,9 +68,9 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 		retryLayout.setOnClickListener(this);
 		// Pull-to-refresh reloads page 1 silently after a 1000 ms delay. The other callback asks
 		// for the next page.
-		recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+		recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -80,7 +80,7 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				loadTrains(false, true);
 			}
 		});
@@ -111,8 +111,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 			ToastUtils.show(this, "无网络连接");
 			
 			loadingLayout.setVisibility(View.GONE);
-			recyclerView.a();
-			recyclerView.d();
+			recyclerView.refreshComplete();
+			recyclerView.loadMoreComplete();
 			return;
 		}
 
@@ -141,8 +141,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 			public void onSuccess(Response<String> response) {
 				loadingLayout.setVisibility(View.GONE);
 
-				recyclerView.a();
-				recyclerView.d();
+				recyclerView.refreshComplete();
+				recyclerView.loadMoreComplete();
 
 				String resultJsonStr = response.body();
 				LogUtils.debug("商城培训列表返回结果："
@@ -193,8 +193,8 @@ public class MallTrainListActivity extends BaseAppCompatActivity implements View
 					pageNum -= 1;
 				loadingLayout.setVisibility(View.GONE);
 
-				recyclerView.a();
-				recyclerView.d();
+				recyclerView.refreshComplete();
+				recyclerView.loadMoreComplete();
 			}
 		});
 	}

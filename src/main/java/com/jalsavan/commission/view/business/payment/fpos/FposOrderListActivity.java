@@ -75,9 +75,9 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
     protected void initData() {
         retryLayout.setOnClickListener(this);// 重试加载
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh waits 1000 ms before requesting page 1.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -87,7 +87,7 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadOrders(false, true);
             }
         });
@@ -122,8 +122,8 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
         if (!NetworkUtils.isNetworkAvailable(this)) {// 无网络
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -158,8 +158,8 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                     public void onSuccess(Response<String> response) {
                         // 结束加载
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.a();
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
                         String orderResult = response.body();
                         LogUtils.debug("订单列表返回结果：" + orderResult);
@@ -220,8 +220,8 @@ public class FposOrderListActivity extends BaseAppCompatActivity implements View
                         }
                         // 结束加载
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.a();
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

@@ -105,9 +105,9 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
         deleteLayout.setOnClickListener(this);
         retryLayout.setOnClickListener(this);
         //上下拉刷新
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -121,7 +121,7 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
             // Load-more is sent at once, without the refresh delay, and appends to the current
             // list.
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //上拉加载
                 loadTerminals(false, true);
             }
@@ -236,8 +236,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isLoadMore) {
@@ -279,8 +279,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                 // Loading state is reset before the result is inspected, so it ends whatever the
                 // result.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String result = response.body();
                 LogUtils.debug("闪pos终端列表返回结果：" + result);
                 ResultInfo resultInfo = HttpUtils.parseResult(FposTerListActivity.this, result, false);
@@ -324,8 +324,8 @@ public class FposTerListActivity extends BaseAppCompatActivity implements View.O
                 // On failure the loading state is reset, a load-more steps its page back, and the
                 // list keeps what it shows.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore) {
                     pageNum--;
                 }

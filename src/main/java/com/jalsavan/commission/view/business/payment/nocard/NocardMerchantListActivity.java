@@ -105,9 +105,9 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         rightText.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -117,7 +117,7 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
                 }, 1000);
             }
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多
                 loadMerchants(false,true);
 
@@ -215,8 +215,8 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -262,8 +262,8 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
             public void onSuccess(Response<String> response) {
                 //隐藏加载条
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 //判断服务器返回结果
                 String resultStr = response.body();
                 LogUtils.debug("小微通商户列表返回结果：" + resultStr);
@@ -317,8 +317,8 @@ public class NocardMerchantListActivity extends BaseAppCompatActivity implements
             @Override
             public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore) {
                     pageNumber--;
                 }

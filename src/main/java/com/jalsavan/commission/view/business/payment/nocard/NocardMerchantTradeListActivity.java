@@ -100,9 +100,9 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         filterText.setOnClickListener(this);
         // Pull-to-refresh waits one second before reloading page 1. Load-more fetches the next
         // page at once. Both also reload the totals.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //延时1秒后刷新
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -115,7 +115,7 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadTrades(false, true);
                 loadTotal();
             }
@@ -207,8 +207,8 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
         if (isLoadMore) {
@@ -245,8 +245,8 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String body = response.body();
                 LogUtils.debug("小微通商户交易列表返回结果：" + body);
                 ResultInfo resultInfo = HttpUtils.parseResult(NocardMerchantTradeListActivity.this, body, false);
@@ -284,8 +284,8 @@ public class NocardMerchantTradeListActivity extends BaseAppCompatActivity imple
             @Override
             public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore) {
                     pageNum--;
                 }

@@ -91,9 +91,9 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
     protected void initListener() {
         clearLayout.setOnClickListener(this);
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() { // 刷新
+            public void onRefresh() { // 刷新
                 // A refresh waits 1000 ms before reloading page 1.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -104,7 +104,7 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void b() { // 加载更多
+            public void onLoadMore() { // 加载更多
                 loadList(false, true);
             }
         });
@@ -203,8 +203,8 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
             ToastUtils.show(ScodeTerListActivity.this, "无网络连接");
 
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             if (isLoadMre) {
                 pageNum++;
@@ -241,8 +241,8 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                             // Loading indicators are reset on every successful response, whatever
                             // the result contains.
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
 
                             final String body = response.body();
                             LogUtils.debug("超级码商户列表返回结果：" + body);
@@ -305,8 +305,8 @@ public class ScodeTerListActivity extends BaseAppCompatActivity implements View.
                                 pageNum--;
                             }
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                         }
                     });
         }

@@ -66,9 +66,9 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
 
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // A refresh waits 1000 ms, then reloads page 1 with silent set, so the full-screen
                 // loading layout stays hidden.
@@ -82,7 +82,7 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
                 // Load-more neither resets the page nor shows the loading layout.
                 loadApplyList(false, true);
@@ -115,8 +115,8 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
             // reset the same way as after a response.
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -150,8 +150,8 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
             public void onSuccess(Response<String> response) {
 
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String responseStr = response.body();
                 LogUtils.debug("终端申请列表返回结果：" + responseStr);
@@ -206,8 +206,8 @@ public class TerminalApplyListActivity extends BaseAppCompatActivity implements 
             public void onError(Response<String> response) {
 
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (loadMore) {
                     pageNum--;
                 }

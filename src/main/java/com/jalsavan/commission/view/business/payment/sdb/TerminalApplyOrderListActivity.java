@@ -74,9 +74,9 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
 
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // A refresh waits 1000 ms, then reloads page 1 with silent set, so the full-screen
                 // loading layout stays hidden.
@@ -90,7 +90,7 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
                 // Load-more neither resets the page nor shows the loading layout.
                 loadOrderList(false, true);
@@ -131,8 +131,8 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
             // reset the same way as after a response.
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -166,8 +166,8 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
             public void onSuccess(Response<String> response) {
 
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String responseStr = response.body();
 
@@ -235,8 +235,8 @@ public class TerminalApplyOrderListActivity extends BaseAppCompatActivity implem
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

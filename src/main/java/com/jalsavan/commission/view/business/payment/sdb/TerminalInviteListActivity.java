@@ -85,9 +85,9 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
 
         // Callback a reloads page 1 after a 1000 ms delay, passing isRefresh so the full-screen
         // loading layout stays hidden. Callback b requests the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -97,7 +97,7 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadInviteList(false, true);
             }
         });
@@ -145,8 +145,8 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             // Any load other than load-more starts over at page 1 and clears the no-more state, so
             // a list that ran out earlier can page again.
@@ -177,8 +177,8 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                     // The same three calls run on success, on failure and without a network, so
                     // the loading layout and the list are reset whatever the outcome.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String result = response.body();
                     LogUtils.info("邀请列表返回结果：" + result);
@@ -240,8 +240,8 @@ public class TerminalInviteListActivity extends BaseAppCompatActivity implements
                     if (loadMore)
                         pageNum--;
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

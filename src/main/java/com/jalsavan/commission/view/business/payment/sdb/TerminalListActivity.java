@@ -97,9 +97,9 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
 
         // Callback a reloads page 1 after 1000 ms as a refresh, and callback b fetches the next
         // page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadTerminalList(false, true);
             }
         });
@@ -216,8 +216,8 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             // A non-load-more request starts at page 1 and clears the no-more state.
             if (loadMore) {
@@ -247,8 +247,8 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 public void onSuccess(Response<String> response) {
                     // Success, failure and no network all end with these same three calls.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String result = response.body();
                     LogUtils.info("终端列表返回结果：" + result);
@@ -290,8 +290,8 @@ public class TerminalListActivity extends BaseAppCompatActivity implements View.
                 @Override
                 public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     if (loadMore) {
                         pageNum--;
                     }

@@ -94,9 +94,9 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
         loadingRetryLayout.setOnClickListener(this);
         nextText.setOnClickListener(this);
         //上拉下拉加载
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh waits 1000 ms before reloading page 1. isRefresh only keeps the
                 // full-screen loading layout hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -108,7 +108,7 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Load-more advances pageNum inside loadAgents before the request is sent.
                 loadAgents(false, true);
             }
@@ -275,8 +275,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             if (isLoadMore) {
                 // Load-more moves to the next page. Any other load restarts at page 1 and
@@ -308,8 +308,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                 @Override
                 public void onError(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     if (isLoadMore) {
                         pageNum--;
                     }
@@ -318,8 +318,8 @@ public class TransferTerminalAgentListActivity extends BaseAppCompatActivity imp
                 @Override
                 public void onSuccess(Response<String> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     String result = response.body();
                     LogUtils.debug("划拨终端代理商列表返回结果：" + result);
                     ResultInfo resultInfo = HttpUtils.parseResult(TransferTerminalAgentListActivity.this, result, false);

@@ -109,9 +109,9 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         confirmButton.setOnClickListener(this);
 
         // 下拉刷新，上拉加载更多
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Reloads page 1 with isRefresh set after a 1000 ms delay.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -122,7 +122,7 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadList(false, true);
             }
         });
@@ -241,8 +241,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
         if(!NetworkUtils.isNetworkAvailable(this)){
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -283,8 +283,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                         // Indicators are reset before parsing, so they are cleared even when the
                         // result is not OK or has no data.
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.a();
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
                         String body = response.body();
                         LogUtils.debug("划拨终端号码列表返回结果：" + body);
@@ -343,8 +343,8 @@ public class TransferTerminalNumberListActivity extends BaseAppCompatActivity im
                     @Override
                     public void onError(Response<String> response) {
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.a();
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                         if(isLoadMore){
                             pageNum--;
                         }

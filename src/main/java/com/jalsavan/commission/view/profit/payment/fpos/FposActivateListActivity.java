@@ -78,9 +78,9 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
     protected void initData() {
         deleteLayout.setOnClickListener(this);
         loadingRetryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {//刷新被触发
+            public void onRefresh() {//刷新被触发
                 // Pull refresh sends its request only after a 1000 ms delay. This Handler posts to
                 // the looper of the thread that creates it.
                 new Handler().postDelayed(new Runnable() {
@@ -92,7 +92,7 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
             }
 
             @Override
-            public void b() {//加载更多被触发
+            public void onLoadMore() {//加载更多被触发
                 loadTerminals(false, true);
             }
         });
@@ -181,8 +181,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -219,8 +219,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                 // The indicators stop before parsing, so they stop even when the result is not OK
                 // or has no data object; in that case the shown list stays as it is.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.debug("闪pos终端列表返回结果：" + result);
@@ -266,8 +266,8 @@ public class FposActivateListActivity extends BaseAppCompatActivity implements V
                 // On failure the indicators reset, the list stays and a load-more's page number is
                 // restored; a tap on the retry layout starts again from page 1.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore) {
                     pageIndex--;
                 }

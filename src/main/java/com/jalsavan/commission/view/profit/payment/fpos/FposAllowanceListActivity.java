@@ -73,9 +73,9 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
     @Override
     protected void initData() {
         loadingRetryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {//刷新被触发
+            public void onRefresh() {//刷新被触发
                 // Pull refresh sends its request only after a 1000 ms delay.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -86,7 +86,7 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {//加载更多被触发
+            public void onLoadMore() {//加载更多被触发
                 loadAllowances(false, true);
             }
         });
@@ -125,8 +125,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -157,8 +157,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
                 // The indicators stop before the result is checked, so a not-OK reply or a missing
                 // data object leaves the shown list unchanged.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.debug("闪pos津贴列表返回结果：" + result);
@@ -203,8 +203,8 @@ public class FposAllowanceListActivity extends BaseAppCompatActivity implements 
             public void onError(Response<String> response) {
                 // A failure keeps the current list and gives back a load-more page; the indicators reset.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (isLoadMore) {
                     pageIndex--;
                 }

@@ -65,9 +65,9 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
     @Override
     protected void initData() {
         loadingRetryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {//刷新被触发
+            public void onRefresh() {//刷新被触发
                 // Pull refresh sends its request only after a 1000 ms delay.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -78,7 +78,7 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void b() {//加载更多被触发
+            public void onLoadMore() {//加载更多被触发
                 loadTrades(false, true);
             }
         });
@@ -108,8 +108,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -140,8 +140,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
                 // The indicators stop before the result is checked, so a not-OK reply or a missing
                 // data object leaves the shown list unchanged.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.debug("交易列表返回结果：" + result);
@@ -190,8 +190,8 @@ public class FposTradeListActivity extends BaseAppCompatActivity implements View
                     pageIndex--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -74,9 +74,9 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
 
         // The first callback asks again for page 1 as a refresh, after a 1000 ms delay. The second
         // callback asks for the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         requestList(true, false);
@@ -85,7 +85,7 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestList(false, true);
             }
         });
@@ -150,8 +150,8 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                     // Success, error and no network all run the same three reset calls, so the
                     // loading layout never stays visible after a request ends.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String result = response.body();
                     LogUtils.debug("下级交易列表返回结果：" + result);
@@ -204,8 +204,8 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                         retryLayout.setVisibility(View.VISIBLE);
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         } else {
@@ -214,8 +214,8 @@ public class FposTradeLowerListActivity extends BaseAppCompatActivity implements
                 retryLayout.setVisibility(View.VISIBLE);
             }
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
     }
 }

@@ -83,9 +83,9 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
 
         // The first callback asks again for page 1 as a refresh, after a 1000 ms delay. The second
         // callback asks for the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         requestList(true, false);
@@ -94,7 +94,7 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 requestList(false, true);
             }
         });
@@ -140,8 +140,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -178,8 +178,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
                 // Success, error and no network all run the same reset calls, so the loading
                 // layout never stays visible after a request ends.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.debug("小微通津贴列表返回结果：" + result);
@@ -231,8 +231,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -100,9 +100,9 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +112,7 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadData(false, true);
             }
         });
@@ -151,8 +151,8 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             // pageNum is advanced before the request. For example, after pages 1 and 2, an append
             // requests page 3.
@@ -183,8 +183,8 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
                         @Override
                         public void onSuccess(Response<String> response) {
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                             String result = response.body();
                             LogUtils.debug("小微通津贴列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
@@ -232,8 +232,8 @@ public class NocardAllowanceListFragment extends BaseLazyFragment implements Vie
                             if (isLoadMore)
                                 pageNum--;
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                         }
                     });
         }

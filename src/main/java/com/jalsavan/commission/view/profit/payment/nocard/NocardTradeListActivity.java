@@ -114,11 +114,11 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         rightText.setOnClickListener(this);
         clearLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             // After a 1000 ms delay, page 1 reloads with isRefresh set, so the full-screen loading
             // layout stays hidden. The totals reload alongside it.
             @Override
-            public void a() {
+            public void onRefresh() {
                 // 延迟1秒后刷新数据
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -132,7 +132,7 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
             // This appends the next page. The totals are requested again as well, although they do
             // not depend on the page.
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadTradeList(false, true);
                 loadTradeTotal();
             }
@@ -323,8 +323,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             if (isAdd) {
                 pageNum++;
@@ -362,8 +362,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                         @Override
                         public void onSuccess(Response<String> response) {
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
 
                             String resultStr = response.body();
                             LogUtils.info("小微通交易明细列表返回结果：" + resultStr);
@@ -441,8 +441,8 @@ public class NocardTradeListActivity extends BaseAppCompatActivity implements Vi
                                 pageNum--;
                             }
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                         }
                     });
         }

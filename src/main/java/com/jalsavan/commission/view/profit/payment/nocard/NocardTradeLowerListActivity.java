@@ -69,11 +69,11 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
     protected void initData() {
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             // After a 1000 ms delay, page 1 reloads with isRefresh set, so the full-screen loading
             // layout stays hidden.
             @Override
-            public void a() {
+            public void onRefresh() {
                 // 延迟1秒后刷新数据
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -84,7 +84,7 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // This appends the next page using the incremented pageNum.
                 loadTradeLowerList(false, true);
             }
@@ -117,8 +117,8 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             if (isAdd) {
                 pageNum++;
@@ -149,8 +149,8 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                         @Override
                         public void onSuccess(Response<String> response) {
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
 
                             String resultStr = response.body();
                             LogUtils.info("下级交易明细列表返回结果：" + resultStr);
@@ -208,8 +208,8 @@ public class NocardTradeLowerListActivity extends BaseAppCompatActivity implemen
                                 pageNum--;
                             }
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                         }
                     });
         }

@@ -96,9 +96,9 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
         deleteLayout.setOnClickListener(this);
         // The first callback reloads page 1 as a refresh after a 1000 ms delay, which keeps the
         // loading layout hidden. The second appends the next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -108,7 +108,7 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadData(false, true);
             }
         });
@@ -225,8 +225,8 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             // pageNum changes before the request is built. For example, after pages 1 and 2 have
             // loaded, an append asks for page 3.
@@ -262,8 +262,8 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                             // Teardown runs before parsing, so it still happens when the result is
                             // not OK or holds no data.
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                             String result = response.body();
                             LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
@@ -315,8 +315,8 @@ public class NocardUpgradeListActivity extends BaseAppCompatActivity implements 
                             if (isLoadMore)
                                 pageNum--;
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                         }
                     }
             );

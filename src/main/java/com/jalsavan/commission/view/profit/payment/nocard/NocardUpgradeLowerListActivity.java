@@ -79,9 +79,9 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
         filterButton.setOnClickListener(this);
         // The first callback reloads page 1 as a refresh after 1000 ms. The second appends the
         // next page.
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -91,7 +91,7 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadData(false, true);
             }
         });
@@ -151,8 +151,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             // pageNum is advanced before the request. For example, after pages 1 and 2, an append
             // requests page 3.
@@ -185,8 +185,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                         public void onSuccess(Response<String> response) {
                             // Teardown comes first, so it still runs when parsing yields nothing.
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                             String result = response.body();
                             LogUtils.debug("升级奖励列表返回结果：" + result);
                             ResultInfo resultInfo = HttpUtils.parseResult(
@@ -232,8 +232,8 @@ public class NocardUpgradeLowerListActivity extends BaseAppCompatActivity implem
                             if (isLoadMore)
                                 pageNum--;
                             loadingLayout.setVisibility(View.GONE);
-                            recyclerView.a();
-                            recyclerView.d();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                         }
                     }
             );

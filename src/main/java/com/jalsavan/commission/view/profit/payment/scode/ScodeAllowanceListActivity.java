@@ -72,9 +72,9 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -86,7 +86,7 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //上拉加载
                 loadData(false, true);
             }
@@ -125,8 +125,8 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -154,8 +154,8 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String responseString = response.body();
                 LogUtils.debug("津贴列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeAllowanceListActivity.this, responseString, false);
@@ -202,8 +202,8 @@ public class ScodeAllowanceListActivity extends BaseAppCompatActivity implements
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -63,9 +63,9 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -77,7 +77,7 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //上拉加载
                 loadData(false, true);
             }
@@ -110,8 +110,8 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -138,8 +138,8 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String responseString = response.body();
                 LogUtils.debug("交易列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeListActivity.this, responseString, false);
@@ -185,8 +185,8 @@ public class ScodeTradeListActivity extends BaseAppCompatActivity implements Vie
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

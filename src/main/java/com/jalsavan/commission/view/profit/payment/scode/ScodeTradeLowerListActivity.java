@@ -63,9 +63,9 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 //下拉刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -77,7 +77,7 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //上拉加载
                 loadData(false, true);
             }
@@ -107,8 +107,8 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -135,8 +135,8 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
             @Override
             public void onSuccess(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 String responseString = response.body();
                 LogUtils.debug("下级交易列表返回结果：" + responseString);
                 ResultInfo resultInfo = HttpUtils.parseResult(ScodeTradeLowerListActivity.this, responseString, false);
@@ -181,8 +181,8 @@ public class ScodeTradeLowerListActivity extends BaseAppCompatActivity implement
                     pageNum--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

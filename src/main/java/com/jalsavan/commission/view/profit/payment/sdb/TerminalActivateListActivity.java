@@ -82,9 +82,9 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
         clearLayout.setOnClickListener(this);
         retryLayout.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {   //下拉刷新
+            public void onRefresh() {   //下拉刷新
                 // The reload waits 1000 ms and runs as a silent load, so the full-screen loading
                 // layout stays hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -95,7 +95,7 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
             }
 
             @Override
-            public void b() {   //上拉加载更多
+            public void onLoadMore() {   //上拉加载更多
                 loadTerminals(false, true);
             }
         });
@@ -185,8 +185,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             if (isLoadMore) {
                 pageNum++;  //加载更多页码+1
@@ -220,8 +220,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                 public void onSuccess(Response<String> response) {
                     // These run before parsing, so the indicators stop whatever the body holds.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
@@ -267,8 +267,8 @@ public class TerminalActivateListActivity extends BaseAppCompatActivity implemen
                         pageNum--;  //加载失败，页码回退
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

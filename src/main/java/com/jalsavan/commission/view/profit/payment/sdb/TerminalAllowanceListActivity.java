@@ -78,9 +78,9 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {   //下拉刷新
+            public void onRefresh() {   //下拉刷新
                 // Delayed by 1000 ms and run as a silent load, so the loading layout is not shown
                 // over the list.
                 new Handler().postDelayed(new Runnable() {
@@ -91,7 +91,7 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
             }
 
             @Override
-            public void b() {    //上拉加载更多
+            public void onLoadMore() {    //上拉加载更多
                 loadAllowances(false, true);
             }
         });
@@ -131,8 +131,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             if (isLoadMore) {
                 pageNum++;  //加载更多页码+1
@@ -162,8 +162,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                 public void onSuccess(Response<String> response) {
                     // Hidden before parsing, so the indicators stop whatever the body holds.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u6d25\u8d34\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
@@ -212,8 +212,8 @@ public class TerminalAllowanceListActivity extends BaseAppCompatActivity impleme
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

@@ -66,9 +66,9 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
     @Override
     protected void initData() {
         retryLayout.setOnClickListener(this);
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
-            public void a() {   //下拉刷新
+            public void onRefresh() {   //下拉刷新
                 // Delayed by 1000 ms and run as a silent load, so the loading layout is not shown
                 // over the list.
                 new Handler().postDelayed(new Runnable() {
@@ -79,7 +79,7 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() {    //上拉加载更多
+            public void onLoadMore() {    //上拉加载更多
                 loadTrades(false, true);
             }
         });
@@ -110,8 +110,8 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "\u65e0\u7f51\u7edc\u8fde\u63a5");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         } else {
             if (isLoadMore) {
                 pageNum++;  //加载更多页码+1
@@ -142,8 +142,8 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                 public void onSuccess(Response<String> response) {
                     // Hidden before parsing, so the indicators stop whatever the body holds.
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
 
                     String body = response.body();
                     LogUtils.debug("\u7ec8\u7aef\u4ea4\u6613\u5217\u8868\u8fd4\u56de\u7ed3\u679c\uff1a" + body);
@@ -189,8 +189,8 @@ public class TerminalTradeListActivity extends BaseAppCompatActivity implements 
                         pageNum--;
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             });
         }

@@ -74,10 +74,10 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
         retryLayout.setOnClickListener(this);
 
         // 设置下拉刷新以及上拉加载监听器
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
 
             @Override
-            public void a() {// 下拉刷新
+            public void onRefresh() {// 下拉刷新
                 // 延迟1秒后刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
             }
 
             @Override
-            public void b() { // 上拉加载
+            public void onLoadMore() { // 上拉加载
                 requestList(false, true);
             }
         });
@@ -118,8 +118,8 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -152,8 +152,8 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
                 // Indicators are reset before the result is parsed, so they clear even when the
                 // result is not OK or has no data.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.debug("终端下级交易列表返回结果：" + result);
@@ -198,8 +198,8 @@ public class TerminalTradeLowerListActivity extends BaseAppCompatActivity implem
                     page--;
                 }
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

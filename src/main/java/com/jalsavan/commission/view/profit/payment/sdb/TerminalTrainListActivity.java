@@ -74,10 +74,10 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
         retryLayout.setOnClickListener(this);
 
         // 设置下拉刷新以及上拉加载监听器
-        recyclerView.setLoadingListener(new XRecyclerViewGif.c() {
+        recyclerView.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
 
             @Override
-            public void a() {// 下拉刷新
+            public void onRefresh() {// 下拉刷新
                 // 延迟1秒后刷新
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public void b() { // 上拉加载
+            public void onLoadMore() { // 上拉加载
                 requestList(false, true);
             }
         });
@@ -119,8 +119,8 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.show(this, "无网络连接");
             loadingLayout.setVisibility(View.GONE);
-            recyclerView.a();
-            recyclerView.d();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             return;
         }
 
@@ -150,8 +150,8 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
             public void onSuccess(Response<String> response) {
                 // Reset before parsing, so indicators clear even when the result is not OK.
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
 
                 String result = response.body();
                 LogUtils.debug("终端培训列表返回结果：" + result);
@@ -193,8 +193,8 @@ public class TerminalTrainListActivity extends BaseAppCompatActivity implements 
             @Override
             public void onError(Response<String> response) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (loadMore) {
                     page--;
                 }
