@@ -1,6 +1,6 @@
 /*
  * Replacement of VerticalBannerView, written from its callers here: shows one item of its adapter at a
- * time; once started with b(), every few seconds the next item slides up into place, in a loop.
+ * time; once started with start(), every few seconds the next item slides up into place, in a loop.
  */
 package com.taobao.library;
 
@@ -73,7 +73,7 @@ public class VerticalBannerView extends FrameLayout {
     /**
      * Starts flipping.
      */
-    public void b() {
+    public void start() {
         if (!started) {
             started = true;
             postDelayed(flip, INTERVAL);

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Xiaomi push's MiPushClient (push can't run here): b = setAlias and c = unsetAlias under
- * their obfuscated names. They reach no server; the client only keeps the aliases set, which
- * getAliases shows.
+ * Stand-in for Xiaomi push's MiPushClient (push can't run here): setAlias and unsetAlias reach no
+ * server; the client only keeps the aliases set, which getAliases shows.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -16,17 +15,11 @@ public class MiPushClient {
 
     private static final Set<String> aliases = new LinkedHashSet<>();
 
-    /**
-     * setAlias.
-     */
-    public static void b(Context context, String alias, String category) {
+    public static void setAlias(Context context, String alias, String category) {
         aliases.add(alias);
     }
 
-    /**
-     * unsetAlias.
-     */
-    public static void c(Context context, String alias, String category) {
+    public static void unsetAlias(Context context, String alias, String category) {
         aliases.remove(alias);
     }
 

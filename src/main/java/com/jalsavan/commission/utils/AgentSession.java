@@ -1317,7 +1317,7 @@ public class AgentSession {
         if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             String phone = AgentSession.getAgentPhone(context);
             if (!ValidateUtils.isBlank(phone)) {
-                MiPushClient.b(context, phone, null);
+                MiPushClient.setAlias(context, phone, null);
             }
         }
     }
@@ -1332,7 +1332,7 @@ public class AgentSession {
         if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             String phone = AgentSession.getAgentPhone(context);
             if (!ValidateUtils.isBlank(phone)) {
-                MiPushClient.c(context, phone, null);
+                MiPushClient.unsetAlias(context, phone, null);
             }
         }
     }

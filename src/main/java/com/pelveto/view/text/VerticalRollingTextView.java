@@ -36,7 +36,7 @@ public class VerticalRollingTextView extends View {
 
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private final LayoutStrategy strategy = new BoringTextFitter();
-    private b<?> adapter;
+    private DataSetAdapter<?> adapter;
     private int index;
     private float offset;
     private boolean rolling;
@@ -91,7 +91,7 @@ public class VerticalRollingTextView extends View {
         ta.recycle();
     }
 
-    public void setDataSetAdapter(b<?> adapter) {
+    public void setDataSetAdapter(DataSetAdapter<?> adapter) {
         this.adapter = adapter;
         adapter.view = this;
         index = 0;
@@ -101,7 +101,7 @@ public class VerticalRollingTextView extends View {
     /**
      * Starts rolling.
      */
-    public void a() {
+    public void run() {
         if (rolling) {
             return;
         }
@@ -112,7 +112,7 @@ public class VerticalRollingTextView extends View {
     /**
      * Stops rolling; the current item stays shown.
      */
-    public void c() {
+    public void stop() {
         rolling = false;
         removeCallbacks(roll);
         if (animator != null) {
@@ -158,7 +158,7 @@ public class VerticalRollingTextView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        c();
+        stop();
         super.onDetachedFromWindow();
     }
 }

@@ -678,7 +678,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             if (headlineAdapter == null) {
                 headlineAdapter = new HeadlineBannerAdapter(headlineList);
                 headlineBanner.setAdapter(headlineAdapter);
-                headlineBanner.b();
+                headlineBanner.start();
                 headlineAdapter.setData(headlineList);
             } else {
                 headlineAdapter.setData(headlineList);

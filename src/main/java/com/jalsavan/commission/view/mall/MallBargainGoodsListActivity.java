@@ -37,8 +37,8 @@ import com.jalsavan.commission.view.dialog.AlertDialogBuilder;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewGif;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.pelveto.view.text.DataSetAdapter;
 import com.pelveto.view.text.VerticalRollingTextView;
-import com.pelveto.view.text.b;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
     private LinearLayout verticalBannerLayout;
     private VerticalRollingTextView rollingTextView;
     private List<String> messageList;
-    private b<String> rollingAdapter;
+    private DataSetAdapter<String> rollingAdapter;
 
     /**
      * One-based page index. It resets to 1 on every non-load-more request and increases by one per
@@ -480,22 +480,22 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         if (rollingAdapter == null) {
             // The adapter is created once around messageList. Later messages reuse it and hand it
             // the same list again.
-            rollingAdapter = new b<String>(messageList) {
+            rollingAdapter = new DataSetAdapter<String>(messageList) {
                 @Override
-                protected CharSequence a(String data) {
+                protected CharSequence text(String data) {
                     return data;
                 }
             };
             rollingTextView.setDataSetAdapter(rollingAdapter);
         } else {
-            rollingAdapter.a(messageList);
+            rollingAdapter.setData(messageList);
         }
 
         // The call depends on whether more than one message is now held.
         if (messageList.size() > 1) {
-            rollingTextView.a();
+            rollingTextView.run();
         } else {
-            rollingTextView.c();
+            rollingTextView.stop();
         }
     }
 
@@ -564,7 +564,7 @@ public class MallBargainGoodsListActivity extends BaseAppCompatActivity implemen
         // Stops the countdown loop and the rolling text, and removes the receiver registered in
         // initOther.
         stopCountdown();
-        rollingTextView.c();
+        rollingTextView.stop();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(buyInfoReceiver);
     }
 

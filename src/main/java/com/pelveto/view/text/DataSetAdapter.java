@@ -5,23 +5,23 @@ import java.util.List;
 /**
  * Data of a VerticalRollingTextView: a list of items and the text shown for each.
  */
-public abstract class b<T> {
+public abstract class DataSetAdapter<T> {
     private List<T> data;
     VerticalRollingTextView view;
 
-    public b(List<T> data) {
+    public DataSetAdapter(List<T> data) {
         this.data = data;
     }
 
     /**
      * The text shown for the item.
      */
-    protected abstract CharSequence a(T item);
+    protected abstract CharSequence text(T item);
 
     /**
      * Replaces the data and redraws the view.
      */
-    public void a(List<T> data) {
+    public void setData(List<T> data) {
         this.data = data;
         if (view != null) {
             view.onDataChanged();
@@ -33,6 +33,6 @@ public abstract class b<T> {
     }
 
     CharSequence getText(int position) {
-        return a(data.get(position));
+        return text(data.get(position));
     }
 }
