@@ -1,7 +1,7 @@
 /*
  * Replacement of Android-PickerView 3.x's OptionsPickerView, written from its callers here: a dialog
  * with one wheel over the items given to setPicker (an item's text is its getPickerViewText() when it
- * is a c.a_2). Confirm hands the chosen index to the listener as options1 (options2 and options3 are 0).
+ * is an IPickerViewData). Confirm hands the chosen index to the listener as options1 (options2 and options3 are 0).
  */
 package com.bigkoo.pickerview;
 
@@ -9,7 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import com.bigkoo.pickerview.c.a_2;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.List;
 
@@ -36,37 +36,32 @@ public class OptionsPickerView<T> {
             this.listener = listener;
         }
 
-        /** Text size of the title bar. */
-        public void g(int size) {
+        /** Text size of the title bar: its buttons. */
+        public void setTitleSize(int size) {
             barTextSize = size;
         }
 
         /** Text size of the wheel. */
-        public void i(int size) {
+        public void setContentSize(int size) {
             wheelTextSize = size;
         }
 
-        /** Colour of the cancel and confirm texts. */
-        public void a(int color) {
+        /** Colour of the confirm text; the cancel text takes it too. */
+        public void setSubmitColor(int color) {
             buttonColor = color;
         }
 
-        /** Background of the title bar. */
-        public void b(int color) {
+        public void setTitleBgColor(int color) {
             barColor = color;
         }
 
         /** Background of the wheel. */
-        public void e(int color) {
+        public void setBgColor(int color) {
             wheelColor = color;
         }
 
-        public OptionsPickerView a() {
-            return new OptionsPickerView<Object>(this);
-        }
-
         public OptionsPickerView build() {
-            return a();
+            return new OptionsPickerView<Object>(this);
         }
     }
 
@@ -86,10 +81,7 @@ public class OptionsPickerView<T> {
         }
     }
 
-    /**
-     * show.
-     */
-    public void f() {
+    public void show() {
         if (picker == null) {
             picker = new PickerDialog(builder.context, "", builder.barTextSize, builder.wheelTextSize,
                     builder.buttonColor, builder.barColor, builder.wheelColor, new View.OnClickListener() {
@@ -108,7 +100,7 @@ public class OptionsPickerView<T> {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
             T item = items.get(i);
-            texts[i] = item instanceof a_2 ? ((a_2) item).getPickerViewText() : String.valueOf(item);
+            texts[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
         }
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);

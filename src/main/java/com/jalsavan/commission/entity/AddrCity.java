@@ -1,10 +1,10 @@
 package com.jalsavan.commission.entity;
 
-import com.bigkoo.pickerview.c.a_2;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.List;
 
-public class AddrCity implements a_2 {
+public class AddrCity implements IPickerViewData {
 
     /**
      * cit : 长沙市

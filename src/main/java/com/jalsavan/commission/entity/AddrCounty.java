@@ -1,8 +1,8 @@
 package com.jalsavan.commission.entity;
 
-import com.bigkoo.pickerview.c.a_2;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
-public class AddrCounty implements a_2 {
+public class AddrCounty implements IPickerViewData {
 
     private String cou;
     private String couId;

@@ -1,10 +1,10 @@
 package com.jalsavan.commission.entity;
 
-import com.bigkoo.pickerview.c.a_2;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.List;
 
-public class AddrProvince implements a_2 {
+public class AddrProvince implements IPickerViewData {
 
     /**
      * pro : 广东省

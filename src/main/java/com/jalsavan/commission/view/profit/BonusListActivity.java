@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.cusview.recyclerview.OnItemClickListener;
 import com.jalsavan.commission.endpoints.ApiUrls;
@@ -58,7 +58,7 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
     private List<Bonus> bonuses;
     private BonusAdapter adapter;
 
-    private c_2 pickerView;
+    private TimePickerView pickerView;
 
     /**
      * bonusType 1, 2 or 3 picks both the total to show and the endpoints to call. It defaults to 1
@@ -375,31 +375,31 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
         // The start picker is built once and reused. The end picker is built on every call because
         // its callback captures the chosen start date.
         if (pickerView == null) {
-            c_2.a_2 builder = new c_2.a_2(this, new c_2.b() {
+            TimePickerView.Builder builder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     showEndMonthPicker(date);
                 }
             });
-            builder.g(16);
-            builder.h(16);
-            builder.c("选择开始月份");
-            builder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-            builder.c(ContextCompat.getColor(this, R.color.white));
-            builder.e(ContextCompat.getColor(this, R.color.white));
+            builder.setTitleSize(16);
+            builder.setContentSize(16);
+            builder.setTitleText("选择开始月份");
+            builder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+            builder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setBgColor(ContextCompat.getColor(this, R.color.white));
             // Only the year and month columns are shown.
-            builder.a(new boolean[]{true, true, false, false, false, false});
-            builder.a("年", "月", "日", "时", "分", "秒");
-            builder.e(false);
-            pickerView = builder.a();
+            builder.setType(new boolean[]{true, true, false, false, false, false});
+            builder.setLabel("年", "月", "日", "时", "分", "秒");
+            builder.isCenterLabel(false);
+            pickerView = builder.build();
         }
-        pickerView.f();
+        pickerView.show();
     }
 
     private void showEndMonthPicker(final Date beginDate) {
-        c_2.a_2 builder = new c_2.a_2(this, new c_2.b() {
+        TimePickerView.Builder builder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // An end month before the start month is rejected, and the current filter stays.
                 // The same month is accepted because after() is strict.
                 if (beginDate.after(date)) {
@@ -423,17 +423,17 @@ public class BonusListActivity extends BaseAppCompatActivity implements View.OnC
                 }
             }
         });
-        builder.g(16);
-        builder.h(16);
-        builder.c("选择结束月份");
-        builder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-        builder.c(ContextCompat.getColor(this, R.color.white));
-        builder.e(ContextCompat.getColor(this, R.color.white));
-        builder.a(new boolean[]{true, true, false, false, false, false});
-        builder.a("年", "月", "日", "时", "分", "秒");
-        builder.e(false);
-        c_2 endPickerView = builder.a();
-        endPickerView.f();
+        builder.setTitleSize(16);
+        builder.setContentSize(16);
+        builder.setTitleText("选择结束月份");
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+        builder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+        builder.setBgColor(ContextCompat.getColor(this, R.color.white));
+        builder.setType(new boolean[]{true, true, false, false, false, false});
+        builder.setLabel("年", "月", "日", "时", "分", "秒");
+        builder.isCenterLabel(false);
+        TimePickerView endPickerView = builder.build();
+        endPickerView.show();
     }
 
     private void setTimeRange(Date beginDate, Date endDate) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.LoanTeamInfo;
@@ -68,7 +68,7 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
     private LoanTeamMemberAdapter memberAdapter;
     private List<LoanTeamMember> members;
 
-    private c_2 pickerView;
+    private TimePickerView pickerView;
 
     /**
      * An empty string means no filter, and the parameter is then left out of both requests. The
@@ -379,32 +379,32 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
     private void showStartMonthPicker() {
         // The start picker is built once and reused.
         if (pickerView == null) {
-            c_2.a_2 builder = new c_2.a_2(this, new c_2.b() {
+            TimePickerView.Builder builder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     showEndMonthPicker(date);
                 }
             });
-            builder.g(16);
-            builder.h(16);
-            builder.c("选择开始月份");
-            builder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-            builder.c(ContextCompat.getColor(this, R.color.white));
-            builder.e(ContextCompat.getColor(this, R.color.white));
-            builder.a(new boolean[]{true, true, false, false, false, false});
-            builder.a("年", "月", "日", "时", "分", "秒");
-            builder.e(false);
-            pickerView = builder.a();
+            builder.setTitleSize(16);
+            builder.setContentSize(16);
+            builder.setTitleText("选择开始月份");
+            builder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+            builder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setType(new boolean[]{true, true, false, false, false, false});
+            builder.setLabel("年", "月", "日", "时", "分", "秒");
+            builder.isCenterLabel(false);
+            pickerView = builder.build();
         }
-        pickerView.f();
+        pickerView.show();
     }
 
     private void showEndMonthPicker(final Date startMonth) {
         // The end picker is rebuilt on every call because its callback captures this particular
         // startMonth.
-        c_2.a_2 builder = new c_2.a_2(this, new c_2.b() {
+        TimePickerView.Builder builder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Choosing the same month for start and end is allowed. Only an end before the
                 // start is rejected, and the picker is not reopened in that case.
                 if (startMonth.after(date)) { //结束月份在开始月份前面
@@ -435,16 +435,16 @@ public class LoanTeamActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             }
         });
-        builder.g(16);
-        builder.h(16);
-        builder.c("选择结束月份");
-        builder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-        builder.c(ContextCompat.getColor(this, R.color.white));
-        builder.e(ContextCompat.getColor(this, R.color.white));
-        builder.a(new boolean[]{true, true, false, false, false, false});
-        builder.a("年", "月", "日", "时", "分", "秒");
-        builder.e(false);
-        builder.a().f();
+        builder.setTitleSize(16);
+        builder.setContentSize(16);
+        builder.setTitleText("选择结束月份");
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+        builder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+        builder.setBgColor(ContextCompat.getColor(this, R.color.white));
+        builder.setType(new boolean[]{true, true, false, false, false, false});
+        builder.setLabel("年", "月", "日", "时", "分", "秒");
+        builder.isCenterLabel(false);
+        builder.build().show();
     }
 
     private void setDateRange(Date startMonth, Date endMonth) {

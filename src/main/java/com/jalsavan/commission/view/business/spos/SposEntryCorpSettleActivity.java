@@ -451,21 +451,21 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
             });
 
             // 属性设置
-            pickerBuilder.g(16);
-            pickerBuilder.h(16);
-            pickerBuilder.c("到期日期"); // 标题文字
-            pickerBuilder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-            pickerBuilder.c(ContextCompat.getColor(this, R.color.white));
-            pickerBuilder.e(ContextCompat.getColor(this, R.color.white));
-            pickerBuilder.a(new boolean[]{true, true, true, false, false, false});
-            pickerBuilder.a("年", "月", "日", "时", "分", "秒");
-            pickerBuilder.e(false);
+            pickerBuilder.setTitleSize(16);
+            pickerBuilder.setContentSize(16);
+            pickerBuilder.setTitleText("到期日期"); // 标题文字
+            pickerBuilder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+            pickerBuilder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+            pickerBuilder.setBgColor(ContextCompat.getColor(this, R.color.white));
+            pickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
+            pickerBuilder.setLabel("年", "月", "日", "时", "分", "秒");
+            pickerBuilder.isCenterLabel(false);
 
-            dueDatePicker = pickerBuilder.a(); // 创建TimePickerView
+            dueDatePicker = pickerBuilder.build(); // 创建TimePickerView
         }
 
         NetworkUtils.hideSoftInput(SposEntryCorpSettleActivity.this, getCurrentFocus());
-        dueDatePicker.f();
+        dueDatePicker.show();
     }
 
     /**
@@ -486,7 +486,7 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
         NetworkUtils.hideSoftInput(SposEntryCorpSettleActivity.this, getCurrentFocus());
 
         if (bankPicker != null) {
-            bankPicker.f();
+            bankPicker.show();
         } else {
             HttpUtils.post(this, "开户行列表", ApiUrls.bankNameQueryUrl, null, new StringCallback() {
 
@@ -521,16 +521,16 @@ public class SposEntryCorpSettleActivity extends BaseAppCompatActivity implement
                                 }
                             });
 
-                            bankPickerBuilder.g(16);
-                            bankPickerBuilder.i(16);
-                            bankPickerBuilder.a(ContextCompat.getColor(SposEntryCorpSettleActivity.this, R.color.common_theme_blue));
-                            bankPickerBuilder.b(ContextCompat.getColor(SposEntryCorpSettleActivity.this, R.color.white));
-                            bankPickerBuilder.e(ContextCompat.getColor(SposEntryCorpSettleActivity.this, R.color.white));
+                            bankPickerBuilder.setTitleSize(16);
+                            bankPickerBuilder.setContentSize(16);
+                            bankPickerBuilder.setSubmitColor(ContextCompat.getColor(SposEntryCorpSettleActivity.this, R.color.common_theme_blue));
+                            bankPickerBuilder.setTitleBgColor(ContextCompat.getColor(SposEntryCorpSettleActivity.this, R.color.white));
+                            bankPickerBuilder.setBgColor(ContextCompat.getColor(SposEntryCorpSettleActivity.this, R.color.white));
 
-                            bankPicker = bankPickerBuilder.a();
+                            bankPicker = bankPickerBuilder.build();
 
                             bankPicker.setPicker(banks);
-                            bankPicker.f();
+                            bankPicker.show();
                         }
                     }
                 }

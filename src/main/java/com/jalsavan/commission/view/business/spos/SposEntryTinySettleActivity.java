@@ -244,23 +244,23 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
                     updateNextButton();
                 }
             });
-            builder.g(16);
-            builder.h(16);
+            builder.setTitleSize(16);
+            builder.setContentSize(16);
             /*** 到期日期 ***/
-            builder.c("到期日期");
-            builder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-            builder.c(ContextCompat.getColor(this, R.color.white));
-            builder.e(ContextCompat.getColor(this, R.color.white));
+            builder.setTitleText("到期日期");
+            builder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+            builder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setBgColor(ContextCompat.getColor(this, R.color.white));
 
             boolean type[] = {true, true, true, false, false, false};
             builder.setType(type);
             builder.setLabel("年", "月", "日", "时", "分", "秒");
-            builder.e(false);
+            builder.isCenterLabel(false);
 
             timePicker = builder.build();
         }
         NetworkUtils.hideSoftInput(this, getCurrentFocus());
-        timePicker.f();
+        timePicker.show();
     }
 
     /**
@@ -269,7 +269,7 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
     private void showBankPicker() {
         NetworkUtils.hideSoftInput(this, getCurrentFocus());
         if (bankPicker != null) {
-            bankPicker.f();
+            bankPicker.show();
         } else {
             HttpUtils.post(this, "开户行列表", ApiUrls.bankNameQueryUrl, null, new StringCallback() {
                 @Override
@@ -298,15 +298,15 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
                                     updateNextButton();
                                 }
                             });
-                            builder.g(16);
-                            builder.i(16);
-                            builder.a(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.common_theme_blue));
-                            builder.b(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.white));
-                            builder.e(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.white));
+                            builder.setTitleSize(16);
+                            builder.setContentSize(16);
+                            builder.setSubmitColor(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.common_theme_blue));
+                            builder.setSubmitColor(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.white));
+                            builder.setBgColor(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.white));
 
                             bankPicker = builder.build();
                             bankPicker.setPicker(banks);
-                            bankPicker.f();
+                            bankPicker.show();
                         }
                     }
                 }

@@ -465,18 +465,18 @@ public class TerminalTeamChiefActivity extends BaseAppCompatActivity implements 
                             loadTeamStats();
                         }
                     });
-            builder.g(16);
-            builder.h(16);
-            builder.c("请选择月份");
-            builder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-            builder.c(ContextCompat.getColor(this, R.color.white));
-            builder.e(ContextCompat.getColor(this, R.color.white));
-            builder.a(new boolean[]{true, true, false, false, false, false});
-            builder.a("年", "月", "日", "时", "分", "秒");
-            builder.e(false);
-            timePicker = builder.a();
+            builder.setTitleSize(16);
+            builder.setContentSize(16);
+            builder.setTitleText("请选择月份");
+            builder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+            builder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setType(new boolean[]{true, true, false, false, false, false});
+            builder.setLabel("年", "月", "日", "时", "分", "秒");
+            builder.isCenterLabel(false);
+            timePicker = builder.build();
         }
-        timePicker.f();
+        timePicker.show();
     }
 
     //更新筛选时间段

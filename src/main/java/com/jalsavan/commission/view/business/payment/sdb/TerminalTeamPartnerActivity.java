@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.jalsavan.commission.R;
 import com.jalsavan.commission.endpoints.ApiUrls;
 import com.jalsavan.commission.entity.ResultInfo;
@@ -85,7 +85,7 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
      */
     private List<TerminalTeamMember> members;
     //时间选择器
-    private com.bigkoo.pickerview.c_2 timePickerView;
+    private TimePickerView timePickerView;
     //筛选时间
     private String startDate = "", endDate = "";
     //成员列表是否展开
@@ -394,9 +394,9 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
         // Built on the first call and kept for later calls.
         if (timePickerView == null) {
             // 时间选择器
-            com.bigkoo.pickerview.c_2.a_2 builder = new com.bigkoo.pickerview.c_2.a_2(this, new com.bigkoo.pickerview.c_2.b() {
+            TimePickerView.Builder builder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     // The label shows the picked month as a two-digit month and a two-digit year
                     // separated by a slash.
                     String dateString = DateUtils.format(date.getTime(), new SimpleDateFormat("MM/yy", Locale.CHINA));
@@ -412,19 +412,19 @@ public class TerminalTeamPartnerActivity extends BaseAppCompatActivity implement
                     loadTeamData();
                 }
             });
-            builder.g(16);
-            builder.h(16);
-            builder.c("请选择月份");
-            builder.b(ContextCompat.getColor(this, R.color.common_theme_blue));
-            builder.c(ContextCompat.getColor(this, R.color.white));
-            builder.e(ContextCompat.getColor(this, R.color.white));
-            builder.a(new boolean[]{true, true, false, false, false, false});// 只显示年月
-            builder.a("年", "月", "日", "时", "分", "秒");
-            builder.e(false);
-            timePickerView = builder.a();
+            builder.setTitleSize(16);
+            builder.setContentSize(16);
+            builder.setTitleText("请选择月份");
+            builder.setSubmitColor(ContextCompat.getColor(this, R.color.common_theme_blue));
+            builder.setTitleBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setBgColor(ContextCompat.getColor(this, R.color.white));
+            builder.setType(new boolean[]{true, true, false, false, false, false});// 只显示年月
+            builder.setLabel("年", "月", "日", "时", "分", "秒");
+            builder.isCenterLabel(false);
+            timePickerView = builder.build();
         }
         // 弹出时间选择器
-        timePickerView.f();
+        timePickerView.show();
     }
 
     /**
