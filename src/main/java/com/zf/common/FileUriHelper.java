@@ -19,7 +19,7 @@ public class FileUriHelper {
 
     public static Uri toContentUri(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //authority为包名.fileprovider，需与清单中FileProvider的配置一致
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
@@ -34,7 +34,7 @@ public class FileUriHelper {
      * Intent flags grant access only to the component that receives the intent.
      */
     public static void addReadWriteFlags(Intent intent) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
@@ -44,7 +44,7 @@ public class FileUriHelper {
      * chooser where the flags may not reach the app picked. Below API 24, file Uris need no grant.
      */
     public static void grantUriToResolvers(Context context, Intent intent, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;

@@ -193,7 +193,7 @@ public class PicPageActivity extends BaseAppCompatActivity implements View.OnCli
                     LogUtils.debug("保存的图片真实路径：" + realPath);
                     Uri uri = Uri.fromFile(new File(realPath));
                     LogUtils.debug("保存的图片uri： " + uri);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         LogUtils.debug("当前手机版本4.4及以上...");
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         sendBroadcast(intent); // SDK在4.4及以上

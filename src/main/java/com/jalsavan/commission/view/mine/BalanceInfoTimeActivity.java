@@ -381,7 +381,7 @@ public class BalanceInfoTimeActivity extends BaseAppCompatActivity implements Vi
         try {
             // From API 21 the day spinner is found by the system id "day". Older releases need the
             // reflection branch below.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Resources systemResources = Resources.getSystem();
                 int dayId = systemResources.getIdentifier("day", "id", "android");
                 // getIdentifier returns 0 when no such id exists, and then nothing is hidden.

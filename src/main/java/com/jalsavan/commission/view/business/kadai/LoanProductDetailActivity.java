@@ -89,7 +89,7 @@ public class LoanProductDetailActivity extends BaseAppCompatActivity implements 
         webView.getSettings().setDomStorageEnabled(true);
         // setMixedContentMode exists from API 21. Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTP
         // resources still load inside HTTPS detail pages.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(0);
         }
     }

@@ -210,7 +210,7 @@ public class LoanProductShareActivity extends BaseAppCompatActivity implements V
                         // setLayoutParams, which causes another layout pass, so a listener left in
                         // place would rebuild the QR code on every pass.
                         // removeOnGlobalLayoutListener exists only from API 16.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             shareBgLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             shareBgLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

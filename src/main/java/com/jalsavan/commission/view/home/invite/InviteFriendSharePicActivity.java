@@ -271,7 +271,7 @@ public class InviteFriendSharePicActivity extends BaseAppCompatActivity implemen
 
                 // removeOnGlobalLayoutListener exists only from API 16; earlier versions have only
                 // the older name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     shareBgLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     shareBgLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -42,7 +42,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
 
     /**
      * Lets the user choose up to 4 items in total, counting those already attached. The chosen
-     * items go back under "mediaList" with result code -1 (RESULT_OK).
+     * items go back under "mediaList" with RESULT_OK.
      */
     private TextView completeButton;
     private RecyclerView recyclerView;
@@ -132,7 +132,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
                 if (!ValidateUtils.isListEmpty(chosedList)) {
                     Intent intent = new Intent();
                     intent.putExtra("mediaList", (Serializable) chosedList);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;
@@ -147,7 +147,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
             case 301:
                 // 点击列表中的图片或者视频，需要预览大图
                 // 如果在预览大图的时候在预览界面选择完成就退出界面并返回已经选择的图片或者视频列表
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     QuestionHelpMedia media = (QuestionHelpMedia) data.getSerializableExtra("media");
                     // The preview returns a single item, and it replaces the whole result, so any
                     // items ticked in the grid are dropped.
@@ -156,7 +156,7 @@ public class QuestionHelpMediaListActivity extends BaseAppCompatActivity impleme
 
                     Intent intent = new Intent();
                     intent.putExtra("mediaList", (Serializable) mediaList);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;

@@ -81,7 +81,7 @@ public class QuestionHelpMediaShowActivity extends BaseAppCompatActivity impleme
                 intent.putExtra("media", media);
                 // Result -1 with the single item lets the list screen's 301 branch finish and
                 // return just this item.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 this.finish();
                 break;
         }
