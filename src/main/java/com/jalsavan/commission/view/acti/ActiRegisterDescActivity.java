@@ -124,7 +124,7 @@ public class ActiRegisterDescActivity extends BaseAppCompatActivity implements V
                 dismissLoadingDialog();
             }
 
-            // This override shows the loading dialog. Both b(f) and a(f) dismiss it, so it closes
+            // This override shows the loading dialog. Both onError and onSuccess dismiss it, so it closes
             // whichever of them runs.
             @Override
             public void onStart(Request<String, ? extends Request> request) {

@@ -679,7 +679,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
 
                 @Override
                 public void onStart(Request<String, ? extends Request> request) {
-                    // The loading dialog opened here is dismissed in both a(response) and b, so it
+                    // The loading dialog opened here is dismissed in both onSuccess and onError, so it
                     // closes whichever one runs.
                     showLoadingDialog();
                 }
@@ -830,7 +830,7 @@ public class MallCartActivity extends BaseAppCompatActivity implements View.OnCl
                     ToastUtils.show(MallCartActivity.this, "购物车已关闭交易");
                 }else{
                     // Only data equal to "0" allows settling. A non-OK result, any other value, or
-                    // the b callback all show the same closed message.
+                    // the onError callback all show the same closed message.
                     if("0".equals(resultInfo.getData())){
                         goToSettle();
                     }else{

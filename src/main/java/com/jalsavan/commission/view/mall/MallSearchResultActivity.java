@@ -158,7 +158,7 @@ public class MallSearchResultActivity extends BaseAppCompatActivity implements V
         resultList.setLoadingListener(new XRecyclerViewGif.LoadingListener() {
             @Override
             public void onRefresh() {
-                // a() reloads page 1 after a 1000 ms delay. b() requests the next page at once.
+                // onRefresh reloads page 1 after a 1000 ms delay. onLoadMore requests the next page at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
