@@ -1,7 +1,8 @@
 /*
- * Replacement of Android-PickerView 3.x's TimePickerView, written from its callers here: a dialog with one wheel for each field the type shows
- * (year, month, day, hour, minute, second), starting at the current time. Confirm hands the chosen
- * date to the listener; fields not shown are the year's first month, the month's first day, 00:00:00.
+ * Replacement of Android-PickerView 3.x's TimePickerView, written from its callers here: a dialog
+ * with one wheel for each field the type shows (year, month, day, hour, minute, second), starting at
+ * the current time. Confirm hands the chosen date to the listener; fields not shown are the year's
+ * first month, the month's first day, 00:00:00.
  */
 package com.bigkoo.pickerview;
 
