@@ -208,7 +208,11 @@ public class X5WebActivity extends BaseAppCompatActivity implements View.OnClick
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.debug("shouldOverrideUrlLoading" + " url:" + url);
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Only the opening page's own site stays here, where its script reaches the
+                // AndroidFun bridge; links to other sites open outside, like other schemes.
+                String host = Uri.parse(url).getHost();
+                if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
+                        && host.equalsIgnoreCase(Uri.parse(X5WebActivity.this.url).getHost())) {
                     view.loadUrl(url);// 在本浏览器打开
                 } else {
                     try {

@@ -79,6 +79,13 @@ public class SharedScreenJobsTest extends AppTestSupport {
         Intent dial = nextScreen(web);
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+
+        // A link on the page's own site stays in the page; one to another site opens outside it.
+        shadowOf(page(web)).getWebViewClient().shouldOverrideUrlLoading(page(web), "https://h5.example/m");
+        assertEquals("https://h5.example/m", shadowOf(page(web)).getLastLoadedUrl());
+        shadowOf(page(web)).getWebViewClient().shouldOverrideUrlLoading(page(web), "http://other.example/x");
+        assertEquals("http://other.example/x", nextScreen(web).getDataString());
+        assertEquals("https://h5.example/m", shadowOf(page(web)).getLastLoadedUrl());
     }
 
     // U1: without a stored session the page loads at once, with the address from the intent.
