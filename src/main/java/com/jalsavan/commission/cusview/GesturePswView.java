@@ -249,7 +249,6 @@ public class GesturePswView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Relies on onLayout having created cacheBitmap, the paths and the paints.
-        canvas.drawBitmap(cacheBitmap, 0, 0, null);
         for (int i = 0; i < dots.size(); i++) {
             GestureDot dot = dots.get(i);
             switch (dot.state) {
@@ -274,6 +273,8 @@ public class GesturePswView extends View {
                     break;
             }
         }
+        // The cache is copied after the dots have been drawn into it, so new ones show at once.
+        canvas.drawBitmap(cacheBitmap, 0, 0, null);
         // The connecting path is drawn on the live canvas, not into the cache, because it changes
         // on every move.
         canvas.drawPath(displayPath, pathPaint);//各点之间的连线

@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.amap.api.location.AMapLocation;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -153,6 +157,17 @@ public class ShellJobsTest extends AppTestSupport {
         assertEquals("密码错误，还可以输入4次", text(check, R.id.txt_tip));
         draw(check, 1, 2, 3, 5);
         assertTrue(check.isFinishing());
+    }
+
+    /** X11: the nine dots show on the gesture view's first drawing, before any touch. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gestureDotsShowOnTheFirstDrawing() {
+        login();
+        View view = start(GesturePswCheckActivity.class).findViewById(R.id.gesture_psw_view);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertFalse(shown.sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** X11: the fifth wrong gesture deletes the gesture and logs out; the screen waits for the answer. */
