@@ -121,6 +121,8 @@ public interface ApiUrls {
     public static final String logImageUrl = "https://api.commission.example/log-img/log.png";
     // Qiniu Token URL
     public static final String qiniuTokenUrl = "https://api.commission.example/platform/v2/qiniu/gettoken";
+    // Merchant Resource Upload URL
+    public static final String merchantResourceUploadUrl = "https://api.commission.example/merchant/resource/upload";
     // Merchant Resource Delete URL
     public static final String merchantResourceDeleteUrl = "https://api.commission.example/merchant/resource/delete";
     // Merchant Resource Delete Alt URL

@@ -572,7 +572,7 @@ public class SposEntryUploadPictureActivity extends BaseAppCompatActivity implem
         params.put("imgTyp", String.valueOf(imgType));
         params.put("imgPath", qiniuKey); // 为七牛返回的key
         params.put("merchantStoeId", merchantStoreId);
-        HttpUtils.post(this, "上传图片", "http://203.0.113.110:36742/merchant/resource/upload", params, new StringCallback() {
+        HttpUtils.post(this, "上传图片", ApiUrls.merchantResourceUploadUrl, params, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 loadingDialog5.dismiss();
