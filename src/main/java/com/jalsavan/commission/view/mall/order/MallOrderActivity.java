@@ -467,7 +467,9 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                 // Only goods whose canReturn is 0 go to the after-sales screen, and this list may
                 // be empty.
                 List<MallOrderGoods> goodsList = new ArrayList<>();
+                double goodsMoney = 0d;
                 for (MallOrderGoods goods : order.getOrderGoods()) {
+                    goodsMoney += goods.getGoodsPrice() * goods.getGoodsNum();
                     if (goods.getCanReturn() == 0)
                         goodsList.add(goods);
                 }
@@ -475,6 +477,7 @@ public class MallOrderActivity extends BaseAppCompatActivity implements View.OnC
                 intent.putExtra("goodsList", (Serializable) goodsList);
                 intent.putExtra("orderNo", order.getOrderNo());
                 intent.putExtra("offerMoney", order.getOfferMoney());
+                intent.putExtra("goodsMoney", goodsMoney);
                 startActivityForResult(intent, 304);
             }
         });

@@ -196,19 +196,22 @@ public class MallOrderDetailActivity extends BaseAppCompatActivity implements Vi
                 break;
             case R.id.txt_serve://售后
                 List<MallOrderGoods> canServeGoodsList = new ArrayList<>();
+                double goodsMoney = 0d;
                 for (MallOrderGoods goods : orderDetail.getOrderGoods()) {
+                    goodsMoney += goods.getGoodsPrice() * goods.getGoodsNum();
                     // A goods item counts as open for after-sale when getCanReturn() is 0, the
                     // same rule canServeOrder uses. Only those items go to the after-sale chooser.
                     if (goods.getCanReturn() == 0) {
                         canServeGoodsList.add(goods);
                     }
                 }
-                // The after-sale chooser receives only the returnable items plus the offer amount,
-                // and reports back under request code 304.
+                // The after-sale chooser receives only the returnable items plus the offer amount
+                // and the order's goods total, and reports back under request code 304.
                 Intent serveIntent = new Intent(this, MallOrderServeChooseActivity.class);
                 serveIntent.putExtra("goodsList", (Serializable) canServeGoodsList);
                 serveIntent.putExtra("orderNo", orderNo);
                 serveIntent.putExtra("offerMoney", orderDetail.getOfferMoney());
+                serveIntent.putExtra("goodsMoney", goodsMoney);
                 startActivityForResult(serveIntent, 304);
                 break;
             // The on-screen back area closes with 103, matching the hardware back key.

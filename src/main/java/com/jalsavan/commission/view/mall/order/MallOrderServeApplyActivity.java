@@ -64,7 +64,7 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
         // loop below reads it without a null check.
         goodsList = (List<MallOrderGoods>) getIntent().getSerializableExtra("goodsList");
         orderNo = getIntent().getStringExtra("orderNo");
-        // Defaults to 0 when no discount is passed.
+        // The chosen goods' share of the order discount; defaults to 0 when none is passed.
         double offerMoney = getIntent().getDoubleExtra("offerMoney", 0);
 
         MallOrderGoodsAdapter adapter = new MallOrderGoodsAdapter(this, goodsList);
@@ -76,8 +76,8 @@ public class MallOrderServeApplyActivity extends BaseAppCompatActivity implement
             int goodsNum = goods.getGoodsNum();
             serveMoney += goodsPrice * goodsNum;
         }
-        // The refund shown is the sum of price times quantity less the order discount, e.g. 2 ×
-        // 10.50 + 1 × 3.00 − 4.00 = 20.00.
+        // The refund shown is the sum of price times quantity less that share, e.g. 2 × 10.50 +
+        // 1 × 3.00 − 4.00 = 20.00.
         serveMoney = serveMoney - offerMoney;
         serveMoneyText.setText("\u00a5" + NumberUtils.format(serveMoney, 2));
     }

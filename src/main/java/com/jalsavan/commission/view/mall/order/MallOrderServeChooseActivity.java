@@ -39,6 +39,7 @@ public class MallOrderServeChooseActivity extends BaseAppCompatActivity implemen
     private boolean allChoose = false;
     private String orderNo;
     private double offerMoney;
+    private double goodsMoney;
 
     @Override
     protected int getLayoutId() {
@@ -69,6 +70,7 @@ public class MallOrderServeChooseActivity extends BaseAppCompatActivity implemen
         goodsList = (List<MallOrderGoods>) getIntent().getSerializableExtra("goodsList");
         orderNo = getIntent().getStringExtra("orderNo");
         offerMoney = getIntent().getDoubleExtra("offerMoney", 0);
+        goodsMoney = getIntent().getDoubleExtra("goodsMoney", 0);
         adapter = new MallServeGoodsAdapter(this, goodsList);
         goodsRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -123,9 +125,12 @@ public class MallOrderServeChooseActivity extends BaseAppCompatActivity implemen
         // Shadows the field. Only chosen items go on, and an empty pick stops here, which keeps
         // the apply screen's list non-empty.
         List<MallOrderGoods> goodsList = new ArrayList<>();
+        double chosenMoney = 0d;
         for (MallOrderGoods goods : this.goodsList) {
-            if (goods.isChoose())
+            if (goods.isChoose()) {
                 goodsList.add(goods);
+                chosenMoney += goods.getGoodsPrice() * goods.getGoodsNum();
+            }
         }
 
         if (ValidateUtils.isListEmpty(goodsList)) {
@@ -138,7 +143,9 @@ public class MallOrderServeChooseActivity extends BaseAppCompatActivity implemen
         // getSerializableExtra under the same key.
         intent.putExtra("goodsList", (Serializable) goodsList);
         intent.putExtra("orderNo", orderNo);
-        intent.putExtra("offerMoney", offerMoney);
+        // The chosen goods carry their share of the order's discount, all of it when they are the
+        // whole order's goods.
+        intent.putExtra("offerMoney", chosenMoney >= goodsMoney ? offerMoney : offerMoney * chosenMoney / goodsMoney);
         // 301 must match the case in onActivityResult.
         startActivityForResult(intent, 301);
     }

@@ -269,8 +269,8 @@ public class MallOrderJobsTest extends AppTestSupport {
         Intent applyIntent = nextStarted(choose);
 
         Activity apply = start(MallOrderServeApplyActivity.class, applyIntent);
-        // 2 × 10.50 + 3 × 3.00 − 4.00 offer
-        assertEquals("¥26.00", text(apply, R.id.txt_serve_money));
+        // 2 × 10.50 + 3 × 3.00 less 30/31 of the 4.00 offer: the 1.00 cup, not returnable, keeps its share
+        assertEquals("¥26.13", text(apply, R.id.txt_serve_money));
         click(apply, R.id.txt_apply);
         assertEquals("请输入退款说明", latestToast());
         type(apply, R.id.edit_serve_desc, "不想要了");
