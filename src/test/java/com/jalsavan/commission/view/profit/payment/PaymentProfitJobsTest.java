@@ -15,6 +15,7 @@ import com.jalsavan.commission.view.profit.payment.fpos.FposAllowanceListActivit
 import com.jalsavan.commission.view.profit.payment.fpos.FposTradeListActivity;
 import com.jalsavan.commission.view.profit.payment.fpos.FposTradeLowerListActivity;
 import com.jalsavan.commission.view.profit.payment.nocard.NocardAllowanceActivity;
+import com.jalsavan.commission.view.profit.payment.nocard.NocardAllowanceListActivity;
 import com.jalsavan.commission.view.profit.payment.nocard.NocardTimeActivity;
 import com.jalsavan.commission.view.profit.payment.nocard.NocardTradeDetailActivity;
 import com.jalsavan.commission.view.profit.payment.nocard.NocardTradeListActivity;
@@ -394,6 +395,10 @@ public class PaymentProfitJobsTest extends AppTestSupport {
         assertEquals(1, ((android.support.v4.view.ViewPager) allowance.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(View.VISIBLE, allowance.findViewById(R.id.img_tag_trade).getVisibility());
         assertEquals(View.GONE, allowance.findViewById(R.id.img_tag_upgrade).getVisibility());
+
+        // The list screen opened for today asks for today's allowances only.
+        start(NocardAllowanceListActivity.class, new Intent().putExtra("isToday", true));
+        assertEquals("1", lastRequest(path).params.get("todayDetail"));
     }
 
     // P21

@@ -159,6 +159,8 @@ public class NocardAllowanceListActivity extends BaseAppCompatActivity implement
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(50));
+        if (isToday)
+            params.put("todayDetail", "1");
 
         HttpUtils.post(this, "小微通津贴列表",
                 ApiUrls.noncardManagerDetailListUrl, params, new StringCallback() {
