@@ -301,7 +301,7 @@ public class SposEntryTinySettleActivity extends BaseAppCompatActivity implement
                             builder.setTitleSize(16);
                             builder.setContentSize(16);
                             builder.setSubmitColor(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.common_theme_blue));
-                            builder.setSubmitColor(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.white));
+                            builder.setTitleBgColor(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.white));
                             builder.setBgColor(ContextCompat.getColor(SposEntryTinySettleActivity.this, R.color.white));
 
                             bankPicker = builder.build();
